@@ -1,0 +1,42 @@
+package com.evvonix.rechargelibrary.bean.apiResult;
+
+import com.evvonix.rechargelibrary.bean.BaseBean;
+
+import java.util.List;
+
+public class QueryXmcdInfoResult extends BaseBean {
+    /**
+     *银联卡号
+     */
+    public String cardNo;
+    /**
+     *卡片小交互状态
+     */
+    public String metroStatus;
+    /**
+     *逻辑卡号
+     */
+    public String logicCardNo;
+    /**
+     *有效期
+     */
+    public String validateDate;
+    /**
+     * 余额
+     */
+    public String balance;
+    /**
+     * 是否是默认卡片
+     */
+    public boolean isDefault;
+    /**
+     * 交易记录
+     */
+    public List<TransRecords> timesRecords;
+
+    /**
+     * Holds TransXmRecords while timesRecords holds TransRecords, so the two lists differ in field
+     * names.
+     */
+    public List<TransXmRecords> tradeRecords;
+}

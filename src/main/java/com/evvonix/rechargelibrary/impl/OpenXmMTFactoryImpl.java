@@ -1,0 +1,192 @@
+package com.evvonix.rechargelibrary.impl;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.IBinder;
+
+import com.imibaby.client.XmmtServiceConnectCallback;
+import com.imibaby.client.XmmtServiceHelper;
+import com.evvonix.rechargelibrary.bean.OpenResultBean;
+import com.evvonix.rechargelibrary.bean.apiResult.QueryHwCplcResult;
+import com.evvonix.rechargelibrary.bean.apiResult.QueryHwIssueConditions;
+import com.evvonix.rechargelibrary.bean.apiResult.QueryXmcdInfoResult;
+import com.evvonix.rechargelibrary.util.GsonUtilLNT;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Routes each OpenFactoryImpl call to XmmtServiceHelper.openExecute under a service method name.
+ * The call's arguments go in a single parameter map inside a one-element Object array.
+ */
+public class OpenXmMTFactoryImpl implements OpenFactoryImpl{
+    Context context;
+    XmmtServiceHelper helper;
+    OpenCallBack callBack;
+    private String packageName;
+
+    /**
+     * The only constructor, so binding by package always targets the package set here.
+     */
+    public OpenXmMTFactoryImpl(Context context){
+        this.context=context;
+        helper=new XmmtServiceHelper(context);
+        packageName="com.imibaby.client";
+    }
+
+    @Override
+    public void bindWalletService(Context context, final OpenCallBack callBack) {
+        helper.bindWalletService(packageName, new XmmtServiceConnectCallback()  {
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                if(callBack!=null){
+                    callBack.result(GsonUtilLNT.toGson(new OpenResultBean("0")));
+                }
+            }
+
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                if(callBack!=null){
+                    callBack.result(GsonUtilLNT.toGson(new OpenResultBean("1")));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void bindWalletService(Context context, String serviceAction, final OpenCallBack callBack) {
+        helper.bindWalletService(serviceAction, new XmmtServiceConnectCallback()  {
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                if(callBack!=null){
+                    callBack.result(GsonUtilLNT.toGson(new OpenResultBean("0")));
+                }
+            }
+
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                if(callBack!=null){
+                    callBack.result(GsonUtilLNT.toGson(new OpenResultBean("1")));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void unbindWalletService() {
+        helper.unbindWalletService();
+    }
+
+    @Override
+    public void serviceExecute(String methodName, Object[] parameters, Class<?> callbackClazz, OpenCallBack callback) {
+        helper.openExecute(methodName, parameters, callbackClazz, callback);
+    }
+
+    @Override
+    public void queryCplc(OpenCallBack callBack) {
+        Map<String, Object> param = new HashMap();
+        param.put("cardType", "LNT_MOT_GUANGZHOU");
+        param.put("spId",context.getPackageName());
+        Object[] objects = {param};
+        helper.openExecute("getSeid", objects, QueryHwCplcResult.class,callBack);
+    }
+
+    @Override
+    public void checkIssueConditions(OpenCallBack callBack) {
+
+    }
+
+    @Override
+    public void checkServiceStatus(OpenCallBack callBack) {
+        Map<String, Object> param = new HashMap();
+        param.put("cardType", "t_lnt_lnt_gzt");
+        param.put("spId",context.getPackageName());
+        param.put("actionType","RETURN");
+
+        Object[] objects = {param};
+        helper.openExecute("getServiceStatus", objects, QueryHwIssueConditions.class,callBack);
+    }
+    @Override
+    public void checkServiceStatus(String cardType,String actionTypeHW,OpenCallBack callBack) {
+        Map<String, Object> param = new HashMap();
+        param.put("cardType", cardType);
+        param.put("spId",context.getPackageName());
+        param.put("actionType",actionTypeHW);
+
+        Object[] objects = {param};
+        helper.openExecute("getServiceStatus", objects, QueryHwIssueConditions.class,callBack);
+    }
+    @Override
+    public void preIssueCard(String cardType,String cityCode, OpenCallBack callBack) {
+        Map<String, Object> param = new HashMap();
+        param.put("cardType", cardType);
+        param.put("spId",context.getPackageName());
+        // operationType is always "1".
+        param.put("operationType", "1");
+        param.put("cityCode", cityCode);
+
+        Object[] objects = {param};
+        helper.openExecute("preIssueCard", objects, QueryHwIssueConditions.class,callBack);
+    }
+
+    @Override
+    public void recharge(String cardType, String businessId, OpenCallBack callBack) {
+
+    }
+
+    @Override
+    public void deleteCard(String cardType, String businessId, OpenCallBack callBack) {
+        Map<String,Object> map=new HashMap<>();
+        map.put("cardType",cardType);
+        map.put("spId",context.getPackageName());
+        map.put("businessId",businessId);
+        Object[] objects={map};
+        helper.openExecute("deleteCard", objects, QueryHwIssueConditions.class,callBack);
+    }
+
+    @Override
+    public void issueCard(String cardType,String cityCode,String cardSeqId, OpenCallBack callBack) {
+
+    }
+
+    @Override
+    public void deleteCard(String aid, OpenCallBack callBack) {
+        Map<String,Object> map=new HashMap<>();
+        map.put("aid",aid);
+        Object[] objects={map};
+        helper.openExecute("deleteCard", objects, QueryHwIssueConditions.class,callBack);
+    }
+
+    @Override
+    public void queryTrafficCardInfo(String cardType, OpenCallBack callBack) {
+        Map<String,Object> map=new HashMap<>();
+        map.put("cardType",cardType);
+        map.put("spId",context.getPackageName());
+        map.put("dataType",3);
+        map.put("skipUpdate",true);
+        Object[] objects={map};
+        helper.openExecute("queryCardInfo", objects, QueryXmcdInfoResult.class,callBack);
+    }
+
+    @Override
+    public void queryTrafficCardInfo(int dataType, String cardType, OpenCallBack callBack) {
+        Map<String,Object> map=new HashMap<>();
+        map.put("cardType",cardType);
+        map.put("spId",context.getPackageName());
+        map.put("dataType",dataType);
+        Object[] objects={map};
+        helper.openExecute("queryCardInfo", objects, QueryXmcdInfoResult.class,callBack);
+    }
+
+    @Override
+    public String getSpId() {
+        return null;
+    }
+
+    @Override
+    public String getIssueerId() {
+        return null;
+    }
+
+
+}

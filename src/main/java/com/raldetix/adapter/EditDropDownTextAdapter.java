@@ -1,0 +1,46 @@
+package com.raldetix.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.raldetix.R;
+
+import java.util.List;
+
+/**
+ * Drop-down rows that show each string as it is. mInflater and mItems come from the Adapter base
+ * class.
+ */
+public class EditDropDownTextAdapter extends Adapter<String> {
+
+	public EditDropDownTextAdapter(Context c, List<String> items) {
+		super(c, items);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		EditDropDownTextHolder holder;
+		// New rows are inflated and their text view is cached in the tag. Recycled rows reuse that
+		// holder.
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.edit_drop_down_text_list_view_item, null);
+			holder = new EditDropDownTextHolder();
+			holder.tvName = (TextView) convertView.findViewById(R.id.edit_drop_down_text_list_view_item_tv_name);
+			
+			convertView.setTag(holder);
+		} else {
+			holder = (EditDropDownTextHolder) convertView.getTag();
+		}
+		
+		String edit = mItems.get(position);
+		holder.tvName.setText(edit);
+		
+		return convertView;
+	}
+
+	class EditDropDownTextHolder {
+		public TextView tvName;		// 名称
+	}
+}

@@ -1,0 +1,10 @@
+package com.raldetix.bean.apiParamBean;
+
+import com.evvonix.rechargelibrary.bean.BaseBean;
+
+/**
+ * This extends the recharge library's BaseBean, not com.raldetix.bean.BaseBean.
+ */
+public class CheckBlackListParam extends BaseBean {
+    public String apptype ;
+}

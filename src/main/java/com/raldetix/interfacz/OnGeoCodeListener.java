@@ -1,0 +1,13 @@
+package com.raldetix.interfacz;
+
+public interface OnGeoCodeListener {
+
+    void onGeoCodeSuccessListener(double centerLatitude, double centerLongitude);
+
+    void onGeoCodeFailedListener();
+
+    void onReverseGeoCodeFialedListener();
+
+    void onReverseGeoCodeSuccessListener(String address, String adressCity);
+
+}

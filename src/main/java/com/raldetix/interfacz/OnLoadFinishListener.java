@@ -1,0 +1,8 @@
+package com.raldetix.interfacz;
+
+public interface OnLoadFinishListener {
+
+    void onSuccess();
+    void onFail();
+
+}

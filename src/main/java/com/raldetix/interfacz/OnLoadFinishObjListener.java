@@ -1,0 +1,12 @@
+package com.raldetix.interfacz;
+
+public interface OnLoadFinishObjListener {
+
+    void onSuccess(Object obj);
+
+    void onFail(String errmsg);
+
+    void onStart();
+
+    void onFinal();
+}

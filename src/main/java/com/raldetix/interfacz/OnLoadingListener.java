@@ -1,0 +1,5 @@
+package com.raldetix.interfacz;
+
+public interface OnLoadingListener {
+    void onLoadingListener(String errmsg);
+}

@@ -1,0 +1,11 @@
+package com.raldetix.interfacz;
+
+/**
+ * 订单计时监听
+ */
+public interface OnTimeTaskListener {
+    
+    void onTimerListener(int seconds);
+    
+    void onCancelTimerListener();
+}

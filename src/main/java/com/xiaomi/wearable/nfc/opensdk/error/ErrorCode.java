@@ -1,0 +1,4 @@
+package com.xiaomi.wearable.nfc.opensdk.error;
+
+public class ErrorCode {
+}
