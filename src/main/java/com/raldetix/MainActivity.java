@@ -1,0 +1,112 @@
+package com.raldetix;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioGroup;
+
+import com.raldetix.event.Event;
+import com.raldetix.event.EventBus;
+import com.raldetix.pref.AppPreferences;
+
+/**
+ * 主界面：首页、卡包、发现、商城、我的 五个标签
+ */
+public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
+
+    public static Dialog dialog;
+
+    private static final int[] TAB_IDS = {R.id.main_tab_index, R.id.main_tab_card, R.id.main_tab_find,
+            R.id.main_tab_shop, R.id.main_tab_mine};
+
+    private final Fragment[] tabs = new Fragment[TAB_IDS.length];
+    private RadioGroup tabGroup;
+
+    /**
+     * 回到主界面，关闭它上面的界面
+     */
+    public static void actionActivity(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void dialogShow(Context context) {
+        dialogDismiss();
+        dialog = ProgressDialog.show(context, null, context.getString(R.string.main_dialog_loading));
+    }
+
+    public static void dialogDismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
+        tabGroup.setOnCheckedChangeListener(this);
+        tabGroup.check(TAB_IDS[0]);
+        EventBus.getInstatnce().register(this);
+
+        // 每个版本第一次打开时显示引导页
+        AppPreferences appPreferences = new AppPreferences(this);
+        String versionCode = String.valueOf(LntApplication.mVersionCode);
+        if (!versionCode.equals(appPreferences.getFirstViewPager())) {
+            appPreferences.setFirstViewPager(versionCode);
+            startActivity(new Intent(this, GuideViewActivity.class));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getInstatnce().unregister(this);
+        super.onDestroy();
+    }
+
+    public void onEventUI(Event.MainCheckEvent event) {
+        tabGroup.check(TAB_IDS[event.getCheckId()]);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == checkedId) {
+                if (tabs[i] == null) {
+                    tabs[i] = createTab(i);
+                    if (tabs[i] != null) {
+                        transaction.add(R.id.main_content, tabs[i]);
+                    }
+                }
+                if (tabs[i] != null) {
+                    transaction.show(tabs[i]);
+                }
+            } else if (tabs[i] != null) {
+                transaction.hide(tabs[i]);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * 标签页的 Fragment；还没有的标签不显示内容
+     */
+    private Fragment createTab(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+}
