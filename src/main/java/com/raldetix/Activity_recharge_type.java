@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.raldetix.constant.Constant;
 import com.evvonix.rechargelibrary.impl.AppRegisterCallbackInterface;
 import com.evvonix.rechargelibrary.impl.RegisterAppUtil;
-import com.evvonix.rechargelibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 import com.evvonix.rechargelibrary.util.OMAUtil;
 import com.evvonix.rechargelibrary.util.XXTea;
 

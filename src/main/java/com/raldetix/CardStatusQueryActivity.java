@@ -27,7 +27,7 @@ import com.raldetix.util.NetWorkUtil;
 import com.raldetix.util.ShowToast;
 import com.raldetix.util.Verification;
 import com.evvonix.nfclibrary.NfcLogicalNo;
-import com.evvonix.rechargelibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 import com.evvonix.rechargelibrary.view.DialogOpenNfc;
 
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.raldetix.util.LogUtil;
 import com.raldetix.util.MD5;
 import com.raldetix.util.NetWorkUtil;
 import com.raldetix.util.ShowToast;
-import com.raldetix.util.TimerTaskUtil;
+import com.evvonix.rechargelibrary.util.TimerTaskUtil;
 import com.raldetix.util.Verification;
 
 import java.util.HashMap;

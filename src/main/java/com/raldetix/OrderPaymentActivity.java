@@ -17,7 +17,7 @@ import com.raldetix.util.LogUtil;
 import com.raldetix.util.MD5;
 import com.raldetix.util.ShowToast;
 import com.raldetix.util.TicketEnum;
-import com.evvonix.rechargelibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 
 import java.text.DecimalFormat;
 import java.util.Date;

@@ -13,7 +13,7 @@ import com.raldetix.util.CallWebServiceAsyncTask;
 import com.raldetix.util.JsonUtil;
 import com.raldetix.util.LogUtil;
 import com.raldetix.util.ShowToast;
-import com.raldetix.util.TimerTaskUtil;
+import com.evvonix.rechargelibrary.util.TimerTaskUtil;
 import com.raldetix.widget.MessageBox;
 
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import android.os.Message;
 import com.raldetix.util.JsonUtil;
 import com.raldetix.util.ShowToast;
 import com.raldetix.util.Verification;
-import com.evvonix.rechargelibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 
 /**
  * 读取物理卡号类

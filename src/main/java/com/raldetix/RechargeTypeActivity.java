@@ -30,7 +30,7 @@ import com.raldetix.util.StringUtilLNP;
 import com.evvonix.rechargelibrary.impl.AppRegisterCallbackInterface;
 import com.evvonix.rechargelibrary.impl.RegisterAppUtil;
 import com.evvonix.rechargelibrary.util.LNTReData;
-import com.evvonix.rechargelibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 import com.evvonix.rechargelibrary.util.OMAUtil;
 import com.evvonix.rechargelibrary.util.XXTea;
 

@@ -33,7 +33,7 @@ import com.evvonix.rechargelibrary.util.JsonUtil;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.evvonix.rechargelibrary.util.LntCzPacketAnalyze;
 import com.evvonix.rechargelibrary.util.LntNfc;
-import com.evvonix.rechargelibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 import com.evvonix.rechargelibrary.util.TimeDataUtil;
 import com.evvonix.rechargelibrary.util.ToastUtil;
 import com.evvonix.rechargelibrary.util.Verification;

@@ -39,7 +39,7 @@ import com.evvonix.rechargelibrary.util.DialogWait;
 import com.evvonix.rechargelibrary.util.JsonUtil;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.evvonix.rechargelibrary.util.LntNfc;
-import com.evvonix.rechargelibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 import com.evvonix.rechargelibrary.util.OMAUtil;
 import com.evvonix.rechargelibrary.util.TimeDataUtil;
 import com.evvonix.rechargelibrary.util.ToastUtil;

@@ -30,7 +30,7 @@ import com.evvonix.rechargelibrary.util.AppUtilLNT;
 import com.evvonix.rechargelibrary.util.CPResourceUtil;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.evvonix.rechargelibrary.util.MoneyTextWatcher;
-import com.evvonix.rechargelibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 import com.evvonix.rechargelibrary.util.StringUtilLNT;
 import com.evvonix.rechargelibrary.util.WidgetUtilLNT;
 import com.evvonix.rechargelibrary.view.DialogCollections;

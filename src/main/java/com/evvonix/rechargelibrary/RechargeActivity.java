@@ -20,7 +20,7 @@ import com.evvonix.rechargelibrary.bean.apiResult.open.BusinessApplyContinuously
 import com.evvonix.rechargelibrary.entity.OrderQuery;
 import com.evvonix.rechargelibrary.http.LNTReHttpClient;
 import com.evvonix.rechargelibrary.util.ConnectImplUtil;
-import com.evvonix.rechargelibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 import com.evvonix.rechargelibrary.view.DialogCollections;
 import com.evvonix.rechargelibrary.view.DialogView;
 import com.evvonix.rechargelibrary.view.DialogWaitNfc;

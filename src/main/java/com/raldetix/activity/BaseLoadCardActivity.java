@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Handler;
 
-import com.evvonix.nfclibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.evvonix.rechargelibrary.util.LntNfc;
 

@@ -24,7 +24,7 @@ import com.raldetix.util.StringUtilLNP;
 import com.evvonix.nfclibrary.NfcLogicalNo;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.evvonix.rechargelibrary.util.LntNfc;
-import com.evvonix.rechargelibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;

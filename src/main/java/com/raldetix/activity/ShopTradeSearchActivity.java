@@ -51,7 +51,7 @@ import com.raldetix.view.DialogManager;
 import com.raldetix.view.pulltorefresh.PullToRefreshBase;
 import com.raldetix.view.pulltorefresh.PullToRefreshListView;
 import com.evvonix.nfclibrary.NfcBalance;
-import com.evvonix.nfclibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 import com.evvonix.rechargelibrary.ComplaintSubmit;
 import com.evvonix.rechargelibrary.RechargeActivity;
 import com.evvonix.rechargelibrary.bean.apiResult.FlychargeChargeResult;

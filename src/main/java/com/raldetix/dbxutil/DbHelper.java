@@ -5,6 +5,7 @@ import android.content.Context;
 import com.raldetix.LntApplication;
 
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 /**
@@ -24,7 +25,11 @@ public class DbHelper {
 		public DbHelper(Context mContext){
 			daoConfig = ((LntApplication) mContext
                     .getApplicationContext()).getDaoConfig();
-			db = x.getDb(daoConfig);
+			try {
+				db = x.getDb(daoConfig);
+			} catch (DbException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 
         /**

@@ -122,7 +122,7 @@ import com.evvonix.rechargelibrary.pref.MotCardLNT;
 import com.evvonix.rechargelibrary.pref.MotCartHUAWEIInfo;
 import com.evvonix.rechargelibrary.util.AppUtilLNT;
 import com.evvonix.rechargelibrary.util.GsonUtilLNT;
-import com.evvonix.rechargelibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 import com.evvonix.rechargelibrary.util.NetWorkUtilLNT;
 import com.evvonix.rechargelibrary.util.OMAUtil;
 import com.evvonix.rechargelibrary.util.StringUtilLNT;

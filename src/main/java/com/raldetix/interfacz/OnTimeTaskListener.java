@@ -3,7 +3,7 @@ package com.raldetix.interfacz;
 /**
  * 订单计时监听
  */
-public interface OnTimeTaskListener {
+public interface OnTimeTaskListener extends com.evvonix.rechargelibrary.impl.OnTimeTaskListener {
     
     void onTimerListener(int seconds);
     

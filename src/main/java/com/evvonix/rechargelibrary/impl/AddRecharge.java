@@ -26,7 +26,7 @@ import com.evvonix.rechargelibrary.util.ConnectImplUtil;
 import com.evvonix.rechargelibrary.util.DialogWait;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.evvonix.rechargelibrary.util.LntCzPacketAnalyze;
-import com.evvonix.rechargelibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 import com.evvonix.rechargelibrary.util.OMAUtil;
 import com.evvonix.rechargelibrary.util.PayControl;
 import com.evvonix.rechargelibrary.util.PowerUtil;

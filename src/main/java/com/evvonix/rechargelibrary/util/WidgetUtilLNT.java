@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvonix.rechargelibrary.impl.GlobalCallBackLNT;
+import com.raldetix.util.StringUtilLNP;
 
 /**
  * 控件属性的工具
@@ -303,7 +304,7 @@ public class WidgetUtilLNT {
     }
 
     public static float countStringLength(int size, String content) {
-        if (StringUtilLNT.isEmpty(content))
+        if (StringUtilLNP.isEmpty(content))
             return 0;
         Paint p = new Paint();
         // The size is taken as pixels, not sp.

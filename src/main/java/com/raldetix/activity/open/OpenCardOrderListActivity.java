@@ -24,7 +24,7 @@ import com.raldetix.util.StringUtilLNP;
 import com.raldetix.view.pulltorefresh.PullToRefreshBase;
 import com.raldetix.view.pulltorefresh.PullToRefreshListView;
 import com.evvonix.nfclibrary.NfcBalance;
-import com.evvonix.nfclibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 import com.evvonix.rechargelibrary.RechargeActivity;
 import com.evvonix.rechargelibrary.app.api.BaseCallBackLNT;
 import com.evvonix.rechargelibrary.app.api.ILNTApi;

@@ -20,7 +20,7 @@ import com.raldetix.util.OpenParseUtil;
 import com.raldetix.util.ShowToast;
 import com.raldetix.util.StringUtilLNP;
 import com.evvonix.nfclibrary.NfcBalance;
-import com.evvonix.nfclibrary.util.NFCUtil;
+import com.raldetix.util.NFCUtil;
 import com.evvonix.rechargelibrary.RechargeActivity;
 import com.evvonix.rechargelibrary.app.api.BaseCallBackLNT;
 import com.evvonix.rechargelibrary.app.api.ILNTApi;

@@ -1,6 +1,6 @@
 package com.raldetix.bean.apiParamBean;
 
-import com.evvonix.rechargelibrary.bean.BaseBean;
+import com.raldetix.bean.BaseBean;
 
 /**
  * This extends the recharge library's BaseBean rather than com.raldetix.bean.BaseBean.

@@ -1,6 +1,6 @@
 package com.raldetix.bean.apiParamBean;
 
-import com.evvonix.rechargelibrary.bean.BaseBean;
+import com.raldetix.bean.BaseBean;
 
 /**
  * 方法描述: 信誉支付的额度信息查询接口

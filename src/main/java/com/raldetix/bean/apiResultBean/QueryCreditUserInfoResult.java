@@ -1,6 +1,6 @@
 package com.raldetix.bean.apiResultBean;
 
-import com.evvonix.rechargelibrary.bean.BaseBean;
+import com.raldetix.bean.BaseBean;
 
 /**
  * 查询信用共享用户信息返回实体

@@ -1,6 +1,7 @@
 package com.raldetix.dbxutil.wxmaterial;
 
 import com.raldetix.bean.BaseBean;
+import com.raldetix.dbxutil.BasePo;
 
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;

@@ -2,7 +2,7 @@ package com.raldetix.oma.response;
 
 import com.raldetix.oma.annotation.ParseResponse;
 import com.raldetix.oma.annotation.ParseType;
-import com.evvonix.rechargelibrary.bean.BaseBean;
+import com.raldetix.bean.BaseBean;
 
 /**
  * Seq sets field order from 0 to 6. The lengths 4, 4, 2, 2, 4, 2 and 4 add up to 22.
