@@ -32,8 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (README): Robolectric hosts the app as Android would. It creates the manifest's
- * application and the launcher (or -Dscreen=activity class), follows the screens the app starts
- * and finishes, runs -Dsteps ("click:id_name", "type:id_name=text", "page:pager_id=n" (swipe to page n), "back"; ';' between steps), then
+ * application and the launcher (or -Dscreen=activity class, -Dextras="key=value,..." its string
+ * extras), follows the screens the app starts and finishes, runs -Dsteps ("click:id_name",
+ * "type:id_name=text", "page:pager_id=n" (swipe to page n), "back"; ';' between steps), then
  * writes the top screen to -Dpng (target/screen.png) and prints its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +49,13 @@ public class AppStart {
         String screen = System.getProperty("screen", "");
         Class<? extends Activity> first = screen.isEmpty() ? MainActivity.class
                 : Class.forName(screen).asSubclass(Activity.class);
-        launch(new Intent(RuntimeEnvironment.getApplication(), first));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), first);
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) {
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+        }
+        launch(intent);
         settle();
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.trim().isEmpty()) {
