@@ -919,4 +919,47 @@ public class DialogManager{
 		return layout;
 	}
 	
+	/**
+	 * 两个按钮的点击：左 → clickLeftBtn，右 → clickRightBtn，其他控件不处理。
+	 */
+	class DialogListener implements View.OnClickListener {
+		private DialogInterfaceLNP callback;
+
+		public DialogListener(DialogInterfaceLNP callback) {
+			this.callback = callback;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int viewId = v.getId();
+			if (viewId == R.id.dialog_btn_left) {
+				callback.clickLeftBtn();
+			} else if (viewId == R.id.dialog_btn_right) {
+				callback.clickRightBtn();
+			}
+		}
+	}
+
+	/**
+	 * 三个按钮的点击：左、中、右分别回调 clickLeftBtn、clickMidBtn、clickRightBtn。
+	 */
+	class DialogThreeListener implements View.OnClickListener {
+		private DialogThreeInterfaceLNP callback;
+
+		public DialogThreeListener(DialogThreeInterfaceLNP callback) {
+			this.callback = callback;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int viewId = v.getId();
+			if (viewId == R.id.dialog_btn_left) {
+				callback.clickLeftBtn();
+			} else if (viewId == R.id.dialog_btn_mid) {
+				callback.clickMidBtn();
+			} else if (viewId == R.id.dialog_btn_right) {
+				callback.clickRightBtn();
+			}
+		}
+	}
 }
