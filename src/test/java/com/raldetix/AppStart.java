@@ -65,7 +65,7 @@ public class AppStart {
             }
         }
         Activity top = top().get();
-        System.out.println("screen: " + top.getClass().getName());
+        System.out.println("screen: " + top.getClass().getName() + (top.isFinishing() ? " (finished, nothing below it)" : ""));
         File png = new File(System.getProperty("png", "target/screen.png"));
         write(top, png);
         System.out.println("png: " + png.getAbsolutePath());

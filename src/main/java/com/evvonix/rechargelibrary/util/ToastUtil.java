@@ -3,6 +3,8 @@ package com.evvonix.rechargelibrary.util;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.raldetix.util.StringUtilLNP;
+
 /**
  * Toast 提示
  */
@@ -34,7 +36,7 @@ public class ToastUtil {
 	 * @param str
 	 */
     public static void showToast(Context mContext, String str) {
-        if(StringUtilLNT.isEmpty(str)) {
+        if(StringUtilLNP.isEmpty(str)) {
         	return;
         }
         if(mContext != null) {
