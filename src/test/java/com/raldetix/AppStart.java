@@ -13,6 +13,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import standin.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +33,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start (README): Robolectric hosts the app as Android would. It creates the manifest's
+ * The app's start (README): Robolectric hosts the app as Android would. It starts the stand-in
+ * server (stubs/standin, which the app's server setting then names) and creates the manifest's
  * application and the launcher (or -Dscreen=activity class, -Dextras="key=value,..." its string
  * extras), follows the screens the app starts and finishes, runs -Dsteps ("click:id_name",
  * "type:id_name=text", "page:pager_id=n" (swipe to page n), "back"; ';' between steps), then
@@ -46,6 +49,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        System.out.println("stand-in server: " + StandInServer.start().baseUrl());
         String screen = System.getProperty("screen", "");
         Class<? extends Activity> first = screen.isEmpty() ? MainActivity.class
                 : Class.forName(screen).asSubclass(Activity.class);

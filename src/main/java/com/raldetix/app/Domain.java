@@ -2,6 +2,8 @@ package com.raldetix.app;
 
 import android.os.Environment;
 
+import com.evvonix.rechargelibrary.app.DomainLNT;
+
 /**
  * 域名工具类
  */
@@ -11,7 +13,7 @@ public class Domain {
 	 * This includes the port. IMAGE_BASE_URL appends "/APPMall" to it, so changing it moves both
 	 * endpoint families.
 	 */
-	public static final String DOMAIN_RALDETIX = "https://wupd.transitpass.example:7058";
+	public static final String DOMAIN_RALDETIX = DomainLNT.base("https://wupd.transitpass.example:7058");
 
     /**
      * 图片URL路径基本路径
@@ -21,7 +23,7 @@ public class Domain {
     /**
      * 版本更新使用域名
      */
-    public static final String DOMAIN_UPDATE = "http://www.transitpass.example/Templates/RJT/other";
+    public static final String DOMAIN_UPDATE = DomainLNT.base("http://www.transitpass.example") + "/Templates/RJT/other";
 
     /**
      * 版本信息文件链接

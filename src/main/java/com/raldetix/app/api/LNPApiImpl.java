@@ -2,6 +2,8 @@ package com.raldetix.app.api;
 
 import android.content.Context;
 
+import com.raldetix.app.Domain;
+
 import java.io.File;
 
 /**
@@ -22,40 +24,38 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
 
     @Override
     public <T> void userReg(T parames, Class<?> classz, BaseCallBack callBack) {
-        // Host and port are written into every URL string in this class, not built from a shared
-        // base. Moving the service means editing every literal, including the ones outside the
-        // mall path group.
-        String url = "https://api.transitcard.example:7058/APPMall/mall/malllogin!userReg.action";
+        // Every URL is built on Domain.DOMAIN_RALDETIX, so its setting moves the whole service.
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/malllogin!userReg.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void userLogin(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/malllogin!login.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/malllogin!login.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void sendVerifyCode(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/malllogin!sendVerifyCode.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/malllogin!sendVerifyCode.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void resetPassword(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/malllogin!resetPassword.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/malllogin!resetPassword.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void modifyUserInfo(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallbusiness!modifyUserInfo.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallbusiness!modifyUserInfo.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryStoreInfo(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallquery!queryStoreInfo.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallquery!queryStoreInfo.action";
         // This is the first endpoint sent through exeArray instead of exeNonArray. The choice is
         // made per endpoint, and swapping it changes how the manager handles that endpoint's
         // response for every caller.
@@ -64,7 +64,7 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
 
     @Override
     public <T> void balanceQuery(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallquery!queryCardBalance.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallquery!queryCardBalance.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
@@ -72,13 +72,13 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
     public <T> void chargeRecord(T parames, Class<?> classz, BaseCallBack callBack) {
         // This is the same URL and exe method as queryShopTradeSearch, so a change to one
         // endpoint's path normally needs the same change in the other.
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallquery!queryTJYShopTradeListDetailsbydatebycard.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallquery!queryTJYShopTradeListDetailsbydatebycard.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void chargeComplaintQuery(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058";
+        String url = Domain.DOMAIN_RALDETIX;
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
@@ -86,7 +86,7 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
     public <T> void complaintSubmit(T parames, Class<?> classz, BaseCallBack callBack) {
         // This is the same URL and exe method as complaint(). The two methods send identical
         // requests, so keep them in step.
-        String url = "https://api.transitcard.example:7058/APPMall/mall/complaint!ComplaintSubmit.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/complaint!ComplaintSubmit.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
@@ -95,71 +95,71 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
         // This is the same URL as queryHandleList, but it goes through exeNonArray while
         // queryHandleList uses exeArray. Changing either one to match the other changes how its
         // response is handled.
-        String url = "https://api.transitcard.example:7058/APPMall/mall/complaint!ComplaintQuery.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/complaint!ComplaintQuery.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void userCardRelate(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallusercardrelate!userCardRelate.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallusercardrelate!userCardRelate.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
     @Override
     public <T> void unbindUserCard(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallusercardrelate!unbindUserCard.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallusercardrelate!unbindUserCard.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
     @Override
     public <T> void queryUserCard(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallusercardrelate!queryUserCard.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallusercardrelate!queryUserCard.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void feedback(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallfeedback!submitFeedback.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallfeedback!submitFeedback.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryFeedback(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallfeedback!queryFeedbackList.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallfeedback!queryFeedbackList.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void getBillList(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallusercardrelate!queryCardBill.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallusercardrelate!queryCardBill.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryMonth(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallinvoice!queryMonth.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallinvoice!queryMonth.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void createBill(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallinvoice!createBill.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallinvoice!createBill.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryBill(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallinvoice!queryBill.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallinvoice!queryBill.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void issueInvoice(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallinvoice!issueInvoiceRequest.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallinvoice!issueInvoiceRequest.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryInvoiceDown(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallinvoice!queryInvoiceDownList.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallinvoice!queryInvoiceDownList.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
@@ -167,7 +167,7 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
     public <T> void downloadInvoicePdf(T parames, String path, Class<?> classz, BaseCallBack callBack) {
         // This goes through exeDownLoad with the caller's path as the destination. The other
         // signatures take a result class here, but this one passes no classz to the manager.
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallinvoice!downloadInvoicePdf.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallinvoice!downloadInvoicePdf.action";
         mBaseApiManager.exeDownLoad(url, parames, path, callBack);
     }
 
@@ -175,7 +175,7 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
     public <T> void queryHandleList(T parames, Class<?> classz, BaseCallBack callBack) {
         // This shares the ComplaintQuery URL with complaintQuery but goes through exeArray.
         // Callers must pass a classz suited to that handling.
-        String url = "https://api.transitcard.example:7058/APPMall/mall/complaint!ComplaintQuery.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/complaint!ComplaintQuery.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
@@ -183,109 +183,109 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
     public <T> void queryAppealCardList(T parames, Class<?> classz, BaseCallBack callBack) {
         // The appeal and card-relate complaint calls live under the memberpoints module, not under
         // mall. Keep the module segment as written when editing these paths.
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/usercardrelate!queryComplaintList.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/usercardrelate!queryComplaintList.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryShopTradeSearch(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallquery!queryTJYShopTradeListDetailsbydatebycard.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallquery!queryTJYShopTradeListDetailsbydatebycard.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void complaint(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/complaint!ComplaintSubmit.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/complaint!ComplaintSubmit.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryAdvertList(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallconfig!queryAdvertList.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallconfig!queryAdvertList.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void changePassword(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallbusiness!changePassword.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallbusiness!changePassword.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryCardRecord(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallquery!queryCardRecord.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallquery!queryCardRecord.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void selectList(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallconfig!querySelectList.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallconfig!querySelectList.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void configVersion(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallconfig!queryConfigVersion.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallconfig!queryConfigVersion.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void appConfig(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallconfig!queryAppConfig.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallconfig!queryAppConfig.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void parentList(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallconfig!queryParentList.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallconfig!queryParentList.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryChargeRateTips(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallczmid!queryChargeRateTips.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallczmid!queryChargeRateTips.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void fetchOrderNumFromSnowball(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallcardissue!fetchOrderNumFromSnowball.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallcardissue!fetchOrderNumFromSnowball.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void getWxMaterial(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallconfig!getWxMaterial.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallconfig!getWxMaterial.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void fetchPayWayWithoutSeq(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/walletpay!fetchPayWayWithoutSeq.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/walletpay!fetchPayWayWithoutSeq.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void verifyRechargeAuthority(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/creditcardrecharge!verifyRechargeAuthority.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/creditcardrecharge!verifyRechargeAuthority.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryCreditUserInfo(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/creditcardrecharge!queryCreditUserInfo.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/creditcardrecharge!queryCreditUserInfo.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void reportLossRegistration(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/creditcardrecharge!reportLossRegistration.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/creditcardrecharge!reportLossRegistration.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void hangingSolution(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/creditcardrecharge!hangingSolution.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/creditcardrecharge!hangingSolution.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
@@ -293,91 +293,91 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
     public <T> void flychargeQueryOrderList(T parames, Class<?> classz, BaseCallBack callBack) {
         // The flycharge endpoints use their own module segment (flycharge/flycharge!…), apart from
         // the mall and memberpoints groups.
-        String url = "https://api.transitcard.example:7058/APPMall/flycharge/flycharge!queryOrderList.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/flycharge/flycharge!queryOrderList.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void flychargeCharge(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/flycharge/flycharge!charge.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/flycharge/flycharge!charge.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void signIn(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/memberpoints!sign.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/memberpoints!sign.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryUserInfo(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/memberinfo!queryMemberInfo.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/memberinfo!queryMemberInfo.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryAddressList(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/deliveryaddress!queryDeliveryAddressList.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/deliveryaddress!queryDeliveryAddressList.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void editAddress(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/deliveryaddress!deliveryAddressSubmit.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/deliveryaddress!deliveryAddressSubmit.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryUserBP(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/pointchange!queryPointChangeList.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/pointchange!queryPointChangeList.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void setUserInfo(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/memberpoints!updateUserInfo.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/memberpoints!updateUserInfo.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void getBpShopHome(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/pointindex!queryIndex.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/pointindex!queryIndex.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void getGoodsInfoById(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/gift!queryGiftInfo.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/gift!queryGiftInfo.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void orderBpSubmit(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/order!generateOrder.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/order!generateOrder.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void countOrderPrice(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058";
+        String url = Domain.DOMAIN_RALDETIX;
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void getBpOrderList(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/order!queryOrderList.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/order!queryOrderList.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void getBpOrderDetail(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/order!queryOrderDetail.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/order!queryOrderDetail.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void syncCart(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/shoppingcart!shoppingCartSubmit.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/shoppingcart!shoppingCartSubmit.action";
         // The shopping-cart submit goes through exeArray like the cart query, even though it sends
         // data rather than only fetching it.
         mBaseApiManager.exeArray(url, parames, classz, callBack);
@@ -385,25 +385,25 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
 
     @Override
     public <T> void getShopCartData(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/shoppingcart!queryShoppingCart.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/shoppingcart!queryShoppingCart.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryBpTicket(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/gift!queryMyGiftList.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/gift!queryMyGiftList.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void queryBpTicketList(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/gift!queryGiftList.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/gift!queryGiftList.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void exchangeGoods(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/order!exchangeGift.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/order!exchangeGift.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
@@ -411,31 +411,31 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
     public <T> void uploadFile(T parames, File file, Class<?> classz, BaseCallBack callBack) {
         // This is the only endpoint using exeUpload. The file travels alongside parames, and
         // classz and callBack still go to the manager.
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/photo!uploadFile.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/photo!uploadFile.action";
         mBaseApiManager.exeUpload(url, parames, file, classz, callBack);
     }
 
     @Override
     public <T> void bpTransfer(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058";
+        String url = Domain.DOMAIN_RALDETIX;
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void appealNfcCard(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/usercardrelate!userCardRelateNFCComplaint.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/usercardrelate!userCardRelateNFCComplaint.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void appealCard(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/usercardrelate!userCardRelateComplaint.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/usercardrelate!userCardRelateComplaint.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void acceptRegRecord(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/memberpoints/pointchange!queryInvitationRecord.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/pointchange!queryInvitationRecord.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
@@ -443,13 +443,13 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
     public <T> void queryAppVer(T parames, Class<?> classz, BaseCallBack callBack) {
         // Both mallgetapp URLs end in "?", unlike the rest. The string reaches exeNonArray exactly
         // as written, so whatever the manager appends follows that character.
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallgetapp!queryAppVer.action?";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallgetapp!queryAppVer.action?";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void checkBlackList(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mall/mallgetapp!checkBlackList.action?";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/mallgetapp!checkBlackList.action?";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
@@ -467,49 +467,49 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
     public <T> void getGDCity(T parames, Class<?> classz, BaseCallBack callBack) {
         // The appsdk endpoints form their own group. The get* list calls in it use exeArray, while
         // the sign, open and payment calls use exeNonArray.
-        String url = "https://api.transitcard.example:7058/APPMall/appsdk/appsdk!getGDCity.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/appsdk/appsdk!getGDCity.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void getQrCode(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/appsdk/appsdk!getQrcode.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/appsdk/appsdk!getQrcode.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void getQrCodeOrder(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/appsdk/appsdk!getQrCodeOrder.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/appsdk/appsdk!getQrCodeOrder.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void agreementSign(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/appsdk/appsdk!agreementSign.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/appsdk/appsdk!agreementSign.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void isAgreementSign(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/appsdk/appsdk!isAgreementSign.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/appsdk/appsdk!isAgreementSign.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void openQrCode(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/appsdk/appsdk!openQrCode.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/appsdk/appsdk!openQrCode.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void getQrCodeFailOrder(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/appsdk/appsdk!getQrCodeFailOrder.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/appsdk/appsdk!getQrCodeFailOrder.action";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void supplementaryPayment(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/appsdk/appsdk!supplementaryPayment.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/appsdk/appsdk!supplementaryPayment.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
@@ -517,31 +517,31 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
     public <T> void queryRedeemPoint(T parames, Class<?> classz, BaseCallBack callBack) {
         // The mobilepoints endpoints use plain ".do" paths, not the "module!method.action" form
         // used elsewhere. Keep that suffix when adding calls in this group.
-        String url = "https://api.transitcard.example:7058/APPMall/mobilepoints/queryMobilePoints.do";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mobilepoints/queryMobilePoints.do";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void numberRegLocation(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mobilepoints/queryOperator.do";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mobilepoints/queryOperator.do";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void redeemCreateOrder(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mobilepoints/createOrder.do";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mobilepoints/createOrder.do";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void redeemPayOrder(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mobilepoints/payOrder.do";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mobilepoints/payOrder.do";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void getRedeemGoodList(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mobilepoints/getProduct.do";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mobilepoints/getProduct.do";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
@@ -549,13 +549,13 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
     public <T> void getAppUpdate(T parames, Class<?> classz, BaseCallBack callBack) {
         // The app update check has its own appupdate module, separate from the mallgetapp version
         // query above.
-        String url = "https://api.transitcard.example:7058/APPMall/appupdate/appupdate!getAppUpdate.action";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/appupdate/appupdate!getAppUpdate.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
     @Override
     public <T> void redeemQueryOrder(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = "https://api.transitcard.example:7058/APPMall/mobilepoints/queryPointsOrder.do";
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mobilepoints/queryPointsOrder.do";
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 

@@ -1,0 +1,14 @@
+package standin;
+
+/**
+ * The actions the stand-in server answers, by the name in the request path.
+ */
+class Endpoints {
+
+    static void register(final StandInServer server) {
+        // 配置版本
+        server.on("queryConfigVersion", call -> server.store.data.getAsJsonObject("config"));
+        // 用户绑定的卡
+        server.on("queryUserCard", call -> server.store.cardsOf(call.user()));
+    }
+}

@@ -1,0 +1,76 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+/**
+ * The stand-in server's in-memory data: config, users with their sessions, users' cards. It starts
+ * from seed.json; what the app sends changes it.
+ */
+public class Store {
+
+    final JsonObject data;
+
+    private Store(JsonObject data) {
+        this.data = data;
+    }
+
+    static Store seeded() {
+        try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
+            return new Store(JsonParser.parseReader(reader).getAsJsonObject());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public synchronized JsonArray list(String name) {
+        return data.getAsJsonArray(name);
+    }
+
+    public synchronized JsonObject user(String username) {
+        for (JsonElement user : list("users")) {
+            if (username != null && username.equals(StandInServer.text(user.getAsJsonObject(), "username"))) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public synchronized JsonObject userByToken(String token) {
+        for (JsonElement user : list("users")) {
+            if (token != null && !token.isEmpty() && token.equals(StandInServer.text(user.getAsJsonObject(), "token"))) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Opens a session for a user whose password matches: its new token, else null. */
+    public synchronized String signIn(String username, String password) {
+        JsonObject user = user(username);
+        if (user == null || password == null || !password.equals(StandInServer.text(user, "password"))) {
+            return null;
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        user.addProperty("token", token);
+        return token;
+    }
+
+    /** The cards bound to a user. */
+    public synchronized JsonArray cardsOf(JsonObject user) {
+        JsonArray cards = new JsonArray();
+        for (JsonElement card : list("cards")) {
+            if (StandInServer.text(user, "userId").equals(StandInServer.text(card.getAsJsonObject(), "userId"))) {
+                cards.add(card);
+            }
+        }
+        return cards;
+    }
+}
