@@ -267,4 +267,14 @@ public interface ILNPApi {
 
     <T> void verifyRechargeAuthority(T data, Class<?> cls, BaseCallBack baseCallBack);
 
+    /**
+     * 短信验证码同步用户（注销账号前验证）
+     */
+    <T> void userSyncMessage(T data, Class<?> cls, BaseCallBack baseCallBack);
+
+    /**
+     * 注销账号
+     */
+    <T> void accountCancellation(T data, Class<?> cls, BaseCallBack baseCallBack);
+
 }

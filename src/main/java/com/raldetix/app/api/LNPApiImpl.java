@@ -559,4 +559,16 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
         mBaseApiManager.exeArray(url, parames, classz, callBack);
     }
 
+    @Override
+    public <T> void userSyncMessage(T parames, Class<?> classz, BaseCallBack callBack) {
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/malllogin!userSyncMessage.action";
+        mBaseApiManager.exeNonArray(url, parames, classz, callBack);
+    }
+
+    @Override
+    public <T> void accountCancellation(T parames, Class<?> classz, BaseCallBack callBack) {
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/mall/malllogin!accountCancellation.action";
+        mBaseApiManager.exeNonArray(url, parames, classz, callBack);
+    }
+
 }

@@ -51,6 +51,8 @@ public class BaseApiManagerLNT {
         return uniqueInstance;
     }
 
+    private static final String PARSE_ERROR = "数据解析失败，请稍后重试";
+
     /**
      * 基础请求处理
      *
@@ -88,7 +90,7 @@ public class BaseApiManagerLNT {
                             e.printStackTrace();
                         }
                         if (resultData == null) {
-                            baseCallBack.onFinal();
+                            baseCallBack.onError(null, PARSE_ERROR);
                             return;
                         }
                         baseCallBack.onMsgComplete(resultData.getData(), resultData.getMsg());
@@ -103,6 +105,7 @@ public class BaseApiManagerLNT {
                             e.printStackTrace();
                         }
                         if (resultData == null) {
+                            baseCallBack.onError(null, PARSE_ERROR);
                             return;
                         }
                         baseCallBack.onMsgComplete(resultData.getData(), resultData.getMsg());
@@ -129,6 +132,8 @@ public class BaseApiManagerLNT {
                             baseCallBack.onError(null, "", result.getCode() + "");
                         }
                     }
+                } else if (baseCallBack != null) {
+                    baseCallBack.onError(null, PARSE_ERROR);
                 }
             }
 

@@ -454,4 +454,19 @@ public interface ILNTApi {
 
 
     <T> void airCardQueryProducts(T reqData, Class<?> responseClass, BaseCallBackLNT callBack); //空中卡发行产品列表同步
+    /**
+     * 获取可开卡的穿戴设备列表
+     */
+    <T> void getAvailableOpenBle(T reqData, Class<?> responseClass, BaseCallBackLNT callBack);
+
+    /**
+     * 查询手表联网状态
+     */
+    <T> void getWatchNetStatus(T reqData, Class<?> responseClass, BaseCallBackLNT callBack);
+
+    /**
+     * 通知手表删卡
+     */
+    <T> void XTCnotifyDeleteCard(T reqData, Class<?> responseClass, BaseCallBackLNT callBack);
+
 }

@@ -2,6 +2,7 @@ package com.evvonix.rechargelibrary.app.api;
 
 import android.content.Context;
 
+import com.evvonix.rechargelibrary.app.AppApplicationApiLNT;
 import com.evvonix.rechargelibrary.app.DomainLNT;
 
 /**
@@ -762,4 +763,19 @@ public class LNTApiImpl extends BaseApiImplLNT implements ILNTApi {
 		String url = DomainLNT.DOMAIN_LING_NAN_TONG + "/APPMall/cardart/cardart!getUsingCardArtInfo.action";
 		mBaseApiManager.exeNonArray(url, obt, clazz, callback);
 	}
+	@Override
+	public <T> void getAvailableOpenBle(T obt, Class<?> clazz, BaseCallBackLNT callback) {
+		mBaseApiManager.exeArray(AppApplicationApiLNT.OPEN_GET_AVAILABLE_BLE, obt, clazz, callback);
+	}
+
+	@Override
+	public <T> void getWatchNetStatus(T obt, Class<?> clazz, BaseCallBackLNT callback) {
+		mBaseApiManager.exeNonArray(AppApplicationApiLNT.OPEN_GET_WATCH_NET_STATUS, obt, clazz, callback);
+	}
+
+	@Override
+	public <T> void XTCnotifyDeleteCard(T obt, Class<?> clazz, BaseCallBackLNT callback) {
+		mBaseApiManager.exeNonArray(AppApplicationApiLNT.OPEN_XTC_NOTIFY_DELETE_CARD, obt, clazz, callback);
+	}
+
 }
