@@ -3,6 +3,7 @@ package com.raldetix.lnt_kc_xy;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evvonix.rechargelibrary.util.EncryptionUtil;
 import com.raldetix.util.LogUtil;
 import com.raldetix.util.MD5;
 

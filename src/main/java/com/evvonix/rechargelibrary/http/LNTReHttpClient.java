@@ -403,7 +403,7 @@ public class LNTReHttpClient {
                         orderQuery.setOrderQuery_step(LntCzPacketAnalyze.json_info(sResult, "step"));
                         // Only step "02" counts as a completed recharge, giving message 5 with the
                         // query object. Any other step sends 6 with no object.
-                        if (orderQuery.getOrderQuery_step().equals("02")) {
+                        if ("02".equals(orderQuery.getOrderQuery_step())) {
                             try {
                                 if (LNTReData.connect_type == 201) {
                                     orderCount = LNTReData.mShared.getString("nfc_orderCount", null);

@@ -63,7 +63,7 @@ public class LntCzPacketAnalyze {
             String[] ks = new String[]{"errmsg", "mac", "status", "timestamp", "pki", "serial", "key", "toreader"};
             String[] vs = new String[ks.length];
             String data = json_info(message, "data");
-            if (data.isEmpty() || data == null) {
+            if (data == null || data.isEmpty()) {
                 return data;
             } else {
                 vs[0] = json_info(message, "errmsg");
@@ -260,7 +260,7 @@ public class LntCzPacketAnalyze {
         for (int i = 0; i < mocCommands.size(); i++) {
             String command = mocCommands.get(i).command.toLowerCase();
             if(command.startsWith("80f")){
-                command = command.replace("80f","C4f");
+                command = "C4f" + command.substring(3);
             }
             tmp_send[i] = command;
             LNTReData.expect_return[i] = mocCommands.get(i).checker;
@@ -468,7 +468,7 @@ public class LntCzPacketAnalyze {
         for (int i = 0; i < toreaders.length; i++) {
             String toreader = json_info(toreaders[i], "Z02");
             if(toreader.startsWith("c4")){
-                toreader = toreader.replace("c4","80");
+                toreader = "80" + toreader.substring(2);
             }
             tore2byte[i] = LNTReData.StrToBytes(toreader);
             LNTReData.LntLog("待发送指令：", LNTReData.formatBytes(tore2byte[i]) + "");
@@ -488,7 +488,7 @@ public class LntCzPacketAnalyze {
             String[] ks = new String[]{"timestamp", "status", "errmsg", "pki", "order", "mac"};
             String[] vs = new String[ks.length];
             String data = json_info(message, "data");
-            if (data.isEmpty() || data == null) {
+            if (data == null || data.isEmpty()) {
                 return data;
             } else {
                 vs[0] = json_info(message, "timestamp");
@@ -532,7 +532,7 @@ public class LntCzPacketAnalyze {
             String[] ks = new String[]{"timestamp", "status", "errmsg", "orderresult", "mac", "order", "logiccardnum", "physicscardnum", "chargeamt", "step"};
             String[] vs = new String[ks.length];
             String data = json_info(message, "data");
-            if (data.isEmpty() || data == null) {
+            if (data == null || data.isEmpty()) {
                 return data;
             } else {
                 vs[0] = json_info(message, "timestamp");
@@ -701,7 +701,7 @@ public class LntCzPacketAnalyze {
             vs[0] = json_info(message, "timestamp");
             vs[1] = json_info(message, "status");
             vs[2] = json_info(message, "errmsg");
-            vs[3] = json_info(message, "mac");
+            vs[3] = json_info(message, "platform");
             vs[4] = json_info(message, "versioncode");
             url = json_str(ks, vs);
         } catch (Exception e) {
@@ -845,7 +845,7 @@ public class LntCzPacketAnalyze {
             String[] ks = new String[]{"timestamp", "status", "errmsg", "pki", "acctresult", "acctstatus", "chargerecordnum", "mac"};
             String[] vs = new String[ks.length];
             String data = json_info(message, "data");
-            if (data.isEmpty() || data == null) {
+            if (data == null || data.isEmpty()) {
                 return data;
             } else {
                 vs[1] = json_info(message, "status");
@@ -965,7 +965,7 @@ public class LntCzPacketAnalyze {
             String[] ks = new String[]{"timestamp", "status", "errmsg", "mac", "pki", "loadresult"};
             String[] vs = new String[ks.length];
             String data = json_info(message, "data");
-            if (data.isEmpty() || data == null) {
+            if (data == null || data.isEmpty()) {
                 return data;
             } else {
                 vs[0] = json_info(message, "timestamp");
