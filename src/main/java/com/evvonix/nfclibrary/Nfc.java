@@ -366,6 +366,7 @@ public class Nfc {
 			} catch (CardResponseException e) {
 				closeTag();
 				Log.i("NFC", "操作错误：——3045");
+				failureCallback(ErrorEnums._3045);
 				return false;
 			} catch (IOException e) {
 				failureCallback(ErrorEnums._3045);
@@ -521,6 +522,7 @@ public class Nfc {
 		} catch (CardResponseException e) {
 			closeTag();
 			Log.i("NFC", "操作错误：——3045");
+			failureCallback(ErrorEnums._3045);
 			return false;
 		} catch (IOException e) {
 			failureCallback(ErrorEnums._3045);
@@ -568,6 +570,7 @@ public class Nfc {
 		} catch (CardResponseException e) {
 			closeTag();
 			Log.i("NFC", "操作错误：——3045");
+			failureCallback(ErrorEnums._3045);
 			return false;
 		} catch (IOException e) {
 			failureCallback(ErrorEnums._3045);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.evvonix.nfclibrary.enums.ErrorEnums;
 import com.evvonix.nfclibrary.service.CardResponseException;
 import com.evvonix.nfclibrary.service.TagIsoService;
 
@@ -52,7 +53,11 @@ public class NfcRecord extends Nfc {
 						isoService.tagClose();
 						successCallback(recordList);
 					} catch (IOException e) {
+						closeTag();
+						failureCallback(ErrorEnums._3045);
 					} catch (CardResponseException e) {
+						closeTag();
+						failureCallback(ErrorEnums._3045);
 					}
 				}
 			}
@@ -86,7 +91,11 @@ public class NfcRecord extends Nfc {
 						isoService.tagClose();
 						successCallback(recordList);
 					} catch (IOException e) {
+						closeTag();
+						failureCallback(ErrorEnums._3045);
 					} catch (CardResponseException e) {
+						closeTag();
+						failureCallback(ErrorEnums._3045);
 					}
 				} else if (ctp.equals("05") || ctp.equals("06")) {
 					try {
@@ -102,7 +111,11 @@ public class NfcRecord extends Nfc {
 						successCallback(recordList);
 
 					} catch (IOException e) {
+						closeTag();
+						failureCallback(ErrorEnums._3045);
 					} catch (CardResponseException e) {
+						closeTag();
+						failureCallback(ErrorEnums._3045);
 					}
 				} else if (ctp.equals("04")) {
 					// 合并两个应用的记录, 按时间倒序, 最多10条
@@ -144,7 +157,11 @@ public class NfcRecord extends Nfc {
 						successCallback(recordList);
 
 					} catch (IOException e) {
+						closeTag();
+						failureCallback(ErrorEnums._3045);
 					} catch (CardResponseException e) {
+						closeTag();
+						failureCallback(ErrorEnums._3045);
 					}
 				}
 			}

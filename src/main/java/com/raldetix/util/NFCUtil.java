@@ -38,7 +38,7 @@ public class NFCUtil {
     }
 
     public <T> PendingIntent getmPendingIntent(Class<T> clazz){
-        return PendingIntent.getActivity(mContext, 0,new Intent(mContext, clazz).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+        return PendingIntent.getActivity(mContext, 0,new Intent(mContext, clazz).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
     }
     public NFCUtil(Context context){
         this.mContext = context;
