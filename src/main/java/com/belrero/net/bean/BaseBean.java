@@ -2,5 +2,5 @@ package com.belrero.net.bean;
 
 import java.io.Serializable;
 
-public class BaseBean implements Serializable{
+public class BaseBean extends com.raldetix.bean.BaseBean implements Serializable{
 }
