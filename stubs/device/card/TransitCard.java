@@ -9,6 +9,8 @@ import java.util.Map;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.simalliance.openmobileapi.SecureElementCard;
+
 /**
  * Stand-in for the physical transit card (a CPU card in the phone's NFC field, in a wristband or watch, or in
  * the SIM's secure element). One card with state, reached through {@link #transmit(byte[])}: a command APDU in,
@@ -20,7 +22,7 @@ import javax.crypto.spec.SecretKeySpec;
  * A host that plays the issuer (the stand-in server) computes the MACs with {@link #loadMac2} and
  * {@link #purchaseMac1}.
  */
-public class TransitCard {
+public class TransitCard implements SecureElementCard {
 
     /** Lingnan Pass directory (DDF1), ticket application (ADF3), CPU-emulated M1 (ADF1). */
     public static final String DDF1 = "5041592E41505059", ADF3 = "5041592E5449434C", ADF1 = "5041592E4D463158";
@@ -130,6 +132,7 @@ public class TransitCard {
     }
 
     /** Answers one command APDU. */
+    @Override
     public synchronized byte[] transmit(byte[] apdu) {
         if (apdu == null || apdu.length < 4) {
             return sw(0x6700);
