@@ -37,7 +37,7 @@ import com.evvonix.rechargelibrary.bean.apiResult.open.FetchWechatPrepayidResult
 import com.evvonix.rechargelibrary.common.LNTStaticActivity;
 import com.evvonix.rechargelibrary.impl.LNTOnLoadFinishListener;
 import com.evvonix.rechargelibrary.pref.AppPreferencesLNT;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -363,7 +363,7 @@ public class CustomPaytypeBoard extends PopupWindow implements PayTypeListCallba
      */
     private void paytypelist() {
         FetchPayWayWithoutSeqParam param = new FetchPayWayWithoutSeqParam();
-        param.username = GlobalValLNT.getGlobalVal(context).getLoginName();
+        param.username = GlobalVal.getGlobalVal(context).getLoginName();
         param.transtype = "05";
         lntApi.fetchPayTypeListWithoutSeq(param, FetchPayWayWithoutSeqResult.class,
                 new BaseCallBackLNT() {

@@ -32,7 +32,7 @@ import com.evvonix.rechargelibrary.bean.BaseSuccess;
 import com.evvonix.rechargelibrary.bean.apiParam.ComplaintParam;
 import com.evvonix.rechargelibrary.http.LNTReHttpClient;
 import com.evvonix.rechargelibrary.pref.AppPreferencesLNT;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.evvonix.rechargelibrary.util.AppUtilLNT;
 import com.evvonix.rechargelibrary.util.CPResourceUtil;
 import com.evvonix.rechargelibrary.util.DialogWait;
@@ -239,7 +239,7 @@ public class ComplaintSubmit extends Activity {
 		complaint_contact = (EditText) findViewById(CPResourceUtil.getId(this, "lntsdk_complaint_contact"));
 		complaint_contact_tel = (EditText) findViewById(CPResourceUtil.getId(this, "lntsdk_complaint_contact_tel"));
 
-		GlobalValLNT globalvalTemp = GlobalValLNT.getGlobalVal(this);
+		GlobalVal globalvalTemp = GlobalVal.getGlobalVal(this);
 
 		complaint_contact_tel.setText(globalvalTemp.getPhone());
 

@@ -52,7 +52,7 @@ import com.evvonix.rechargelibrary.impl.LoginUtil;
 import com.evvonix.rechargelibrary.impl.RechargeCallbackInterface;
 import com.evvonix.rechargelibrary.impl.RechargeUtil;
 import com.evvonix.rechargelibrary.impl.RegisterAppUtil;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.evvonix.rechargelibrary.util.AppUtilLNT;
 import com.evvonix.rechargelibrary.util.CPResourceUtil;
 import com.evvonix.rechargelibrary.util.ConnectImplUtil;
@@ -661,7 +661,7 @@ public class ConnectionActivity extends Activity implements
 		setListener();
 		setConnectionType();
 		getIntent().getStringExtra("userid");
-		LNTReData.userid = GlobalValLNT.getGlobalVal(ConnectionActivity.this)
+		LNTReData.userid = GlobalVal.getGlobalVal(ConnectionActivity.this)
 				.getLoginName();
 
 		// Login is started only when no user name is stored. The callback fills LNTReData.userid

@@ -30,7 +30,7 @@ import com.evvonix.rechargelibrary.impl.RechargeCallbackInterface;
 import com.evvonix.rechargelibrary.impl.RechargeUtil;
 import com.evvonix.rechargelibrary.impl.RegisterCallbackInterface;
 import com.evvonix.rechargelibrary.impl.RegisterUtil;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.evvonix.rechargelibrary.util.CPResourceUtil;
 import com.evvonix.rechargelibrary.util.DialogWait;
 import com.evvonix.rechargelibrary.util.JsonUtil;
@@ -105,7 +105,7 @@ public class LoginActivity extends Activity implements OnParserJsonListener {
 		lntsdk_login_pravcay_tv = findViewById(CPResourceUtil.getId(mContext, "lntsdk_login_pravcay_tv"));
 		userName = getIntent().getStringExtra("user_name");
 		loginType = getIntent().getBooleanExtra("login_state", false);
-		GlobalValLNT mGlobalVal = GlobalValLNT.getGlobalVal(mContext);
+		GlobalVal mGlobalVal = GlobalVal.getGlobalVal(mContext);
 		etLoginUserName.setText(mGlobalVal.getLoginName());
 		lntApi = new LNTApiImpl(mContext);
 	}
@@ -248,13 +248,13 @@ public class LoginActivity extends Activity implements OnParserJsonListener {
 					LoginResultLNT res =  (LoginResultLNT) msg;
 					String userId = res.getUserId();
 					LNTReData.putString("UserName", mLoginUserName);
-					GlobalValLNT mGlobalVal = new GlobalValLNT();
+					GlobalVal mGlobalVal = new GlobalVal();
 					mGlobalVal.setLoginName(res.getUsername());
 					mGlobalVal.setPassword(md5Password);
 					mGlobalVal.setUserId(res.getUserId());
 					mGlobalVal.setToken(res.getToken());
 					mGlobalVal.setPhone(res.getPhone());
-					GlobalValLNT.setGlobalVal(mGlobalVal,mContext);
+					GlobalVal.setGlobalVal(mGlobalVal,mContext);
 
 					if (flag == 0) {
 						if (mDialogWait.isShowing()) {

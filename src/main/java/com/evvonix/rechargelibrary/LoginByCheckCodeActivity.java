@@ -23,7 +23,7 @@ import com.evvonix.rechargelibrary.impl.LoginUtil;
 import com.evvonix.rechargelibrary.impl.OnTimeTaskListener;
 import com.evvonix.rechargelibrary.impl.RegisterCallbackInterface;
 import com.evvonix.rechargelibrary.impl.RegisterUtil;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.evvonix.rechargelibrary.util.CPResourceUtil;
 import com.evvonix.rechargelibrary.util.TimerTaskUtil;
 import com.evvonix.rechargelibrary.util.ToastUtil;
@@ -260,14 +260,14 @@ public class LoginByCheckCodeActivity extends Activity implements OnTimeTaskList
                 public void onMsgComplete(Object obj, String message) {
                     // The cast holds because LoginResultLNT.class was passed as the result type.
                     LoginResultLNT loginResult = (LoginResultLNT) obj;
-                    GlobalValLNT globalValLNT = new GlobalValLNT();
+                    GlobalVal globalValLNT = new GlobalVal();
                     globalValLNT.setLoginName(loginResult.getUsername());
                     globalValLNT.setUserId(loginResult.getUserId());
                     globalValLNT.setToken(loginResult.getToken());
                     globalValLNT.setPhone(loginResult.getPhone());
                     // Stores the session from the response before the caller is told and the
                     // screen closes.
-                    GlobalValLNT.setGlobalVal(globalValLNT, mActivity);
+                    GlobalVal.setGlobalVal(globalValLNT, mActivity);
                     // Clear after calling so a later success cannot report twice.
                     if (loginInterfacelnt != null) {
                         loginInterfacelnt.onLoginState(true, loginResult.getUserId(), loginResult.getUsername(),

@@ -16,7 +16,7 @@ import com.evvonix.rechargelibrary.bean.apiResult.FlychargeQueryOrderInfoResult;
 import com.evvonix.rechargelibrary.bean.apiResult.UserCardRelateResult;
 import com.evvonix.rechargelibrary.bean.apiResult.air.AirLoadResult;
 import com.evvonix.rechargelibrary.bean.apiResult.air.AirLoadSubmitResult;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.evvonix.rechargelibrary.util.CPResourceUtil;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.evvonix.rechargelibrary.util.OMAUtil;
@@ -307,7 +307,7 @@ public class RechargeActivity extends Activity {
 						FlychargeGenerateOrderResult result = (FlychargeGenerateOrderResult) response;
 						LNTReData.createAutoLoadOrder_order = result.lntOrderNum;
 
-						final GlobalValLNT global = GlobalValLNT
+						final GlobalVal global = GlobalVal
 								.getGlobalVal(mActivity);
 						Intent intent = new Intent("lnt_pay");
 						intent.putExtra("orderid",

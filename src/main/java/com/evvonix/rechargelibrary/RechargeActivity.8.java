@@ -23,7 +23,7 @@ import com.evvonix.rechargelibrary.bean.apiResult.guobiao.CreateAutoLoadOrderRes
 import com.evvonix.rechargelibrary.bean.apiResult.guobiao.OrderInfoQueryResult;
 import com.evvonix.rechargelibrary.bean.apiResult.guobiao.TransactionTypeQueryResult;
 import com.evvonix.rechargelibrary.impl.GlobalCallBackLNT;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.evvonix.rechargelibrary.util.CPResourceUtil;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.evvonix.rechargelibrary.util.LntCzPacketAnalyze;
@@ -443,7 +443,7 @@ public class RechargeActivity extends Activity {
 
     private void nationPayOrder(String createAutoLoadOrder_order){
         LNTReData.createAutoLoadOrder_order = createAutoLoadOrder_order;
-        GlobalValLNT globalVal = GlobalValLNT.getGlobalVal(mActivity);
+        GlobalVal globalVal = GlobalVal.getGlobalVal(mActivity);
         // The payment screen is opened through the "lnt_pay" action with request code 100,
         // carrying the order id and the stored login name, phone, token and user id.
         Intent mIntent = new Intent("lnt_pay");

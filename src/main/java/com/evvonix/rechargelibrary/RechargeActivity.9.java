@@ -21,7 +21,7 @@ import com.evvonix.rechargelibrary.bean.apiResult.open.OrderSubmitResult;
 import com.evvonix.rechargelibrary.bean.apiResult.redeem.RedeemCreateOrderResult;
 import com.evvonix.rechargelibrary.bean.apiResult.redeem.RedeemPayOrderResult;
 import com.evvonix.rechargelibrary.common.LNTStaticActivity;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.evvonix.rechargelibrary.util.CPResourceUtil;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.evvonix.rechargelibrary.util.LntCzPacketAnalyze;
@@ -382,7 +382,7 @@ public class RechargeActivity extends Activity {
 	private void redeemCreateOrder() {
 		//创建订单
 		RedeemCreateOrderParam redeemCreateOrderParam = new RedeemCreateOrderParam();
-		redeemCreateOrderParam.phone =  GlobalValLNT.getGlobalVal(mActivity).getPhone();
+		redeemCreateOrderParam.phone =  GlobalVal.getGlobalVal(mActivity).getPhone();
 		redeemCreateOrderParam.type = "1";
 		redeemCreateOrderParam.totalfee = redeem_totalfee;
 		// goodNum is the pay fee divided by 100 and truncated, e.g. "5050" gives "50".
@@ -421,7 +421,7 @@ public class RechargeActivity extends Activity {
 	private void redeemPayOrder(String smsCode,String goodOrderId,String mobileOrderId) {
 		//到账
 		RedeemPayOrderParam redeemPayOrderParam = new RedeemPayOrderParam();
-		redeemPayOrderParam.phone =  GlobalValLNT.getGlobalVal(mActivity).getPhone();
+		redeemPayOrderParam.phone =  GlobalVal.getGlobalVal(mActivity).getPhone();
 		redeemPayOrderParam.lntOrderId = LNTReData.createAutoLoadOrder_order;
 		redeemPayOrderParam.smsCode = smsCode;
 		redeemPayOrderParam.type = "1";

@@ -25,7 +25,7 @@ import com.evvonix.rechargelibrary.bean.apiParam.SendVCodeParamLNT;
 import com.evvonix.rechargelibrary.bean.apiParam.UserSyncMessageLoginParam;
 import com.evvonix.rechargelibrary.bean.apiResult.LoginResultLNT;
 import com.evvonix.rechargelibrary.impl.OnTimeTaskListener;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.evvonix.rechargelibrary.util.MD5LNT;
 import com.evvonix.rechargelibrary.util.TimerTaskUtil;
@@ -89,7 +89,7 @@ public class CloseAccountFirstActivity extends BaseActivity implements View.OnCl
 		x.view().inject(this);
 		lnpApi = new LNPApiImpl(mActivity);
 		lntApi = new LNTApiImpl(mActivity);
-		GlobalValLNT globalValLNT = GlobalValLNT.getGlobalVal(mActivity);
+		GlobalVal globalValLNT = GlobalVal.getGlobalVal(mActivity);
 		String telStr = globalValLNT.getPhone();
 		person_et_login_user_name.setText(telStr);
 		cancelReason = getIntent().getStringExtra("CANCEL_REASON");
@@ -236,12 +236,12 @@ public class CloseAccountFirstActivity extends BaseActivity implements View.OnCl
 			public void onMsgComplete(Object result, String msg) {
 				isSubmitRunning = false;
 				LoginResultLNT re = (LoginResultLNT) result;
-				GlobalValLNT globalVal = new GlobalValLNT();
+				GlobalVal globalVal = new GlobalVal();
 				globalVal.setLoginName(re.getUsername());
 				globalVal.setUserId(re.getUserId());
 				globalVal.setToken(re.getToken());
 				globalVal.setPhone(re.getPhone());
-				GlobalValLNT.setGlobalVal(globalVal, mActivity);
+				GlobalVal.setGlobalVal(globalVal, mActivity);
 				closeAccount();
 			}
 
@@ -262,12 +262,12 @@ public class CloseAccountFirstActivity extends BaseActivity implements View.OnCl
 			return;
 		}
 		AccountCancellationParam param = new AccountCancellationParam();
-		param.userId = GlobalValLNT.getGlobalVal(mActivity).getUserId();
+		param.userId = GlobalVal.getGlobalVal(mActivity).getUserId();
 		String password = person_et_login_pass.getText().toString();
 		String vcode = lntsdk_forget_password_et_check_code.getText().toString();
 		// Only the MD5 digest of the entered password is sent.
 		param.password = MD5LNT.GetMD5Code(password);
-		param.phone = GlobalValLNT.getGlobalVal(mActivity).getPhone();
+		param.phone = GlobalVal.getGlobalVal(mActivity).getPhone();
 		param.vcode = vcode;
 	    param.cancelReason=cancelReason;
 	    param.proposal=proposal;

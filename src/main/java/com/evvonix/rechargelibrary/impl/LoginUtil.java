@@ -11,7 +11,7 @@ import com.evvonix.rechargelibrary.app.api.LNTApiImpl;
 import com.evvonix.rechargelibrary.bean.apiParam.InitWebParam;
 import com.evvonix.rechargelibrary.bean.apiParam.UserSyncParam;
 import com.evvonix.rechargelibrary.bean.apiResult.UserSyncResult;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.evvonix.rechargelibrary.util.GsonUtilLNT;
 import com.evvonix.rechargelibrary.util.LNTReData;
 
@@ -115,12 +115,12 @@ public class LoginUtil {
 				// opens the message-login page, and the callback stays pending.
 				if(userSyncResult.getSyncresult().equals("0")){
 					LNTReData.putString("UserName", userSyncResult.getUsername());
-					GlobalValLNT globalVal = new GlobalValLNT();
+					GlobalVal globalVal = new GlobalVal();
 					globalVal.setLoginName(userSyncResult.getUsername());
 					globalVal.setUserId(userSyncResult.getUserId());
 					globalVal.setToken(userSyncResult.getToken());
 					globalVal.setPhone(userSyncResult.getPhone());
-					GlobalValLNT.setGlobalVal(globalVal, mContext);
+					GlobalVal.setGlobalVal(globalVal, mContext);
 					if(LoginActivity.loginInterfacelnt!=null){
 						LoginActivity.loginInterfacelnt.onLoginState(
 								true, userSyncResult.getUserId(), userSyncResult.getUsername() ,userSyncResult.getToken(),userSyncResult.getPhone());

@@ -10,7 +10,7 @@ import com.evvonix.rechargelibrary.LoginActivity;
 import com.evvonix.rechargelibrary.app.api.BaseApiManagerLNT;
 import com.evvonix.rechargelibrary.bean.BaseData;
 import com.evvonix.rechargelibrary.bean.apiResult.UserSyncResult;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.evvonix.rechargelibrary.util.GsonUtilLNT;
 import com.evvonix.rechargelibrary.util.LNTReData;
 
@@ -59,12 +59,12 @@ public class WebJs implements JWebJsInterface {
         BaseData<UserSyncResult> baseData = BaseData.fromJson(userInfo, UserSyncResult.class);
         UserSyncResult result = baseData.getData();
         LNTReData.putString("UserName", result.getUsername());
-        GlobalValLNT globalValLNT = new GlobalValLNT();
+        GlobalVal globalValLNT = new GlobalVal();
         globalValLNT.setLoginName(result.getUsername());
         globalValLNT.setUserId(result.getUserId());
         globalValLNT.setToken(result.getToken());
         globalValLNT.setPhone(result.getPhone());
-        GlobalValLNT.setGlobalVal(globalValLNT, mActivity);
+        GlobalVal.setGlobalVal(globalValLNT, mActivity);
         LNTReData.LntLog("LNT", "同步写信息成功:");
         if(LoginActivity.loginInterfacelnt!=null) {
             LoginActivity.loginInterfacelnt.onLoginState(true, result.getUserId(), result.getUsername(), result.getToken(), result.getPhone());

@@ -45,7 +45,7 @@ import com.evvonix.rechargelibrary.impl.AppRegisterCallbackInterface;
 import com.evvonix.rechargelibrary.impl.OpenCallBack;
 import com.evvonix.rechargelibrary.pref.AppPreferencesLNT;
 import com.evvonix.rechargelibrary.pref.CardPackageLNT;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.evvonix.rechargelibrary.pref.MotCardLNT;
 import com.evvonix.rechargelibrary.util.CPResourceUtil;
 import com.evvonix.rechargelibrary.util.GsonUtilLNT;
@@ -340,7 +340,7 @@ public class OpenCardOrderListActivity extends BaseOpenActivity implements View.
 
     private void getComplainList(final boolean isShowLoading, final boolean isLoadMore, int page, int rows) {
         OpenComplainListParam param = new OpenComplainListParam();
-        param.userId = GlobalValLNT.getGlobalVal(mActivity).getUserId();
+        param.userId = GlobalVal.getGlobalVal(mActivity).getUserId();
         param.pageNo = page;
         param.pageNumber = rows;
 

@@ -32,7 +32,7 @@ import com.evvonix.rechargelibrary.impl.LNTOnLoadFinishListener;
 import com.evvonix.rechargelibrary.impl.OpenCallBack;
 import com.evvonix.rechargelibrary.pref.AppPreferencesLNT;
 import com.evvonix.rechargelibrary.pref.CardPackageLNT;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.evvonix.rechargelibrary.pref.MotCardLNT;
 import com.evvonix.rechargelibrary.pref.MotCartHUAWEIInfo;
 import com.evvonix.rechargelibrary.util.GsonUtilLNT;
@@ -304,7 +304,7 @@ public class OpenCityActivity extends BaseOpenActivity implements View.OnClickLi
     private void getIssueInfo(final GetAvailableCityResult item) {
         GetIssueInfoParam param = new GetIssueInfoParam();
         param.cardConfigurationId = item.cardConfigurationId;
-        param.phoneNum = GlobalValLNT.getGlobalVal(mActivity).getPhone();
+        param.phoneNum = GlobalVal.getGlobalVal(mActivity).getPhone();
         ilntApi.getIssueInfo(param, GetIssueInfoResult.class, new BaseCallBackLNT() {
             @Override
             public void onError(Exception e, String ex) {

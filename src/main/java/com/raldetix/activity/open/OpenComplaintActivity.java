@@ -16,7 +16,7 @@ import com.evvonix.rechargelibrary.app.api.LNTApiImpl;
 import com.evvonix.rechargelibrary.bean.apiParam.open.OpenOrderComplainParam;
 import com.evvonix.rechargelibrary.bean.apiResult.open.OpenCardOrderList;
 import com.evvonix.rechargelibrary.bean.apiResult.open.OpenOrderComplainResult;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.evvonix.rechargelibrary.util.StringUtilLNT;
 import com.evvonix.rechargelibrary.util.ToastUtil;
 
@@ -160,7 +160,7 @@ public class OpenComplaintActivity extends BaseActivity implements View.OnClickL
         String phone = open_complain_phone_tv.getText().toString().trim();
         String remark = open_complain_remark_tv.getText().toString().trim();
         OpenOrderComplainParam openOrderComplainParam = new OpenOrderComplainParam();
-        openOrderComplainParam.userId = GlobalValLNT.getGlobalVal(mActivity).getUserId();
+        openOrderComplainParam.userId = GlobalVal.getGlobalVal(mActivity).getUserId();
         openOrderComplainParam.lntOrderId = openCardOrder.lntOrderId;
         openOrderComplainParam.cardNum = openCardOrder.logicNo;
         openOrderComplainParam.orderAmount = openCardOrder.orderAmount;

@@ -29,7 +29,7 @@ import com.evvonix.rechargelibrary.app.api.LNTApiImpl;
 import com.evvonix.rechargelibrary.bean.apiParam.open.OpenSpecialComplainParam;
 import com.evvonix.rechargelibrary.bean.apiResult.open.OpenSpecialComplainResult;
 import com.evvonix.rechargelibrary.pref.CardPackageLNT;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 import com.evvonix.rechargelibrary.pref.MotCardLNT;
 
 import java.text.ParseException;
@@ -349,7 +349,7 @@ public class OpenComsumeComplainActivity extends BaseActivity implements View.On
         String remark = open_consume_complain_remark_tv.getText().toString();
 
         OpenSpecialComplainParam openSpecialComplainParam = new OpenSpecialComplainParam();
-        openSpecialComplainParam.userId = GlobalValLNT.getGlobalVal(mActivity).getUserId();
+        openSpecialComplainParam.userId = GlobalVal.getGlobalVal(mActivity).getUserId();
         // Fixed codes, sent unchanged with every consumption complaint.
         openSpecialComplainParam.transType = "56";
         openSpecialComplainParam.transChannel = "04";

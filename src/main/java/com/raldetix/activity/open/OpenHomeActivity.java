@@ -10,7 +10,7 @@ import com.evvonix.rechargelibrary.app.api.BaseCallBackLNT;
 import com.evvonix.rechargelibrary.app.api.ILNTApi;
 import com.evvonix.rechargelibrary.app.api.LNTApiImpl;
 import com.evvonix.rechargelibrary.bean.OpenResultBean;
-import com.evvonix.rechargelibrary.bean.apiResult.opensdk.GetAvailableCityResult;
+import com.evvonix.rechargelibrary.bean.apiResult.open.GetAvailableCityResult;
 import com.evvonix.rechargelibrary.impl.OpenCallBack;
 import com.evvonix.rechargelibrary.impl.OpenFactory;
 import com.evvonix.rechargelibrary.impl.OpenFactoryImpl;

@@ -15,7 +15,7 @@ import com.evvonix.rechargelibrary.app.api.ILNTApi;
 import com.evvonix.rechargelibrary.app.api.LNTApiImpl;
 import com.evvonix.rechargelibrary.bean.apiParam.open.OpenSpecialComplainParam;
 import com.evvonix.rechargelibrary.bean.apiResult.open.OpenSpecialComplainResult;
-import com.evvonix.rechargelibrary.pref.GlobalValLNT;
+import com.raldetix.pref.GlobalVal;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -211,7 +211,7 @@ public class OpenSpecialComplainActivity extends BaseActivity implements View.On
         String remarkStr = open_complain_special_remark_tv.getText().toString().trim();
         String bankNameStr = open_complain_special_bank_name_tv.getText().toString().trim();
         OpenSpecialComplainParam param = new OpenSpecialComplainParam();
-        param.userId = GlobalValLNT.getGlobalVal(mActivity).getUserId();
+        param.userId = GlobalVal.getGlobalVal(mActivity).getUserId();
         param.repairNum = repairNumStr;
         param.contact = nameStr;
         param.phoneNum = phoneStr;

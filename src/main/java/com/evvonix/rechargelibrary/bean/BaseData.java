@@ -1,0 +1,14 @@
+package com.evvonix.rechargelibrary.bean;
+
+import com.google.gson.reflect.TypeToken;
+import com.evvonix.rechargelibrary.util.GsonUtilLNT;
+
+/**
+ * 与 com.raldetix.bean.BaseData 是同一个信封，继承它；fromJson 返回本包的类型
+ */
+public class BaseData<T> extends com.raldetix.bean.BaseData<T> {
+
+    public static <T> BaseData<T> fromJson(String json, Class<T> clazz) {
+        return GsonUtilLNT.fromGson(json, TypeToken.getParameterized(BaseData.class, clazz).getType());
+    }
+}

@@ -1,0 +1,24 @@
+package com.evvonix.rechargelibrary.bean.apiParam;
+
+import com.evvonix.rechargelibrary.bean.BaseBean;
+
+/**
+ * ResetPasswordParamLNT 请求参数
+ */
+public class ResetPasswordParamLNT extends BaseBean {
+    private String phone;
+    private String vcode;
+    private String verifycode;
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setVcode(String vcode) {
+        this.vcode = vcode;
+    }
+
+    public void setVerifycode(String verifycode) {
+        this.verifycode = verifycode;
+    }
+}

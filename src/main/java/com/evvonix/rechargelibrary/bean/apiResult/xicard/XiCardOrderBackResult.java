@@ -1,0 +1,6 @@
+package com.evvonix.rechargelibrary.bean.apiResult.xicard;
+
+import com.evvonix.rechargelibrary.bean.BaseBean;
+
+public class XiCardOrderBackResult extends BaseBean {
+}

@@ -1,0 +1,6 @@
+package com.raldetix.bean.apiResultBean;
+
+import com.raldetix.bean.BaseBean;
+
+public class AccountCancellationResult extends BaseBean {
+}

@@ -1,0 +1,34 @@
+package com.raldetix.bean.apiResultBean;
+
+import com.raldetix.bean.BaseBean;
+
+/**
+ * GetBpOrderResult 返回结果
+ */
+public class GetBpOrderResult extends BaseBean {
+    private String id;
+    private String items;
+    private String status;
+    private String totalBp;
+    private String totalItemCount;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getItems() {
+        return items;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getTotalBp() {
+        return totalBp;
+    }
+
+    public String getTotalItemCount() {
+        return totalItemCount;
+    }
+}
