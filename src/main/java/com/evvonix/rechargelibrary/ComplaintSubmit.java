@@ -629,7 +629,7 @@ public class ComplaintSubmit extends Activity {
 				mDialogView.show ();
 			}
 		}else{
-			showToast ("lntsdk_no_nfc");
+			showToast (getString(CPResourceUtil.getStringId(this, "lntsdk_no_nfc")));
 		}
 	}
 

@@ -100,7 +100,11 @@ public class ConfirmActivity extends Activity {
     public void finish() {
 
         if (ConnectionActivity.rechargeCallback != null) {
-            ConnectionActivity.rechargeCallback.onSuccess("SUCCESS");
+            if (getIntent().getBooleanExtra("rechargeSuccess", true)) {
+                ConnectionActivity.rechargeCallback.onSuccess("SUCCESS");
+            } else {
+                ConnectionActivity.rechargeCallback.onFail("FAIL");
+            }
         }
         LNTReData.nfc = null;
         if (LNTReData.business != null) {

@@ -414,7 +414,7 @@ public class ConnectionActivity extends Activity implements
 					connectTypeDialogDismiss();
 					((AnimationDrawable) findViewById(
 							ConnectionActivity.this.getResources()
-									.getIdentifier("img_shouhuan", "id",
+									.getIdentifier("sh_img_shouhuan", "id",
 											ConnectionActivity.this
 													.getPackageName()))
 							.getBackground()).stop();
@@ -655,7 +655,7 @@ public class ConnectionActivity extends Activity implements
 
 		Intent intent = getIntent();
 		connection_type = intent.getIntExtra("connection_type", 0);
-		formInterface = intent.getBooleanExtra("formInterface", false);
+		formInterface = intent.getBooleanExtra("fromInterface", false);
 		setConnectType(connection_type);
 		init();
 		setListener();
@@ -774,7 +774,7 @@ public class ConnectionActivity extends Activity implements
 					LNTReData.LntLog("LNT", "sCount = " + sCount);
 					if (ljid.equalsIgnoreCase(lockid)
 							&& (Integer.parseInt(sCount) > 0)) {
-						setOrderViewGone();
+						setOrderViewVisible();
 					} else {
 						setOrderViewGone();
 					}
@@ -1663,7 +1663,8 @@ public class ConnectionActivity extends Activity implements
 
 			if (ljid.equalsIgnoreCase(LNTReData.nfc_ljid)
 					&& (Integer.parseInt(sCount) > 0)) {
-
+				lntsdk_order_count_nfc.setText("*");
+				lntsdk_order_count_nfc.setVisibility(View.VISIBLE);
 			} else {
 
 				lntsdk_order_count_nfc.setVisibility(View.GONE);
@@ -2066,6 +2067,7 @@ public class ConnectionActivity extends Activity implements
 						getApplicationContext(),
 						"lntsdk_connect_device_no_not_null")));
 				finish();
+				return;
 			}
 			LNTReData.connectFactoryImpl.connection(ConnectionActivity.this,
 					LNTReData.LINKLOVE_MAC, new ConnectReturnImpl() {
@@ -2272,7 +2274,7 @@ public class ConnectionActivity extends Activity implements
 	 */
 	private void linkBluetooth() {
 		img_electric_quantity.setVisibility(View.GONE);
-		img_shouhuan.setBackgroundResource(CPResourceUtil.getAnimId(this,
+		img_shouhuan.setBackgroundResource(CPResourceUtil.getDrawableId(this,
 				"lntsdk_connection"));
 		String titleStr = getResources().getString(
 				CPResourceUtil

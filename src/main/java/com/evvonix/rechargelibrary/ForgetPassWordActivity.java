@@ -178,8 +178,10 @@ public class ForgetPassWordActivity extends Activity implements OnTimeTaskListen
                 mTimerTaskUtil.setUpdateTimeTask();
 
             } else {
-                ToastUtil.showToastLong(mContext, "lntsdk_code_clicks_more");
+                ToastUtil.showToastLong(mContext, "lntsdk_net_work_not_use");
             }
+        } else {
+            ToastUtil.showToastLong(mContext, "lntsdk_code_clicks_more");
         }
     }
 

@@ -87,7 +87,8 @@ public class QueryMyBpTicketActivity extends Activity implements PullToRefreshVi
                     if (add) {
                         QueryMyBpTicketActivity.this.list.addAll(list1);
                     } else {
-                        QueryMyBpTicketActivity.this.list = list1;
+                        QueryMyBpTicketActivity.this.list.clear();
+                        QueryMyBpTicketActivity.this.list.addAll(list1);
                     }
                 }
                 if (adapter != null)

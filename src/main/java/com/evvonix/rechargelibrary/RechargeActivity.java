@@ -1311,7 +1311,7 @@ public class RechargeActivity extends Activity {
 			}
 			break;
 		case 103: // 数据发送失败
-            LNTReData.LntLog("LNT", "send fail: " + LNTReData.formatBytes(tc_byte[content]));
+            LNTReData.LntLog("LNT", "send fail: " + LNTReData.formatBytes(tc_byte[message_content]));
             if(view_type.equals("add_recharge")){
                 connectTypeDialogDismiss();
             }else {
@@ -3859,7 +3859,7 @@ public class RechargeActivity extends Activity {
 		// The difference must equal the paid amount exactly, in the same unit as chargeamt. For
 		// example, balances of 1000 before and 3000 after match a cz_cost of 2000.
 		if (LNTReData.cz_cost == (finishBalanceInt - lastBalanceInt)) {
-			LNTReData.sh_balance = "" + StringUtilLNT.getIntValueOf(substringFinish) / 100;
+			LNTReData.sh_balance = String.format("%.2f", finishBalanceInt / 100.0);
 			return true;
 		}
 		return false;
@@ -5086,9 +5086,9 @@ public class RechargeActivity extends Activity {
 				orderCount = LNTReData.mShared.getString("lk_orderCount", "");
 				ljId = LNTReData.linklove_ljid;
 			}else if (LNTReData.connect_type > 204){
-				// Above 204 the key is built from the type number, e.g. 205 gives "205orderCount".
-				orderCount = LNTReData.mShared.getString(LNTReData.connect_type+"orderCount", "");
-				ljId =  LNTReData.sh_ljid;
+				// Above 204 the key is built from the type number, e.g. 205 gives "205_orderCount".
+				orderCount = LNTReData.mShared.getString(LNTReData.connect_type+"_orderCount", "");
+				ljId =  LNTReData.ble_ljid;
 			}
 			String save_order = "";
 			if (!TextUtils.isEmpty(orderCount) && orderCount.length() > 16) {
@@ -5112,7 +5112,7 @@ public class RechargeActivity extends Activity {
 			}else if (LNTReData.connect_type == 204){
 				LNTReData.putString("lk_orderCount", save_order);
 			}else if (LNTReData.connect_type > 204){
-				LNTReData.putString(LNTReData.connect_type+"orderCount", save_order);
+				LNTReData.putString(LNTReData.connect_type+"_orderCount", save_order);
 			}
 		}catch(Exception e){
 			

@@ -129,7 +129,7 @@ public class ComplaintOrderAdapter extends BaseAdapter {
 		listBCItem.orderseq.setText(orderseq);
 		listBCItem.logiccardnum.setText(logiccardnum);
 		listBCItem.paytime.setText(paytime);
-		listBCItem.amount.setText(LNTReData.m2(jine) + " Ԫ");
+		listBCItem.amount.setText(LNTReData.m2(jine) + " \u5143");
 		listBCItem.operate.setText(operate_);
 		listBCItem.bc_button.setOnClickListener(new View.OnClickListener() { //补充
 

@@ -56,7 +56,7 @@ public class MyTickerAdapter extends BaseAdapter {
             convertView=mInflater.inflate(CPResourceUtil.getLayoutId(context, "lntsdk_item_my_ticket"),null);
             holder = new ViewHolder();
             holder.lntsdk_my_ticket_im =(ImageView)convertView.findViewById(CPResourceUtil.getId(context, "lntsdk_my_ticket_im"));
-            holder.lntsdk_my_ticket_id_tv =(TextView)convertView.findViewById(CPResourceUtil.getId(context, "lntsdk_my_ticket_im"));
+            holder.lntsdk_my_ticket_id_tv =(TextView)convertView.findViewById(CPResourceUtil.getId(context, "lntsdk_my_ticket_id_tv"));
             holder.lntsdk_my_ticket_name_tv =(TextView)convertView.findViewById(CPResourceUtil.getId(context, "lntsdk_my_ticket_name_tv"));
             holder.lntsdk_my_ticket_bp_tv =(TextView)convertView.findViewById(CPResourceUtil.getId(context, "lntsdk_my_ticket_bp_tv"));
             holder.lntsdk_my_ticket_date_tv =(TextView)convertView.findViewById(CPResourceUtil.getId(context, "lntsdk_my_ticket_date_tv"));

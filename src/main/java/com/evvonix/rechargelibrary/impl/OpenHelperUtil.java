@@ -523,16 +523,16 @@ public class OpenHelperUtil {
             }
             switch (cardTypeFlag) {
                 case 0:
-                    bankArr = getArrayStringById(context, R.array.open_card_hm_issuer);
+                    bankArr = getArrayStringById(context, com.raldetix.R.array.open_card_hm_issuer);
                     break;
                 case 1:
-                    bankArr = getArrayStringById(context, R.array.open_card_md_issuer);
+                    bankArr = getArrayStringById(context, com.raldetix.R.array.open_card_md_issuer);
                     break;
                 case 2:
-                    bankArr = getArrayStringById(context, R.array.open_card_vd_issuer);
+                    bankArr = getArrayStringById(context, com.raldetix.R.array.open_card_vd_issuer);
                     break;
                 case 3:
-                    bankArr = getArrayStringById(context, R.array.open_card_od_issuer);
+                    bankArr = getArrayStringById(context, com.raldetix.R.array.open_card_od_issuer);
                     break;
                 default:
                     bankArr = null;

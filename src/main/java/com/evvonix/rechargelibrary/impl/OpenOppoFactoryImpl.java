@@ -110,6 +110,11 @@ public class OpenOppoFactoryImpl implements OpenFactoryImpl {
     }
 
     @Override
+    public void checkServiceStatus(String token, String serviceName, OpenCallBack callBack) {
+
+    }
+
+    @Override
     public void checkServiceStatus(OpenCallBack callBack) {
         Map<String, String> map = new HashMap<>();
         map.put("issuerID", "4020");

@@ -157,7 +157,7 @@ public class OpenVivoCDFactoryImpl implements OpenFactoryImpl {
 
 	@Override
 	public void deleteCard(String spId, OpenCallBack callBack) {
-		Map<Object, Object> map = new HashMap<>();
+		Map<String, String> map = new HashMap<>();
 		// Both issuerID and spID carry spId.
 		map.put("issuerID", spId);
 		map.put("spID", spId);

@@ -170,7 +170,7 @@ public class OpenVivoFactoryImpl implements OpenFactoryImpl {
 
 	@Override
 	public void deleteCard(String spId, OpenCallBack callBack) {
-		Map<Object, Object> map = new HashMap<>();
+		Map<String, String> map = new HashMap<>();
 		map.put("issuerID", spId);
 		map.put("spID", spId);
 		// Epoch milliseconds as a decimal string, e.g. "1700000000000".

@@ -26,7 +26,7 @@ public class OpenRechargeActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(getResources().getIdentifier("lntsdk_activity_open_choose_city", "layout", getPackageName()));
+        setContentView(getResources().getIdentifier("lntsdk_activity_open_recharge", "layout", getPackageName()));
         init();
         setListener();
     }
