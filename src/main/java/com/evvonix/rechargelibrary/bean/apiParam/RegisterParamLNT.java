@@ -6,9 +6,14 @@ import com.evvonix.rechargelibrary.bean.BaseBean;
  * RegisterParamLNT 请求参数
  */
 public class RegisterParamLNT extends BaseBean {
+    private String password;
     private String phone;
     private String username;
     private String vcode;
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
 
     public void setPhone(String phone) {
         this.phone = phone;

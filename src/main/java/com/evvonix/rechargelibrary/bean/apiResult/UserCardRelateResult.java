@@ -1,6 +1,7 @@
 package com.evvonix.rechargelibrary.bean.apiResult;
 
-import com.evvonix.rechargelibrary.bean.BaseBean;
-
-public class UserCardRelateResult extends BaseBean {
+/**
+ * 与 com.raldetix.bean.apiResultBean.UserCardRelateResult 是同一个，故直接继承它
+ */
+public class UserCardRelateResult extends com.raldetix.bean.apiResultBean.UserCardRelateResult {
 }

@@ -1,7 +1,11 @@
 package com.evvonix.rechargelibrary.bean.apiResult.redeem;
 
+import com.evvonix.rechargelibrary.bean.BaseBean;
+
 /**
- * 与 com.raldetix.bean.apiResultBean.redeem.RedeemCreateOrderResult 是同一个，故直接继承它
+ * 积分兑换下单结果
  */
-public class RedeemCreateOrderResult extends com.raldetix.bean.apiResultBean.redeem.RedeemCreateOrderResult {
+public class RedeemCreateOrderResult extends BaseBean {
+    public String mobileOrderId;
+    public String goodOrderId;
 }
