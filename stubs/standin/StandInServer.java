@@ -25,8 +25,8 @@ import java.util.Map;
  * app's one server setting (DomainLNT.SETTING) at it.
  *
  * xUtils channel: POST .../&lt;module&gt;!&lt;action&gt;.action with form field "body" (JSON of
- * the request bean) and header "header" (JSON with sign = MD5("body=" + body + "&key=YOUR_SIGN_KEY"),
- * upper case); reply {"code", "msg", "showMsg", "data"}, code 0 on success, -3 when the session
+ * the request bean) and header "header" (JSON with sign = MD5("body=" + body + "&key=" + the
+ * channel's key), upper case); reply {"code", "msg", "showMsg", "data"}, code 0 on success, -3 when the session
  * is not valid.
  */
 public class StandInServer {
@@ -69,7 +69,8 @@ public class StandInServer {
         Object run(Call call) throws Refused;
     }
 
-    private static final String SIGN_KEY = "YOUR_SIGN_KEY";
+    /** The app's channel signs with the first key, the recharge library's with the second. */
+    private static final String[] SIGN_KEYS = {"YOUR_SIGN_KEY", "YOUR_APP_KEY"};
     private static StandInServer running;
 
     public final Store store;
@@ -118,7 +119,7 @@ public class StandInServer {
         JsonObject reply = new JsonObject();
         try {
             JsonObject headerJson = header == null ? new JsonObject() : JsonParser.parseString(header).getAsJsonObject();
-            if (!MD5.GetMD5Code("body=" + body + "&key=" + SIGN_KEY).toUpperCase().equals(text(headerJson, "sign"))) {
+            if (!signed(body, text(headerJson, "sign"))) {
                 throw new Refused(-1, "签名错误");
             }
             JsonObject bodyJson = body.isEmpty() || !body.trim().startsWith("{") ? new JsonObject()
@@ -134,6 +135,15 @@ public class StandInServer {
             reply.addProperty("showMsg", true);
         }
         send(exchange, 200, reply.toString());
+    }
+
+    private static boolean signed(String body, String sign) {
+        for (String key : SIGN_KEYS) {
+            if (MD5.GetMD5Code("body=" + body + "&key=" + key).toUpperCase().equals(sign)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String text(JsonObject json, String name) {

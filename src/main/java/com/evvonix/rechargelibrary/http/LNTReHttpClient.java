@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.evvonix.rechargelibrary.app.DomainLNT;
 import com.evvonix.rechargelibrary.entity.CreateOrder;
 import com.evvonix.rechargelibrary.entity.OrderQuery;
 import com.evvonix.rechargelibrary.entity.Recharge;
@@ -37,7 +38,7 @@ import org.apache.http.conn.ConnectTimeoutException;
  * handler and pending request name at a time.
  */
 public class LNTReHttpClient {
-    String url = "https://recharge.example:7058/APPMall/mall/mallczmid";
+    String url = DomainLNT.DOMAIN_LING_NAN_TONG + "/APPMall/mall/mallczmid";
     String APPLogin = url + "/APPLogin";//卡查询、充值初始化业务
     String CreateAutoLoadOrder = url + "/CreateAutoLoadOrder";//创建自动充值订单信息
     String OrderInforQuery = url + "/OrderInforQuery";//订单充值明细信息查询

@@ -3,6 +3,7 @@ package com.evvonix.rechargelibrary.impl;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evvonix.rechargelibrary.app.DomainLNT;
 import com.evvonix.rechargelibrary.LoginActivity;
 import com.evvonix.rechargelibrary.LoginByCheckCodeActivity;
 import com.evvonix.rechargelibrary.WebViewActivity;
@@ -128,7 +129,7 @@ public class LoginUtil {
 					}
 
 				}else{
-					WebViewActivity.actionActivity(mContext, "https://pay.example:7058/APPMall/datasync/messagelogin.jsp",param);
+					WebViewActivity.actionActivity(mContext, DomainLNT.DOMAIN_LING_NAN_TONG + "/APPMall/datasync/messagelogin.jsp",param);
 				}
 
 			}
