@@ -1,24 +1,7 @@
 package com.evvonix.rechargelibrary.bean.apiParam;
 
-import com.evvonix.rechargelibrary.bean.BaseBean;
-
 /**
- * QueryMyBpTicketParam 请求参数
+ * 与 com.raldetix.bean.apiParamBean.QueryMyBpTicketParam 是同一个，故直接继承它
  */
-public class QueryMyBpTicketParam extends BaseBean {
-    private int index;
-    private int offset;
-    private String status;
-
-    public void setIndex(int index) {
-        this.index = index;
-    }
-
-    public void setOffset(int offset) {
-        this.offset = offset;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
+public class QueryMyBpTicketParam extends com.raldetix.bean.apiParamBean.QueryMyBpTicketParam {
 }
