@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raldetix.util.MD5;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -76,6 +77,8 @@ public class StandInServer {
     public final Store store;
     private final HttpServer http;
     private final Map<String, Action> actions = new HashMap<>();
+    // plain paths outside the xUtils channel (files, the SOAP service), by path prefix
+    private final Map<String, HttpHandler> paths = new HashMap<>();
     private final Gson gson = new Gson();
 
     private StandInServer() throws IOException {
@@ -104,8 +107,19 @@ public class StandInServer {
         actions.put(name, action);
     }
 
+    /** Registers a handler for the plain paths that start with prefix (files, the SOAP service). */
+    public void onPath(String prefix, HttpHandler handler) {
+        paths.put(prefix, handler);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        for (Map.Entry<String, HttpHandler> route : paths.entrySet()) {
+            if (path.startsWith(route.getKey())) {
+                route.getValue().handle(exchange);
+                return;
+            }
+        }
         String name = path.contains("!") && path.endsWith(".action")
                 ? path.substring(path.lastIndexOf('!') + 1, path.length() - ".action".length()) : null;
         Action action = actions.get(name);
@@ -161,7 +175,7 @@ public class StandInServer {
         return form;
     }
 
-    private static String read(InputStream in) throws IOException {
+    static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {

@@ -63,6 +63,21 @@ public class Store {
         return token;
     }
 
+    /** Changes a user's password when the old one matches (as signIn compares it): false otherwise. */
+    public synchronized boolean changePassword(String username, String password, String newPassword) {
+        JsonObject user = user(username);
+        if (user == null || password == null || !password.equals(StandInServer.text(user, "password"))) {
+            return false;
+        }
+        user.addProperty("password", newPassword);
+        return true;
+    }
+
+    /** The app's latest published version: versionCode, versionName, versionUpdate, apk (its file name). */
+    public synchronized JsonObject latestVersion() {
+        return data.getAsJsonObject("appVersion");
+    }
+
     /** The cards bound to a user. */
     public synchronized JsonArray cardsOf(JsonObject user) {
         JsonArray cards = new JsonArray();

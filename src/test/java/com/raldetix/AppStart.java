@@ -3,9 +3,11 @@ package com.raldetix;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +54,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in server: " + StandInServer.start().baseUrl());
+        // the phone's external storage is mounted (the app's download folder)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LntApplication.initEnv(RuntimeEnvironment.getApplication());
         String screen = System.getProperty("screen", "");
         Class<? extends Activity> first = screen.isEmpty() ? MainActivity.class
                 : Class.forName(screen).asSubclass(Activity.class);
@@ -78,6 +85,9 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog:");
             printTexts(dialog.getWindow().getDecorView());
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -130,9 +140,21 @@ public class AppStart {
     /** Follows what the app did: screens started (CLEAR_TOP returns to one below), screens finished. */
     private void settle() {
         Application app = RuntimeEnvironment.getApplication();
-        for (int round = 0; round < 20; round++) {
+        for (int round = 0, quiet = 0; round < 400 && quiet < 30; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                quiet = 0;
+                continue;
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // another app's screen (e.g. the package installer)
+                System.out.println("started: " + next.getAction() + " " + next.getData() + " " + next.getType());
+                quiet = 0;
+                continue;
+            }
             if (next != null) {
                 int below = indexOf(next);
                 if (below >= 0 && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -150,7 +172,27 @@ public class AppStart {
                 top().resume();
                 continue;
             }
-            return;
+            // nothing to follow now: give the server's replies and background work a moment
+            quiet++;
+            sleep(50);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Runs a service the app started (an IntentService works on its own thread). */
+    private void startService(Intent intent) {
+        try {
+            Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+                    .create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 

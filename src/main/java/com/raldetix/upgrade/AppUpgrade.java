@@ -1,5 +1,6 @@
 package com.raldetix.upgrade;
 
+import com.raldetix.app.Domain;
 import com.raldetix.util.LogUtil;
 
 import org.xutils.common.Callback;
@@ -35,7 +36,7 @@ public class AppUpgrade {
 
     }
     public Latest getLatest() {
-        String url = "http://www.transitcard.example/Templates/RJT/other/latest.xml";
+        String url = Domain.LATEST_URL;
         try {
             parse(url);
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.raldetix.LntApplication;
 import com.raldetix.R;
+import com.raldetix.app.Domain;
 import com.raldetix.app.api.BaseCallBack;
 import com.raldetix.app.api.ILNPApi;
 import com.raldetix.app.api.LNPApiImpl;
@@ -137,7 +138,7 @@ public class AppUpgradeManager {
     }
 
     private void startByXml() {
-        String url = "http://www.transitcard.example/Templates/RJT/other/latest.xml";
+        String url = Domain.LATEST_URL;
         RequestParams params = new RequestParams(url);
 
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -154,7 +155,7 @@ public class AppUpgradeManager {
                     }
                     mLatestVersionUpdate = latestUpdate;
 
-                    mLatestVersionDownloadUrl = "http://www.transitcard.example/Templates/RJT/other" + latest.getVersionDownload();
+                    mLatestVersionDownloadUrl = Domain.DOMAIN_UPDATE + latest.getVersionDownload();
 
                     checkNewVersion();
                 } else if (!mSmartTipMode) {
@@ -295,7 +296,7 @@ public class AppUpgradeManager {
                 }
                 mLatestVersionUpdate = latestUpade;
 
-                mLatestVersionDownloadUrl = "http://www.transitcard.example/Templates/RJT/other" + latest.getVersionDownload();
+                mLatestVersionDownloadUrl = Domain.DOMAIN_UPDATE + latest.getVersionDownload();
 
                 checkNewVersion();
             } else {

@@ -3,6 +3,7 @@ package com.raldetix.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.evvonix.rechargelibrary.app.DomainLNT;
 import com.raldetix.R;
 
 import java.util.HashMap;
@@ -31,8 +32,8 @@ public class CallWebService {
         // 设置跳转的命令空间
         String nameSpace = context.getResources().getString(debug == 0 ? R.string.name_space_test : R.string.name_space);
         // SOAP服务方法URL
-        String endPort = context.getResources().getString(
-                debug == 0 ? R.string.wsdl_test : R.string.wsdl);
+        String endPort = DomainLNT.base(context.getResources().getString(
+                debug == 0 ? R.string.wsdl_test : R.string.wsdl));
         String pid = context.getResources().getString(
                 debug == 0 ? R.string.pid_test : R.string.pid);
         String secret = context.getResources().getString(
