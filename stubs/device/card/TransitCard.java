@@ -14,8 +14,9 @@ import org.simalliance.openmobileapi.SecureElementCard;
 /**
  * Stand-in for the physical transit card (a CPU card in the phone's NFC field, in a wristband or watch, or in
  * the SIM's secure element). One card with state, reached through {@link #transmit(byte[])}: a command APDU in,
- * the response (data + status word) out. It answers what the app's readers send: SELECT by name, the
- * proprietary C4FE (physical number) / C4FB (transaction counters), READ BINARY / READ RECORD by SFI,
+ * the response (data + status word) out. It answers what the app's readers send: SELECT by name or by file
+ * identifier (DDF1, ADF3), the proprietary C4FE (physical number) / C4FB (transaction counters), READ BINARY /
+ * READ RECORD by SFI,
  * GET BALANCE, INITIALIZE / CREDIT FOR LOAD and INITIALIZE / DEBIT FOR PURCHASE. Loads and purchases check
  * their MAC with the keys below (PBOC single-DES MAC with 3DES session keys), change the balance and counters
  * and add a 23-byte record to the application's transaction file (SFI 0x18, newest first, at most 10).
@@ -36,6 +37,8 @@ public class TransitCard implements SecureElementCard {
     /** An application (DF) of the card. */
     public static class Application {
         public final String aid;
+        /** File identifier (2 bytes hex) for SELECT by FID, or null. */
+        String fid;
         byte[] fci;
         final Map<Integer, byte[]> files = new LinkedHashMap<>();
         final Map<Integer, byte[]> fixedRecords = new LinkedHashMap<>();
@@ -68,10 +71,12 @@ public class TransitCard implements SecureElementCard {
     public static TransitCard lnt(String applicationNo, int balanceCents) {
         TransitCard card = new TransitCard("0412345678901234" + "01020304");
         Application ddf1 = card.add(DDF1);
+        ddf1.fid = "DDF1";
         ddf1.files.put(0x15, hex(pad("4C4E540000000000" + applicationNo + "0000" + "12" + "00000000"
                 + "20200101" + "20401231" + "20200101", 88)));
         ddf1.files.put(0x11, new byte[16]);
         Application adf3 = card.add(ADF3);
+        adf3.fid = "ADF3";
         adf3.files.put(0x15, hex("4C4E540000000000" + "01" + "01" + "0000000000" + applicationNo.substring(6)
                 + "20200101" + "20200101" + "00" + "00" + "0186A0"));
         adf3.files.put(0x11, new byte[16]);
@@ -163,6 +168,15 @@ public class TransitCard implements SecureElementCard {
             }
             current = app;
             return ok(app.fci);
+        }
+        if (cla == 0x00 && ins == 0xA4 && p1 == 0x00 && data.length == 2) {
+            for (Application app : apps.values()) {
+                if (hexOf(data).equals(app.fid)) {
+                    current = app;
+                    return ok(app.fci);
+                }
+            }
+            return sw(0x6A82);
         }
         if (current == null) {
             return sw(0x6985);

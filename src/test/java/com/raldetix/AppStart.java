@@ -3,9 +3,13 @@ package com.raldetix;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import standin.StandInServer;
+import com.raldetix.start.CardReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,10 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
  * extras), follows the screens the app starts and finishes, runs -Dsteps ("click:id_name",
  * "type:id_name=text", "page:pager_id=n" (swipe to page n), "back"; ';' between steps), then
  * writes the top screen to -Dpng (target/screen.png) and prints its visible texts.
+ * -Dcard=lnt:<applicationNo>:<balance cents>[:<trips>] / nation:<serial>:<balance cents> / other puts a card on
+ * the NFC reader (NFC on; see CardReader.card), and the step "tap" brings it to the screen that reads NFC.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = CardReader.class)
 public class AppStart {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -51,6 +59,10 @@ public class AppStart {
     public void start() throws Exception {
         System.out.println("stand-in server: " + StandInServer.start().baseUrl());
         String screen = System.getProperty("screen", "");
+        if (!System.getProperty("card", "").isEmpty()) {
+            CardReader.nfcOn();
+            CardReader.card = CardReader.card(System.getProperty("card"));
+        }
         Class<? extends Activity> first = screen.isEmpty() ? MainActivity.class
                 : Class.forName(screen).asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), first);
@@ -74,7 +86,10 @@ public class AppStart {
         write(top, png);
         System.out.println("png: " + png.getAbsolutePath());
         printTexts(top.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Dialog dialog = latestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog:");
             printTexts(dialog.getWindow().getDecorView());
@@ -83,11 +98,15 @@ public class AppStart {
 
     private void run(String step) {
         Activity activity = top().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = latestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                 : activity.getWindow().getDecorView();
         if (step.equals("back")) {
             activity.onBackPressed();
+        } else if (step.equals("tap")) {
+            if (!CardReader.tap(top())) {
+                System.out.println("  no screen reads NFC now");
+            }
         } else if (step.startsWith("click:")) {
             View view = find(root, step.substring(6));
             view.performClick();
@@ -171,7 +190,7 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = latestDialog();
         if (dialog != null && dialog.isShowing()) {
             View d = dialog.getWindow().getDecorView();
             Canvas canvas = new Canvas(bitmap);
@@ -179,10 +198,30 @@ public class AppStart {
             canvas.translate((bitmap.getWidth() - d.getWidth()) / 2f, (bitmap.getHeight() - d.getHeight()) / 2f);
             d.draw(canvas);
         }
+        if (ShadowToast.getLatestToast() != null) { // the latest toast, over the screen's bottom
+            String text = ShadowToast.getTextOfLatestToast();
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTextSize(36);
+            float x = (bitmap.getWidth() - paint.measureText(text)) / 2, y = bitmap.getHeight() * 0.85f;
+            paint.setColor(0xDD333333);
+            new Canvas(bitmap).drawRoundRect(x - 24, y - 52, bitmap.getWidth() - x + 24, y + 24, 24, 24, paint);
+            paint.setColor(Color.WHITE);
+            new Canvas(bitmap).drawText(text, x, y, paint);
+        }
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The latest dialog; none when the screen that showed it has finished (Android removes its windows). */
+    private static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context screen = dialog == null ? null : dialog.getContext();
+        while (screen instanceof ContextWrapper && !(screen instanceof Activity)) {
+            screen = ((ContextWrapper) screen).getBaseContext();
+        }
+        return screen instanceof Activity && ((Activity) screen).isFinishing() ? null : dialog;
     }
 
     private static void printTexts(View view) {

@@ -28,6 +28,7 @@ import com.evvonix.rechargelibrary.view.DialogOpenNfc;
 import com.evvonix.rechargelibrary.view.DialogView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -405,6 +406,8 @@ public class NfcQueryActivity extends Activity {
                     String[] jsonStrings = result.split(",");
 
                     LNTReData.LntLog("NFC", "records length = " + jsonStrings.length);
+                    // rows of an earlier query (another card) would be listed with this card's
+                    Arrays.fill(LNTReData.sh_cost, null);
                     for (int i = 0; i < jsonStrings.length; i++) {
                         LNTReData.LntLog("NFC", "========" + i + "========");
                         // Rows are stored by record index, so the count must not exceed the size
