@@ -106,6 +106,11 @@ public class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        // raw channel (P05): .../mallczmid!<Action>.action or .../mallczmid/<Action>, encrypted
+        if (path.contains("/mallczmid!") || path.contains("/mallczmid/")) {
+            RawChannel.handle(this, exchange, path);
+            return;
+        }
         String name = path.contains("!") && path.endsWith(".action")
                 ? path.substring(path.lastIndexOf('!') + 1, path.length() - ".action".length()) : null;
         Action action = actions.get(name);

@@ -73,4 +73,45 @@ public class Store {
         }
         return cards;
     }
+
+    // ---- raw channel (P05): recharge orders. A new order is unpaid (step "01"); only markPaid, which
+    // tests alone call (the billing stand-in), makes it paid ("02"); a load on the card makes it loaded ("03").
+
+    /** Stores a new unpaid recharge order and gives it back. */
+    public synchronized JsonObject newOrder(String userid, String logiccardnum, String physicscardnum, int chargeamt) {
+        if (!data.has("orders")) {
+            data.add("orders", new JsonArray());
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("order", "LNT" + System.currentTimeMillis() + list("orders").size());
+        order.addProperty("userid", userid);
+        order.addProperty("logiccardnum", logiccardnum);
+        order.addProperty("physicscardnum", physicscardnum);
+        order.addProperty("chargeamt", chargeamt);
+        order.addProperty("step", "01");
+        order.addProperty("ordertime", new java.text.SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new java.util.Date()));
+        list("orders").add(order);
+        return order;
+    }
+
+    /** The stored order of this id, else null. */
+    public synchronized JsonObject order(String id) {
+        for (JsonElement order : data.has("orders") ? list("orders") : new JsonArray()) {
+            if (id != null && id.equals(StandInServer.text(order.getAsJsonObject(), "order"))) {
+                return order.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Billing stand-in: marks an unpaid order paid. Only a test's own call does this. */
+    public synchronized boolean markPaid(String id) {
+        JsonObject order = order(id);
+        if (order == null || !"01".equals(StandInServer.text(order, "step"))) {
+            return false;
+        }
+        order.addProperty("step", "02");
+        order.addProperty("paytime", new java.text.SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new java.util.Date()));
+        return true;
+    }
 }

@@ -29,20 +29,20 @@ public class RegisterAppUtil {
 	 * @param sign 校验码
 	 * @param mAppRegisterCallbackInterface 回调
 	 */
-	public static void registerApp(Context context, String packagename, String appmd5, String sign,
+	public static void registerApp(Context context, final String packagename, final String appmd5, final String sign,
 			final AppRegisterCallbackInterface mAppRegisterCallbackInterface) {
-		LNTReData.packagename = packagename;
-		LNTReData.appmd5 = appmd5;
-		LNTReData.sign = sign;
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 19 && REGISTER_SUCCESS.equals(msg.obj)) {
+					// 注册通过的应用信息随后续报文上送（APPLogin、CreateAutoLoadOrder）
+					LNTReData.packagename = packagename;
+					LNTReData.appmd5 = appmd5;
+					LNTReData.sign = sign;
 					LNTReData.app_register = true;
 					if (mAppRegisterCallbackInterface != null) {
 						mAppRegisterCallbackInterface.onSuccess();
 					}
 				} else {
-					LNTReData.app_register = false;
 					if (mAppRegisterCallbackInterface != null) {
 						mAppRegisterCallbackInterface.onFail(msg.obj == null ? "" : msg.obj.toString());
 					}

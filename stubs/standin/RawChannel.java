@@ -1,0 +1,366 @@
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.evvonix.rechargelibrary.impl.RegisterAppUtil;
+import com.evvonix.rechargelibrary.util.EncryptionUtil;
+import com.evvonix.rechargelibrary.util.XXTea;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raldetix.lnt_kc_xy.AppRequestModel;
+import com.raldetix.lnt_kc_xy.AppUtil;
+import com.sun.net.httpserver.HttpExchange;
+
+import device.card.TransitCard;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The recharge library's encrypted raw channel (LNTReHttpClient): POST .../mallczmid!&lt;Action&gt;.action
+ * (or .../mallczmid/&lt;Action&gt;), body = Base64 of {timestamp, data, mac, ...} where data is the AES
+ * cipher (key MD5(timestamp)) of the Base64 of the request JSON. Replies: Base64 of AppUtil.enData
+ * (timestamp, status, errmsg, data = cipher of the answer JSON, mac); registerApp and payControlVersion
+ * answer plain Base64 of their JSON; a refusal is Base64 of {timestamp, status, errmsg, isShowMsg} with no data.
+ * The same classes as the app encode and decode. A load goes: APPLogin (read the card) → CreateAutoLoadOrder
+ * (unpaid order) → [payment: Store.markPaid, tests only] → OrderInforQuery (step "02") → CPULoadInit
+ * (INITIALIZE FOR LOAD) → CPULoad (CREDIT FOR LOAD with the MAC2 of the simulated card's keys) →
+ * CPULoadSubmit (the card's TAC: the order becomes loaded, "03").
+ */
+class RawChannel {
+
+    /** The terminal number the stand-in issuer loads with (6 bytes). */
+    static final String TERMINAL = "112233445566";
+
+    private static class Refused extends Exception {
+        Refused(String msg) {
+            super(msg);
+        }
+    }
+
+    /** Answers one raw-channel request; the action is the name after "mallczmid!" or "mallczmid/". */
+    static void handle(StandInServer server, HttpExchange exchange, String path) throws IOException {
+        String action = path.substring(path.indexOf("mallczmid") + "mallczmid".length() + 1);
+        if (action.endsWith(".action")) {
+            action = action.substring(0, action.length() - ".action".length());
+        }
+        String reply;
+        try {
+            JsonObject request = decode(read(exchange.getRequestBody()));
+            if (action.equals("registerApp")) {
+                reply = EncryptionUtil.encodeStr(registerApp(server.store, request).toString());
+            } else if (action.equals("payControlVersion")) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("timestamp", "" + new Date().getTime());
+                answer.addProperty("status", "0");
+                answer.addProperty("errmsg", "0");
+                answer.addProperty("versioncode", StandInServer.text(server.store.data.getAsJsonObject("payControl"), "versioncode"));
+                reply = EncryptionUtil.encodeStr(answer.toString());
+            } else {
+                JsonObject answer = answer(server.store, action, request);
+                reply = EncryptionUtil.encodeStr(AppUtil.enData("" + new Date().getTime(), answer.toString(), 0, "0"));
+            }
+        } catch (Refused r) {
+            JsonObject error = new JsonObject();
+            error.addProperty("timestamp", "" + new Date().getTime());
+            error.addProperty("status", "1");
+            error.addProperty("errmsg", r.getMessage());
+            error.addProperty("isShowMsg", true);
+            reply = EncryptionUtil.encodeStr(error.toString());
+        } catch (RuntimeException e) {
+            send(exchange, 400, "bad request: " + e);
+            return;
+        }
+        send(exchange, 200, reply);
+    }
+
+    /** The request's JSON: Base64 → {timestamp, data} → AppUtil.deData → Base64 again → JSON. */
+    static JsonObject decode(String body) {
+        AppRequestModel model = JSON.parseObject(EncryptionUtil.decodeStr(body.trim()), AppRequestModel.class);
+        Map<String, Object> plain = AppUtil.deData(model);
+        return JsonParser.parseString(EncryptionUtil.decodeStr((String) plain.get("data"))).getAsJsonObject();
+    }
+
+    /** App registration: a known package whose sign is the check code of its key. resultcode "00" = registered. */
+    private static JsonObject registerApp(Store store, JsonObject request) {
+        String packagename = text(request, "packagename");
+        String appmd5 = text(request, "appmd5");
+        JsonObject app = null;
+        for (JsonElement known : store.list("apps")) {
+            if (known.getAsJsonObject().get("packagename").getAsString().equals(packagename)) {
+                app = known.getAsJsonObject();
+            }
+        }
+        boolean ok = false;
+        if (app != null && app.get("appmd5").getAsString().equals(appmd5)) {
+            try {
+                String hex = RegisterAppUtil.toHex(RegisterAppUtil.encryptMD5(XXTea.encrypt(
+                        RegisterAppUtil.sort(packagename + appmd5), "UTF-8", app.get("xxteakey").getAsString()).getBytes()));
+                ok = hex.substring(hex.length() - 8).equals(text(request, "sign"));
+            } catch (Exception e) {
+                ok = false;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("timestamp", "" + new Date().getTime());
+        answer.addProperty("platform", text(request, "platform"));
+        answer.addProperty("status", ok ? "0" : "1");
+        answer.addProperty("resultcode", ok ? RegisterAppUtil.REGISTER_SUCCESS : "01");
+        answer.addProperty("errmsg", ok ? "注册成功" : "应用未授权");
+        return answer;
+    }
+
+    private static JsonObject answer(Store store, String action, JsonObject request) throws Refused {
+        String userid = userid(request);
+        JsonObject answer = new JsonObject();
+        if (action.equals("APPLogin")) {
+            // 读卡：选应用、读公共信息文件、读余额
+            JsonObject session = session(store, null);
+            answer.addProperty("pki", text(session, "pki"));
+            answer.addProperty("serial", text(session, "serial"));
+            answer.addProperty("key", "");
+            answer.addProperty("toreader", toreader("00A40400085041592E5449434C", "00B0950000", "805C000204"));
+        } else if (action.equals("CreateAutoLoadOrder")) {
+            String[] replies = replies(request);
+            if (replies.length < 2 || !replies[1].endsWith("9000") || replies[1].length() < 44) {
+                throw new Refused("读卡信息有误");
+            }
+            int amount = amount(request);
+            if (amount <= 0) {
+                throw new Refused("充值金额有误");
+            }
+            JsonObject order = store.newOrder(userid, replies[1].substring(20, 40), "", amount);
+            answer.addProperty("pki", text(request, "pki"));
+            answer.addProperty("order", text(order, "order"));
+        } else if (action.equals("OrderInforQuery")) {
+            JsonArray results = new JsonArray();
+            for (JsonElement id : request.getAsJsonArray("orderarr")) {
+                JsonObject order = store.order(id.getAsString());
+                JsonObject result = new JsonObject();
+                result.addProperty("order", id.getAsString());
+                if (order == null) {
+                    result.addProperty("status", "1");
+                    result.addProperty("errmsg", "订单不存在");
+                } else {
+                    for (String key : new String[]{"chargeamt", "logiccardnum", "physicscardnum", "step"}) {
+                        result.add(key, order.get(key));
+                    }
+                    result.addProperty("status", "0");
+                    result.addProperty("errmsg", "");
+                }
+                results.add(result);
+            }
+            answer.add("orderresult", results);
+        } else if (action.equals("CPULoadInit")) {
+            JsonObject order = store.order(text(request, "order"));
+            if (order == null) {
+                throw new Refused("订单不存在");
+            }
+            if (!"02".equals(text(order, "step"))) {
+                throw new Refused("订单未支付");
+            }
+            JsonObject session = session(store, text(request, "pki"));
+            session.addProperty("order", text(order, "order"));
+            answer.addProperty("pki", text(session, "pki"));
+            answer.addProperty("serial", text(session, "serial"));
+            answer.addProperty("order", text(order, "order"));
+            answer.addProperty("toreader", toreader("00A40400085041592E5449434C",
+                    "805000020B01" + String.format("%08X", order.get("chargeamt").getAsInt()) + TERMINAL));
+        } else if (action.equals("CPULoad")) {
+            JsonObject session = session(store, text(request, "pki"));
+            JsonObject order = store.order(text(session, "order"));
+            String[] replies = replies(request);
+            String init = replies.length == 0 ? "" : replies[replies.length - 1];
+            if (order == null || !"02".equals(text(order, "step")) || init.length() != 36 || !init.endsWith("9000")) {
+                throw new Refused("圈存初始化失败");
+            }
+            String dateTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+            byte[] mac2 = TransitCard.loadMac2(bytes(init.substring(0, 32)), order.get("chargeamt").getAsInt(),
+                    bytes(TERMINAL), bytes(dateTime));
+            session.addProperty("balance", (int) Long.parseLong(init.substring(0, 8), 16));
+            answer.addProperty("pki", text(session, "pki"));
+            answer.addProperty("serial", text(session, "serial"));
+            answer.addProperty("toreader", toreader("805200000B" + dateTime + hex(mac2)));
+        } else if (action.equals("CPULoadSubmit")) {
+            JsonObject session = session(store, text(request, "pki"));
+            JsonObject order = store.order(text(session, "order"));
+            String[] replies = replies(request);
+            String tac = replies.length == 0 ? "" : replies[replies.length - 1];
+            if (order == null || !"02".equals(text(order, "step")) || !tac.endsWith("9000")) {
+                throw new Refused("圈存失败");
+            }
+            synchronized (store) {
+                order.addProperty("step", "03");
+            }
+            JsonObject loadresult = new JsonObject();
+            loadresult.addProperty("result", "00");
+            loadresult.addProperty("balance", session.get("balance").getAsInt() + order.get("chargeamt").getAsInt());
+            answer.addProperty("pki", text(session, "pki"));
+            answer.addProperty("loadresult", loadresult.toString());
+        } else if (action.equals("AcctQueryLNT")) {
+            JsonArray rows = new JsonArray();
+            synchronized (store) {
+                for (JsonElement e : store.data.has("orders") ? store.list("orders") : new JsonArray()) {
+                    JsonObject order = e.getAsJsonObject();
+                    if (userid != null && userid.equals(text(order, "userid"))) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("orderseq", text(order, "order"));
+                        row.addProperty("logiccardnum", text(order, "logiccardnum"));
+                        row.addProperty("physicscardnum", text(order, "physicscardnum"));
+                        row.addProperty("ordertime", text(order, "ordertime"));
+                        row.addProperty("paytime", order.has("paytime") ? text(order, "paytime") : "");
+                        row.addProperty("amount", order.get("chargeamt").getAsString());
+                        row.addProperty("step", text(order, "step"));
+                        row.addProperty("operate", "03".equals(text(order, "step")) ? "1" : "0");
+                        row.addProperty("payway", "01");
+                        rows.add(row);
+                    }
+                }
+            }
+            answer.addProperty("pki", text(request, "pki"));
+            answer.add("acctresult", rows);
+            answer.addProperty("chargerecordnum", "" + rows.size());
+        } else if (action.equals("ComplaintQuery")) {
+            JsonArray mine = new JsonArray();
+            synchronized (store) {
+                for (JsonElement e : store.list("complaints")) {
+                    if (userid != null && userid.equals(text(e.getAsJsonObject(), "userid"))) {
+                        JsonObject row = e.getAsJsonObject().deepCopy();
+                        row.remove("userid");
+                        mine.add(row);
+                    }
+                }
+            }
+            answer.add("complaintarr", mine);
+        } else if (action.equals("ComplaintSubmit")) {
+            if (text(request, "cardnum") == null || text(request, "cardnum").isEmpty()) {
+                throw new Refused("请填写卡号");
+            }
+            JsonObject complaint = new JsonObject();
+            complaint.addProperty("userid", userid);
+            for (String key : new String[]{"type", "descripts", "cardnum", "chargetime", "chargeamt", "handletype",
+                    "destcardnum", "customername", "phone"}) {
+                complaint.addProperty(key, text(request, key) == null ? "" : text(request, key));
+            }
+            complaint.addProperty("complaintorig", "APP");
+            complaint.addProperty("rectime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+            complaint.addProperty("status", "0");
+            complaint.addProperty("handlemsg", "");
+            complaint.addProperty("norderid", "C" + new Date().getTime());
+            synchronized (store) {
+                store.list("complaints").add(complaint);
+            }
+            answer.addProperty("result", "01");
+        } else {
+            throw new Refused("不支持的请求");
+        }
+        return answer;
+    }
+
+    /** The load session of this pki (a new one when pki is null). */
+    private static JsonObject session(Store store, String pki) throws Refused {
+        synchronized (store) {
+            if (!store.data.has("loadSessions")) {
+                store.data.add("loadSessions", new JsonObject());
+            }
+            JsonObject sessions = store.data.getAsJsonObject("loadSessions");
+            if (pki == null) {
+                JsonObject session = new JsonObject();
+                session.addProperty("pki", UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase());
+                session.addProperty("serial", "" + (sessions.size() + 1));
+                sessions.add(text(session, "pki"), session);
+                return session;
+            }
+            if (!sessions.has(pki)) {
+                throw new Refused("会话已失效");
+            }
+            return sessions.getAsJsonObject(pki);
+        }
+    }
+
+    /** toreader: quoted items "SSLL&lt;apdu&gt;9000" + "00" + "00" (number, length, APDU, expected SW). */
+    static String toreader(String... apdus) {
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 0; i < apdus.length; i++) {
+            sb.append(i > 0 ? "," : "").append('"').append(String.format("%02X%02X", i + 1, apdus[i].length() / 2))
+                    .append(apdus[i]).append("9000").append("00").append("00").append('"');
+        }
+        return sb.append(']').toString();
+    }
+
+    /** The card's replies in reqinfo ("SSLL&lt;reply&gt;" each), upper case, in order. */
+    private static String[] replies(JsonObject request) {
+        JsonElement reqinfo = request.get("reqinfo");
+        JsonArray items = reqinfo == null || reqinfo.isJsonNull() ? new JsonArray()
+                : reqinfo.isJsonArray() ? reqinfo.getAsJsonArray() : JsonParser.parseString(reqinfo.getAsString()).getAsJsonArray();
+        String[] replies = new String[items.size()];
+        for (int i = 0; i < replies.length; i++) {
+            replies[i] = items.get(i).getAsString().substring(4).toUpperCase();
+        }
+        return replies;
+    }
+
+    private static int amount(JsonObject request) {
+        try {
+            return Integer.parseInt(text(request, "chargeamt"));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The user id inside "userinfo" ({"userid": ...}, sent as a JSON string). */
+    private static String userid(JsonObject request) {
+        JsonElement info = request.get("userinfo");
+        if (info == null || info.isJsonNull()) {
+            return null;
+        }
+        JsonObject user = info.isJsonObject() ? info.getAsJsonObject() : JsonParser.parseString(info.getAsString()).getAsJsonObject();
+        return text(user, "userid");
+    }
+
+    private static String text(JsonObject json, String name) {
+        return StandInServer.text(json, name);
+    }
+
+    private static byte[] bytes(String hex) {
+        byte[] out = new byte[hex.length() / 2];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return out;
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02X", b & 0xFF));
+        }
+        return sb.toString();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
