@@ -152,6 +152,9 @@ public class RawChannelTest {
         String order = LNTReData.createAutoLoadOrder_order;
         assertNotNull(server.store.order(order));
 
+        // an order the server doesn't know comes back without a step: not loadable (6), no crash
+        assertEquals(6, post(LntCzPacketAnalyze.OrderInforQuery(new String[]{LNTReData.platform, user, "[\"X1\"]"}),
+                "order_query").what);
         String query = LntCzPacketAnalyze.OrderInforQuery(new String[]{LNTReData.platform, user, "[\"" + order + "\"]"});
         assertEquals(6, post(query, "order_query").what);
         String[] init = {LNTReData.platform, user, pki, order, "500", "01", "20", LNTReData.app_login_serial, "0", reqinfo};
