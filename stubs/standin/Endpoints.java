@@ -10,5 +10,7 @@ class Endpoints {
         server.on("queryConfigVersion", call -> server.store.data.getAsJsonObject("config"));
         // 用户绑定的卡
         server.on("queryUserCard", call -> server.store.cardsOf(call.user()));
+        // 国标充值（P05）
+        NationalEndpoints.register(server);
     }
 }
