@@ -12,5 +12,7 @@ class Endpoints {
         server.on("queryUserCard", call -> server.store.cardsOf(call.user()));
         UpgradeEndpoints.register(server);
         SoapEndpoints.register(server);
+        // 国标充值（P05）
+        NationalEndpoints.register(server);
     }
 }
