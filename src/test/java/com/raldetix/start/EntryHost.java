@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.raldetix.activity.common.StaticActivity;
+
+import com.evvonix.rechargelibrary.impl.AppRegisterCallbackInterface;
 import com.evvonix.rechargelibrary.impl.BalanceCallbackInterface;
 import com.evvonix.rechargelibrary.impl.BalanceUtil;
 import com.evvonix.rechargelibrary.impl.RecordCallbackInterface;
 import com.evvonix.rechargelibrary.impl.RecordUtil;
-import com.evvonix.rechargelibrary.util.LNTReData;
 
 import java.util.List;
 import java.util.Map;
@@ -31,8 +33,21 @@ public class EntryHost extends Activity {
         answer.setPadding(32, 32, 32, 32);
         answer.setTextSize(18);
         setContentView(answer);
-        // the app registered with the library's server (RegisterAppUtil), which the stand-in does not serve yet
-        LNTReData.app_register = true;
+        // as the app's recharge entry does: register with the library's server first, then query
+        StaticActivity.RegisterApp(this, new AppRegisterCallbackInterface() {
+            @Override
+            public void onSuccess() {
+                query();
+            }
+
+            @Override
+            public void onFail(String msg) {
+                answer.setText(msg);
+            }
+        });
+    }
+
+    private void query() {
         if ("record".equals(getIntent().getStringExtra("entry"))) {
             answer.setText("交易记录查询");
             RecordUtil.recordQuery(this, this, RecordUtil.NFC, null, true, new RecordCallbackInterface() {

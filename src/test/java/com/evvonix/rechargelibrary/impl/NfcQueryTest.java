@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.evvonix.nfclibrary.enums.ErrorEnums;
 import com.evvonix.rechargelibrary.NfcQueryActivity;
 import com.evvonix.rechargelibrary.util.LNTReData;
+import com.raldetix.activity.common.StaticActivity;
 import com.raldetix.start.CardReader;
 
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+
+import standin.StandInServer;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -66,10 +69,21 @@ public class NfcQueryTest {
     };
 
     @Before
-    public void phone() {
+    public void phone() throws Exception {
         CardReader.nfcOn();
-        LNTReData.app_register = true;
         LNTReData.nfc = null;
+        // the app registers with the library's server before any query, as its recharge entry does
+        StandInServer.start();
+        final boolean[] registered = new boolean[1];
+        StaticActivity.RegisterApp(host, new AppRegisterCallbackInterface() {
+            @Override public void onSuccess() { registered[0] = true; }
+            @Override public void onFail(String msg) { }
+        });
+        for (int i = 0; i < 500 && !registered[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(registered[0]);
     }
 
     /** The card is tapped on the query screen the entry opened; true when that screen closed. */
