@@ -10,5 +10,7 @@ class Endpoints {
         server.on("queryConfigVersion", call -> server.store.data.getAsJsonObject("config"));
         // 用户绑定的卡
         server.on("queryUserCard", call -> server.store.cardsOf(call.user()));
+        // 账户：注册、登录、验证码、密码、用户信息、同步、注销
+        AccountEndpoints.register(server);
     }
 }

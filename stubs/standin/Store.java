@@ -8,6 +8,9 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -72,5 +75,43 @@ public class Store {
             }
         }
         return cards;
+    }
+
+    // 短信验证码（账户）：手机号+类型 → {验证码, 发出时间}；验证码 5 分钟内有效
+    static final long CODE_VALID_MS = 5 * 60 * 1000L;
+    private final Map<String, Object[]> codes = new HashMap<>();
+    private final Map<String, String> lastCodes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    /** Issues a new random 6-digit code for a phone and type (it replaces the previous one). */
+    public synchronized String issueCode(String phone, int type) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone + "/" + type, new Object[]{code, System.currentTimeMillis()});
+        lastCodes.put(phone, code);
+        return code;
+    }
+
+    /** Whether code is the unexpired code last issued for this phone and one of the types. */
+    public synchronized boolean codeMatches(String phone, String code, int... types) {
+        for (int type : types) {
+            Object[] issued = codes.get(phone + "/" + type);
+            if (issued != null && issued[0].equals(code)
+                    && System.currentTimeMillis() - (Long) issued[1] < CODE_VALID_MS) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The last code sent to a phone (any type), else null: what the user reads from the SMS. */
+    public synchronized String lastCode(String phone) {
+        return lastCodes.get(phone);
+    }
+
+    /** Makes every code issued so far older than its validity (as if 5 minutes had passed). */
+    public synchronized void expireCodes() {
+        for (Object[] issued : codes.values()) {
+            issued[1] = (Long) issued[1] - CODE_VALID_MS;
+        }
     }
 }

@@ -13,6 +13,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.raldetix.pref.GlobalVal;
+
 import standin.StandInServer;
 
 import org.junit.Test;
@@ -24,11 +26,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * server (stubs/standin, which the app's server setting then names) and creates the manifest's
  * application and the launcher (or -Dscreen=activity class, -Dextras="key=value,..." its string
  * extras), follows the screens the app starts and finishes, runs -Dsteps ("click:id_name",
- * "type:id_name=text", "page:pager_id=n" (swipe to page n), "back"; ';' between steps), then
+ * "type:id_name=text", "page:pager_id=n" (swipe to page n), "back"; ';' between steps; a typed
+ * "{sms:<phone>}" is the last SMS code the stand-in server sent to that phone), then
  * writes the top screen to -Dpng (target/screen.png) and prints its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,13 @@ public class AppStart {
         write(top, png);
         System.out.println("png: " + png.getAbsolutePath());
         printTexts(top.getWindow().getDecorView());
+        GlobalVal session = GlobalVal.getGlobalVal(top);
+        if (session.getToken() != null && !session.getToken().isEmpty()) {
+            System.out.println("signed in: " + session.getLoginName() + " (user " + session.getUserId() + ", token " + session.getToken() + ")");
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog:");
@@ -81,7 +95,7 @@ public class AppStart {
         }
     }
 
-    private void run(String step) {
+    private void run(String step) throws IOException {
         Activity activity = top().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
@@ -96,10 +110,21 @@ public class AppStart {
             ((ViewPager) find(root, idPage[0])).setCurrentItem(Integer.parseInt(idPage[1]), false);
         } else if (step.startsWith("type:")) {
             String[] idText = step.substring(5).split("=", 2);
-            ((EditText) find(root, idText[0])).setText(idText[1]);
+            ((EditText) find(root, idText[0])).setText(smsCodes(idText[1]));
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** "{sms:<phone>}" in a typed text: the last code the stand-in server sent to that phone. */
+    private static String smsCodes(String text) throws IOException {
+        Matcher m = Pattern.compile("\\{sms:([0-9]+)\\}").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String code = StandInServer.start().store.lastCode(m.group(1));
+            m.appendReplacement(out, code == null ? "" : code);
+        }
+        return m.appendTail(out).toString();
     }
 
     private View find(View root, String idName) {
@@ -128,8 +153,13 @@ public class AppStart {
     }
 
     /** Follows what the app did: screens started (CLEAR_TOP returns to one below), screens finished. */
-    private void settle() {
+    private void settle() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        // the app's HTTP calls answer on the main looper: give them about 1.5 s
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();

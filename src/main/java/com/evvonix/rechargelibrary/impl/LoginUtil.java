@@ -112,9 +112,9 @@ public class LoginUtil {
 			public void onMsgComplete(Object result, String message) {
 				LNTReData.isRunning = false;
 				UserSyncResult userSyncResult = (UserSyncResult) result;
-				// "0" means synced: the user is saved and the callback is told. Any other value
-				// opens the message-login page, and the callback stays pending.
-				if(userSyncResult.getSyncresult().equals("0")){
+				// "0" means synced: the user is saved and the callback is told. Any other value (or
+				// none) opens the message-login page, and the callback stays pending.
+				if("0".equals(userSyncResult.getSyncresult())){
 					LNTReData.putString("UserName", userSyncResult.getUsername());
 					GlobalVal globalVal = new GlobalVal();
 					globalVal.setLoginName(userSyncResult.getUsername());

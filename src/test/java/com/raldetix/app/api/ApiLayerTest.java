@@ -100,7 +100,7 @@ public class ApiLayerTest {
 
     @Test
     public void libraryListCallIsParsed() throws Exception {
-        signIn(server.store.signIn("demo", "demo1234"));
+        signIn(server.store.signIn("demo", com.raldetix.util.MD5.GetMD5Code("demo1234")));
         final Answer cards = new Answer();
         new LNTApiImpl(app).queryUserCard("", UserCardRelateResult.class, new BaseCallBackLNT() {
             @Override public void onMsgComplete(Object obj, String msg) { cards.data = obj; }
