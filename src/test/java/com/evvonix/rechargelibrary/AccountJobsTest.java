@@ -11,6 +11,7 @@ import com.evvonix.rechargelibrary.app.api.BaseApiManagerLNT;
 import com.evvonix.rechargelibrary.impl.LoginCallbackInterfaceLNT;
 import com.evvonix.rechargelibrary.impl.LoginUtil;
 import com.evvonix.rechargelibrary.util.CPResourceUtil;
+import com.evvonix.rechargelibrary.util.LNTReData;
 import com.google.gson.JsonObject;
 import com.raldetix.activity.common.StaticActivity;
 import com.raldetix.pref.GlobalVal;
@@ -229,5 +230,29 @@ public class AccountJobsTest {
         click(forget, "lntsdk_forget_password_btn_get_check_code");
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(server.store.lastCode(""));
+    }
+
+    @Test
+    public void userSyncSignsInForARegisteredAppElseOpensTheMessageLogIn() throws Exception {
+        addUser("3004", "syncuser", "abc12345", "13911110006");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Login unsynced = new Login();
+        LoginUtil.userSync(host, "13911110006", into(unsynced));
+        await("message log-in page", () -> shadowOf(app).peekNextStartedActivity() != null);
+        WebViewActivity page = started(WebViewActivity.class);
+        assertTrue(page.getIntent().getStringExtra("URL").endsWith("/APPMall/datasync/messagelogin.jsp"));
+        assertTrue(page.getIntent().getStringExtra("PARAM").contains("13911110006"));
+        assertNull(unsynced.ok);
+
+        LNTReData.packagename = "com.raldetix";
+        try {
+            Login synced = new Login();
+            LoginUtil.userSync(host, "13911110006", into(synced));
+            await("synced", () -> synced.ok != null);
+            assertEquals("3004", synced.userId);
+            assertEquals(server.store.user("syncuser").get("token").getAsString(), GlobalVal.getGlobalVal(host).getToken());
+        } finally {
+            LNTReData.packagename = null;
+        }
     }
 }

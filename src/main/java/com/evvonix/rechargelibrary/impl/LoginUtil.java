@@ -79,6 +79,11 @@ public class LoginUtil {
 		}
 		// Reset in both onError and onMsgComplete, so every finished request frees the next call.
 		LNTReData.isRunning = true;
+		// The sync (and the message-login page's WebJs) saves the user name: bind the preferences
+		// as setLogin does, for a sync that runs before any library screen bound them.
+		if(LNTReData.mShared==null){
+			LNTReData.mShared = mContext.getSharedPreferences ("recharge_mac", Context.MODE_PRIVATE);
+		}
 		// Stored statically and set to null after the first success or error notification.
 		LoginActivity.loginInterfacelnt = loginInterfacelnt;
 		UserSyncParam userSyncParam = new UserSyncParam();
