@@ -14,5 +14,7 @@ class Endpoints {
         SoapEndpoints.register(server);
         // 国标充值（P05）
         NationalEndpoints.register(server);
+        // 账户：注册、登录、验证码、密码、用户信息、同步、注销
+        AccountEndpoints.register(server);
     }
 }

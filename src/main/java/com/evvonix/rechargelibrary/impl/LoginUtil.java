@@ -79,6 +79,11 @@ public class LoginUtil {
 		}
 		// Reset in both onError and onMsgComplete, so every finished request frees the next call.
 		LNTReData.isRunning = true;
+		// The sync (and the message-login page's WebJs) saves the user name: bind the preferences
+		// as setLogin does, for a sync that runs before any library screen bound them.
+		if(LNTReData.mShared==null){
+			LNTReData.mShared = mContext.getSharedPreferences ("recharge_mac", Context.MODE_PRIVATE);
+		}
 		// Stored statically and set to null after the first success or error notification.
 		LoginActivity.loginInterfacelnt = loginInterfacelnt;
 		UserSyncParam userSyncParam = new UserSyncParam();
@@ -112,9 +117,9 @@ public class LoginUtil {
 			public void onMsgComplete(Object result, String message) {
 				LNTReData.isRunning = false;
 				UserSyncResult userSyncResult = (UserSyncResult) result;
-				// "0" means synced: the user is saved and the callback is told. Any other value
-				// opens the message-login page, and the callback stays pending.
-				if(userSyncResult.getSyncresult().equals("0")){
+				// "0" means synced: the user is saved and the callback is told. Any other value (or
+				// none) opens the message-login page, and the callback stays pending.
+				if("0".equals(userSyncResult.getSyncresult())){
 					LNTReData.putString("UserName", userSyncResult.getUsername());
 					GlobalVal globalVal = new GlobalVal();
 					globalVal.setLoginName(userSyncResult.getUsername());
