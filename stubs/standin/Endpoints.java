@@ -16,5 +16,7 @@ class Endpoints {
         NationalEndpoints.register(server);
         // 账户：注册、登录、验证码、密码、用户信息、同步、注销
         AccountEndpoints.register(server);
+        // 意见反馈
+        SettingsEndpoints.register(server);
     }
 }

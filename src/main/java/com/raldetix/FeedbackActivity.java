@@ -14,7 +14,7 @@ import com.raldetix.bean.BaseSuccess;
 import com.raldetix.bean.apiParamBean.FeedbackParam;
 import com.raldetix.interfacz.OnParserJsonListener;
 import com.raldetix.pref.GlobalVal;
-import com.raldetix.util.JsonUtil;
+import com.evvonix.rechargelibrary.util.JsonUtil;
 import com.raldetix.util.LogUtil;
 import com.raldetix.util.NetWorkUtil;
 import com.raldetix.util.ShowToast;

@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.raldetix.pref.GlobalVal;
 
 import standin.StandInServer;
@@ -51,11 +52,13 @@ import static org.robolectric.Shadows.shadowOf;
  * server (stubs/standin, which the app's server setting then names) and creates the manifest's
  * application and the launcher (or -Dscreen=activity class, -Dextras="key=value,..." its string
  * extras), follows the screens the app starts and finishes, runs -Dsteps ("click:id_name",
- * "type:id_name=text", "page:pager_id=n" (swipe to page n), "back"; ';' between steps; a typed
+ * "type:id_name=text", "page:pager_id=n" (swipe to page n), "back", "wait:seconds", "open:activity class";
+ * ';' between steps; a typed
  * "{sms:<phone>}" is the last SMS code the stand-in server sent to that phone), then
  * writes the top screen to -Dpng (target/screen.png) and prints its visible texts.
  * -Dcard=lnt:<applicationNo>:<balance cents>[:<trips>] / nation:<serial>:<balance cents> / other puts a card on
  * the NFC reader (NFC on; see CardReader.card), and the step "tap" brings it to the screen that reads NFC.
+ * -Dlogin=username signs that user of the stand-in server in (a session token in GlobalVal) first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +73,9 @@ public class AppStart {
         // the phone's external storage is mounted (the app's download folder)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LntApplication.initEnv(RuntimeEnvironment.getApplication());
+        if (!System.getProperty("login", "").isEmpty()) {
+            signIn(System.getProperty("login"));
+        }
         String screen = System.getProperty("screen", "");
         if (!System.getProperty("card", "").isEmpty()) {
             CardReader.nfcOn();
@@ -112,7 +118,23 @@ public class AppStart {
         }
     }
 
-    private void run(String step) throws IOException {
+    /** Opens a session for the store's user on the stand-in server and keeps it as the app does. */
+    private static void signIn(String username) throws Exception {
+        StandInServer server = StandInServer.start();
+        JsonObject user = server.store.user(username);
+        if (user == null) {
+            throw new IllegalArgumentException("no user " + username + " on the stand-in server");
+        }
+        GlobalVal val = new GlobalVal();
+        val.setUserId(user.get("userId").getAsString());
+        val.setLoginName(username);
+        val.setPhone(user.has("phone") ? user.get("phone").getAsString() : "");
+        val.setToken(server.store.signIn(username, user.get("password").getAsString()));
+        GlobalVal.setGlobalVal(val, RuntimeEnvironment.getApplication());
+        System.out.println("signed in: " + username);
+    }
+
+    private void run(String step) throws Exception {
         Activity activity = top().get();
         Dialog dialog = latestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
@@ -129,6 +151,10 @@ public class AppStart {
         } else if (step.startsWith("page:")) {
             String[] idPage = step.substring(5).split("=", 2);
             ((ViewPager) find(root, idPage[0])).setCurrentItem(Integer.parseInt(idPage[1]), false);
+        } else if (step.startsWith("wait:")) { // let that many seconds pass (countdowns)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(step.substring(5))));
+        } else if (step.startsWith("open:")) { // a screen the way its caller would open it
+            launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(step.substring(5))));
         } else if (step.startsWith("type:")) {
             String[] idText = step.substring(5).split("=", 2);
             ((EditText) find(root, idText[0])).setText(smsCodes(idText[1]));
@@ -174,7 +200,7 @@ public class AppStart {
     }
 
     /** Follows what the app did: screens started (CLEAR_TOP returns to one below), screens finished. */
-    private void settle() {
+    private void settle() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         for (int round = 0, quiet = 0; round < 400 && quiet < 30; round++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -11,7 +11,8 @@ import android.widget.TextView;
 import com.raldetix.FeedbackActivity;
 import com.raldetix.InviteFriendsActivity;
 import com.raldetix.R;
-import com.raldetix.activity.common.WebViewActivity;
+import com.evvonix.rechargelibrary.app.DomainLNT;
+import com.evvonix.rechargelibrary.common.H5WebViewActivity;
 import com.raldetix.upgrade.AppUpgradeManager;
 import com.raldetix.util.UpdateManager;
 
@@ -122,7 +123,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     private void openAboutUsUI() {
         // Plain concatenation, so the about_us_url resource must start with "/". Otherwise its
         // text runs straight into the port number.
-        WebViewActivity.actionActivity(this, "https://app-server.example:7058" + rString(R.string.about_us_url));
+        H5WebViewActivity.actionActivity(this, DomainLNT.base("https://app-server.example:7058") + rString(R.string.about_us_url));
     }
 
 

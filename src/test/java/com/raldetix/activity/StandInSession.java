@@ -1,0 +1,87 @@
+package com.raldetix.activity;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.evvonix.rechargelibrary.app.api.BaseApiManagerLNT;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.raldetix.app.api.BaseApiManager;
+import com.raldetix.pref.GlobalVal;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * For the settings tests: a user of its own on the stand-in server (the server lives as long as
+ * the test JVM), signed in as the app keeps a session, and waiting for the server's replies.
+ */
+public class StandInSession {
+
+    public static final String PASSWORD = "pass1234";
+    private static int users;
+
+    /** A new user with its own phone number, signed in (token in GlobalVal). */
+    public static JsonObject signedInUser(Context context) throws Exception {
+        StandInServer server = StandInServer.start();
+        JsonObject user = new JsonObject();
+        int n = ++users;
+        user.addProperty("userId", String.valueOf(5000 + n));
+        user.addProperty("username", "settings" + n);
+        user.addProperty("password", PASSWORD);
+        user.addProperty("phone", String.format("1370000%04d", n));
+        user.addProperty("email", "settings" + n + "@example.com");
+        server.store.list("users").add(user);
+        GlobalVal val = new GlobalVal();
+        val.setUserId(user.get("userId").getAsString());
+        val.setLoginName(user.get("username").getAsString());
+        val.setPhone(user.get("phone").getAsString());
+        val.setToken(server.store.signIn(user.get("username").getAsString(), PASSWORD));
+        GlobalVal.setGlobalVal(val, context);
+        return user;
+    }
+
+    /** The API managers keep the first context they get: the screen under test is made that one. */
+    public static void freshManagers() throws Exception {
+        for (Class<?> manager : new Class<?>[]{BaseApiManager.class, BaseApiManagerLNT.class}) {
+            Field field = manager.getDeclaredField("uniqueInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the server's reply has been handled). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer from the server", condition.call());
+    }
+
+    /** Runs the main looper until a toast more than `shown` has appeared; its text. */
+    public static String nextToast(final int shown) throws Exception {
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The code the server sent to a phone for a purpose, as its log shows it. */
+    public static String codeSent(String phone, int type) throws Exception {
+        JsonArray codes = StandInServer.start().store.list("codes");
+        for (JsonElement code : codes) {
+            JsonObject c = code.getAsJsonObject();
+            if (phone.equals(c.get("phone").getAsString()) && String.valueOf(type).equals(c.get("type").getAsString())) {
+                return c.get("code").getAsString();
+            }
+        }
+        return null;
+    }
+}
