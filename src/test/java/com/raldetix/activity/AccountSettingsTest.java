@@ -83,7 +83,7 @@ public class AccountSettingsTest {
         type(screen, R.id.change_phone_new_phone_et, newPhone);
         assertEquals("验证码已发送", click(screen, R.id.change_phone_vcode_btn));
         type(screen, R.id.change_phone_vcode_et, "wrong1");
-        assertEquals("验证码错误", click(screen, R.id.change_phone_number_btn));
+        assertEquals("验证码错误或已过期", click(screen, R.id.change_phone_number_btn));
         assertEquals(oldPhone, user.get("phone").getAsString());
 
         type(screen, R.id.change_phone_vcode_et, codeSent(newPhone, 3));
@@ -119,7 +119,7 @@ public class AccountSettingsTest {
         type(screen, R.id.change_phone_new_password_confirm_et, "newpass89");
         assertEquals("两次密码不相同", click(screen, R.id.change_login_password_btn));
         type(screen, R.id.change_phone_new_password_confirm_et, "newpass88");
-        assertEquals("登录密码错误", click(screen, R.id.change_login_password_btn));
+        assertEquals("原密码错误", click(screen, R.id.change_login_password_btn));
 
         type(screen, R.id.change_old_login_password_et, PASSWORD);
         assertEquals("修改密码成功", click(screen, R.id.change_login_password_btn));
@@ -165,7 +165,7 @@ public class AccountSettingsTest {
         assertEquals("请输入密码", click(screen, R.id.close_account_notice_btn));
         type(screen, R.id.person_et_login_pass, PASSWORD);
         type(screen, R.id.lntsdk_forget_password_et_check_code, "wrong1");
-        assertEquals("验证码错误", click(screen, R.id.close_account_notice_btn));
+        assertEquals("验证码错误或已过期", click(screen, R.id.close_account_notice_btn));
         assertTrue(server.store.list("users").contains(user));
 
         type(screen, R.id.lntsdk_forget_password_et_check_code, codeSent(user.get("phone").getAsString(), 7));

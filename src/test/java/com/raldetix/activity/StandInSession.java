@@ -4,11 +4,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.evvonix.rechargelibrary.app.api.BaseApiManagerLNT;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.raldetix.app.api.BaseApiManager;
 import com.raldetix.pref.GlobalVal;
+import com.raldetix.util.MD5;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +35,7 @@ public class StandInSession {
         int n = ++users;
         user.addProperty("userId", String.valueOf(5000 + n));
         user.addProperty("username", "settings" + n);
-        user.addProperty("password", PASSWORD);
+        user.addProperty("password", MD5.GetMD5Code(PASSWORD)); // as the app sends it
         user.addProperty("phone", String.format("1370000%04d", n));
         user.addProperty("email", "settings" + n + "@example.com");
         server.store.list("users").add(user);
@@ -44,7 +43,7 @@ public class StandInSession {
         val.setUserId(user.get("userId").getAsString());
         val.setLoginName(user.get("username").getAsString());
         val.setPhone(user.get("phone").getAsString());
-        val.setToken(server.store.signIn(user.get("username").getAsString(), PASSWORD));
+        val.setToken(server.store.signIn(user.get("username").getAsString(), MD5.GetMD5Code(PASSWORD)));
         GlobalVal.setGlobalVal(val, context);
         return user;
     }
@@ -73,15 +72,8 @@ public class StandInSession {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The code the server sent to a phone for a purpose, as its log shows it. */
+    /** The code the server sent last to a phone, as its SMS shows it. */
     public static String codeSent(String phone, int type) throws Exception {
-        JsonArray codes = StandInServer.start().store.list("codes");
-        for (JsonElement code : codes) {
-            JsonObject c = code.getAsJsonObject();
-            if (phone.equals(c.get("phone").getAsString()) && String.valueOf(type).equals(c.get("type").getAsString())) {
-                return c.get("code").getAsString();
-            }
-        }
-        return null;
+        return StandInServer.start().store.lastCode(phone);
     }
 }
