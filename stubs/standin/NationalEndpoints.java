@@ -1,5 +1,6 @@
 package standin;
 
+import com.evvonix.rechargelibrary.util.ByteFormat;
 import com.evvonix.rechargelibrary.util.EncryptionUtil;
 import com.evvonix.rechargelibrary.util.LntCzPacketAnalyze;
 import com.evvonix.rechargelibrary.util.Util;
@@ -149,7 +150,7 @@ class NationalEndpoints {
             }
             String dateTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             int amount = order.get("chargeamt").getAsInt();
-            byte[] mac2 = TransitCard.loadMac2(bytes(init.substring(0, 32)), amount, bytes(RawChannel.TERMINAL), bytes(dateTime));
+            byte[] mac2 = TransitCard.loadMac2(ByteFormat.hexToBytes(init.substring(0, 32)), amount, ByteFormat.hexToBytes(RawChannel.TERMINAL), ByteFormat.hexToBytes(dateTime));
             load.addProperty("balance", Long.parseLong(init.substring(0, 8), 16) + amount);
             JsonObject answer = new JsonObject();
             answer.addProperty("swater", text(load, "swater"));
@@ -159,7 +160,7 @@ class NationalEndpoints {
             answer.addProperty("iterm", RawChannel.TERMINAL);
             answer.addProperty("itime", dateTime);
             answer.addProperty("outlic", text(order, "logiccardnum"));
-            answer.addProperty("info", concat(items("805200000B" + dateTime + hex(mac2))));
+            answer.addProperty("info", concat(items("805200000B" + dateTime + ByteFormat.toHex(mac2))));
             return answer;
         });
         on(server, "cpuLoadSubmit", request -> {
@@ -354,21 +355,5 @@ class NationalEndpoints {
 
     private static String text(JsonObject json, String name) {
         return StandInServer.text(json, name);
-    }
-
-    private static byte[] bytes(String hex) {
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02X", b & 0xFF));
-        }
-        return sb.toString();
     }
 }

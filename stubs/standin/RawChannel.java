@@ -2,6 +2,7 @@ package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.evvonix.rechargelibrary.impl.RegisterAppUtil;
+import com.evvonix.rechargelibrary.util.ByteFormat;
 import com.evvonix.rechargelibrary.util.EncryptionUtil;
 import com.evvonix.rechargelibrary.util.XXTea;
 import com.google.gson.JsonArray;
@@ -14,11 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import device.card.TransitCard;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -54,7 +51,7 @@ class RawChannel {
         }
         String reply;
         try {
-            JsonObject request = decode(read(exchange.getRequestBody()));
+            JsonObject request = decode(StandInServer.read(exchange.getRequestBody()));
             if (action.equals("registerApp")) {
                 reply = EncryptionUtil.encodeStr(registerApp(server.store, request).toString());
             } else if (action.equals("payControlVersion")) {
@@ -76,10 +73,10 @@ class RawChannel {
             error.addProperty("isShowMsg", true);
             reply = EncryptionUtil.encodeStr(error.toString());
         } catch (RuntimeException e) {
-            send(exchange, 400, "bad request: " + e);
+            StandInServer.send(exchange, 400, "bad request: " + e);
             return;
         }
-        send(exchange, 200, reply);
+        StandInServer.send(exchange, 200, reply);
     }
 
     /** The request's JSON: Base64 → {timestamp, data} → AppUtil.deData → Base64 again → JSON. */
@@ -183,12 +180,12 @@ class RawChannel {
                 throw new Refused("圈存初始化失败");
             }
             String dateTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-            byte[] mac2 = TransitCard.loadMac2(bytes(init.substring(0, 32)), order.get("chargeamt").getAsInt(),
-                    bytes(TERMINAL), bytes(dateTime));
+            byte[] mac2 = TransitCard.loadMac2(ByteFormat.hexToBytes(init.substring(0, 32)), order.get("chargeamt").getAsInt(),
+                    ByteFormat.hexToBytes(TERMINAL), ByteFormat.hexToBytes(dateTime));
             session.addProperty("balance", (int) Long.parseLong(init.substring(0, 8), 16));
             answer.addProperty("pki", text(session, "pki"));
             answer.addProperty("serial", text(session, "serial"));
-            answer.addProperty("toreader", toreader("805200000B" + dateTime + hex(mac2)));
+            answer.addProperty("toreader", toreader("805200000B" + dateTime + ByteFormat.toHex(mac2)));
         } else if (action.equals("CPULoadSubmit")) {
             JsonObject session = session(store, text(request, "pki"));
             JsonObject order = store.order(text(session, "order"));
@@ -328,39 +325,5 @@ class RawChannel {
 
     private static String text(JsonObject json, String name) {
         return StandInServer.text(json, name);
-    }
-
-    private static byte[] bytes(String hex) {
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02X", b & 0xFF));
-        }
-        return sb.toString();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static void send(HttpExchange exchange, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
