@@ -18,5 +18,7 @@ class Endpoints {
         AccountEndpoints.register(server);
         // 意见反馈
         SettingsEndpoints.register(server);
+        // 充值入口：枚举（充值方式）
+        RtypeEndpoints.register(server);
     }
 }

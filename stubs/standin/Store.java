@@ -133,6 +133,17 @@ public class Store {
         return true;
     }
 
+    /** Forgets a registered app (its registration is refused from then on). Only a test calls it. */
+    public synchronized boolean removeApp(String packagename) {
+        for (int i = 0; i < list("apps").size(); i++) {
+            if (packagename.equals(StandInServer.text(list("apps").get(i).getAsJsonObject(), "packagename"))) {
+                list("apps").remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
     // 短信验证码（账户）：手机号+类型 → {验证码, 发出时间}；验证码 5 分钟内有效
     static final long CODE_VALID_MS = 5 * 60 * 1000L;
     private final Map<String, Object[]> codes = new HashMap<>();
