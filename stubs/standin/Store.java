@@ -133,15 +133,14 @@ public class Store {
         return true;
     }
 
-    /** Forgets a registered app (its registration is refused from then on). Only a test calls it. */
-    public synchronized boolean removeApp(String packagename) {
+    /** Forgets a registered app (its registration is refused from then on): the removed entry, else null. Only a test calls it. */
+    public synchronized JsonObject removeApp(String packagename) {
         for (int i = 0; i < list("apps").size(); i++) {
             if (packagename.equals(StandInServer.text(list("apps").get(i).getAsJsonObject(), "packagename"))) {
-                list("apps").remove(i);
-                return true;
+                return list("apps").remove(i).getAsJsonObject();
             }
         }
-        return false;
+        return null;
     }
 
     // 短信验证码（账户）：手机号+类型 → {验证码, 发出时间}；验证码 5 分钟内有效

@@ -3,6 +3,7 @@ package com.evvonix.rechargelibrary.impl;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.evvonix.rechargelibrary.http.LNTReHttpClient;
 import com.evvonix.rechargelibrary.util.LNTReData;
@@ -29,7 +30,7 @@ public class RegisterAppUtil {
 	 * @param sign 校验码
 	 * @param mAppRegisterCallbackInterface 回调
 	 */
-	public static void registerApp(Context context, final String packagename, final String appmd5, final String sign,
+	public static void registerApp(final Context context, final String packagename, final String appmd5, final String sign,
 			final AppRegisterCallbackInterface mAppRegisterCallbackInterface) {
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -43,6 +44,9 @@ public class RegisterAppUtil {
 						mAppRegisterCallbackInterface.onSuccess();
 					}
 				} else {
+					// 调用方的 onFail 多为空实现，认证失败由此告知用户
+					Toast.makeText(context, msg.what == 19 ? "app未认证或认证失败" : String.valueOf(msg.obj),
+							Toast.LENGTH_LONG).show();
 					if (mAppRegisterCallbackInterface != null) {
 						mAppRegisterCallbackInterface.onFail(msg.obj == null ? "" : msg.obj.toString());
 					}
