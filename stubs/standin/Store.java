@@ -133,6 +133,16 @@ public class Store {
         return true;
     }
 
+    /** Forgets a registered app (its registration is refused from then on): the removed entry, else null. Only a test calls it. */
+    public synchronized JsonObject removeApp(String packagename) {
+        for (int i = 0; i < list("apps").size(); i++) {
+            if (packagename.equals(StandInServer.text(list("apps").get(i).getAsJsonObject(), "packagename"))) {
+                return list("apps").remove(i).getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     // 短信验证码（账户）：手机号+类型 → {验证码, 发出时间}；验证码 5 分钟内有效
     static final long CODE_VALID_MS = 5 * 60 * 1000L;
     private final Map<String, Object[]> codes = new HashMap<>();
