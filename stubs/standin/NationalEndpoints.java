@@ -68,17 +68,8 @@ class NationalEndpoints {
         on(server, "orderInfoQuery", request -> {
             JsonArray results = new JsonArray();
             for (JsonElement id : request.getAsJsonArray("orderarr")) {
-                JsonObject order = store.order(id.getAsString());
-                JsonObject result = new JsonObject();
-                result.addProperty("order", id.getAsString());
-                if (order == null) {
-                    result.addProperty("status", "1");
-                    result.addProperty("errmsg", "订单不存在");
-                } else {
-                    for (String key : new String[]{"chargeamt", "logiccardnum", "physicscardnum", "step"}) {
-                        result.add(key, order.get(key));
-                    }
-                    result.addProperty("status", "0");
+                JsonObject result = store.orderResult(id.getAsString());
+                if ("0".equals(text(result, "status"))) {
                     result.addProperty("transtype", "01");
                 }
                 results.add(result);

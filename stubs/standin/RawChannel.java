@@ -140,20 +140,7 @@ class RawChannel {
         } else if (action.equals("OrderInforQuery")) {
             JsonArray results = new JsonArray();
             for (JsonElement id : request.getAsJsonArray("orderarr")) {
-                JsonObject order = store.order(id.getAsString());
-                JsonObject result = new JsonObject();
-                result.addProperty("order", id.getAsString());
-                if (order == null) {
-                    result.addProperty("status", "1");
-                    result.addProperty("errmsg", "订单不存在");
-                } else {
-                    for (String key : new String[]{"chargeamt", "logiccardnum", "physicscardnum", "step"}) {
-                        result.add(key, order.get(key));
-                    }
-                    result.addProperty("status", "0");
-                    result.addProperty("errmsg", "");
-                }
-                results.add(result);
+                results.add(store.orderResult(id.getAsString()));
             }
             answer.add("orderresult", results);
         } else if (action.equals("CPULoadInit")) {

@@ -122,6 +122,24 @@ public class Store {
         return null;
     }
 
+    /** An order query's answer for one order id: its amount, card numbers and step, or status 1 if unknown. */
+    public synchronized JsonObject orderResult(String id) {
+        JsonObject order = order(id);
+        JsonObject result = new JsonObject();
+        result.addProperty("order", id);
+        if (order == null) {
+            result.addProperty("status", "1");
+            result.addProperty("errmsg", "订单不存在");
+            return result;
+        }
+        for (String key : new String[]{"chargeamt", "logiccardnum", "physicscardnum", "step"}) {
+            result.add(key, order.get(key));
+        }
+        result.addProperty("status", "0");
+        result.addProperty("errmsg", "");
+        return result;
+    }
+
     /** Billing stand-in: marks an unpaid order paid. Only a test's own call does this. */
     public synchronized boolean markPaid(String id) {
         JsonObject order = order(id);
