@@ -151,7 +151,7 @@ public class Store {
         return true;
     }
 
-    /** Forgets a registered app (its registration is refused from then on): the removed entry, else null. Only a test calls it. */
+    /** Forgets a registered app (its registration is refused from then on): the removed entry, else null. Tests and the start command (-Dunregistered) call it. */
     public synchronized JsonObject removeApp(String packagename) {
         for (int i = 0; i < list("apps").size(); i++) {
             if (packagename.equals(StandInServer.text(list("apps").get(i).getAsJsonObject(), "packagename"))) {

@@ -58,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  * writes the top screen to -Dpng (target/screen.png) and prints its visible texts.
  * -Dcard=lnt:<applicationNo>:<balance cents>[:<trips>] / nation:<serial>:<balance cents> / other puts a card on
  * the NFC reader (NFC on; see CardReader.card), and the step "tap" brings it to the screen that reads NFC.
- * -Dlogin=username signs that user of the stand-in server in (a session token in GlobalVal) first.
+ * -Dlogin=username signs that user of the stand-in server in (a session token in GlobalVal) first;
+ * -Dunregistered=true makes the library's server refuse the app's registration.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +76,9 @@ public class AppStart {
         LntApplication.initEnv(RuntimeEnvironment.getApplication());
         if (!System.getProperty("login", "").isEmpty()) {
             signIn(System.getProperty("login"));
+        }
+        if (Boolean.getBoolean("unregistered")) { // the library's server does not know this app: registration is refused
+            StandInServer.start().store.removeApp(RuntimeEnvironment.getApplication().getPackageName());
         }
         String screen = System.getProperty("screen", "");
         if (!System.getProperty("card", "").isEmpty()) {
