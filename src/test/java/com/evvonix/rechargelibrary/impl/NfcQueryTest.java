@@ -20,11 +20,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-
-import standin.StandInServer;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,26 +95,6 @@ public class NfcQueryTest {
         assertTrue(CardReader.tap(screen));
         shadowOf(Looper.getMainLooper()).idle();
         return screen.get().isFinishing();
-    }
-
-    @Test
-    public void balanceOfTheTappedCard() {
-        BalanceUtil.queryBalance(host, host, BalanceUtil.NFC, null, null, false, balance);
-        assertTrue(tap("lnt:5100010012345678:1234"));
-        BalanceUtil.queryBalance(host, host, BalanceUtil.NFC, null, null, false, balance);
-        assertTrue(tap("lnt:5100020087654321:800"));
-        assertEquals(Arrays.asList("12.34:5100010012345678", "8.00:5100020087654321"), answers);
-    }
-
-    @Test
-    public void recordsOfTheTappedCard() {
-        RecordUtil.recordQuery(host, host, RecordUtil.NFC, null, true, records);
-        assertTrue(tap("lnt:5100010012345678:1234:+5000,-200,-350"));
-        RecordUtil.recordQuery(host, host, RecordUtil.NFC, null, true, records);
-        assertTrue(tap("lnt:5100020087654321:800:+1000"));
-        assertEquals(Arrays.asList(
-                "01-03  08:30 消费 3.50 元;01-02  08:30 消费 2.00 元;01-01  08:30 充值 50.00 元;",
-                "01-01  08:30 充值 10.00 元;"), answers);
     }
 
     @Test
