@@ -15,7 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * The recharge library's national-standard endpoints (nationalstandard!&lt;name&gt;.action, xUtils channel,
@@ -240,23 +239,11 @@ class NationalEndpoints {
     }
 
     private static JsonObject session(Store store, String pki) throws StandInServer.Refused {
-        synchronized (store) {
-            if (!store.data.has("nationSessions")) {
-                store.data.add("nationSessions", new JsonObject());
-            }
-            JsonObject sessions = store.data.getAsJsonObject("nationSessions");
-            if (pki == null) {
-                JsonObject session = new JsonObject();
-                session.addProperty("pki", UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase());
-                session.addProperty("serial", "" + (sessions.size() + 1));
-                sessions.add(text(session, "pki"), session);
-                return session;
-            }
-            if (!sessions.has(pki)) {
-                throw new StandInServer.Refused(-1, "会话已失效");
-            }
-            return sessions.getAsJsonObject(pki);
+        JsonObject session = store.loadSession("nationSessions", pki);
+        if (session == null) {
+            throw new StandInServer.Refused(-1, "会话已失效");
         }
+        return session;
     }
 
     private static JsonObject newLoad(Store store, JsonObject order, String lic) {

@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * The recharge library's encrypted raw channel (LNTReHttpClient): POST .../mallczmid!&lt;Action&gt;.action
@@ -251,23 +250,11 @@ class RawChannel {
 
     /** The load session of this pki (a new one when pki is null). */
     private static JsonObject session(Store store, String pki) throws Refused {
-        synchronized (store) {
-            if (!store.data.has("loadSessions")) {
-                store.data.add("loadSessions", new JsonObject());
-            }
-            JsonObject sessions = store.data.getAsJsonObject("loadSessions");
-            if (pki == null) {
-                JsonObject session = new JsonObject();
-                session.addProperty("pki", UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase());
-                session.addProperty("serial", "" + (sessions.size() + 1));
-                sessions.add(text(session, "pki"), session);
-                return session;
-            }
-            if (!sessions.has(pki)) {
-                throw new Refused("会话已失效");
-            }
-            return sessions.getAsJsonObject(pki);
+        JsonObject session = store.loadSession("loadSessions", pki);
+        if (session == null) {
+            throw new Refused("会话已失效");
         }
+        return session;
     }
 
     /** toreader: quoted items "SSLL&lt;apdu&gt;9000" + "00" + "00" (number, length, APDU, expected SW). */

@@ -122,6 +122,22 @@ public class Store {
         return null;
     }
 
+    /** The load session of this pki in one channel's sessions (a new one when pki is null); null if unknown. */
+    public synchronized JsonObject loadSession(String channel, String pki) {
+        if (!data.has(channel)) {
+            data.add(channel, new JsonObject());
+        }
+        JsonObject sessions = data.getAsJsonObject(channel);
+        if (pki == null) {
+            JsonObject session = new JsonObject();
+            session.addProperty("pki", java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase());
+            session.addProperty("serial", "" + (sessions.size() + 1));
+            sessions.add(StandInServer.text(session, "pki"), session);
+            return session;
+        }
+        return sessions.has(pki) ? sessions.getAsJsonObject(pki) : null;
+    }
+
     /** An order query's answer for one order id: its amount, card numbers and step, or status 1 if unknown. */
     public synchronized JsonObject orderResult(String id) {
         JsonObject order = order(id);
