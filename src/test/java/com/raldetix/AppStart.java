@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.raldetix.pref.GlobalVal;
 
 import standin.StandInServer;
 import com.raldetix.start.CardReader;
+import device.band.BandRadio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +60,14 @@ import static org.robolectric.Shadows.shadowOf;
  * writes the top screen to -Dpng (target/screen.png) and prints its visible texts.
  * -Dcard=lnt:<applicationNo>:<balance cents>[:<trips>] / nation:<serial>:<balance cents> / other puts a card on
  * the NFC reader (NFC on; see CardReader.card), and the step "tap" brings it to the screen that reads NFC.
+ * Bluetooth is on; -Dband="&lt;type&gt;:&lt;card spec&gt;;..." brings bands with those cards into range (BandRadio),
+ * and "row:list_id=n" taps row n of a list.
  * -Dlogin=username signs that user of the stand-in server in (a session token in GlobalVal) first;
  * -Dunregistered=true makes the library's server refuse the app's registration.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = CardReader.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {CardReader.class, BandRadio.class, BandRadio.LeScanner.class})
 public class AppStart {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -81,6 +85,7 @@ public class AppStart {
             StandInServer.start().store.removeApp(RuntimeEnvironment.getApplication().getPackageName());
         }
         String screen = System.getProperty("screen", "");
+        BandRadio.bands(System.getProperty("band", ""));
         if (!System.getProperty("card", "").isEmpty()) {
             CardReader.nfcOn();
             CardReader.card = CardReader.card(System.getProperty("card"));
@@ -152,6 +157,19 @@ public class AppStart {
         } else if (step.startsWith("click:")) {
             View view = find(root, step.substring(6));
             view.performClick();
+        } else if (step.startsWith("row:")) { // a list's row, as a user taps it
+            String[] idRow = step.substring(4).split("=", 2);
+            AdapterView<?> list = (AdapterView<?>) find(root, idRow[0]);
+            int n = Integer.parseInt(idRow[1]);
+            View row = list.getChildAt(n - list.getFirstVisiblePosition());
+            if (row == null) {
+                throw new IllegalArgumentException("no row " + n + " in " + idRow[0]);
+            }
+            if (row.hasOnClickListeners()) {
+                row.performClick();
+            } else {
+                list.performItemClick(row, n, list.getItemIdAtPosition(n));
+            }
         } else if (step.startsWith("page:")) {
             String[] idPage = step.substring(5).split("=", 2);
             ((ViewPager) find(root, idPage[0])).setCurrentItem(Integer.parseInt(idPage[1]), false);
@@ -210,7 +228,9 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
-                startService(service);
+                if (service.getComponent() != null) { // not another app's service (those are the stand-ins' hosts)
+                    startService(service);
+                }
                 quiet = 0;
                 continue;
             }
@@ -234,12 +254,21 @@ public class AppStart {
                 continue;
             }
             if (stack.size() > 1 && top().get().isFinishing()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+                Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
+                try { // the screen below gets the result when it started this one for a result
+                    shadowOf(top().get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                } catch (RuntimeException e) {
+                    if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+                        throw e;
+                    }
+                }
                 top().resume();
                 continue;
             }
-            // nothing to follow now: give the server's replies and background work a moment
-            quiet++;
+            // nothing to follow now: give the server's replies and background work a moment (the bands' air
+            // is never quiet while a scan runs)
+            quiet = BandRadio.busy() ? 0 : quiet + 1;
             sleep(50);
         }
     }

@@ -2,19 +2,18 @@ package com.hgsoft.bluetoothcontrol.manager;
 
 import android.content.Context;
 
-import com.evvonix.connectfactorylibrary.ConnectFactoryImpl;
-import com.evvonix.connectfactorylibrary.ConnectReturnImpl;
+import device.band.BandLink;
 
 /**
- * Stand-in for the HG_SOFT reader SDK's connection (type 212; not in the tree). No HG_SOFT
- * reader is reachable here: a connection fails cleanly (connectResult false), power and state
- * answer false, and an APDU answers 6A82 (no card).
+ * Stand-in for the HG_SOFT reader SDK's connection (type 212; not in the tree): a {@link BandLink} to the
+ * HG_SOFT reader in range (stubs/device/band); with none, a connection fails cleanly.
  */
-public class ConnectHgSoftFactoryImpl implements ConnectFactoryImpl {
+public class ConnectHgSoftFactoryImpl extends BandLink {
 
     private static ConnectHgSoftFactoryImpl instance;
 
     private ConnectHgSoftFactoryImpl() {
+        super(212);
     }
 
     public static synchronized ConnectHgSoftFactoryImpl getInstance(Context context) {
@@ -22,60 +21,5 @@ public class ConnectHgSoftFactoryImpl implements ConnectFactoryImpl {
             instance = new ConnectHgSoftFactoryImpl();
         }
         return instance;
-    }
-
-    @Override
-    public void connection(Context context, String mac, ConnectReturnImpl connectReturn) {
-        connectReturn.connectResult(false, mac);
-    }
-
-    @Override
-    public Object ledShow() {
-        return Boolean.FALSE;
-    }
-
-    @Override
-    public Object openCommunication() {
-        return Boolean.FALSE;
-    }
-
-    @Override
-    public Object closeCommunication() {
-        return Boolean.TRUE;
-    }
-
-    @Override
-    public Object closeConnection() {
-        return Boolean.TRUE;
-    }
-
-    @Override
-    public byte[] transmit(byte[] apdu) {
-        return new byte[]{0x6A, (byte) 0x82};
-    }
-
-    @Override
-    public Object powerOff() {
-        return Boolean.TRUE;
-    }
-
-    @Override
-    public Object powerOn() {
-        return Boolean.FALSE;
-    }
-
-    @Override
-    public int getElectricQuantity() {
-        return 0;
-    }
-
-    @Override
-    public Object getConnectState() {
-        return Boolean.FALSE;
-    }
-
-    @Override
-    public Object shake() {
-        return Boolean.FALSE;
     }
 }

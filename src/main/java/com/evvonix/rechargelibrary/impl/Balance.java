@@ -77,12 +77,13 @@ public class Balance implements CloseCallbackInterface {
 				.getInstance(context);
 		LNTReData.mShared = context.getSharedPreferences("recharge_mac",
 				context.MODE_PRIVATE);
-		byte[] zl1 = new byte[] {};
-		byte[] zl2 = new byte[] {};
-		byte[] zl3 = new byte[] {};
-		byte[] zl4 = new byte[] {};
-		byte[] zl5 = new byte[] {};
-		byte[] zl6 = new byte[] {};
+		// the band's balance commands, as the other readers send them (ConnectImplUtil.getBalance)
+		byte[] zl1 = new byte[] {0x00, (byte) 0xA4, 0x00, 0x00, 0x02, (byte) 0xDD, (byte) 0xF1};
+		byte[] zl2 = new byte[] {0x00, (byte) 0xB0, (byte) 0x95, 0x08, 0x08};
+		byte[] zl3 = new byte[] {0x00, (byte) 0xA4, 0x00, 0x00, 0x02, (byte) 0xDD, (byte) 0xF1};
+		byte[] zl4 = new byte[] {0x00, (byte) 0xA4, 0x00, 0x00, 0x02, (byte) 0xAD, (byte) 0xF3};
+		byte[] zl5 = new byte[] {(byte) 0x80, 0x5C, 0x00, 0x02, 0x04};
+		byte[] zl6 = new byte[] {0x00, (byte) 0xB2, 0x18, 0x40, 0x00};
 		this.zl_str[0] = zl1;
 		this.zl_str[1] = zl2;
 		this.zl_str[2] = zl3;

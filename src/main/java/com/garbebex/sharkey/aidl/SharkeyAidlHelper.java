@@ -49,6 +49,7 @@ public class SharkeyAidlHelper {
         //绑定服务
         connection = new ServerAIDLConnection();
         Intent intent = new Intent("com.garbebex.sharkey.aidl.LINGNANTONG");
+        intent.setPackage("com.garbebex.sharkeyII");
         intent.putExtra("packageName", "lingnantong");
 
         boolean reg = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);

@@ -1,0 +1,131 @@
+package com.raldetix;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvonix.rechargelibrary.impl.AppRegisterCallbackInterface;
+import com.evvonix.rechargelibrary.util.LNTReData;
+import com.raldetix.activity.common.SearchBleActivity;
+import com.raldetix.start.CardReader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import device.band.Band;
+import device.band.BandRadio;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Balance and records of the card in a band: the Quintic band (200) and the watch (202) through the hub
+ * Activity_shuashua_main_view, the LINKLOVE band (204) and the HG_SOFT reader (212) through WristRechargeActivity
+ * and its band search, each band played by BandRadio with its own simulated card.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CardReader.class, BandRadio.class, BandRadio.LeScanner.class})
+public class BandJobsTest {
+
+    @Before
+    public void registered() throws Exception {
+        StandInServer.start();
+        Band.clear();
+        LNTReData.device = null;
+        LNTReData.business = null;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getSharedPreferences("recharge_mac", Context.MODE_PRIVATE).edit().clear().commit();
+        final boolean[] registered = new boolean[1];
+        RechargeTypeActivity.loginBeforeCharge(host, new AppRegisterCallbackInterface() {
+            @Override public void onSuccess() { registered[0] = true; }
+            @Override public void onFail(String msg) { }
+        });
+        waitFor(() -> registered[0]);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static <T extends Activity> T screen(Class<T> type, String connectType) {
+        return Robolectric.buildActivity(type, new Intent().putExtra("connect_type", connectType)).setup().get();
+    }
+
+    private static TextView text(Activity screen, int id) {
+        return (TextView) screen.findViewById(id);
+    }
+
+    @Test
+    public void quinticBandIsFoundConfirmedAndRead() throws Exception {
+        BandRadio.bands("200:lnt:5100010022223333:880");
+        Activity_shuashua_main_view hub = screen(Activity_shuashua_main_view.class, "1");
+        hub.findViewById(R.id.layout_01).performClick();
+        // the scan connects to the band and flashes its LED; the user confirms it is theirs
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lntsdk_connect_dialog_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lntsdk_connect_dialog_positive).performClick();
+        waitFor(() -> text(hub, R.id.ye_text).getText().toString().equals("8.80 元"));
+        assertEquals("卡号：0022223333", text(hub, R.id.ye_text_cardNum).getText().toString());
+        assertEquals(Band.first(200).address, LNTReData.mShared.getString("mac", ""));
+    }
+
+    @Test
+    public void watchAnswersBalanceAndRecordsThroughItsCompanionService() throws Exception {
+        BandRadio.bands("202:lnt:5100010044445555:2500:+3000,-500");
+        Activity_shuashua_main_view hub = screen(Activity_shuashua_main_view.class, "2");
+        hub.findViewById(R.id.layout_01).performClick();
+        waitFor(() -> text(hub, R.id.ye_text).getText().toString().equals("25.00 元"));
+        hub.findViewById(R.id.layout_02).performClick();
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        Intent records = shadowOf(hub).getNextStartedActivity();
+        Shuashua_jl list = Robolectric.buildActivity(Shuashua_jl.class, records).setup().get();
+        assertEquals(2, ((ListView) list.findViewById(R.id.sh_jl_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void searchListsTheBandsAndThePickedOneIsRead() throws Exception {
+        BandRadio.bands("204:lnt:5100010012345678:1234;204:lnt:5100010087654321:500");
+        WristRechargeActivity wrist = screen(WristRechargeActivity.class, "204");
+        wrist.findViewById(R.id.layout_01).performClick();
+        Intent search = shadowOf(wrist).getNextStartedActivity();
+        assertEquals(SearchBleActivity.class.getName(), search.getComponent().getClassName());
+        SearchBleActivity searchScreen = Robolectric.buildActivity(SearchBleActivity.class, search).setup().get();
+        ListView found = (ListView) searchScreen.findViewById(R.id.search_ble_lv);
+        waitFor(() -> found.getAdapter().getCount() == 2);
+        found.performItemClick(null, 1, 1);
+        shadowOf(wrist).receiveResult(search, shadowOf(searchScreen).getResultCode(), shadowOf(searchScreen).getResultIntent());
+        String second = Band.inRange().get(1).address;
+        assertEquals(second, LNTReData.mShared.getString("204_mac", ""));
+        wrist.findViewById(R.id.layout_01).performClick();
+        waitFor(() -> text(wrist, R.id.ye_text).getText().toString().equals("5.00 元"));
+        assertEquals("卡号：0087654321", text(wrist, R.id.ye_text_cardNum).getText().toString());
+    }
+
+    @Test
+    public void readerOutOfRangeAsksToReconnect() throws Exception {
+        BandRadio.bands("");
+        WristRechargeActivity wrist = screen(WristRechargeActivity.class, "212");
+        LNTReData.putString("212_mac", "0C:1D:02:12:00:01"); // bound earlier, not in range now
+        wrist.findViewById(R.id.layout_01).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("连接失败是否重连", ((TextView) dialog.findViewById(R.id.lntsdk_connect_dialog_text)).getText().toString());
+    }
+}
