@@ -21,7 +21,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.raldetix.constant.Constant;
 import com.raldetix.pref.GlobalVal;
+import com.raldetix.util.Data;
 
 import standin.StandInServer;
 import com.raldetix.start.CardReader;
@@ -140,6 +142,14 @@ public class AppStart {
         val.setPhone(user.has("phone") ? user.get("phone").getAsString() : "");
         val.setToken(server.store.signIn(username, user.get("password").getAsString()));
         GlobalVal.setGlobalVal(val, RuntimeEnvironment.getApplication());
+        // and what the app's sign-in (StaticActivity.LoginLNP) records beside the session: the user and the
+        // flags that its recharge screens read
+        Constant constant = Constant.newIntance(RuntimeEnvironment.getApplication());
+        constant.saveUserId(val.getUserId());
+        constant.saveUserName(username);
+        constant.setLogin(true);
+        Data.PutString("Login_success", "true");
+        Data.PutString("UserName", username);
         System.out.println("signed in: " + username);
     }
 
@@ -347,7 +357,9 @@ public class AppStart {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "-";
+            int id = view.getId();
+            String name = id != View.NO_ID && (id >>> 24) != 0 // ids set in code are no resources
+                    ? view.getResources().getResourceEntryName(id) : "-";
             System.out.println("  [" + name + "] " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

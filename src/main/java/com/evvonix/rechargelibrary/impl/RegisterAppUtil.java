@@ -44,9 +44,11 @@ public class RegisterAppUtil {
 						mAppRegisterCallbackInterface.onSuccess();
 					}
 				} else {
-					// 调用方的 onFail 多为空实现，认证失败由此告知用户
-					Toast.makeText(context, msg.what == 19 ? "app未认证或认证失败" : String.valueOf(msg.obj),
-							Toast.LENGTH_LONG).show();
+					// 调用方的 onFail 多为空实现，认证失败由此告知用户（已通过认证时，后来的失败不影响使用，不再提示）
+					if (!LNTReData.app_register) {
+						Toast.makeText(context, msg.what == 19 ? "app未认证或认证失败" : String.valueOf(msg.obj),
+								Toast.LENGTH_LONG).show();
+					}
 					if (mAppRegisterCallbackInterface != null) {
 						mAppRegisterCallbackInterface.onFail(msg.obj == null ? "" : msg.obj.toString());
 					}
