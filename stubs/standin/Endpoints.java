@@ -8,8 +8,8 @@ class Endpoints {
     static void register(final StandInServer server) {
         // 配置版本
         server.on("queryConfigVersion", call -> server.store.data.getAsJsonObject("config"));
-        // 用户绑定的卡
-        server.on("queryUserCard", call -> server.store.cardsOf(call.user()));
+        // 卡包（P12）：绑定的卡、绑定、解绑，按卡号查余额和记录
+        CardEndpoints.register(server);
         UpgradeEndpoints.register(server);
         SoapEndpoints.register(server);
         // 国标充值（P05）

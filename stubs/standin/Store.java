@@ -10,8 +10,11 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import device.card.TransitCard;
 
 /**
  * The stand-in server's in-memory data: config, users with their sessions, users' cards. It starts
@@ -27,7 +30,12 @@ public class Store {
 
     static Store seeded() {
         try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
-            return new Store(JsonParser.parseReader(reader).getAsJsonObject());
+            Store store = new Store(JsonParser.parseReader(reader).getAsJsonObject());
+            for (JsonElement card : store.list("issuedCards")) {
+                JsonObject c = card.getAsJsonObject();
+                store.issue(TransitCard.lnt(StandInServer.text(c, "applicationNo"), c.get("balance").getAsInt()));
+            }
+            return store;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -90,6 +98,45 @@ public class Store {
             }
         }
         return cards;
+    }
+
+    // ---- card system (P12): the transit cards the issuer knows, the same simulated cards the readers reach
+    // (seed.json "issuedCards", and the card the start command or a test puts on the reader), by logical
+    // card number: the last 10 digits of the Lingnan Pass application number.
+    private final Map<String, TransitCard> issued = new LinkedHashMap<>();
+
+    /** Makes a card known to the card system: its logical number, else null (no Lingnan Pass application). */
+    public synchronized String issue(TransitCard card) {
+        String logicalNo = null;
+        if (hex(card.transmit(hexBytes("00A4040008" + TransitCard.ADF3))).endsWith("9000")) {
+            String file = hex(card.transmit(hexBytes("00B0950000")));
+            logicalNo = file.endsWith("9000") && file.length() >= 44 ? file.substring(30, 40) : null;
+        }
+        if (logicalNo != null) {
+            issued.put(logicalNo, card);
+        }
+        return logicalNo;
+    }
+
+    /** The card of a logical number, else null. */
+    public synchronized TransitCard issued(String logicalNo) {
+        return logicalNo == null ? null : issued.get(logicalNo);
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder text = new StringBuilder();
+        for (byte b : bytes) {
+            text.append(String.format("%02X", b));
+        }
+        return text.toString();
+    }
+
+    private static byte[] hexBytes(String text) {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     // ---- raw channel (P05): recharge orders. A new order is unpaid (step "01"); only markPaid, which

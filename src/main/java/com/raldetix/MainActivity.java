@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 
 import com.raldetix.event.Event;
 import com.raldetix.event.EventBus;
+import com.raldetix.fragment.UserCardFragment;
 import com.raldetix.pref.AppPreferences;
 
 /**
@@ -105,6 +106,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
      */
     private Fragment createTab(int index) {
         switch (index) {
+            case 1:
+                return new UserCardFragment();
             default:
                 return null;
         }

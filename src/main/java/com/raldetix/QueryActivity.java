@@ -25,7 +25,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.raldetix.activity.common.WebViewActivity;
+import com.evvonix.rechargelibrary.WebViewActivity;
 import com.raldetix.app.api.BaseCallBack;
 import com.raldetix.app.api.ILNPApi;
 import com.raldetix.app.api.LNPApiImpl;

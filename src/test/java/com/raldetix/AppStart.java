@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start (README): Robolectric hosts the app as Android would. It starts the stand-in
  * server (stubs/standin, which the app's server setting then names) and creates the manifest's
  * application and the launcher (or -Dscreen=activity class, -Dextras="key=value,..." its string
- * extras), follows the screens the app starts and finishes, runs -Dsteps ("click:id_name",
+ * extras, "key:int=value" an int one), follows the screens the app starts and finishes, runs -Dsteps ("click:id_name",
  * "type:id_name=text", "page:pager_id=n" (swipe to page n), "back", "wait:seconds", "open:activity class";
  * ';' between steps; a typed
  * "{sms:<phone>}" is the last SMS code the stand-in server sent to that phone), then
@@ -84,13 +84,17 @@ public class AppStart {
         if (!System.getProperty("card", "").isEmpty()) {
             CardReader.nfcOn();
             CardReader.card = CardReader.card(System.getProperty("card"));
+            StandInServer.start().store.issue(CardReader.card); // the card system knows the card
         }
         Class<? extends Activity> first = screen.isEmpty() ? MainActivity.class
                 : Class.forName(screen).asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), first);
         for (String extra : System.getProperty("extras", "").split(",")) {
-            if (extra.contains("=")) {
-                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            String key = extra.contains("=") ? extra.substring(0, extra.indexOf('=')) : null;
+            if (key != null && key.endsWith(":int")) { // an int extra: "key:int=value"
+                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(extra.substring(extra.indexOf('=') + 1)));
+            } else if (key != null) {
+                intent.putExtra(key, extra.substring(extra.indexOf('=') + 1));
             }
         }
         launch(intent);

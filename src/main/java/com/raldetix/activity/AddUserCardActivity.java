@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raldetix.R;
-import com.raldetix.activity.common.WebViewActivity;
+import com.evvonix.rechargelibrary.WebViewActivity;
 import com.raldetix.app.api.BaseCallBack;
 import com.raldetix.app.api.ILNPApi;
 import com.raldetix.app.api.LNPApiImpl;

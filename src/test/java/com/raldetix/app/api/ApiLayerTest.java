@@ -111,6 +111,6 @@ public class ApiLayerTest {
         List<?> list = (List<?>) cards.data;
         assertTrue(cards.error, list != null);
         assertEquals(2, list.size());
-        assertEquals("5100000000000001", ((UserCardRelateResult) list.get(0)).getLcn());
+        assertEquals("8800000101", ((UserCardRelateResult) list.get(0)).getLcn());
     }
 }

@@ -1,0 +1,9 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK's listener: what the location client calls with a fix.
+ */
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+}
