@@ -20,5 +20,7 @@ class Endpoints {
         SettingsEndpoints.register(server);
         // 充值入口：枚举（充值方式）
         RtypeEndpoints.register(server);
+        // NFC 充值：下单、订单状态、圈存指令（P08）
+        MocEndpoints.register(server);
     }
 }

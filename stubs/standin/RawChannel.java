@@ -185,7 +185,8 @@ class RawChannel {
             }
             JsonObject loadresult = new JsonObject();
             loadresult.addProperty("result", "00");
-            loadresult.addProperty("balance", session.get("balance").getAsInt() + order.get("chargeamt").getAsInt());
+            // in yuan, as the result screen shows it ("余额：… 元")
+            loadresult.addProperty("balance", String.format("%.2f", (session.get("balance").getAsInt() + order.get("chargeamt").getAsInt()) / 100.0));
             answer.addProperty("pki", text(session, "pki"));
             answer.addProperty("loadresult", loadresult.toString());
         } else if (action.equals("AcctQueryLNT")) {

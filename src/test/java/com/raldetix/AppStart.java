@@ -239,7 +239,8 @@ public class AppStart {
     private void settle() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         for (int round = 0, quiet = 0; round < 400 && quiet < 30; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the screens' clock goes on as the user waits (delayed retries, polls)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
                 if (service.getComponent() != null) { // not another app's service (those are the stand-ins' hosts)
@@ -281,8 +282,8 @@ public class AppStart {
                 continue;
             }
             // nothing to follow now: give the server's replies and background work a moment (the bands' air
-            // is never quiet while a scan runs)
-            quiet = BandRadio.busy() ? 0 : quiet + 1;
+            // is never quiet while a scan runs, nor the app while it shows its wait dialog)
+            quiet = BandRadio.busy() || working() ? 0 : quiet + 1;
             sleep(50);
         }
     }
@@ -344,6 +345,12 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Whether the app shows its wait dialog (DialogWait, DialogWaitNfc, LoadingDialog): the user waits. */
+    private static boolean working() {
+        Dialog dialog = latestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getClass().getSimpleName().matches(".*(Wait|Loading).*");
     }
 
     /** The latest dialog; none when the screen that showed it has finished (Android removes its windows). */

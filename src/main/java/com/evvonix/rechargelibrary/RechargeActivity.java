@@ -5381,6 +5381,8 @@ public class RechargeActivity extends Activity {
                 // The server ends the step loop with nextStep "EOF". Any other value returns a new
                 // command batch to run on the card.
                 if (result != null && result.nextStep.equals("EOF")) {
+                    // the last step carries the card's new balance for the result screen
+                    LNTReData.sh_balance = result.balance;
                     rechargeSuccess();
                 } else {
                     List<Command> fromDatas = new ArrayList<Command>();

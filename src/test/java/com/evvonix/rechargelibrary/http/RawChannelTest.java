@@ -180,7 +180,7 @@ public class RawChannelTest {
         Message submit = post(LntCzPacketAnalyze.CPULoadSubmit(new String[]{LNTReData.platform, user, pki,
                 LNTReData.app_login_serial, "0", reqinfo}), "recharge_submit");
         assertEquals(4, submit.what);
-        assertEquals("1500", LNTReData.sh_balance);
+        assertEquals("15.00", LNTReData.sh_balance);
         // loaded once: the order is no longer to be loaded
         assertEquals(6, post(query, "order_query").what);
         assertEquals(13, post(LntCzPacketAnalyze.CPULoadInit(init), "recharge_init").what);

@@ -1,0 +1,139 @@
+package com.raldetix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvonix.rechargelibrary.ConfirmActivity;
+import com.evvonix.rechargelibrary.ConnectionActivity;
+import com.evvonix.rechargelibrary.RechargeActivity;
+import com.evvonix.rechargelibrary.impl.AppRegisterCallbackInterface;
+import com.evvonix.rechargelibrary.util.LNTReData;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.raldetix.activity.StandInSession;
+import com.raldetix.start.CardReader;
+import com.raldetix.util.Data;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import device.card.TransitCard;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Topping up an NFC card through the hub: 充值 → the reader screen (ConnectionActivity) → the recharge screen
+ * (RechargeActivity) → an order on the server, its payment (the billing stand-in leaves it unpaid; only the
+ * test pays) and the load onto the card → ConfirmActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CardReader.class)
+public class RechargeJobsTest {
+
+    private StandInServer server;
+    private JsonObject user;
+    private Activity_shuashua_main_view hub;
+
+    @Before
+    public void signedInAtTheHub() throws Exception {
+        server = StandInServer.start();
+        CardReader.nfcOn();
+        LNTReData.nfc = null;
+        StandInSession.freshManagers();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        user = StandInSession.signedInUser(host);
+        // what the app's sign-in records beside the session (StaticActivity.LoginLNP)
+        Data.PutString("Login_success", "true");
+        Data.PutString("UserName", user.get("username").getAsString());
+        final boolean[] registered = new boolean[1];
+        RechargeTypeActivity.loginBeforeCharge(host, new AppRegisterCallbackInterface() {
+            @Override public void onSuccess() { registered[0] = true; }
+            @Override public void onFail(String msg) { }
+        });
+        waitFor(() -> registered[0]);
+        hub = Robolectric.buildActivity(Activity_shuashua_main_view.class, new Intent().putExtra("connect_type", "4"))
+                .setup().get();
+    }
+
+    /** Runs the screens, their clock going on, until the condition holds. */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 600 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) { // past the runtime-permission request
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
+    }
+
+    /** 充值 on the hub, the card tapped on the reader screen, its 充值: the recharge screen. */
+    private RechargeActivity rechargeScreen(TransitCard card) throws Exception {
+        hub.findViewById(R.id.layout_00).performClick();
+        ActivityController<ConnectionActivity> reader = next(hub, ConnectionActivity.class);
+        CardReader.card = card;
+        assertTrue(CardReader.tap(reader));
+        final View recharge = reader.get().findViewById(R.id.lntsdk_btn_recharge_nfc);
+        waitFor(() -> recharge.getVisibility() == View.VISIBLE);
+        recharge.performClick();
+        return next(reader.get(), RechargeActivity.class).get();
+    }
+
+    private JsonArray orders() {
+        JsonArray orders = server.store.list("orders");
+        return orders == null ? new JsonArray() : orders;
+    }
+
+    private JsonObject lastOrder() {
+        JsonArray orders = orders();
+        return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void anUnpaidOrderStaysUnpaidAndTheScreenSaysSo() throws Exception {
+        RechargeActivity recharge = rechargeScreen(CardReader.card("lnt:5100010012345678:1234"));
+        int before = orders().size();
+        recharge.findViewById(R.id.lntsdk_btn_lnt_recharge).performClick();
+        waitFor(() -> "订单未确认".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, orders().size());
+        assertEquals("01", lastOrder().get("step").getAsString());
+        assertEquals(1000, lastOrder().get("chargeamt").getAsInt());
+        assertEquals(user.get("username").getAsString(), lastOrder().get("userid").getAsString());
+    }
+
+    @Test
+    public void aPaidOrderIsLoadedOntoTheCard() throws Exception {
+        TransitCard card = CardReader.card("lnt:5100010012345678:1234");
+        RechargeActivity recharge = rechargeScreen(card);
+        int before = orders().size();
+        recharge.findViewById(R.id.lntsdk_btn_lnt_recharge).performClick();
+        waitFor(() -> orders().size() > before);
+        assertTrue(server.store.markPaid(lastOrder().get("order").getAsString())); // the test pays
+        waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        ConfirmActivity confirm = next(recharge, ConfirmActivity.class).get();
+        assertEquals("余    额：22.34 元", ((TextView) confirm.findViewById(R.id.lntsdk_cz_ok_date)).getText().toString());
+        assertEquals(2234, card.application(TransitCard.ADF3).balance);
+        assertEquals("03", lastOrder().get("step").getAsString());
+    }
+}
