@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import device.band.Band;
+import device.band.BandRadio;
 import device.card.TransitCard;
 import standin.StandInServer;
 
@@ -72,20 +74,26 @@ public class RechargeJobsTest {
 
     /** Runs the screens, their clock going on, until the condition holds. */
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600 && !done.call(); i++) {
+        boolean holds = false;
+        for (int i = 0; i < 600 && !(holds = done.call()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
         }
-        assertTrue("timed out", done.call());
+        assertTrue("timed out", holds);
     }
 
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) { // past the runtime-permission request
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup();
+    /** The next screen the app opens from there (past runtime-permission requests), once it opens one. */
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            while (next[0] != null && next[0].getComponent() == null) {
+                next[0] = shadowOf(from).getNextStartedActivity();
+            }
+            return next[0] != null;
+        });
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next[0]).setup();
     }
 
     /** 充值 on the hub, the card tapped on the reader screen, its 充值: the recharge screen. */
@@ -122,18 +130,37 @@ public class RechargeJobsTest {
         assertEquals(user.get("username").getAsString(), lastOrder().get("userid").getAsString());
     }
 
-    @Test
-    public void aPaidOrderIsLoadedOntoTheCard() throws Exception {
-        TransitCard card = CardReader.card("lnt:5100010012345678:1234");
-        RechargeActivity recharge = rechargeScreen(card);
+    /** 立即充值 for the first amount (10 元), the order paid by the test: the result screen's balance line. */
+    private String paidAndLoaded(RechargeActivity recharge) throws Exception {
         int before = orders().size();
         recharge.findViewById(R.id.lntsdk_btn_lnt_recharge).performClick();
         waitFor(() -> orders().size() > before);
         assertTrue(server.store.markPaid(lastOrder().get("order").getAsString())); // the test pays
-        waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
         ConfirmActivity confirm = next(recharge, ConfirmActivity.class).get();
-        assertEquals("余    额：22.34 元", ((TextView) confirm.findViewById(R.id.lntsdk_cz_ok_date)).getText().toString());
-        assertEquals(2234, card.application(TransitCard.ADF3).balance);
         assertEquals("03", lastOrder().get("step").getAsString());
+        return ((TextView) confirm.findViewById(R.id.lntsdk_cz_ok_date)).getText().toString();
+    }
+
+    @Test
+    public void aPaidOrderIsLoadedOntoTheCard() throws Exception {
+        TransitCard card = CardReader.card("lnt:5100010012345678:1234");
+        assertEquals("余    额：22.34 元", paidAndLoaded(rechargeScreen(card)));
+        assertEquals(2234, card.application(TransitCard.ADF3).balance);
+    }
+
+    @Test
+    public void aBandIsToppedUpThroughItsReaderScreen() throws Exception {
+        Band.clear();
+        BandRadio.bands("204:lnt:5100010087654321:500");
+        WristRechargeActivity wrist = Robolectric.buildActivity(WristRechargeActivity.class,
+                new Intent().putExtra("connect_type", "204")).setup().get();
+        LNTReData.putString("204_mac", Band.first(204).address); // bound earlier through the band search
+        wrist.findViewById(R.id.layout_00).performClick();
+        ActivityController<ConnectionActivity> reader = next(wrist, ConnectionActivity.class);
+        final View recharge = reader.get().findViewById(R.id.lntsdk_btn_recharge);
+        waitFor(() -> recharge.getVisibility() == View.VISIBLE);
+        recharge.performClick();
+        paidAndLoaded(next(reader.get(), RechargeActivity.class).get());
+        assertEquals(1500, Band.first(204).card.application(TransitCard.ADF3).balance);
     }
 }

@@ -286,6 +286,11 @@ public class RechargeUtil {
 			LNTReData.putString("mac", LNTReData.MAC);
 			// The per-type key is built from the number, for example 210 gives "210_mac".
 			LNTReData.putString(connect_type+"_mac", mac);
+			// LINKLOVE keeps its own copy under "linklove_mac", which the reader screen reads (as in recharge)
+			if(connect_type == LINKLOVE){
+				LNTReData.LINKLOVE_MAC = mac;
+				LNTReData.putString("linklove_mac", LNTReData.LINKLOVE_MAC);
+			}
 		}
 
 
