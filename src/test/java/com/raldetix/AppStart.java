@@ -28,6 +28,8 @@ import com.raldetix.util.Data;
 import standin.StandInServer;
 import com.raldetix.start.CardReader;
 import device.band.BandRadio;
+import device.card.TransitCard;
+import org.simalliance.openmobileapi.SEService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dcard=lnt:<applicationNo>:<balance cents>[:<trips>] / nation:<serial>:<balance cents> / other puts a card on
  * the NFC reader (NFC on; see CardReader.card), and the step "tap" brings it to the screen that reads NFC.
  * Bluetooth is on; -Dband="&lt;type&gt;:&lt;card spec&gt;;..." brings bands with those cards into range (BandRadio),
- * and "row:list_id=n" taps row n of a list.
+ * and "row:list_id=n" taps row n of a list; -Dsim=applicationNo:serial:balance puts a YCT card in the SIM.
  * -Dlogin=username signs that user of the stand-in server in (a session token in GlobalVal) first;
  * -Dunregistered=true makes the library's server refuse the app's registration.
  */
@@ -88,6 +90,10 @@ public class AppStart {
         }
         String screen = System.getProperty("screen", "");
         BandRadio.bands(System.getProperty("band", ""));
+        if (!System.getProperty("sim", "").isEmpty()) { // a YCT card in the SIM's secure element
+            String[] sim = System.getProperty("sim").split(":"); // applicationNo:serial:balance cents
+            SEService.setCard(TransitCard.yct(sim[0], sim[1], Integer.parseInt(sim[2])));
+        }
         if (!System.getProperty("card", "").isEmpty()) {
             CardReader.nfcOn();
             CardReader.card = CardReader.card(System.getProperty("card"));

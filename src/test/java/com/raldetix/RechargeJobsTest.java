@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvonix.rechargelibrary.ConfirmActivity;
 import com.evvonix.rechargelibrary.ConnectionActivity;
 import com.evvonix.rechargelibrary.RechargeActivity;
 import com.evvonix.rechargelibrary.impl.AppRegisterCallbackInterface;
+import com.evvonix.rechargelibrary.impl.RechargeUtil;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.simalliance.openmobileapi.SEService;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -162,5 +165,28 @@ public class RechargeJobsTest {
         recharge.performClick();
         paidAndLoaded(next(reader.get(), RechargeActivity.class).get());
         assertEquals(1500, Band.first(204).card.application(TransitCard.ADF3).balance);
+    }
+
+    @Test
+    public void aPaidOrderIsLoadedIntoTheSimAsASupplementaryLoad() throws Exception {
+        TransitCard sim = TransitCard.yct("5100010099998888", "31048700000099998888", 300);
+        SEService.setCard(sim);
+        // an order paid earlier for this card that never reached it
+        JsonObject order = server.store.newOrder(user.get("username").getAsString(), "5100010099998888", "", 2000);
+        server.store.markPaid(order.get("order").getAsString());
+        // the SIM reader screen, as the app's SIM entry opens it (RechargeUtil.recharge with the OMA type)
+        RechargeUtil.recharge(hub, RechargeUtil.OMA, "", user.get("username").getAsString(), null);
+        ActivityController<ConnectionActivity> reader = next(hub, ConnectionActivity.class);
+        final View addRecharge = reader.get().findViewById(R.id.lntsdk_btn_add_recharge);
+        waitFor(() -> addRecharge.getVisibility() == View.VISIBLE);
+        addRecharge.performClick();
+        RechargeActivity screen = next(reader.get(), RechargeActivity.class).get();
+        final ListView orders = (ListView) screen.findViewById(R.id.lntsdk_bc_list);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0);
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.lntsdk_bc_button).performClick();
+        ConfirmActivity confirm = next(screen, ConfirmActivity.class).get();
+        assertEquals("余    额：23.00 元", ((TextView) confirm.findViewById(R.id.lntsdk_cz_ok_date)).getText().toString());
+        assertEquals(2300, sim.application(TransitCard.ADF3).balance);
+        assertEquals("03", server.store.order(order.get("order").getAsString()).get("step").getAsString());
     }
 }
