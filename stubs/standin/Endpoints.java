@@ -20,5 +20,7 @@ class Endpoints {
         SettingsEndpoints.register(server);
         // 充值入口：枚举（充值方式）
         RtypeEndpoints.register(server);
+        // 积分账户：收货地址、个人资料与头像、地区、积分流水与转赠（P14）
+        PointsEndpoints.register(server);
     }
 }

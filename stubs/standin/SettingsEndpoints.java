@@ -37,8 +37,6 @@ class SettingsEndpoints {
         // 反馈查询
         server.on("queryFeedbackList", call -> {
             String userId = StandInServer.text(call.user(), "userId");
-            int index = number(call.text("index"), 0);
-            int offset = number(call.text("offset"), 10);
             JsonArray mine = new JsonArray();
             synchronized (server.store) {
                 JsonArray all = feedbacks(server.store);
@@ -49,11 +47,7 @@ class SettingsEndpoints {
                     }
                 }
             }
-            JsonArray page = new JsonArray();
-            for (int i = Math.max(index, 0); i < mine.size() && page.size() < offset; i++) {
-                page.add(mine.get(i));
-            }
-            return page;
+            return PointsEndpoints.page(mine, call);
         });
     }
 
@@ -64,7 +58,7 @@ class SettingsEndpoints {
         return store.data.getAsJsonArray("feedbacks");
     }
 
-    private static int number(String text, int otherwise) {
+    static int number(String text, int otherwise) {
         try {
             return text == null ? otherwise : Integer.parseInt(text);
         } catch (NumberFormatException e) {

@@ -156,7 +156,7 @@ public class StandInServer {
         send(exchange, 200, reply.toString());
     }
 
-    private static boolean signed(String body, String sign) {
+    static boolean signed(String body, String sign) {
         for (String key : SIGN_KEYS) {
             if (MD5.GetMD5Code("body=" + body + "&key=" + key).toUpperCase().equals(sign)) {
                 return true;

@@ -13,10 +13,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -40,8 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,7 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
  * server (stubs/standin, which the app's server setting then names) and creates the manifest's
  * application and the launcher (or -Dscreen=activity class, -Dextras="key=value,..." its string
  * extras), follows the screens the app starts and finishes, runs -Dsteps ("click:id_name",
- * "type:id_name=text", "page:pager_id=n" (swipe to page n), "back", "wait:seconds", "open:activity class";
+ * "type:id_name=text", "page:pager_id=n" (swipe to page n), "item:list_id=n" (tap row n of a list, or
+ * choose entry n of a spinner), "back", "wait:seconds", "open:activity class";
  * ';' between steps; a typed
  * "{sms:<phone>}" is the last SMS code the stand-in server sent to that phone), then
  * writes the top screen to -Dpng (target/screen.png) and prints its visible texts.
@@ -60,6 +69,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the NFC reader (NFC on; see CardReader.card), and the step "tap" brings it to the screen that reads NFC.
  * -Dlogin=username signs that user of the stand-in server in (a session token in GlobalVal) first;
  * -Dunregistered=true makes the library's server refuse the app's registration.
+ * -Dphoto=<picture file>: the camera is allowed (camera and storage permissions) and answers a
+ * picture request with this picture, as the phone's camera would.
+ * A screen started for a result hands its result to the one below when it finishes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +79,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -79,6 +92,10 @@ public class AppStart {
         }
         if (Boolean.getBoolean("unregistered")) { // the library's server does not know this app: registration is refused
             StandInServer.start().store.removeApp(RuntimeEnvironment.getApplication().getPackageName());
+        }
+        if (!System.getProperty("photo", "").isEmpty()) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         String screen = System.getProperty("screen", "");
         if (!System.getProperty("card", "").isEmpty()) {
@@ -152,6 +169,15 @@ public class AppStart {
         } else if (step.startsWith("click:")) {
             View view = find(root, step.substring(6));
             view.performClick();
+        } else if (step.startsWith("item:")) { // a list's row tapped, a spinner's entry chosen
+            String[] idRow = step.substring(5).split("=", 2);
+            AdapterView<?> list = adapterView(find(root, idRow[0]));
+            int row = Integer.parseInt(idRow[1]);
+            if (list instanceof Spinner) {
+                list.setSelection(row);
+            } else {
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+            }
         } else if (step.startsWith("page:")) {
             String[] idPage = step.substring(5).split("=", 2);
             ((ViewPager) find(root, idPage[0])).setCurrentItem(Integer.parseInt(idPage[1]), false);
@@ -176,6 +202,20 @@ public class AppStart {
             m.appendReplacement(out, code == null ? "" : code);
         }
         return m.appendTail(out).toString();
+    }
+
+    /** The view itself when it is a list or spinner, else the first one inside it (a pull-to-refresh list's). */
+    private static AdapterView<?> adapterView(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> inside = adapterView(((ViewGroup) view).getChildAt(i));
+            if (inside != null) {
+                return inside;
+            }
+        }
+        return null;
     }
 
     private View find(View root, String idName) {
@@ -204,7 +244,7 @@ public class AppStart {
     }
 
     /** Follows what the app did: screens started (CLEAR_TOP returns to one below), screens finished. */
-    private void settle() throws InterruptedException {
+    private void settle() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         for (int round = 0, quiet = 0; round < 400 && quiet < 30; round++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -215,6 +255,21 @@ public class AppStart {
                 continue;
             }
             Intent next = shadowOf(app).getNextStartedActivity();
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = next == null ? null
+                    : shadowOf(top().get()).peekNextStartedActivityForResult();
+            int requestCode = forResult != null && forResult.intent == next
+                    ? shadowOf(top().get()).getNextStartedActivityForResult().requestCode : -1;
+            if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())
+                    && !System.getProperty("photo", "").isEmpty()) {
+                // the camera: the picture goes where the app asked, and the camera reports success
+                Uri output = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                Files.copy(new File(System.getProperty("photo")).toPath(), new File(output.getPath()).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("camera: " + System.getProperty("photo") + " -> " + output.getPath());
+                shadowOf(top().get()).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent());
+                quiet = 0;
+                continue;
+            }
             if (next != null && next.getComponent() == null) {
                 // another app's screen (e.g. the package installer)
                 System.out.println("started: " + next.getAction() + " " + next.getData() + " " + next.getType());
@@ -230,11 +285,16 @@ public class AppStart {
                     top().newIntent(next).resume();
                 } else {
                     launch(next);
+                    requestCodes.put(top().get(), requestCode);
                 }
                 continue;
             }
             if (stack.size() > 1 && top().get().isFinishing()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+                Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
+                Integer code = requestCodes.remove(done);
+                if (code != null && code >= 0) { // its result, to the screen that asked for it
+                    shadowOf(top().get()).callOnActivityResult(code, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
                 top().resume();
                 continue;
             }

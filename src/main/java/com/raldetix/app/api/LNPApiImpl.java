@@ -417,7 +417,7 @@ public class LNPApiImpl extends BaseApiImpl implements ILNPApi {
 
     @Override
     public <T> void bpTransfer(T parames, Class<?> classz, BaseCallBack callBack) {
-        String url = Domain.DOMAIN_RALDETIX;
+        String url = Domain.DOMAIN_RALDETIX + "/APPMall/memberpoints/pointchange!bpTransfer.action";
         mBaseApiManager.exeNonArray(url, parames, classz, callBack);
     }
 
