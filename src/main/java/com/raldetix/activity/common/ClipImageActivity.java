@@ -66,8 +66,6 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mClipImageLayout.getChildCount() > 0) {
-            mClipImageLayout.clearListener();
-        }
+        mClipImageLayout.clearListener();
     }
 }
