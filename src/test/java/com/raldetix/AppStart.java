@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * application and the launcher (or -Dscreen=activity class, -Dextras="key=value,..." its string
  * extras), follows the screens the app starts and finishes, runs -Dsteps ("click:id_name",
  * "type:id_name=text", "page:pager_id=n" (swipe to page n), "item:list_id=n" (tap row n of a list, or
- * choose entry n of a spinner), "back", "wait:seconds", "open:activity class";
+ * choose entry n of a spinner), "login:username" (that user signs in now), "back", "wait:seconds", "open:activity class";
  * ';' between steps; a typed
  * "{sms:<phone>}" is the last SMS code the stand-in server sent to that phone), then
  * writes the top screen to -Dpng (target/screen.png) and prints its visible texts.
@@ -183,6 +183,8 @@ public class AppStart {
             ((ViewPager) find(root, idPage[0])).setCurrentItem(Integer.parseInt(idPage[1]), false);
         } else if (step.startsWith("wait:")) { // let that many seconds pass (countdowns)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(step.substring(5))));
+        } else if (step.startsWith("login:")) { // another user of the stand-in server signs in
+            signIn(step.substring(6));
         } else if (step.startsWith("open:")) { // a screen the way its caller would open it
             launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(step.substring(5))));
         } else if (step.startsWith("type:")) {

@@ -7,11 +7,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.raldetix.R;
+import com.raldetix.activity.bonuspoint.BonusPointRecordActivity;
 import com.raldetix.activity.bonuspoint.BonusPointTransferActivity;
-import com.raldetix.app.api.BaseCallBack;
-import com.raldetix.app.api.LNPApiImpl;
-import com.raldetix.bean.apiParamBean.GetBpOrderParam;
-import com.raldetix.bean.apiResultBean.QueryUserBpResult;
 import com.raldetix.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -23,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import standin.StandInServer;
 
 import static com.raldetix.activity.StandInSession.nextToast;
@@ -33,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Points: a transfer to another user's phone (the screen's checks, the server's refusals, both
- * balances and the sender's history) and the invite-registration records.
+ * balances and both users' points records) and the invite-registration records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointsJobTest {
@@ -74,23 +69,21 @@ public class PointsJobTest {
         assertEquals("转赠积分成功,您本次转赠的积分是 120,您目前的积分是180", send(screen, phone, "120"));
         assertEquals("180 220", sender.get("totalBp").getAsString() + " " + receiver.get("totalBp").getAsString());
 
-        GetBpOrderParam param = new GetBpOrderParam();
-        param.setOffset(10);
-        final Object[] history = new Object[1];
-        new LNPApiImpl(screen).queryUserBP(param, QueryUserBpResult.class, new BaseCallBack() {
-            @Override
-            public void onMsgComplete(Object data, String msg) {
-                history[0] = data;
-            }
+        String masked = phone.substring(0, 3) + "****" + phone.substring(7);
+        assertEquals("-120 转赠积分给" + masked, latestRecord());
+        StandInSession.signIn(app, receiver);
+        assertEquals("+120 获赠积分自" + sender.get("phone").getAsString().substring(0, 3) + "****"
+                + sender.get("phone").getAsString().substring(7), latestRecord());
+    }
 
-            @Override
-            public void onError(Exception e, String msg) {
-                history[0] = msg;
-            }
-        });
-        StandInSession.waitFor(() -> history[0] != null);
-        QueryUserBpResult sent = ((List<QueryUserBpResult>) history[0]).get(0);
-        assertEquals("-120 转赠积分给" + phone.substring(0, 3) + "****" + phone.substring(7), sent.getCount() + " " + sent.getRecord());
+    /** The signed-in user's points record screen: its newest row's count and text. */
+    private static String latestRecord() throws Exception {
+        BonusPointRecordActivity record = Robolectric.buildActivity(BonusPointRecordActivity.class).setup().get();
+        ListAdapter adapter = ((PullToRefreshListView) record.findViewById(R.id.bp_record_listView)).getRefreshableView().getAdapter();
+        StandInSession.waitFor(() -> adapter.getCount() > 1);
+        android.view.View row = adapter.getView(1, null, null); // row 0 is the pull-to-refresh header
+        return ((TextView) row.findViewById(R.id.item_bp_record_count_tv)).getText() + " "
+                + ((TextView) row.findViewById(R.id.item_bp_record_tv)).getText();
     }
 
     @Test

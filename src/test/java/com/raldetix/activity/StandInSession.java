@@ -39,13 +39,19 @@ public class StandInSession {
         user.addProperty("phone", String.format("1370000%04d", n));
         user.addProperty("email", "settings" + n + "@example.com");
         server.store.list("users").add(user);
+        signIn(context, user);
+        return user;
+    }
+
+    /** Signs a user of the stand-in server in, as the app keeps a session (its password is PASSWORD). */
+    public static void signIn(Context context, JsonObject user) throws Exception {
+        StandInServer server = StandInServer.start();
         GlobalVal val = new GlobalVal();
         val.setUserId(user.get("userId").getAsString());
         val.setLoginName(user.get("username").getAsString());
         val.setPhone(user.get("phone").getAsString());
         val.setToken(server.store.signIn(user.get("username").getAsString(), MD5.GetMD5Code(PASSWORD)));
         GlobalVal.setGlobalVal(val, context);
-        return user;
     }
 
     /** The API managers keep the first context they get: the screen under test is made that one. */

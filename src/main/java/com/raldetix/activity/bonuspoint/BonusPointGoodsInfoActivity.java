@@ -379,7 +379,7 @@ public class BonusPointGoodsInfoActivity extends BaseActivity implements View.On
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		// This call replaces the mode set just above, so only ADJUST_RESIZE is in effect.
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		window.showAtLocation(mActivity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) mActivity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
 		ImageView bp_order_item_im = (ImageView) popwindow.findViewById(R.id.bp_order_item_im);
 		TextView bp_order_item_name_tv = (TextView) popwindow.findViewById(R.id.bp_order_item_name_tv);

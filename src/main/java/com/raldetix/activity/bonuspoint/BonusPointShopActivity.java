@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.raldetix.R;
 import com.raldetix.activity.BaseActivity;
-import com.raldetix.activity.common.WebViewActivity;
+import com.evvonix.rechargelibrary.common.H5WebViewActivity;
 import com.raldetix.adapter.BaseAdapterHelper;
 import com.raldetix.adapter.BaseQuickAdapter;
 import com.raldetix.adapter.MultiItemTypeSupport;
@@ -228,7 +228,7 @@ public class BonusPointShopActivity extends BaseActivity implements View.OnClick
 																	@Override
 																	public void onClick(
 																			View v) {
-																		WebViewActivity
+																		H5WebViewActivity
 																				.actionActivity(
 																						mActivity,
 																						item2.getUrl());

@@ -2,12 +2,14 @@ package com.raldetix.bean.apiResultBean;
 
 import com.raldetix.bean.BaseBean;
 
+import java.util.List;
+
 /**
  * GetBpOrderResult 返回结果
  */
 public class GetBpOrderResult extends BaseBean {
     private String id;
-    private String items;
+    private List<BpOrderDetailResult.BpOrderDetailItem> items;
     private String status;
     private String totalBp;
     private String totalItemCount;
@@ -16,7 +18,7 @@ public class GetBpOrderResult extends BaseBean {
         return id;
     }
 
-    public String getItems() {
+    public List<BpOrderDetailResult.BpOrderDetailItem> getItems() {
         return items;
     }
 

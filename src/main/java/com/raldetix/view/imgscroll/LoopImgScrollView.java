@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.raldetix.R;
-import com.raldetix.activity.common.WebViewActivity;
+import com.evvonix.rechargelibrary.common.H5WebViewActivity;
 import com.raldetix.bean.apiResultBean.BpShopHomeResult;
 import com.raldetix.bean.apiResultBean.QueryAdvertListResult;
 import com.raldetix.util.StringUtilLNP;
@@ -100,7 +100,7 @@ public class LoopImgScrollView extends RelativeLayout {
                         public void onClick(View view) {
                             // 打开链接
                             if (!StringUtilLNP.isEmpty(imgBean.getLinkurl())) {
-                                WebViewActivity.actionActivity(activity, imgBean.getLinkurl());
+                                H5WebViewActivity.actionActivity(activity, imgBean.getLinkurl());
                             }
                         }
                     });
@@ -119,7 +119,7 @@ public class LoopImgScrollView extends RelativeLayout {
                         public void onClick(View view) {
                             // 打开链接
                             if (!StringUtilLNP.isEmpty(imgBean.getLinkurl())) {
-                                WebViewActivity.actionActivity(activity, imgBean.getLinkurl());
+                                H5WebViewActivity.actionActivity(activity, imgBean.getLinkurl());
                             }
                         }
                     });
@@ -174,7 +174,7 @@ public class LoopImgScrollView extends RelativeLayout {
                         public void onClick(View view) {
                             // 打开链接
                             if (!StringUtilLNP.isEmpty(imgBean.getUrl())) {
-                                WebViewActivity.actionActivity(activity, imgBean.getUrl());
+                                H5WebViewActivity.actionActivity(activity, imgBean.getUrl());
                             }
                         }
                     });
