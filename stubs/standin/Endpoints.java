@@ -22,5 +22,7 @@ class Endpoints {
         RtypeEndpoints.register(server);
         // NFC 充值：下单、订单状态、圈存指令（P08）
         MocEndpoints.register(server);
+        // 积分账户：收货地址、个人资料与头像、地区、积分流水与转赠（P14）
+        PointsEndpoints.register(server);
     }
 }

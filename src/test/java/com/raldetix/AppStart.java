@@ -13,11 +13,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -46,8 +49,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,7 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
  * server (stubs/standin, which the app's server setting then names) and creates the manifest's
  * application and the launcher (or -Dscreen=activity class, -Dextras="key=value,..." its string
  * extras, "key:int=value" an int one), follows the screens the app starts and finishes, runs -Dsteps ("click:id_name",
- * "type:id_name=text", "page:pager_id=n" (swipe to page n), "back", "wait:seconds", "open:activity class";
+ * "type:id_name=text", "page:pager_id=n" (swipe to page n), "row:list_id=n" (tap row n of a list, or
+ * choose entry n of a spinner), "login:username" (that user signs in now), "back", "wait:seconds", "open:activity class";
  * ';' between steps; a typed
  * "{sms:<phone>}" is the last SMS code the stand-in server sent to that phone), then
  * writes the top screen to -Dpng (target/screen.png) and prints its visible texts.
@@ -68,6 +76,9 @@ import static org.robolectric.Shadows.shadowOf;
  * and "row:list_id=n" taps row n of a list; -Dsim=applicationNo:serial:balance puts a YCT card in the SIM.
  * -Dlogin=username signs that user of the stand-in server in (a session token in GlobalVal) first;
  * -Dunregistered=true makes the library's server refuse the app's registration.
+ * -Dphoto=<picture file>: the camera is allowed (camera and storage permissions) and answers a
+ * picture request with this picture, as the phone's camera would.
+ * A screen started for a result hands its result to the one below when it finishes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +86,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -87,6 +99,10 @@ public class AppStart {
         }
         if (Boolean.getBoolean("unregistered")) { // the library's server does not know this app: registration is refused
             StandInServer.start().store.removeApp(RuntimeEnvironment.getApplication().getPackageName());
+        }
+        if (!System.getProperty("photo", "").isEmpty()) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         String screen = System.getProperty("screen", "");
         BandRadio.bands(System.getProperty("band", ""));
@@ -177,24 +193,25 @@ public class AppStart {
         } else if (step.startsWith("click:")) {
             View view = find(root, step.substring(6));
             view.performClick();
-        } else if (step.startsWith("row:")) { // a list's row, as a user taps it
+        } else if (step.startsWith("row:")) { // a list's row tapped, a spinner's entry chosen
             String[] idRow = step.substring(4).split("=", 2);
-            AdapterView<?> list = (AdapterView<?>) find(root, idRow[0]);
+            AdapterView<?> list = adapterView(find(root, idRow[0]));
             int n = Integer.parseInt(idRow[1]);
             View row = list.getChildAt(n - list.getFirstVisiblePosition());
-            if (row == null) {
-                throw new IllegalArgumentException("no row " + n + " in " + idRow[0]);
-            }
-            if (row.hasOnClickListeners()) {
+            if (list instanceof Spinner) {
+                list.setSelection(n);
+            } else if (row != null && row.hasOnClickListeners()) { // rows that handle their own taps
                 row.performClick();
             } else {
-                list.performItemClick(row, n, list.getItemIdAtPosition(n));
+                list.performItemClick(row != null ? row : list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
             }
         } else if (step.startsWith("page:")) {
             String[] idPage = step.substring(5).split("=", 2);
             ((ViewPager) find(root, idPage[0])).setCurrentItem(Integer.parseInt(idPage[1]), false);
         } else if (step.startsWith("wait:")) { // let that many seconds pass (countdowns)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(step.substring(5))));
+        } else if (step.startsWith("login:")) { // another user of the stand-in server signs in
+            signIn(step.substring(6));
         } else if (step.startsWith("open:")) { // a screen the way its caller would open it
             launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(step.substring(5))));
         } else if (step.startsWith("type:")) {
@@ -214,6 +231,20 @@ public class AppStart {
             m.appendReplacement(out, code == null ? "" : code);
         }
         return m.appendTail(out).toString();
+    }
+
+    /** The view itself when it is a list or spinner, else the first one inside it (a pull-to-refresh list's). */
+    private static AdapterView<?> adapterView(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> inside = adapterView(((ViewGroup) view).getChildAt(i));
+            if (inside != null) {
+                return inside;
+            }
+        }
+        return null;
     }
 
     private View find(View root, String idName) {
@@ -242,7 +273,7 @@ public class AppStart {
     }
 
     /** Follows what the app did: screens started (CLEAR_TOP returns to one below), screens finished. */
-    private void settle() throws InterruptedException {
+    private void settle() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         for (int round = 0, quiet = 0; round < 400 && quiet < 30; round++) {
             // the screens' clock goes on as the user waits (delayed retries, polls)
@@ -256,6 +287,21 @@ public class AppStart {
                 continue;
             }
             Intent next = shadowOf(app).getNextStartedActivity();
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = next == null ? null
+                    : shadowOf(top().get()).peekNextStartedActivityForResult();
+            int requestCode = forResult != null && forResult.intent == next
+                    ? shadowOf(top().get()).getNextStartedActivityForResult().requestCode : -1;
+            if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())
+                    && !System.getProperty("photo", "").isEmpty()) {
+                // the camera: the picture goes where the app asked, and the camera reports success
+                Uri output = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                Files.copy(new File(System.getProperty("photo")).toPath(), new File(output.getPath()).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("camera: " + System.getProperty("photo") + " -> " + output.getPath());
+                shadowOf(top().get()).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent());
+                quiet = 0;
+                continue;
+            }
             if (next != null && next.getComponent() == null) {
                 // another app's screen (e.g. the package installer)
                 System.out.println("started: " + next.getAction() + " " + next.getData() + " " + next.getType());
@@ -271,18 +317,15 @@ public class AppStart {
                     top().newIntent(next).resume();
                 } else {
                     launch(next);
+                    requestCodes.put(top().get(), requestCode);
                 }
                 continue;
             }
             if (stack.size() > 1 && top().get().isFinishing()) {
                 Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
-                try { // the screen below gets the result when it started this one for a result
-                    shadowOf(top().get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
-                            shadowOf(done).getResultIntent());
-                } catch (RuntimeException e) {
-                    if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
-                        throw e;
-                    }
+                Integer code = requestCodes.remove(done);
+                if (code != null && code >= 0) { // its result, to the screen that asked for it
+                    shadowOf(top().get()).callOnActivityResult(code, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
                 top().resume();
                 continue;
