@@ -189,4 +189,50 @@ public class RechargeJobsTest {
         assertEquals(2300, sim.application(TransitCard.ADF3).balance);
         assertEquals("03", server.store.order(order.get("order").getAsString()).get("step").getAsString());
     }
+
+    @Test
+    public void aBandLoadCutOffIsLoadedLaterAsASupplementaryLoad() throws Exception {
+        Band.clear();
+        final TransitCard real = CardReader.card("lnt:5100010087654321:500");
+        Band.add(204, new TransitCard("00") { // the band loses its link as the credit goes out, once
+            private boolean cut;
+
+            @Override
+            public synchronized byte[] transmit(byte[] apdu) {
+                if (!cut && apdu.length > 1 && apdu[0] == (byte) 0x80 && apdu[1] == 0x52) {
+                    cut = true;
+                    return new byte[]{0x6A, (byte) 0x82};
+                }
+                return real.transmit(apdu);
+            }
+        });
+        BandRadio.bands("");
+        WristRechargeActivity wrist = Robolectric.buildActivity(WristRechargeActivity.class,
+                new Intent().putExtra("connect_type", "204")).setup().get();
+        LNTReData.putString("204_mac", Band.first(204).address);
+        wrist.findViewById(R.id.layout_00).performClick();
+        ActivityController<ConnectionActivity> reader = next(wrist, ConnectionActivity.class);
+        final View recharge = reader.get().findViewById(R.id.lntsdk_btn_recharge);
+        waitFor(() -> recharge.getVisibility() == View.VISIBLE);
+        recharge.performClick();
+        RechargeActivity screen = next(reader.get(), RechargeActivity.class).get();
+        int before = orders().size();
+        screen.findViewById(R.id.lntsdk_btn_lnt_recharge).performClick();
+        waitFor(() -> orders().size() > before);
+        String order = lastOrder().get("order").getAsString();
+        assertTrue(server.store.markPaid(order)); // the test pays
+        waitFor(() -> "写卡失败，可在订单中补充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("02", server.store.order(order).get("step").getAsString());
+        assertEquals(500, real.application(TransitCard.ADF3).balance);
+        // the band's reader screen: 补充值, the paid order's 补充
+        reader.get().findViewById(R.id.lntsdk_btn_add_recharge).performClick();
+        RechargeActivity add = next(reader.get(), RechargeActivity.class).get();
+        final ListView paid = (ListView) add.findViewById(R.id.lntsdk_bc_list);
+        waitFor(() -> paid.getAdapter() != null && paid.getAdapter().getCount() > 0);
+        paid.getAdapter().getView(0, null, paid).findViewById(R.id.lntsdk_bc_button).performClick();
+        ConfirmActivity confirm = next(add, ConfirmActivity.class).get();
+        assertEquals("余    额：15.00 元", ((TextView) confirm.findViewById(R.id.lntsdk_cz_ok_date)).getText().toString());
+        assertEquals(1500, real.application(TransitCard.ADF3).balance);
+        assertEquals("03", server.store.order(order).get("step").getAsString());
+    }
 }
