@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -132,7 +133,7 @@ public class BandRadio extends ShadowBluetoothAdapter {
 
     /** The bands that advertise over BLE (the watch talks to its companion app instead). */
     private static List<Band> advertisers() {
-        List<Band> bands = new java.util.ArrayList<Band>(Band.inRange());
+        List<Band> bands = new ArrayList<Band>(Band.inRange());
         bands.removeIf(band -> band.type == 202);
         return bands;
     }

@@ -72,8 +72,8 @@ import static org.robolectric.Shadows.shadowOf;
  * writes the top screen to -Dpng (target/screen.png) and prints its visible texts.
  * -Dcard=lnt:<applicationNo>:<balance cents>[:<trips>] / nation:<serial>:<balance cents> / other puts a card on
  * the NFC reader (NFC on; see CardReader.card), and the step "tap" brings it to the screen that reads NFC.
- * Bluetooth is on; -Dband="&lt;type&gt;:&lt;card spec&gt;;..." brings bands with those cards into range (BandRadio),
- * and "row:list_id=n" taps row n of a list; -Dsim=applicationNo:serial:balance puts a YCT card in the SIM.
+ * Bluetooth is on; -Dband="&lt;type&gt;:&lt;card spec&gt;;..." brings bands with those cards into range (BandRadio);
+ * -Dsim=applicationNo:serial:balance puts a YCT card in the SIM.
  * -Dlogin=username signs that user of the stand-in server in (a session token in GlobalVal) first;
  * -Dunregistered=true makes the library's server refuse the app's registration.
  * -Dphoto=<picture file>: the camera is allowed (camera and storage permissions) and answers a
