@@ -20,5 +20,7 @@ class Endpoints {
         SettingsEndpoints.register(server);
         // 充值入口：枚举（充值方式）
         RtypeEndpoints.register(server);
+        // 飞充（P08）：充值金账户、下单、订单状态、充值
+        FlyChargeEndpoints.register(server);
     }
 }

@@ -102,7 +102,7 @@ public class StandInServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Registers the action named in the request path (".../module!name.action"). */
+    /** Registers the action named in the request path (".../module!name.action"): "name", or "module!name". */
     public void on(String name, Action action) {
         actions.put(name, action);
     }
@@ -127,7 +127,9 @@ public class StandInServer {
         }
         String name = path.contains("!") && path.endsWith(".action")
                 ? path.substring(path.lastIndexOf('!') + 1, path.length() - ".action".length()) : null;
-        Action action = actions.get(name);
+        // "module!name" first, where two modules have an action of the same name
+        String qualified = name == null ? null : path.substring(path.lastIndexOf('/') + 1, path.length() - ".action".length());
+        Action action = actions.containsKey(qualified) ? actions.get(qualified) : actions.get(name);
         if (action == null) {
             send(exchange, 404, "no such action: " + path);
             return;

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,6 +28,7 @@ import com.raldetix.util.Data;
 
 import standin.StandInServer;
 import com.raldetix.start.CardReader;
+import com.raldetix.start.PayControlApp;
 import device.band.BandRadio;
 
 import org.junit.Test;
@@ -45,7 +47,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,6 +77,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The implicit intents that started screens of the app's own manifest, by screen. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -88,6 +94,7 @@ public class AppStart {
         }
         String screen = System.getProperty("screen", "");
         BandRadio.bands(System.getProperty("band", ""));
+        PayControlApp.install(); // the phone has the pay control app (fly-charge pays through it)
         if (!System.getProperty("card", "").isEmpty()) {
             CardReader.nfcOn();
             CardReader.card = CardReader.card(System.getProperty("card"));
@@ -249,6 +256,14 @@ public class AppStart {
                 continue;
             }
             Intent next = shadowOf(app).getNextStartedActivity();
+            ResolveInfo own = next != null && next.getComponent() == null
+                    ? app.getPackageManager().resolveActivity(next, 0) : null;
+            if (own != null && own.activityInfo.packageName.equals(app.getPackageName())) {
+                // an implicit intent that a screen of the app's own manifest answers (e.g. "lnt_pay")
+                launch(new Intent(next).setClassName(app, own.activityInfo.name));
+                requests.put(top().get(), next);
+                continue;
+            }
             if (next != null && next.getComponent() == null) {
                 // another app's screen (e.g. the package installer)
                 System.out.println("started: " + next.getAction() + " " + next.getData() + " " + next.getType());
@@ -270,7 +285,8 @@ public class AppStart {
             if (stack.size() > 1 && top().get().isFinishing()) {
                 Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
                 try { // the screen below gets the result when it started this one for a result
-                    shadowOf(top().get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                    shadowOf(top().get()).receiveResult(requests.containsKey(done) ? requests.remove(done) : done.getIntent(),
+                            shadowOf(done).getResultCode(),
                             shadowOf(done).getResultIntent());
                 } catch (RuntimeException e) {
                     if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {

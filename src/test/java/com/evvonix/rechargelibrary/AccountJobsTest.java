@@ -237,6 +237,7 @@ public class AccountJobsTest {
         addUser("3004", "syncuser", "abc12345", "13911110006");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Login unsynced = new Login();
+        LNTReData.packagename = null; // no app registered (tests before this one may have registered it)
         LoginUtil.userSync(host, "13911110006", into(unsynced));
         await("message log-in page", () -> shadowOf(app).peekNextStartedActivity() != null);
         WebViewActivity page = started(WebViewActivity.class);

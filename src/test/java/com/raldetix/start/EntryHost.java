@@ -11,6 +11,9 @@ import com.evvonix.rechargelibrary.impl.BalanceCallbackInterface;
 import com.evvonix.rechargelibrary.impl.BalanceUtil;
 import com.evvonix.rechargelibrary.impl.RecordCallbackInterface;
 import com.evvonix.rechargelibrary.impl.RecordUtil;
+import com.evvonix.rechargelibrary.impl.RechargeCallbackInterface;
+import com.evvonix.rechargelibrary.impl.RechargeUtil;
+import com.raldetix.util.Data;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +22,8 @@ import java.util.Map;
  * The start's host for the recharge library's own query entries (the app's callers, e.g.
  * Activity_shuashua_main_view, come with their issues): on creation it calls, with the NFC type as the app
  * does, BalanceUtil.queryBalance (extra entry=balance) or RecordUtil.recordQuery (entry=record), which open
- * NfcQueryActivity; it shows what the library's callback hands back.
+ * NfcQueryActivity; it shows what the library's callback hands back. With entry=fly it starts the library's
+ * fly-charge as the home tab does, RechargeUtil.flyChargeRecharge (type 198), for the signed-in user.
  * Start: -Dscreen=com.raldetix.start.EntryHost -Dextras=entry=balance -Dcard=... -Dsteps=tap
  */
 public class EntryHost extends Activity {
@@ -48,7 +52,21 @@ public class EntryHost extends Activity {
     }
 
     private void query() {
-        if ("record".equals(getIntent().getStringExtra("entry"))) {
+        if ("fly".equals(getIntent().getStringExtra("entry"))) {
+            // the home tab's fly-charge tile (IndexFragment3.testFlyCharge, once its notice is agreed to)
+            answer.setText("飞充");
+            RechargeUtil.flyChargeRecharge(this, 198, Data.mShared.getString("UserName", ""), new RechargeCallbackInterface() {
+                @Override
+                public void onSuccess(String message) {
+                    answer.setText("飞充：" + message);
+                }
+
+                @Override
+                public void onFail(String message) {
+                    answer.setText("飞充失败：" + message);
+                }
+            });
+        } else if ("record".equals(getIntent().getStringExtra("entry"))) {
             answer.setText("交易记录查询");
             RecordUtil.recordQuery(this, this, RecordUtil.NFC, null, true, new RecordCallbackInterface() {
                 @Override
