@@ -24,5 +24,7 @@ class Endpoints {
         MocEndpoints.register(server);
         // 积分账户：收货地址、个人资料与头像、地区、积分流水与转赠（P14）
         PointsEndpoints.register(server);
+        // 飞充（P08）：充值金账户、下单、订单状态、充值
+        FlyChargeEndpoints.register(server);
     }
 }

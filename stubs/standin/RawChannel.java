@@ -194,7 +194,8 @@ class RawChannel {
             synchronized (store) {
                 for (JsonElement e : store.data.has("orders") ? store.list("orders") : new JsonArray()) {
                     JsonObject order = e.getAsJsonObject();
-                    if (userid != null && userid.equals(text(order, "userid"))) {
+                    // card loads only: a fly-charge order is credited to an account, not to a card
+                    if (userid != null && userid.equals(text(order, "userid")) && !order.has("flycharge")) {
                         JsonObject row = new JsonObject();
                         row.addProperty("orderseq", text(order, "order"));
                         row.addProperty("logiccardnum", text(order, "logiccardnum"));

@@ -8,7 +8,8 @@ import com.evvonix.connectfactorylibrary.ConnectReturnImpl;
 /**
  * Stand-in for a band vendor's connection SDK (the ConnectFactoryImpl of a connect type): it links to the band
  * of that type in range at the address asked for ({@link Band}) and hands each APDU to that band's card. With no
- * such band in range a connection fails (connectResult false), power and state answer false and an APDU 6A82.
+ * such band in range a connection fails (connectResult false), power and state answer false and an APDU 6A82; a
+ * band that leaves the range drops its link.
  */
 public class BandLink implements ConnectFactoryImpl {
 
@@ -25,14 +26,23 @@ public class BandLink implements ConnectFactoryImpl {
         connectReturn.connectResult(band != null, band != null ? band.address : mac);
     }
 
+    /** The linked band while it is in range, else null (the link is dropped). */
+    private Band linked() {
+        Band linked = band;
+        if (linked != null && !Band.inRange().contains(linked)) {
+            band = linked = null;
+        }
+        return linked;
+    }
+
     @Override
     public Object ledShow() {
-        return band != null;
+        return linked() != null;
     }
 
     @Override
     public Object openCommunication() {
-        return band != null;
+        return linked() != null;
     }
 
     @Override
@@ -48,7 +58,7 @@ public class BandLink implements ConnectFactoryImpl {
 
     @Override
     public byte[] transmit(byte[] apdu) {
-        Band linked = band;
+        Band linked = linked();
         return linked == null ? new byte[]{0x6A, (byte) 0x82} : linked.card.transmit(apdu);
     }
 
@@ -59,17 +69,17 @@ public class BandLink implements ConnectFactoryImpl {
 
     @Override
     public Object powerOn() {
-        return band != null;
+        return linked() != null;
     }
 
     @Override
     public int getElectricQuantity() {
-        return band != null ? 100 : 0;
+        return linked() != null ? 100 : 0;
     }
 
     @Override
     public Object getConnectState() {
-        return band != null;
+        return linked() != null;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -30,6 +31,7 @@ import com.raldetix.util.Data;
 
 import standin.StandInServer;
 import com.raldetix.start.CardReader;
+import com.raldetix.start.PayControlApp;
 import device.band.BandRadio;
 import device.card.TransitCard;
 import org.simalliance.openmobileapi.SEService;
@@ -74,6 +76,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the NFC reader (NFC on; see CardReader.card), and the step "tap" brings it to the screen that reads NFC.
  * Bluetooth is on; -Dband="&lt;type&gt;:&lt;card spec&gt;;..." brings bands with those cards into range (BandRadio);
  * -Dsim=applicationNo:serial:balance puts a YCT card in the SIM.
+ * The phone has the pay control app installed (PayControlApp); an implicit intent that a screen of the app's own
+ * manifest answers (e.g. "lnt_pay") opens that screen, and its result goes back to the screen that asked.
  * -Dlogin=username signs that user of the stand-in server in (a session token in GlobalVal) first;
  * -Dunregistered=true makes the library's server refuse the app's registration.
  * -Dphoto=<picture file>: the camera is allowed (camera and storage permissions) and answers a
@@ -110,6 +114,7 @@ public class AppStart {
             String[] sim = System.getProperty("sim").split(":"); // applicationNo:serial:balance cents
             SEService.setCard(TransitCard.yct(sim[0], sim[1], Integer.parseInt(sim[2])));
         }
+        PayControlApp.install(); // the phone has the pay control app (fly-charge pays through it)
         if (!System.getProperty("card", "").isEmpty()) {
             CardReader.nfcOn();
             CardReader.card = CardReader.card(System.getProperty("card"));
@@ -301,6 +306,12 @@ public class AppStart {
                 shadowOf(top().get()).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent());
                 quiet = 0;
                 continue;
+            }
+            ResolveInfo own = next != null && next.getComponent() == null
+                    ? app.getPackageManager().resolveActivity(next, 0) : null;
+            if (own != null && own.activityInfo.packageName.equals(app.getPackageName())) {
+                // an implicit intent that a screen of the app's own manifest answers (e.g. "lnt_pay")
+                next = new Intent(next).setClassName(app, own.activityInfo.name);
             }
             if (next != null && next.getComponent() == null) {
                 // another app's screen (e.g. the package installer)

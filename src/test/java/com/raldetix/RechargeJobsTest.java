@@ -75,12 +75,15 @@ public class RechargeJobsTest {
                 .setup().get();
     }
 
-    /** Runs the screens, their clock going on, until the condition holds. */
+    /** Runs the screens, their clock going on with the real one, until the condition holds (a minute at most). */
     private static void waitFor(Callable<Boolean> done) throws Exception {
         boolean holds = false;
-        for (int i = 0; i < 600 && !(holds = done.call()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
+        long start = System.nanoTime(), last = start;
+        while (!(holds = done.call()) && System.nanoTime() - start < 60_000_000_000L) {
+            Thread.sleep(10);
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            last = now;
         }
         assertTrue("timed out", holds);
     }

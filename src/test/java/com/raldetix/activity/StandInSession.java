@@ -65,7 +65,8 @@ public class StandInSession {
 
     /** Runs the main looper until the condition holds (the server's reply has been handled). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        long start = System.nanoTime();
+        while (!condition.call() && System.nanoTime() - start < 30_000_000_000L) { // a busy machine is slow
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
