@@ -24,5 +24,7 @@ class Endpoints {
         MocEndpoints.register(server);
         // 积分账户：收货地址、个人资料与头像、地区、积分流水与转赠（P14）
         PointsEndpoints.register(server);
+        // 乘车码：城市、二维码、乘车订单、欠费补缴、免密签约、乘车记录上送（P19）
+        BusCodeEndpoints.register(server);
     }
 }

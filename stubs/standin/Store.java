@@ -203,8 +203,23 @@ public class Store {
         return result;
     }
 
-    /** Billing stand-in: marks an unpaid order paid. Only a test's own call does this. */
+    /** The bus ride order of this id (P19), else null. */
+    public synchronized JsonObject busOrder(String id) {
+        for (JsonElement order : list("busOrders")) {
+            if (id != null && id.equals(StandInServer.text(order.getAsJsonObject(), "orderId"))) {
+                return order.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Billing stand-in: marks an unpaid order (or an unpaid overdue bus order) paid. Only a test's own call does this. */
     public synchronized boolean markPaid(String id) {
+        JsonObject ride = busOrder(id);
+        if (ride != null && "4".equals(StandInServer.text(ride, "status"))) {
+            ride.addProperty("status", "6");
+            return true;
+        }
         JsonObject order = order(id);
         if (order == null || !"01".equals(StandInServer.text(order, "step"))) {
             return false;

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -66,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
  * application and the launcher (or -Dscreen=activity class, -Dextras="key=value,..." its string
  * extras, "key:int=value" an int one), follows the screens the app starts and finishes, runs -Dsteps ("click:id_name",
  * "type:id_name=text", "page:pager_id=n" (swipe to page n), "row:list_id=n" (tap row n of a list, or
- * choose entry n of a spinner), "login:username" (that user signs in now), "back", "wait:seconds", "open:activity class";
+ * choose entry n of a spinner or button n of a radio group), "login:username" (that user signs in now), "back", "wait:seconds", "open:activity class";
  * ';' between steps; a typed
  * "{sms:<phone>}" is the last SMS code the stand-in server sent to that phone), then
  * writes the top screen to -Dpng (target/screen.png) and prints its visible texts.
@@ -193,12 +194,15 @@ public class AppStart {
         } else if (step.startsWith("click:")) {
             View view = find(root, step.substring(6));
             view.performClick();
-        } else if (step.startsWith("row:")) { // a list's row tapped, a spinner's entry chosen
+        } else if (step.startsWith("row:")) { // a list's row tapped, a spinner's entry or a radio group's button chosen
             String[] idRow = step.substring(4).split("=", 2);
-            AdapterView<?> list = adapterView(find(root, idRow[0]));
+            View found = find(root, idRow[0]);
+            AdapterView<?> list = adapterView(found);
             int n = Integer.parseInt(idRow[1]);
-            View row = list.getChildAt(n - list.getFirstVisiblePosition());
-            if (list instanceof Spinner) {
+            View row = list == null ? null : list.getChildAt(n - list.getFirstVisiblePosition());
+            if (found instanceof RadioGroup) {
+                ((RadioGroup) found).getChildAt(n).performClick();
+            } else if (list instanceof Spinner) {
                 list.setSelection(n);
             } else if (row != null && row.hasOnClickListeners()) { // rows that handle their own taps
                 row.performClick();

@@ -22,7 +22,7 @@ import com.raldetix.pref.AppPreferences;
 import com.raldetix.util.ShowToast;
 import com.raldetix.util.StringUtilLNP;
 import com.raldetix.util.TimeUtilLNP;
-import com.raldetix.util.buscode.MD5Util;
+import com.evvonix.rechargelibrary.util.buscode.MD5Util;
 import com.raldetix.util.scanbar.CaptureActivity;
 import com.raldetix.util.scanbar.ScanBarcodeCallBack;
 import com.evvonix.rechargelibrary.util.ToastUtil;

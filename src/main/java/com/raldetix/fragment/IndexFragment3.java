@@ -32,7 +32,7 @@ import com.raldetix.activity.QueryCardBillActivity;
 import com.raldetix.activity.RechargeCenterActivity;
 import com.raldetix.activity.ShopTradeSearchActivity;
 import com.raldetix.activity.bonuspoint.BonusPointShopActivity;
-import com.raldetix.activity.buscode.BusCodeActivity;
+import com.evvonix.rechargelibrary.buscode.BusCodeActivity;
 import com.raldetix.activity.chinamobile.RedeemListActivity;
 import com.raldetix.activity.chinamobile.RedeemRechargeActivity;
 import com.raldetix.activity.chinamobile.RedeemServiceInfoActivity;

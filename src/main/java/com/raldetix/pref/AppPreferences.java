@@ -171,7 +171,7 @@ public class AppPreferences {
     }
 
     public String getCityList() {
-        return mSharedPrefs.getString(TEMP_BUS_CODE_CITY_LIST, "[]");
+        return mSharedPrefs.getString(TEMP_BUS_CODE_CITY_LIST, "{}");
     }
 
     public String getEnumTree() {

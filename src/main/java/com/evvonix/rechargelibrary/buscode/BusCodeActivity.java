@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evvonix.rechargelibrary.app.api.BaseCallBackLNT;
 import com.evvonix.rechargelibrary.app.api.ILNTApi;
@@ -22,9 +23,17 @@ import com.evvonix.rechargelibrary.util.ToastUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.raldetix.activity.buscode.BusCodeChooseCityActivity;
+import com.raldetix.activity.buscode.BusCodeOrderActivity;
+import com.raldetix.activity.buscode.BusCodeOverDueActivity;
+import com.raldetix.event.Event;
+import com.raldetix.event.EventBus;
+import com.raldetix.pref.AppPreferences;
+import com.raldetix.pref.GlobalVal;
 
 /**
- * 乘车码页面：向服务器取乘车码并显示为二维码，点击刷新重新获取
+ * 乘车码页面：向服务器取乘车码并显示为二维码，点击刷新重新获取。城市是用户在选择城市页面选的（按用户存），
+ * 还没选过就先去选；也从这里进乘车订单和欠费订单，欠费补缴后（BusCodeEvent）重新取码
  */
 public class BusCodeActivity extends Activity {
     /**
@@ -39,6 +48,12 @@ public class BusCodeActivity extends Activity {
     private Activity mActivity;
     private ILNTApi lntApi;
     private ImageView codeImg;
+    private TextView cityText;
+    private static final int REQUEST_CITY = 1;
+
+    public static void actionActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, BusCodeActivity.class));
+    }
 
     public static void actionActivity(Context context, String type) {
         Intent intent = new Intent(context, BusCodeActivity.class);
@@ -75,12 +90,63 @@ public class BusCodeActivity extends Activity {
                 finish();
             }
         });
-        getQrCode();
+        cityText = (TextView) findViewById(CPResourceUtil.getId(this, "lntsdk_bus_code_city_tv"));
+        cityText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BusCodeChooseCityActivity.actionActivity(mActivity, REQUEST_CITY, BUS_CODE_CITY_CODE, cityText.getText().toString());
+            }
+        });
+        findViewById(CPResourceUtil.getId(this, "lntsdk_bus_code_order_tv")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BusCodeOrderActivity.actionActivity(mActivity);
+            }
+        });
+        findViewById(CPResourceUtil.getId(this, "lntsdk_bus_code_overdue_tv")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BusCodeOverDueActivity.actionActivity(mActivity);
+            }
+        });
+        EventBus.getInstatnce().register(this);
+        AppPreferences pref = new AppPreferences(this);
+        String userId = GlobalVal.getGlobalVal(this).getUserId();
+        BUS_CODE_CITY_CODE = pref.getBusCodeCityCode(userId);
+        if (TextUtils.isEmpty(BUS_CODE_CITY_CODE)) {
+            BusCodeChooseCityActivity.actionActivity(this, REQUEST_CITY);
+        } else {
+            cityText.setText(pref.getBusCodeCityName(userId));
+            getQrCode();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CITY && resultCode == RESULT_OK && data != null) {
+            BUS_CODE_CITY_CODE = data.getStringExtra("cityCode");
+            cityText.setText(data.getStringExtra("cityName"));
+            getQrCode();
+        }
+    }
+
+    public void onEventUI(Event.BusCodeEvent event) {
+        if (!TextUtils.isEmpty(BUS_CODE_CITY_CODE)) {
+            getQrCode();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getInstatnce().unregister(this);
+        super.onDestroy();
     }
 
     private void getQrCode() {
         GetQrCodeParam param = new GetQrCodeParam();
         param.cityCode = BUS_CODE_CITY_CODE;
+        param.cityName = cityText.getText().toString();
         param.sign = BUS_CODE_SIGN;
         lntApi.getQrCode(param, QrCodeResult.class, new BaseCallBackLNT() {
             @Override

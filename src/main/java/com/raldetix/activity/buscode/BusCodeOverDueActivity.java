@@ -23,6 +23,7 @@ import com.raldetix.util.LogUtil;
 import com.raldetix.util.StringUtilLNP;
 import com.raldetix.view.pulltorefresh.PullToRefreshBase;
 import com.raldetix.view.pulltorefresh.PullToRefreshListView;
+import com.evvonix.rechargelibrary.buscode.BusCodeActivity;
 import com.evvonix.rechargelibrary.view.DialogCollections;
 import com.evvonix.rechargelibrary.view.DialogListener;
 

@@ -23,6 +23,7 @@ import com.raldetix.pref.AppPreferences;
 import com.raldetix.pref.GlobalVal;
 import com.raldetix.util.LogUtil;
 import com.raldetix.util.StringUtilLNP;
+import com.evvonix.rechargelibrary.buscode.BusCodeActivity;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;

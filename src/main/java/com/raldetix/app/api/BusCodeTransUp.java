@@ -2,12 +2,13 @@ package com.raldetix.app.api;
 
 import android.content.Context;
 
+import com.evvonix.rechargelibrary.app.DomainLNT;
 import com.google.gson.Gson;
 import com.raldetix.bean.TransUpResultData;
 import com.raldetix.pref.AppPreferences;
 import com.raldetix.util.GsonUtil;
 import com.raldetix.util.NetWorkUtilLNP;
-import com.raldetix.util.buscode.YctCommonRequest;
+import com.evvonix.rechargelibrary.util.buscode.YctCommonRequest;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -15,7 +16,7 @@ import org.xutils.x;
 
 public class BusCodeTransUp {
 
-    public static final String YCT_TRAN_URL = "http://203.0.113.10:7539/yctapp/gbqr/inner";
+    public static final String YCT_TRAN_URL = DomainLNT.base("http://203.0.113.10:7539") + "/yctapp/gbqr/inner";
     public static final String TERMINAL_NO = "5820000100010001";
     public static final String SYNC_TIME = "gbqr.term.synctime";
     public static final String PUB_KEY = "gbqr.term.pubkey";

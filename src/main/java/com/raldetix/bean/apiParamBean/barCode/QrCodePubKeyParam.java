@@ -1,6 +1,6 @@
 package com.raldetix.bean.apiParamBean.barCode;
 
-import com.raldetix.util.buscode.YctCommonRequest;
+import com.evvonix.rechargelibrary.util.buscode.YctCommonRequest;
 
 /**
  * 方法描述: 获取发行方公钥
