@@ -26,5 +26,7 @@ class Endpoints {
         PointsEndpoints.register(server);
         // 飞充（P08）：充值金账户、下单、订单状态、充值
         FlyChargeEndpoints.register(server);
+        // 乘车码：城市、二维码、乘车订单、欠费补缴、免密签约、乘车记录上送（P19）
+        BusCodeEndpoints.register(server);
     }
 }
