@@ -24,5 +24,7 @@ class Endpoints {
         MocEndpoints.register(server);
         // 积分账户：收货地址、个人资料与头像、地区、积分流水与转赠（P14）
         PointsEndpoints.register(server);
+        // 客服：充值异常处理、补卡申诉（P13）
+        AppealEndpoints.register(server);
     }
 }

@@ -227,7 +227,7 @@ class PointsEndpoints {
         return page;
     }
 
-    private static JsonArray list(Store store, String name) {
+    static JsonArray list(Store store, String name) {
         if (!store.data.has(name)) {
             store.data.add(name, new JsonArray());
         }

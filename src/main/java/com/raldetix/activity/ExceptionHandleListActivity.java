@@ -109,7 +109,7 @@ public class ExceptionHandleListActivity extends BaseLoadCardActivity implements
 
         exception_handle_2_lv.getRefreshableView().setAdapter(adapter2 = new QuickAdapter<HandleListResult>(mActivity,R.layout.item_exception_handle,list2) {
             @Override
-            protected void convert(BaseAdapterHelper helper, HandleListResult item) {
+            protected void convert(BaseAdapterHelper helper, final HandleListResult item) {
                 helper.setText(R.id.handle_result_order_number,item.getOrderNumber());
                 helper.setText(R.id.handle_result_card_number,item.getCardNumber());
                 helper.setText(R.id.handle_result_money,StringUtilLNP.formatDoubleMinDigit(item.getMoney()));
@@ -120,7 +120,7 @@ public class ExceptionHandleListActivity extends BaseLoadCardActivity implements
                 helper.getView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        ExceptionHandleDetailActivity.actionActivity(mActivity, item);
                     }
                 });
             }

@@ -190,7 +190,7 @@ public class NfcAppealCardActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * An empty field only prompts for a card. On success the UserCardEvent is posted, and the
+     * An empty field only prompts for a card. On success the AppealCardEvent is posted, and the
      * screen closes.
      */
     private void AppealNfcCard() {
@@ -225,7 +225,7 @@ public class NfcAppealCardActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onMsgComplete(Object obj, String msg) {
                 alertToast("申诉成功");
-                EventBus.getInstatnce().post(new Event.UserCardEvent());
+                EventBus.getInstatnce().post(new Event.AppealCardEvent());
                 finish();
             }
         });
