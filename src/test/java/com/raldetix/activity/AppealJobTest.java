@@ -43,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  * whose processed items open their detail.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CardReader.class)
 public class AppealJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -68,10 +67,10 @@ public class AppealJobTest {
         return rows;
     }
 
-    private static String submit(AppealCardActivity screen, String cardNum) throws Exception {
+    private static String submit(AppealCardActivity screen, String cardNum, String phone) throws Exception {
         ((EditText) screen.findViewById(R.id.appeal_card_num_et)).setText(cardNum);
         ((EditText) screen.findViewById(R.id.appeal_contact_et)).setText("张三");
-        ((EditText) screen.findViewById(R.id.appeal_contact_tel_et)).setText("13800138000");
+        ((EditText) screen.findViewById(R.id.appeal_contact_tel_et)).setText(phone);
         ((EditText) screen.findViewById(R.id.appeal_describe_et)).setText("卡片损坏");
         int shown = ShadowToast.shownToastCount();
         screen.findViewById(R.id.appeal_btn_submit).performClick();
@@ -79,6 +78,7 @@ public class AppealJobTest {
     }
 
     @Test
+    @Config(shadows = CardReader.class)
     public void appealsByNumberAndByTapShowInTheList() throws Exception {
         signedInUser(app);
         StandInServer server = StandInServer.start();
@@ -88,19 +88,24 @@ public class AppealJobTest {
         server.store.issue(CardReader.card);
 
         int shown = ShadowToast.shownToastCount();
-        QueryAppealCardActivity list = Robolectric.buildActivity(QueryAppealCardActivity.class).setup().get();
+        ActivityController<QueryAppealCardActivity> screen = Robolectric.buildActivity(QueryAppealCardActivity.class).setup();
+        QueryAppealCardActivity list = screen.get();
         assertEquals("没有处理中信息", nextToast(shown));
         PullToRefreshListView inProgress = list.findViewById(R.id.query_appeal_1_lv);
 
         AppealCardActivity byNumber = Robolectric.buildActivity(AppealCardActivity.class).setup().get();
-        assertEquals("请输入申诉卡号", submit(byNumber, " "));
-        assertEquals("卡号不存在，请核对后重新输入", submit(byNumber, "8800009999"));
-        assertEquals("您的投诉已提交成功，谢谢！", submit(byNumber, typed));
+        assertEquals("请输入申诉卡号", submit(byNumber, " ", "13800138000"));
+        assertEquals("请输入正确联系电话", submit(byNumber, typed, "1380013800"));
+        assertEquals("卡号不存在，请核对后重新输入", submit(byNumber, "8800009999", "13800138000"));
+        assertEquals("您的投诉已提交成功，谢谢！", submit(byNumber, typed, "13800138000"));
         assertTrue(byNumber.isFinishing());
         assertEquals(QueryAppealCardActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ActivityController<NfcAppealCardActivity> byTap = Robolectric.buildActivity(NfcAppealCardActivity.class).setup();
+        shown = ShadowToast.shownToastCount();
+        byTap.get().findViewById(R.id.appeal_card_btn).performClick();
+        assertEquals("请贴卡片", nextToast(shown));
         assertTrue(CardReader.tap(byTap));
         waitFor(() -> byTap.get().isFinishing());
         // the list below hears of the appeal and reloads
@@ -109,6 +114,7 @@ public class AppealJobTest {
         assertEquals("7800000002 2 处理中, " + typed + " 1 处理中",
                 appeals.get(0).getCardNumber() + " " + appeals.get(0).getHandleType() + " " + appeals.get(0).getHandleResultString()
                         + ", " + appeals.get(1).getCardNumber() + " " + appeals.get(1).getHandleType() + " " + appeals.get(1).getHandleResultString());
+        screen.destroy();
     }
 
     @Test
@@ -119,7 +125,8 @@ public class AppealJobTest {
         server.store.list("complaints").add(complaint(userId, "0", "余额未到账", ""));
         server.store.list("complaints").add(complaint(userId, "1", "已扣款未充值", "已退款"));
 
-        ExceptionHandleListActivity screen = Robolectric.buildActivity(ExceptionHandleListActivity.class).setup().get();
+        ActivityController<ExceptionHandleListActivity> controller = Robolectric.buildActivity(ExceptionHandleListActivity.class).setup();
+        ExceptionHandleListActivity screen = controller.get();
         PullToRefreshListView inProgress = screen.findViewById(R.id.exception_handle_1_lv);
         waitFor(() -> rows(inProgress, HandleListResult.class).size() == 1);
         assertEquals("充值失败,余额未到账", rows(inProgress, HandleListResult.class).get(0).getReason());
@@ -136,6 +143,7 @@ public class AppealJobTest {
                         + ((TextView) shown.findViewById(R.id.handle_detail_money)).getText() + " "
                         + ((TextView) shown.findViewById(R.id.handle_detail_result)).getText() + " "
                         + ((TextView) shown.findViewById(R.id.handle_detail_handle_reason)).getText());
+        controller.destroy();
     }
 
     /** A recharge complaint as the server keeps it. */
