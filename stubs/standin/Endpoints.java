@@ -28,5 +28,7 @@ class Endpoints {
         FlyChargeEndpoints.register(server);
         // 乘车码：城市、二维码、乘车订单、欠费补缴、免密签约、乘车记录上送（P19）
         BusCodeEndpoints.register(server);
+        // 客服：充值异常处理、补卡申诉（P13）
+        AppealEndpoints.register(server);
     }
 }
