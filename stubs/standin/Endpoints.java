@@ -24,5 +24,7 @@ class Endpoints {
         MocEndpoints.register(server);
         // 积分账户：收货地址、个人资料与头像、地区、积分流水与转赠（P14）
         PointsEndpoints.register(server);
+        // 积分商城：礼品与券、购物车、订单、我的券（P15）
+        ShopEndpoints.register(server);
     }
 }

@@ -227,19 +227,19 @@ class PointsEndpoints {
         return page;
     }
 
-    private static JsonArray list(Store store, String name) {
+    static JsonArray list(Store store, String name) {
         if (!store.data.has(name)) {
             store.data.add(name, new JsonArray());
         }
         return store.list(name);
     }
 
-    private static int balance(JsonObject user) {
+    static int balance(JsonObject user) {
         return SettingsEndpoints.number(StandInServer.text(user, "totalBp"), 0);
     }
 
     /** Changes a user's balance by count and records it in the points history. */
-    private static void addPoints(Store store, JsonObject user, int count, String record, String kind) {
+    static void addPoints(Store store, JsonObject user, int count, String record, String kind) {
         user.addProperty("totalBp", String.valueOf(balance(user) + count));
         JsonObject item = new JsonObject();
         item.addProperty("userId", StandInServer.text(user, "userId"));
@@ -334,7 +334,7 @@ class PointsEndpoints {
         return -1;
     }
 
-    private static byte[] bytes(InputStream in) throws IOException {
+    static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {

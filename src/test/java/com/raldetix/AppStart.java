@@ -251,6 +251,11 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View view = id == 0 ? null : root.findViewById(id);
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) { // else in a window over the screen (a popup)
+            View window = windows.getRootView(name);
+            view = view != null || id == 0 || !window.isShown() ? view : window.findViewById(id);
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on this screen");
         }
