@@ -15,10 +15,12 @@ import com.google.gson.JsonObject;
 import com.raldetix.R;
 import com.raldetix.activity.bonuspoint.BonusPointGoodsInfoActivity;
 import com.raldetix.activity.bonuspoint.BonusPointGoodsListActivity;
+import com.raldetix.activity.bonuspoint.BonusPointMyGoodsActivity;
 import com.raldetix.activity.bonuspoint.BonusPointMyTicketActivity;
 import com.raldetix.activity.bonuspoint.BonusPointOrderActivity;
 import com.raldetix.activity.bonuspoint.BonusPointOrderConfirmActivity;
 import com.raldetix.activity.bonuspoint.BonusPointOrderListActivity;
+import com.raldetix.activity.bonuspoint.BonusPointShopActivity;
 import com.raldetix.activity.bonuspoint.BonusPointShopCartActivity;
 import com.raldetix.activity.bonuspoint.BonusPointTicketListActivity;
 import com.raldetix.bean.ShoppingCart;
@@ -44,9 +46,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The points shop: goods put in the cart, ordered with points to the user's address (the order in
+ * The points shop: its home's goods and tickets, goods put in the cart, ordered with points to the user's address (the order in
  * the list and its detail, refused above the balance), the goods list's "exchangeable" filter, and
- * a ticket exchanged for points in the user's tickets.
+ * a ticket exchanged for points in the user's tickets; the unfinished my-goods screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
@@ -154,6 +156,26 @@ public class ShopJobTest {
         waitFor(() -> address.getText().length() > 0);
         assertEquals("张三 13800138000 天河路1号 440积分", address.getText() + " "
                 + ((TextView) detail.findViewById(R.id.bp_order_info_count_tv)).getText());
+    }
+
+    @Test
+    public void homeListsGoodsAndTicketsThatOpenTheirDetails() throws Exception {
+        BonusPointShopActivity home = Robolectric.buildActivity(BonusPointShopActivity.class).setup().get();
+        ListAdapter sections = rows(home, R.id.bp_home_listView);
+        waitFor(() -> sections.getCount() > 1);
+        View goods = sections.getView(4, null, null).findViewById(R.id.item_bp_shop_style5_listView);
+        View second = ((android.widget.ListView) goods).getAdapter().getView(1, null, null);
+        assertEquals("保温杯  200积分", ((TextView) second.findViewById(R.id.textView_tv)).getText().toString());
+        second.performClick();
+        assertEquals("102", shadowOf(home).getNextStartedActivity().getStringExtra("ID"));
+        View tickets = sections.getView(6, null, null).findViewById(R.id.item_bp_shop_style5_listView);
+        assertEquals(2, ((android.widget.ListView) tickets).getAdapter().getCount());
+    }
+
+    @Test
+    public void myGoodsOpensWithItsThreePages() throws Exception {
+        BonusPointMyGoodsActivity screen = Robolectric.buildActivity(BonusPointMyGoodsActivity.class).setup().get();
+        assertEquals(3, ((android.support.v4.view.ViewPager) screen.findViewById(R.id.bp_my_goods_viewpager)).getAdapter().getCount());
     }
 
     @Test
