@@ -385,6 +385,18 @@ public class AppStart {
             canvas.translate((bitmap.getWidth() - d.getWidth()) / 2f, (bitmap.getHeight() - d.getHeight()) / 2f);
             d.draw(canvas);
         }
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) { // a popup over the screen, where its gravity puts it
+            View popup = windows.getRootView(name);
+            if (popup.isShown() && popup != root && (dialog == null || popup != dialog.getWindow().getDecorView())
+                    && popup.getLayoutParams() instanceof android.view.WindowManager.LayoutParams) {
+                android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) popup.getLayoutParams();
+                Canvas canvas = new Canvas(bitmap);
+                canvas.translate(lp.x, (lp.gravity & android.view.Gravity.BOTTOM) == android.view.Gravity.BOTTOM
+                        ? bitmap.getHeight() - popup.getHeight() - lp.y : lp.y);
+                popup.draw(canvas);
+            }
+        }
         if (ShadowToast.getLatestToast() != null) { // the latest toast, over the screen's bottom
             String text = ShadowToast.getTextOfLatestToast();
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
