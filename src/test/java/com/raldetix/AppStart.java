@@ -15,8 +15,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -251,10 +254,8 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View view = id == 0 ? null : root.findViewById(id);
-        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) { // else in a window over the screen (a popup)
-            View window = windows.getRootView(name);
-            view = view != null || id == 0 || !window.isShown() ? view : window.findViewById(id);
+        for (View popup : popups()) { // else in a popup over the screen
+            view = view != null || id == 0 ? view : popup.findViewById(id);
         }
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on this screen");
@@ -385,17 +386,11 @@ public class AppStart {
             canvas.translate((bitmap.getWidth() - d.getWidth()) / 2f, (bitmap.getHeight() - d.getHeight()) / 2f);
             d.draw(canvas);
         }
-        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) { // a popup over the screen, where its gravity puts it
-            View popup = windows.getRootView(name);
-            if (popup.isShown() && popup != root && (dialog == null || popup != dialog.getWindow().getDecorView())
-                    && popup.getLayoutParams() instanceof android.view.WindowManager.LayoutParams) {
-                android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) popup.getLayoutParams();
-                Canvas canvas = new Canvas(bitmap);
-                canvas.translate(lp.x, (lp.gravity & android.view.Gravity.BOTTOM) == android.view.Gravity.BOTTOM
-                        ? bitmap.getHeight() - popup.getHeight() - lp.y : lp.y);
-                popup.draw(canvas);
-            }
+        for (View popup : popups()) { // a popup over the screen, where its gravity puts it
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) popup.getLayoutParams();
+            Canvas canvas = new Canvas(bitmap);
+            canvas.translate(lp.x, (lp.gravity & Gravity.BOTTOM) == Gravity.BOTTOM ? bitmap.getHeight() - popup.getHeight() - lp.y : lp.y);
+            popup.draw(canvas);
         }
         if (ShadowToast.getLatestToast() != null) { // the latest toast, over the screen's bottom
             String text = ShadowToast.getTextOfLatestToast();
@@ -411,6 +406,20 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The popups (windows attached to a screen's window) that show now. */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View window = windows.getRootView(name);
+            int type = window.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) window.getLayoutParams()).type : 0;
+            if (window.isShown() && type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                popups.add(window);
+            }
+        }
+        return popups;
     }
 
     /** Whether the app shows its wait dialog (DialogWait, DialogWaitNfc, LoadingDialog): the user waits. */
