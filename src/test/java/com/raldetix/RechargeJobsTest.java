@@ -1,9 +1,11 @@
 package com.raldetix;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.simalliance.openmobileapi.SEService;
 
@@ -237,5 +240,28 @@ public class RechargeJobsTest {
         assertEquals("余    额：15.00 元", ((TextView) confirm.findViewById(R.id.lntsdk_cz_ok_date)).getText().toString());
         assertEquals(1500, real.application(TransitCard.ADF3).balance);
         assertEquals("03", server.store.order(order).get("step").getAsString());
+    }
+
+    @Test
+    public void anEmptyAmountForTheFlyChargeAccountShowsTheScreensMessage() throws Exception {
+        TransitCard card = CardReader.card("lnt:5100010099990001:300"); // its fly-charge account holds 20 元 (seed)
+        server.store.issue(card);
+        hub.findViewById(R.id.layout_00).performClick();
+        ActivityController<ConnectionActivity> reader = next(hub, ConnectionActivity.class);
+        CardReader.card = card;
+        assertTrue(CardReader.tap(reader));
+        // the reader screen offers to put the account's money onto the card
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView text = dialog == null || !dialog.isShowing() ? null
+                    : (TextView) dialog.findViewById(R.id.lntsdk_connect_dialog_text);
+            return text != null && text.getText().toString().startsWith("您的充值金账户余额：20.0元");
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.lntsdk_connect_dialog_positive).performClick();
+        ActivityController<RechargeActivity> gold = next(reader.get(), RechargeActivity.class);
+        EditText amount = (EditText) gold.get().findViewById(R.id.lntsdk_gold_recharge_number_et);
+        amount.setText(""); // the user empties the amount
+        gold.get().findViewById(R.id.lntsdk_btn_lnt_recharge).performClick();
+        assertEquals("充值金额不能为零", ShadowToast.getTextOfLatestToast());
     }
 }
