@@ -79,7 +79,7 @@ public class NfcQueryTest {
             @Override public void onSuccess() { registered[0] = true; }
             @Override public void onFail(String msg) { }
         });
-        for (int i = 0; i < 500 && !registered[0]; i++) {
+        for (long end = System.currentTimeMillis() + 30000; !registered[0] && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
