@@ -94,7 +94,9 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
               helper.setText(R.id.address_phone_tv, item.getPhone());
               helper.setText(R.id.address_tv, item.getAddress());
               // isDefault must be non-null because equals is called on it; "1" marks the default
-              // address.
+              // address. A reused row drops its earlier item's listener first, or checking it here
+              // would set that item as the default.
+              ((CheckBox) helper.getView(R.id.item_radio_button_1)).setOnCheckedChangeListener(null);
               helper.setChecked(R.id.item_radio_button_1, (item.getIsDefault().equals("1")));
 
               boolean is_default = item.getIsDefault().equals("1");
