@@ -290,6 +290,7 @@ public class RechargeTypeActivity extends BaseLoadCardActivity implements View.O
             }
         };
         mListView.setAdapter(mAdapter);
+        showOMAView();
     }
 
     /**

@@ -15,12 +15,14 @@ import com.evvonix.rechargelibrary.RechargeActivity;
 import com.evvonix.rechargelibrary.impl.AppRegisterCallbackInterface;
 import com.evvonix.rechargelibrary.impl.RechargeUtil;
 import com.evvonix.rechargelibrary.util.LNTReData;
+import com.evvonix.rechargelibrary.util.OMAUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.raldetix.activity.StandInSession;
 import com.raldetix.start.CardReader;
 import com.raldetix.util.Data;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,12 @@ public class RechargeJobsTest {
         waitFor(() -> registered[0]);
         hub = Robolectric.buildActivity(Activity_shuashua_main_view.class, new Intent().putExtra("connect_type", "4"))
                 .setup().get();
+    }
+
+    @After
+    public void simTakenOut() {
+        SEService.setCard(null);
+        OMAUtil.closeCommunication(); // the SIM's channel the recharge entry's check leaves open
     }
 
     /** Runs the screens, their clock going on with the real one, until the condition holds (a minute at most). */
@@ -171,6 +179,30 @@ public class RechargeJobsTest {
         recharge.performClick();
         paidAndLoaded(next(reader.get(), RechargeActivity.class).get());
         assertEquals(1500, Band.first(204).card.application(TransitCard.ADF3).balance);
+    }
+
+    @Test
+    public void theSimsCardIsToppedUpThroughTheInnerCardChannel() throws Exception {
+        TransitCard sim = TransitCard.yct("5100010099998888", "31048700000099998888", 300);
+        SEService.setCard(sim);
+        // the recharge entry's 内卡充值 row (a SIM with the transit card) opens the hub with type "3", OMA
+        Activity_shuashua_main_view simHub = Robolectric.buildActivity(Activity_shuashua_main_view.class,
+                new Intent().putExtra("connect_type", "3")).setup().get();
+        simHub.findViewById(R.id.layout_00).performClick();
+        ActivityController<ConnectionActivity> reader = next(simHub, ConnectionActivity.class);
+        final View recharge = reader.get().findViewById(R.id.lntsdk_btn_recharge);
+        waitFor(() -> recharge.getVisibility() == View.VISIBLE);
+        recharge.performClick();
+        RechargeActivity screen = next(reader.get(), RechargeActivity.class).get();
+        screen.findViewById(R.id.lntsdk_btn_lnt_recharge).performClick(); // 10 元, an order on the raw channel
+        final Intent[] pay = new Intent[1];
+        waitFor(() -> (pay[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals("lnt_pay", pay[0].getAction());
+        assertTrue(server.store.markPaid(pay[0].getStringExtra("orderid"))); // the test pays
+        shadowOf(screen).receiveResult(pay[0], Activity.RESULT_OK, null);
+        ConfirmActivity confirm = next(screen, ConfirmActivity.class).get();
+        assertEquals("余    额：13.00 元", ((TextView) confirm.findViewById(R.id.lntsdk_cz_ok_date)).getText().toString());
+        assertEquals(1300, sim.application(TransitCard.ADF3).balance);
     }
 
     @Test

@@ -2057,7 +2057,10 @@ public class RechargeActivity extends Activity {
 					}else{
 						mDialogView.show();
 					}
-				  }else if(connection_type==200||connection_type==202||connection_type==203||connection_type==204||(connection_type > 204)){//蓝牙
+				  }else if(connection_type==203){//oma: the SIM over its own channel (the OMA request), not a Bluetooth link
+					  cz_cost = (int) (Double.parseDouble(getRadioCheckString()) * 100);
+					  sendCreditOmaRequest();
+				  }else if(connection_type==200||connection_type==202||connection_type==204||(connection_type > 204)){//蓝牙
 					   //请求蓝牙重新读卡
 			    	BalanceUtil.queryBleCardType(mActivity,connection_type,true, LNTReData.connectFactoryImpl, new BleCardTypeCallBack() {
 						@Override
