@@ -1,5 +1,8 @@
 package com.raldetix.lnt_kc_xy;
 
+import com.evvonix.rechargelibrary.util.EncryptionUtil;
+import com.evvonix.rechargelibrary.util.Util;
+
 import java.util.Date;
 
 /**

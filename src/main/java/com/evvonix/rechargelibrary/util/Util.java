@@ -5,6 +5,8 @@ import java.security.MessageDigest;
 
 import org.apache.commons.codec.binary.Hex;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * 报文加密与摘要的公共方法
  */
@@ -45,5 +47,26 @@ public class Util {
      */
     public static String formatBytes(byte[] bytes) {
         return new String(Hex.encodeHex(bytes));
+    }
+
+    /**
+     * 把一段JSON文本放到名为 title 的节点下：{"title": json}
+     */
+    public static String title_json(String json, String title) {
+        JSONObject root = new JSONObject();
+        root.put(title, JSONObject.parseObject(json));
+        return root.toJSONString();
+    }
+
+    /**
+     * 取 root 中 title 节点下各参数的值（文本），依 params 的次序；没有的参数为 null
+     */
+    public static String[] json_jx(String title, String root, String[] params) {
+        JSONObject node = JSONObject.parseObject(root).getJSONObject(title);
+        String[] values = new String[params.length];
+        for (int i = 0; i < params.length; i++) {
+            values[i] = node.getString(params[i]);
+        }
+        return values;
     }
 }
