@@ -8,4 +8,8 @@ public class ParseException extends Exception {
 	public ParseException(Throwable cause) {
 		super(cause);
 	}
+
+	public ParseException(String message) {
+		super(message);
+	}
 }

@@ -1,6 +1,6 @@
 package com.ellato.lnt.trans.protocol;
 
-import com.ellato.lnt.trans.protocol.utils.ByteArrayBuilder;
+import com.evvonix.trans.protocol.utils.ByteArrayBuilder;
 import com.ellato.lnt.trans.protocol.utils.ByteArrayReader;
 import com.ellato.lnt.trans.protocol.utils.ParserRobot;
 

@@ -1,6 +1,6 @@
 package com.ellato.lnt.trans.protocol;
 
-import com.ellato.lnt.trans.protocol.annotation.DataType;
+import com.evvonix.trans.protocol.annotation.DataType;
 
 /**
  * 57349 is 0xE005. The message types shown in this package run 57345 to 57350, 0xE001 to 0xE006.

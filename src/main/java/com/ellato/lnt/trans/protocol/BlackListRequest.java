@@ -1,6 +1,6 @@
 package com.ellato.lnt.trans.protocol;
 
-import com.ellato.lnt.trans.protocol.annotation.DataType;
+import com.evvonix.trans.protocol.annotation.DataType;
 
 public class BlackListRequest extends AbstractMessage implements Message {
 	

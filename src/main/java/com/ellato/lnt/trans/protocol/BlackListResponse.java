@@ -1,7 +1,7 @@
 package com.ellato.lnt.trans.protocol;
 
-import com.ellato.lnt.trans.protocol.annotation.DataType;
-import com.ellato.lnt.trans.protocol.utils.StringUtil;
+import com.evvonix.trans.protocol.annotation.DataType;
+import com.evvonix.trans.protocol.utils.StringUtil;
 
 public class BlackListResponse extends AbstractMessage implements Message {
 	

@@ -1,6 +1,6 @@
 package com.ellato.lnt.trans.protocol;
 
-import com.ellato.lnt.trans.protocol.annotation.DataType;
+import com.evvonix.trans.protocol.annotation.DataType;
 
 /**
  * The body is a single field of length 1. The message type 57348 is 0xE004.

@@ -1,8 +1,8 @@
 package com.ellato.lnt.trans.protocol;
 
-import com.ellato.lnt.trans.protocol.annotation.DataType;
-import com.ellato.lnt.trans.protocol.annotation.DataType.Code;
-import com.ellato.lnt.trans.protocol.annotation.DataType.Type;
+import com.evvonix.trans.protocol.annotation.DataType;
+import com.evvonix.trans.protocol.annotation.DataType.Code;
+import com.evvonix.trans.protocol.annotation.DataType.Type;
 
 /**
  * Body of message type 40965 (0xA005), answered by ConsumerResponse (40966). LV fields are sized

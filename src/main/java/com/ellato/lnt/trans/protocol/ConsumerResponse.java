@@ -1,8 +1,8 @@
 package com.ellato.lnt.trans.protocol;
 
-import com.ellato.lnt.trans.protocol.annotation.DataType;
-import com.ellato.lnt.trans.protocol.annotation.DataType.Code;
-import com.ellato.lnt.trans.protocol.annotation.DataType.Type;
+import com.evvonix.trans.protocol.annotation.DataType;
+import com.evvonix.trans.protocol.annotation.DataType.Code;
+import com.evvonix.trans.protocol.annotation.DataType.Type;
 
 /**
  * Reply to ConsumerRequest. Its only body field is a one-byte hex respCode. parse and getBytes are

@@ -1,9 +1,9 @@
 package com.ellato.lnt.trans.protocol;
 
-import com.ellato.lnt.trans.protocol.annotation.DataType;
-import com.ellato.lnt.trans.protocol.annotation.DataType.Code;
-import com.ellato.lnt.trans.protocol.annotation.DataType.Type;
-import com.ellato.lnt.trans.protocol.utils.StringUtil;
+import com.evvonix.trans.protocol.annotation.DataType;
+import com.evvonix.trans.protocol.annotation.DataType.Code;
+import com.evvonix.trans.protocol.annotation.DataType.Type;
+import com.evvonix.trans.protocol.utils.StringUtil;
 
 /**
  * Reply to IssueKeyRequest, type 53250 (0xD002). Fields are read in seq order 0 to 2.

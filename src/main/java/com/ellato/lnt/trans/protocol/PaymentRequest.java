@@ -1,9 +1,9 @@
 package com.ellato.lnt.trans.protocol;
 
-import com.ellato.lnt.trans.protocol.annotation.DataType;
-import com.ellato.lnt.trans.protocol.annotation.DataType.Code;
-import com.ellato.lnt.trans.protocol.annotation.DataType.Type;
-import com.ellato.lnt.trans.protocol.utils.ByteArrayBuilder;
+import com.evvonix.trans.protocol.annotation.DataType;
+import com.evvonix.trans.protocol.annotation.DataType.Code;
+import com.evvonix.trans.protocol.annotation.DataType.Type;
+import com.evvonix.trans.protocol.utils.ByteArrayBuilder;
 import com.ellato.lnt.trans.protocol.utils.ParserRobot;
 
 /**

@@ -1,8 +1,8 @@
 package com.ellato.lnt.trans.protocol;
 
-import com.ellato.lnt.trans.protocol.annotation.DataType;
-import com.ellato.lnt.trans.protocol.annotation.DataType.Code;
-import com.ellato.lnt.trans.protocol.annotation.DataType.Type;
+import com.evvonix.trans.protocol.annotation.DataType;
+import com.evvonix.trans.protocol.annotation.DataType.Code;
+import com.evvonix.trans.protocol.annotation.DataType.Type;
 
 /**
  * Reply to PaymentRequest, type 40962 (0xA002). The fixed-size fields total 25

@@ -1,5 +1,7 @@
 package com.ellato.lnt.trans.protocol.utils;
 
+import com.evvonix.trans.protocol.utils.StringUtil;
+
 import java.io.UnsupportedEncodingException;
 
 /**

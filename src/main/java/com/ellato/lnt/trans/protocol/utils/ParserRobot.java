@@ -2,9 +2,11 @@ package com.ellato.lnt.trans.protocol.utils;
 
 import com.ellato.lnt.trans.protocol.AbstractMessage;
 import com.ellato.lnt.trans.protocol.ParseException;
-import com.ellato.lnt.trans.protocol.annotation.DataType;
-import com.ellato.lnt.trans.protocol.annotation.DataType.Code;
-import com.ellato.lnt.trans.protocol.annotation.DataType.Type;
+import com.evvonix.trans.protocol.annotation.DataType;
+import com.evvonix.trans.protocol.annotation.DataType.Code;
+import com.evvonix.trans.protocol.annotation.DataType.Type;
+import com.evvonix.trans.protocol.utils.Bytes;
+import com.evvonix.trans.protocol.utils.StringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
