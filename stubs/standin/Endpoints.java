@@ -32,5 +32,7 @@ class Endpoints {
         AppealEndpoints.register(server);
         // 积分商城：礼品与券、购物车、订单、我的券（P15）
         ShopEndpoints.register(server);
+        // 旧支付 SDK 的支付平台：黑名单查询（P25）
+        PayPlatformEndpoints.register(server);
     }
 }
