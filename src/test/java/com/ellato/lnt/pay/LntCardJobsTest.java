@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import device.card.TransitCard;
+import standin.PayPlatformEndpoints;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -75,5 +76,28 @@ public class LntCardJobsTest {
         CardReader.card = TransitCard.lnt("5100019999999999", 500);
         new LNTBalance(activity, handler).onNewIntent(CardReader.tapIntent());
         assertEquals("1:" + ErrorEnums._3013.getDesc(), reply());
+    }
+
+    private static String order(String orderId, int cents) {
+        return "mchntid=M0001&orderId=" + orderId + "&txnAmt=" + cents + "&currencyId=156&transTime=20240101083000"
+                + "&pageUrl=http://shop.example/page&bgUrl=http://shop.example/notify&productName=ticket"
+                + "&productNum=1&productDesc=ride&reserved=none&signMsg=SIGN";
+    }
+
+    @Test
+    public void aPlacedOrderIsPaidOnceByTheCard() throws Exception {
+        CardReader.card = TransitCard.lnt("5100010055556666", 1234);
+        server.store.issue(CardReader.card);
+        new LNTPay(activity, handler, order("PAY1", 150)).onNewIntent(CardReader.tapIntent());
+        assertEquals("1:" + ErrorEnums._3013.getDesc(), reply());
+
+        PayPlatformEndpoints.placeOrder("PAY1", 150);
+        new LNTPay(activity, handler, order("PAY1", 150)).onNewIntent(CardReader.tapIntent());
+        assertEquals("0:responseCode=9000&responseMsg=" + ErrorEnums._9000.getDesc(), reply());
+        assertEquals(1084, CardReader.card.application(TransitCard.ADF3).balance);
+
+        new LNTPay(activity, handler, order("PAY1", 150)).onNewIntent(CardReader.tapIntent());
+        assertEquals("1:" + ErrorEnums._3105.getDesc(), reply());
+        assertEquals(1084, CardReader.card.application(TransitCard.ADF3).balance);
     }
 }
