@@ -93,7 +93,7 @@ public class OpenXmCDFactoryImpl implements OpenFactoryImpl{
         param.put("cardType", "LNT_MOT_GUANGZHOU");
         param.put("spId",context.getPackageName());
         Object[] objects = {param};
-        helper.openExecute("getSeid", objects, QueryHwCplcResult.class,callBack);
+        helper.openExecute("getSeId", objects, QueryHwCplcResult.class,callBack);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class OpenXmFactoryImpl implements OpenFactoryImpl{
         param.put("cardType", "LNT_MOT_GUANGZHOU");
         param.put("spId","YOUR_SP_ID");
         Object[] objects = {param};
-        helper.openExecute("getSeid", objects, QueryHwCplcResult.class,callBack);
+        helper.openExecute("getSeId", objects, QueryHwCplcResult.class,callBack);
     }
 
     @Override

@@ -58,12 +58,12 @@ public class VivoServiceHelper {
                         if(methodName.equals("getCardInfo")){
                             Map map = (Map) paras[0];
                             LogUtil.d("getCardInfo result is issuerID = " + map.get("issuerID") + " : start");
-                            object = vivoService.getClass()
+                            object = IRemoteNormalBusCardTask.class
                                     .getMethod(methodName, String.class, int.class)
                                     .invoke(vivoService, map.get("issuerID"),map.get("dataType"));
                             LogUtil.d("getCardInfo result is issuerID = " + map.get("issuerID") + " : " + object);
                         }else{
-                            object = vivoService.getClass().getMethod(methodName, clsargs).invoke(vivoService, paras);
+                            object = IRemoteNormalBusCardTask.class.getMethod(methodName, clsargs).invoke(vivoService, paras);
                         }
                         if(object instanceof Integer){
                             result = (int)object;
@@ -116,7 +116,7 @@ public class VivoServiceHelper {
             LogUtil.d("bind service start");
             this.callback = callback;
             Intent intent = new Intent("com.vivo.buscard.RemoteService");
-            intent.setPackage("com.vivo.wallet");
+            intent.setPackage(packageName);
             boolean t = context.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE);
             LogUtil.d("t = " + t);
         }

@@ -20,7 +20,6 @@ import com.evvonix.rechargelibrary.util.LogUtil;
 import com.evvonix.rechargelibrary.util.StringUtilLNT;
 import com.evvonix.rechargelibrary.util.open.OpenErrorCode;
 import com.miui.tsmclient.open.IMiTransitOpenService;
-import com.miui.tsmclient.open.bean.BaseMiBean;
 import com.miui.tsmclient.open.error.MiErrorCode;
 
 import java.lang.reflect.Method;
@@ -78,7 +77,7 @@ public class MiServiceHelper {
 								}
 							}
 						}
-						method = miService.getClass().getMethod(methodName, parameterTypes);
+						method = IMiTransitOpenService.class.getMethod(methodName, parameterTypes);
 						Object result = method.invoke(miService, paras);
 						// A result that is neither Integer nor String leaves the code at 0 and is
 						// treated as success.
@@ -86,7 +85,7 @@ public class MiServiceHelper {
 						if (result instanceof Integer){
 							resultCode = (Integer)result;
 						}else if (result instanceof String){//string类型
-							 BaseMiBean baseCard = GsonUtilLNT.fromGson((String) result, BaseMiBean.class);
+							 BaseXmBean baseCard = GsonUtilLNT.fromGson((String) result, BaseXmBean.class);
 							 resultCode = StringUtilLNT.getIntValueOf(baseCard.resultCode);
 						}
 						Message message = new Message();
@@ -105,7 +104,7 @@ public class MiServiceHelper {
 
 							// When clazz is given, a successful result must be a JSON string.
 							// Otherwise the cast throws and no message is sent.
-							BaseMiBean responseBean = BaseMiBean.fromJson((String) result, clazz);
+							BaseXmBean responseBean = BaseXmBean.fromJson((String) result, clazz);
 							message.obj = responseBean.data;
 						}
 						handler.sendMessage(message);
@@ -149,7 +148,7 @@ public class MiServiceHelper {
 								}
 							}
 						}
-						method = miService.getClass().getMethod(methodName, parameterTypes);
+						method = IMiTransitOpenService.class.getMethod(methodName, parameterTypes);
 						long start = System.currentTimeMillis();
 						Object result = method.invoke(miService, paras);
 						
@@ -201,12 +200,27 @@ public class MiServiceHelper {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						answer(openCallBack, "-1");
 					}
 
+				} else {
+					answer(openCallBack, "-100");
 				}
 
 			}
 		}).start();
+	}
+
+	/**
+	 * A call that did not reach the service (-100: not bound) or failed (-1) is answered with that code.
+	 */
+	private static void answer(OpenCallBack openCallBack, String code) {
+		OpenResultBean resultBean = new OpenResultBean();
+		resultBean.resultCd = code;
+		resultBean.resultCode = code;
+		if (openCallBack != null) {
+			openCallBack.result(GsonUtilLNT.toGson(resultBean));
+		}
 	}
 	
 	/**
@@ -302,7 +316,7 @@ public class MiServiceHelper {
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			// Clearing the service makes later executions end without result until it reconnects.
+			// Clearing the service makes later openExecute calls answer -100 (serviceExecute sends no message) until it reconnects.
 			miService = null;
 			if (callback != null) {
 				callback.onServiceDisconnected(name);

@@ -90,7 +90,7 @@ public class OppoCDServiceHelper {
                             Map<String,Object> paramsMap = (Map<String, Object>) paras[0] ;
                             LogUtil.d("getCardInfo result is issuerID = " + paramsMap.get("issuerID") + " : start"  );
 
-                            object = vivoService.getClass()
+                            object = ISmartcardOperateService.class
                                     .getMethod(methodName, String.class, int.class)
                                     .invoke(vivoService,
                                             paramsMap.get("issuerID"),
@@ -98,7 +98,7 @@ public class OppoCDServiceHelper {
                                     );
                             LogUtil.d("getCardInfo result is issuerID = " + paramsMap.get("issuerID") + " : " + object  );
                         }else{
-                             object = vivoService.getClass()
+                             object = ISmartcardOperateService.class
                                     .getMethod(methodName, clsParas)
                                     .invoke(vivoService,
                                             paras);

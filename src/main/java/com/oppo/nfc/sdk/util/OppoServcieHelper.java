@@ -111,8 +111,7 @@ public class OppoServcieHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // When oppoService is null, no result is delivered and the callback is never
-                // called.
+                // When oppoService is null the callback is told -100, and -1 when the call fails.
                 if(oppoService != null) {
                     try {
                         Class[] clsParas = null;
@@ -134,17 +133,18 @@ public class OppoServcieHelper {
 
                             }
                         }
-                        Object object = oppoService.getClass()
+                        Object object = ISmartcardOpenService2.class
                                 .getMethod(methodName, clsParas)
                                 .invoke(oppoService,
                                         paras);
 
-                        // resultType decides whether data is parsed; resultCode is only taken from a json result
+                        // resultType decides whether data is parsed; resultCode is what is reported
                         int resultType = 0;
                         int resultCode = 0;
                         BeanOppoBean beanOppo = null;
                         if(object instanceof Integer){
                             resultType = (int) object;
+                            resultCode = resultType;
                         }
                         else if(object instanceof String){
                              beanOppo = GsonUtilLNT.fromGson((String)object, BeanOppoBean.class);
@@ -154,8 +154,6 @@ public class OppoServcieHelper {
 
 
                         OpenResultBean<Object> result = new OpenResultBean<>();
-                        // An Integer return sets resultType only, so the reported code stays 0 for
-                        // it.
                         result.resultCd = "" + resultCode;
                         result.resultCode = "" + resultCode;
                         if(resultCode != 0){
@@ -183,10 +181,22 @@ public class OppoServcieHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        answer(callBack, "-1");
                     }
+                } else {
+                    answer(callBack, "-100");
                 }
             }
         }).start();
+    }
+
+    private static void answer(OpenCallBack callBack, String code) {
+        OpenResultBean<Object> result = new OpenResultBean<>();
+        result.resultCd = code;
+        result.resultCode = code;
+        if(callBack != null){
+            callBack.result(GsonUtilLNT.toGson(result));
+        }
     }
 
     /**

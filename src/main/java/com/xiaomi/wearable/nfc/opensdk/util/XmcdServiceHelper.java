@@ -96,6 +96,11 @@ public class XmcdServiceHelper {
         new Thread(new Runnable() {
             public void run() {
                 if ((xmcdService == null)) {
+                    OpenResultBean<Object> result = new OpenResultBean<>();
+                    result.resultCd = "-100";
+                    result.resultCode = "-100";
+                    if (callBack != null)
+                        callBack.result(GsonUtilLNT.toGson(result));
                     return;
                 }
                 try {
@@ -112,7 +117,7 @@ public class XmcdServiceHelper {
                             }
                         }
                     }
-                    Method m = xmcdService.getClass().getMethod(methodName,
+                    Method m = IMiTransitOpenService.class.getMethod(methodName,
                             classArgs);
 
                     long begin = System.currentTimeMillis();
@@ -126,9 +131,9 @@ public class XmcdServiceHelper {
                         LogUtil.d("xmcd queryCardInfo result is cardType = " + (map.get("cardType")) + " : " + result_str);
                     }
 
-                    if(methodName.equals("getSeid")) {
+                    if(methodName.equals("getSeId")) {
                         Map map = ((Map) paras[0]);
-                        LogUtil.d("xmcd getSeid result is cardType = : "  + result_str);
+                        LogUtil.d("xmcd getSeId result is cardType = : "  + result_str);
                     }
 
                     int resultCd = 0;

@@ -82,7 +82,7 @@ public class SamsungServiceHelper {
     new Thread(new Runnable() {
       @Override
       public void run() {
-        // With no connected service the listener is never called.
+        // With no connected service the listener is told -100.
         if (null != sPayService) {
           Class[] classType = null;
           try {
@@ -102,7 +102,7 @@ public class SamsungServiceHelper {
               }
             }
 
-            Method doWork = sPayService.getClass().getMethod(method, classType);
+            Method doWork = ISPayLntOpenService.class.getMethod(method, classType);
             long start = System.currentTimeMillis();
             Object object = doWork.invoke(sPayService, paras);
             long time = System.currentTimeMillis() - start;
@@ -163,6 +163,11 @@ public class SamsungServiceHelper {
             }
             e.printStackTrace();
           }
+        } else if (listener != null) {
+          OpenResultBean openResultBean = new OpenResultBean();
+          openResultBean.resultCd = "-100";
+          openResultBean.resultCode = "-100";
+          listener.result(GsonUtilLNT.toGson(openResultBean));
         }
       }
     }).start();
