@@ -37,6 +37,7 @@ import standin.StandInServer;
 import com.raldetix.start.CardReader;
 import com.raldetix.start.PayControlApp;
 import device.band.BandRadio;
+import device.wallet.WalletApps;
 import device.card.TransitCard;
 import org.simalliance.openmobileapi.SEService;
 
@@ -114,6 +115,7 @@ public class AppStart {
         }
         String screen = System.getProperty("screen", "");
         BandRadio.bands(System.getProperty("band", ""));
+        WalletApps.install(System.getProperty("wallet", "")); // the phone's wallet apps (none by default)
         if (!System.getProperty("sim", "").isEmpty()) { // a YCT card in the SIM's secure element
             String[] sim = System.getProperty("sim").split(":"); // applicationNo:serial:balance cents
             SEService.setCard(TransitCard.yct(sim[0], sim[1], Integer.parseInt(sim[2])));

@@ -33,10 +33,7 @@ public class EntryHost extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        answer = new TextView(this);
-        answer.setPadding(32, 32, 32, 32);
-        answer.setTextSize(18);
-        setContentView(answer);
+        answer = answerView(this);
         // as the app's recharge entry does: register with the library's server first, then query
         StaticActivity.RegisterApp(this, new AppRegisterCallbackInterface() {
             @Override
@@ -49,6 +46,15 @@ public class EntryHost extends Activity {
                 answer.setText(msg);
             }
         });
+    }
+
+    /** The start hosts' one view: the answer's text, filling the screen. */
+    static TextView answerView(Activity host) {
+        TextView answer = new TextView(host);
+        answer.setPadding(32, 32, 32, 32);
+        answer.setTextSize(18);
+        host.setContentView(answer);
+        return answer;
     }
 
     private void query() {

@@ -1,0 +1,52 @@
+package device.wallet;
+
+import com.vivo.buscard.IRemoteNormalBusCardTask;
+
+import device.card.WalletCard;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the bus-card service of vivo's wallet (com.vivo.wallet) and of vivo Health (com.vivo.health, the
+ * watch). It answers from the wallet's card: getCplc the CPLC, getCardInfo the number, balance and records
+ * (amounts in yuan, type 11 load, 10 purchase), issueCard / deleteApp put a card in or take it out; issuing is
+ * possible while it holds none. A top-up needs the TSM, which is not here: topup is refused.
+ */
+public class VivoWallet extends IRemoteNormalBusCardTask.Stub {
+
+    private final WalletCard card;
+
+    public VivoWallet(WalletCard card) {
+        this.card = card;
+    }
+
+    @Override
+    public String getCplc() {
+        return card.cplcReply();
+    }
+
+    @Override
+    public String getIssueCardConditions(Map params) {
+        return card.conditionsReply();
+    }
+
+    @Override
+    public String issueCard(Map params) {
+        return card.issueReply();
+    }
+
+    @Override
+    public String getCardInfo(String issuerID, int dataType) {
+        return card.cardReply(card.info(true, "transRecords", "transDate", "transType", "transAmount", "11", "10"));
+    }
+
+    @Override
+    public String topup(Map params) {
+        return WalletCard.refusedReply();
+    }
+
+    @Override
+    public String deleteApp(Map params) {
+        return card.deleteReply();
+    }
+}
