@@ -24,7 +24,8 @@ import java.util.List;
  * The phone's wallet apps under Robolectric (start -Dwallet, tests): each chosen app is installed and its stand-in
  * service (device.wallet) is registered for the exact intent the app's connector binds, answering from the card
  * the app holds (a Lingnan Pass card, or the card spec given, as -Dcard takes it; "none" for an empty wallet).
- * The first phone maker chosen is the phone's maker. A wallet app not chosen is not on the phone: binding its
+ * A phone maker's app makes the phone that maker's (the first of this list's makers when several are chosen).
+ * A wallet app not chosen is not on the phone: binding its
  * service fails (bindService false, no connection), as on a phone without it.
  * Names: huawei (Wallet, Health, kids' watch), xiaomi, oppo, vivo, samsung, meizu (phone makers), and the watch
  * apps huami, xiaomiwear, vivohealth, heytap; e.g. -Dwallet=huawei or -Dwallet=xiaomi,huami=lnt:5100010088880002:500.

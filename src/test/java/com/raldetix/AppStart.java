@@ -297,7 +297,8 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
-                if (service.getComponent() != null) { // not another app's service (those are the stand-ins' hosts)
+                if (service.getComponent() != null && service.getComponent().getPackageName().equals(app.getPackageName())) {
+                    // not another app's service (those are the stand-ins' hosts, e.g. a wallet app's bound service)
                     startService(service);
                 }
                 quiet = 0;
