@@ -1,15 +1,10 @@
 package com.evvonix.rechargelibrary.impl;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.IBinder;
 
-import com.evvonix.rechargelibrary.bean.OpenResultBean;
 import com.evvonix.rechargelibrary.bean.apiResult.QueryHwCardInfoResult;
 import com.evvonix.rechargelibrary.bean.apiResult.QueryHwCplcResult;
 import com.evvonix.rechargelibrary.bean.apiResult.QueryHwIssueConditions;
-import com.evvonix.rechargelibrary.util.GsonUtilLNT;
-import com.huawei.nfc.sdk.util.HwServiceConnectCallback;
 import com.huawei.nfc.sdk.util.HwServiceHelper;
 
 import java.util.HashMap;
@@ -36,23 +31,8 @@ public class OpenHwFactoryImpl implements OpenFactoryImpl {
     }
 
     @Override
-    public void bindWalletService(Context context, String packageName, final OpenCallBack callBack) {
-        // Connected reports resultCd "1", disconnected "0".
-        helper.bindWalletService(packageName, new HwServiceConnectCallback() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                if (callBack != null) {
-                    callBack.result(GsonUtilLNT.toGson(new OpenResultBean("1")));
-                }
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-                if (callBack != null) {
-                    callBack.result(GsonUtilLNT.toGson(new OpenResultBean("0")));
-                }
-            }
-        });
+    public void bindWalletService(Context context, String packageName, OpenCallBack callBack) {
+        helper.bindWalletService(packageName, new OpenBindReport(callBack));
     }
 
     @Override

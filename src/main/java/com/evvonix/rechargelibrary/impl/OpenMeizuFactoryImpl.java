@@ -1,15 +1,10 @@
 package com.evvonix.rechargelibrary.impl;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.IBinder;
 
-import com.evvonix.rechargelibrary.bean.OpenResultBean;
 import com.evvonix.rechargelibrary.bean.apiResult.QueryHwCplcResult;
 import com.evvonix.rechargelibrary.bean.apiResult.QueryHwIssueConditions;
 import com.evvonix.rechargelibrary.bean.apiResult.QueryMeiZuInfoResult;
-import com.evvonix.rechargelibrary.util.GsonUtilLNT;
-import com.meizu.mznfcpay.export.service.util.MeiZuServiceConnectCallback;
 import com.meizu.mznfcpay.export.service.util.MeizuServiceHelper;
 
 import java.util.HashMap;
@@ -36,23 +31,8 @@ public class OpenMeizuFactoryImpl implements OpenFactoryImpl {
     }
 
     @Override
-    public void bindWalletService(Context context, String action, final OpenCallBack callBack) {
-        // Reports "1" on connect and "0" on disconnect.
-        helper.bindWalletService(action, new MeiZuServiceConnectCallback() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                if (callBack != null) {
-                    callBack.result(GsonUtilLNT.toGson(new OpenResultBean("1")));
-                }
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName componentName) {
-                if (callBack != null) {
-                    callBack.result(GsonUtilLNT.toGson(new OpenResultBean("0")));
-                }
-            }
-        });
+    public void bindWalletService(Context context, String action, OpenCallBack callBack) {
+        helper.bindWalletService(action, new OpenBindReport(callBack));
     }
 
     @Override

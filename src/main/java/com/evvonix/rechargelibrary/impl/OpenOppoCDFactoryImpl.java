@@ -1,16 +1,11 @@
 package com.evvonix.rechargelibrary.impl;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.IBinder;
 
-import com.evvonix.rechargelibrary.bean.OpenResultBean;
 import com.evvonix.rechargelibrary.bean.apiResult.QueryHwCardInfoResult;
 import com.evvonix.rechargelibrary.bean.apiResult.QueryHwCplcResult;
 import com.evvonix.rechargelibrary.bean.apiResult.QueryHwIssueConditions;
-import com.evvonix.rechargelibrary.util.GsonUtilLNT;
 import com.oppo.nfc.sdk.util.OppoCDServiceHelper;
-import com.oppo.nfc.sdk.util.OppoServiceConnectCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,23 +31,8 @@ public class OpenOppoCDFactoryImpl implements OpenFactoryImpl {
     }
 
     @Override
-    public void bindWalletService(Context context, String packageName, final OpenCallBack callBack) {
-        // Reports "1" on connect and "0" on disconnect.
-        helper.bindWalletService(packageName, new OppoServiceConnectCallback() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                if (callBack != null) {
-                    callBack.result(GsonUtilLNT.toGson(new OpenResultBean("1")));
-                }
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-                if (callBack != null) {
-                    callBack.result(GsonUtilLNT.toGson(new OpenResultBean("0")));
-                }
-            }
-        });
+    public void bindWalletService(Context context, String packageName, OpenCallBack callBack) {
+        helper.bindWalletService(packageName, new OpenBindReport(callBack));
     }
 
     @Override
