@@ -100,7 +100,7 @@ public class WalletConnectorsTest {
     /** A wallet app not on the phone: its bind gets no service, and the query the connector's own -100. */
     @Test
     public void walletAppMissing() throws Exception {
-        assertEquals("钱包 405：绑定服务\n查卡失败：-100", host("huawei", "405"));
+        assertEquals("钱包 402：绑定服务\n查卡失败：-100", host("huawei", "402"));
     }
 
     /** A wallet that holds no card answers 10201, which the app's query reports as the card gone. */
