@@ -81,6 +81,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the NFC reader (NFC on; see CardReader.card), and the step "tap" brings it to the screen that reads NFC.
  * Bluetooth is on; -Dband="&lt;type&gt;:&lt;card spec&gt;;..." brings bands with those cards into range (BandRadio);
  * -Dsim=applicationNo:serial:balance puts a YCT card in the SIM.
+ * -Dwallet=app[=card spec],... puts those wallet apps on the phone, each holding a card (WalletApps).
  * The phone has the pay control app installed (PayControlApp); an implicit intent that a screen of the app's own
  * manifest answers (e.g. "lnt_pay") opens that screen, and its result goes back to the screen that asked.
  * -Dlogin=username signs that user of the stand-in server in (a session token in GlobalVal) first;
