@@ -37,6 +37,7 @@ import standin.StandInServer;
 import com.raldetix.start.CardReader;
 import com.raldetix.start.PayControlApp;
 import device.band.BandRadio;
+import device.wallet.WalletApps;
 import device.card.TransitCard;
 import org.simalliance.openmobileapi.SEService;
 
@@ -80,6 +81,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the NFC reader (NFC on; see CardReader.card), and the step "tap" brings it to the screen that reads NFC.
  * Bluetooth is on; -Dband="&lt;type&gt;:&lt;card spec&gt;;..." brings bands with those cards into range (BandRadio);
  * -Dsim=applicationNo:serial:balance puts a YCT card in the SIM.
+ * -Dwallet=app[=card spec],... puts those wallet apps on the phone, each holding a card (WalletApps).
  * The phone has the pay control app installed (PayControlApp); an implicit intent that a screen of the app's own
  * manifest answers (e.g. "lnt_pay") opens that screen, and its result goes back to the screen that asked.
  * -Dlogin=username signs that user of the stand-in server in (a session token in GlobalVal) first;
@@ -114,6 +116,7 @@ public class AppStart {
         }
         String screen = System.getProperty("screen", "");
         BandRadio.bands(System.getProperty("band", ""));
+        WalletApps.install(System.getProperty("wallet", "")); // the phone's wallet apps (none by default)
         if (!System.getProperty("sim", "").isEmpty()) { // a YCT card in the SIM's secure element
             String[] sim = System.getProperty("sim").split(":"); // applicationNo:serial:balance cents
             SEService.setCard(TransitCard.yct(sim[0], sim[1], Integer.parseInt(sim[2])));
@@ -295,7 +298,8 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
-                if (service.getComponent() != null) { // not another app's service (those are the stand-ins' hosts)
+                if (service.getComponent() != null && service.getComponent().getPackageName().equals(app.getPackageName())) {
+                    // not another app's service (those are the stand-ins' hosts, e.g. a wallet app's bound service)
                     startService(service);
                 }
                 quiet = 0;
