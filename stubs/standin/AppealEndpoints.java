@@ -20,6 +20,8 @@ class AppealEndpoints {
     static void register(final StandInServer server) {
         final Store store = server.store;
         // 充值异常处理列表
+        // (the same action without a type, as the recharge library's complaintQuery sends it: the complaint on
+        // one order of the user, one object)
         server.on("ComplaintQuery", call -> {
             String userId = StandInServer.text(call.user(), "userId");
             boolean processed = "2".equals(call.text("type"));
@@ -28,10 +30,17 @@ class AppealEndpoints {
                 JsonArray all = store.list("complaints");
                 for (int i = all.size() - 1; i >= 0; i--) {
                     JsonObject c = all.get(i).getAsJsonObject();
+                    if (call.text("type") == null && userId.equals(StandInServer.text(c, "userid"))
+                            && StandInServer.text(c, "order") != null && StandInServer.text(c, "order").equals(call.text("orderNumber"))) {
+                        return item(c);
+                    }
                     if (userId.equals(StandInServer.text(c, "userid")) && processed != "0".equals(StandInServer.text(c, "status"))) {
                         mine.add(item(c));
                     }
                 }
+            }
+            if (call.text("type") == null) {
+                throw new StandInServer.Refused(-1, "该订单没有投诉");
             }
             return PointsEndpoints.page(mine, call);
         });

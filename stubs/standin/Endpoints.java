@@ -30,6 +30,8 @@ class Endpoints {
         BusCodeEndpoints.register(server);
         // 客服：充值异常处理、补卡申诉（P13）
         AppealEndpoints.register(server);
+        // 充值记录、飞充记录、充值投诉（P10）
+        RecordEndpoints.register(server);
         // 积分商城：礼品与券、购物车、订单、我的券（P15）
         ShopEndpoints.register(server);
     }

@@ -195,7 +195,10 @@ class RawChannel {
                 for (JsonElement e : store.data.has("orders") ? store.list("orders") : new JsonArray()) {
                     JsonObject order = e.getAsJsonObject();
                     // card loads only: a fly-charge order is credited to an account, not to a card
-                    if (userid != null && userid.equals(text(order, "userid")) && !order.has("flycharge")) {
+                    if (userid != null && userid.equals(text(order, "userid")) && !order.has("flycharge")
+                            && (!"04".equals(text(request, "orderstep")) || "03".equals(text(order, "step")))
+                            && (!"02".equals(text(request, "orderstep")) || "02".equals(text(order, "step")))
+                            && RecordEndpoints.within(text(order, "ordertime"), RecordEndpoints.ORDER_TIME, text(request, "starttime"), text(request, "endtime"))) {
                         JsonObject row = new JsonObject();
                         row.addProperty("orderseq", text(order, "order"));
                         row.addProperty("logiccardnum", text(order, "logiccardnum"));
@@ -214,11 +217,18 @@ class RawChannel {
             answer.add("acctresult", rows);
             answer.addProperty("chargerecordnum", "" + rows.size());
         } else if (action.equals("ComplaintQuery")) {
+            // the user's complaints received in the range, newest first, a page ("page" from 0) of "pagesize"
             JsonArray mine = new JsonArray();
+            int pagesize = Math.max(SettingsEndpoints.number(text(request, "pagesize"), 10), 1);
+            int skip = SettingsEndpoints.number(text(request, "page"), 0) * pagesize;
             synchronized (store) {
-                for (JsonElement e : store.list("complaints")) {
-                    if (userid != null && userid.equals(text(e.getAsJsonObject(), "userid"))) {
-                        JsonObject row = e.getAsJsonObject().deepCopy();
+                JsonArray all = store.list("complaints");
+                for (int i = all.size() - 1; i >= 0 && mine.size() < pagesize; i--) {
+                    JsonObject c = all.get(i).getAsJsonObject();
+                    if (owner(store, userid).equals(text(c, "userid"))
+                            && RecordEndpoints.within(text(c, "rectime"), "yyyyMMddHHmmss", text(request, "starttime"), text(request, "endtime"))
+                            && skip-- <= 0) {
+                        JsonObject row = c.deepCopy();
                         row.remove("userid");
                         mine.add(row);
                     }
@@ -230,19 +240,12 @@ class RawChannel {
                 throw new Refused("请填写卡号");
             }
             JsonObject complaint = new JsonObject();
-            complaint.addProperty("userid", userid);
+            complaint.addProperty("userid", owner(store, userid));
             for (String key : new String[]{"type", "descripts", "cardnum", "chargetime", "chargeamt", "handletype",
                     "destcardnum", "customername", "phone"}) {
                 complaint.addProperty(key, text(request, key) == null ? "" : text(request, key));
             }
-            complaint.addProperty("complaintorig", "APP");
-            complaint.addProperty("rectime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
-            complaint.addProperty("status", "0");
-            complaint.addProperty("handlemsg", "");
-            complaint.addProperty("norderid", "C" + new Date().getTime());
-            synchronized (store) {
-                store.list("complaints").add(complaint);
-            }
+            store.receiveComplaint(complaint);
             answer.addProperty("result", "01");
         } else {
             throw new Refused("不支持的请求");
@@ -287,6 +290,12 @@ class RawChannel {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /** The user a userinfo names: the library sends the username as its "userid"; the complaints keep the user's id. */
+    private static String owner(Store store, String userid) {
+        JsonObject user = store.user(userid);
+        return user != null ? text(user, "userId") : String.valueOf(userid);
     }
 
     /** The user id inside "userinfo" ({"userid": ...}, sent as a JSON string). */

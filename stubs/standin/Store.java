@@ -31,6 +31,17 @@ public class Store {
     static Store seeded() {
         try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
             Store store = new Store(JsonParser.parseReader(reader).getAsJsonObject());
+            // a seed order without a time (P10: an earlier top-up, paid or not) was made as the server started
+            String now = new java.text.SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new java.util.Date());
+            for (JsonElement order : store.data.has("orders") ? store.list("orders") : new JsonArray()) {
+                JsonObject o = order.getAsJsonObject();
+                if (!o.has("ordertime")) {
+                    o.addProperty("ordertime", now);
+                    if (!"01".equals(StandInServer.text(o, "step"))) {
+                        o.addProperty("paytime", now);
+                    }
+                }
+            }
             for (JsonElement card : store.list("issuedCards")) {
                 JsonObject c = card.getAsJsonObject();
                 store.issue(TransitCard.lnt(StandInServer.text(c, "applicationNo"), c.get("balance").getAsInt()));
@@ -157,6 +168,22 @@ public class Store {
         order.addProperty("ordertime", new java.text.SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new java.util.Date()));
         list("orders").add(order);
         return order;
+    }
+
+    /** Whether an order is the user's: the app's channels keep its username (raw channel, NFC top-up) or its id (fly-charge). */
+    public synchronized boolean owns(JsonObject user, JsonObject order) {
+        String owner = StandInServer.text(order, "userid");
+        return owner != null && (owner.equals(StandInServer.text(user, "username")) || owner.equals(StandInServer.text(user, "userId")));
+    }
+
+    /** Keeps a new recharge complaint (either channel's), received now from the app and in progress (status "0"). */
+    public synchronized void receiveComplaint(JsonObject complaint) {
+        complaint.addProperty("complaintorig", "APP");
+        complaint.addProperty("rectime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
+        complaint.addProperty("status", "0");
+        complaint.addProperty("handlemsg", "");
+        complaint.addProperty("norderid", "C" + System.currentTimeMillis());
+        list("complaints").add(complaint);
     }
 
     /** The stored order of this id, else null. */

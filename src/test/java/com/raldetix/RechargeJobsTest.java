@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.evvonix.rechargelibrary.ConfirmActivity;
 import com.evvonix.rechargelibrary.ConnectionActivity;
 import com.evvonix.rechargelibrary.RechargeActivity;
-import com.evvonix.rechargelibrary.impl.AppRegisterCallbackInterface;
 import com.evvonix.rechargelibrary.impl.RechargeUtil;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.evvonix.rechargelibrary.util.OMAUtil;
@@ -63,19 +62,7 @@ public class RechargeJobsTest {
     public void signedInAtTheHub() throws Exception {
         server = StandInServer.start();
         CardReader.nfcOn();
-        LNTReData.nfc = null;
-        StandInSession.freshManagers();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        user = StandInSession.signedInUser(host);
-        // what the app's sign-in records beside the session (StaticActivity.LoginLNP)
-        Data.PutString("Login_success", "true");
-        Data.PutString("UserName", user.get("username").getAsString());
-        final boolean[] registered = new boolean[1];
-        RechargeTypeActivity.loginBeforeCharge(host, new AppRegisterCallbackInterface() {
-            @Override public void onSuccess() { registered[0] = true; }
-            @Override public void onFail(String msg) { }
-        });
-        waitFor(() -> registered[0]);
+        user = StandInSession.signedInAtTheRechargeEntry();
         hub = Robolectric.buildActivity(Activity_shuashua_main_view.class, new Intent().putExtra("connect_type", "4"))
                 .setup().get();
     }

@@ -1,14 +1,20 @@
 package com.raldetix.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
 import com.evvonix.rechargelibrary.app.api.BaseApiManagerLNT;
+import com.evvonix.rechargelibrary.impl.AppRegisterCallbackInterface;
+import com.evvonix.rechargelibrary.util.LNTReData;
 import com.google.gson.JsonObject;
+import com.raldetix.RechargeTypeActivity;
 import com.raldetix.app.api.BaseApiManager;
 import com.raldetix.pref.GlobalVal;
+import com.raldetix.util.Data;
 import com.raldetix.util.MD5;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -52,6 +58,26 @@ public class StandInSession {
         val.setPhone(user.get("phone").getAsString());
         val.setToken(server.store.signIn(user.get("username").getAsString(), MD5.GetMD5Code(PASSWORD)));
         GlobalVal.setGlobalVal(val, context);
+    }
+
+    /**
+     * A new signed-in user at the recharge entry: what the app's sign-in records beside the session
+     * (StaticActivity.LoginLNP), and the app registered with the recharge library, as the entry does.
+     */
+    public static JsonObject signedInAtTheRechargeEntry() throws Exception {
+        LNTReData.nfc = null;
+        freshManagers();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JsonObject user = signedInUser(host);
+        Data.PutString("Login_success", "true");
+        Data.PutString("UserName", user.get("username").getAsString());
+        final boolean[] registered = new boolean[1];
+        RechargeTypeActivity.loginBeforeCharge(host, new AppRegisterCallbackInterface() {
+            @Override public void onSuccess() { registered[0] = true; }
+            @Override public void onFail(String msg) { }
+        });
+        waitFor(() -> registered[0]);
+        return user;
     }
 
     /** The API managers keep the first context they get: the screen under test is made that one. */

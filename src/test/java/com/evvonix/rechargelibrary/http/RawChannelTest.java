@@ -201,7 +201,8 @@ public class RawChannelTest {
         assertEquals(13, empty.what);
         assertEquals("请填写卡号", empty.obj);
 
-        assertEquals(14, post(LntCzPacketAnalyze.Complaint_Query(new String[]{LNTReData.platform, user, "1", "10", "", "",
+        // the first page is page "0", as the complaint history (ComplaintSelectActivity) asks for it
+        assertEquals(14, post(LntCzPacketAnalyze.Complaint_Query(new String[]{LNTReData.platform, user, "0", "10", "", "",
                 ""}), "complaint_query").what);
         assertArrayEquals(new String[]{"5100010012345678"}, LNTReData.cardnum);
         assertArrayEquals(new String[]{"未到账"}, LNTReData.descripts);
