@@ -230,6 +230,8 @@ class RawChannel {
                             && skip-- <= 0) {
                         JsonObject row = c.deepCopy();
                         row.remove("userid");
+                        // kept in cents (as the exception list reads it); the history shows it as yuan ("…元")
+                        row.addProperty("chargeamt", String.format("%.2f", SettingsEndpoints.number(text(c, "chargeamt"), 0) / 100.0));
                         mine.add(row);
                     }
                 }

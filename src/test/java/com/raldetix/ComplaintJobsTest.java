@@ -14,6 +14,7 @@ import com.evvonix.rechargelibrary.ComplaintSubmit;
 import com.google.gson.JsonObject;
 import com.raldetix.activity.ShopTradeSearchActivity;
 import com.raldetix.activity.StandInSession;
+import com.raldetix.bean.apiResultBean.FlychargeQueryOrderListResult;
 import com.raldetix.bean.apiResultBean.ShopOrder;
 import com.raldetix.start.CardReader;
 import com.raldetix.view.pulltorefresh.PullToRefreshListView;
@@ -147,19 +148,25 @@ public class ComplaintJobsTest {
     @Test
     public void theRecordsListTheUsersOrdersOnly() throws Exception {
         server.store.newOrder("rider", "5100010077770000", "", 5000); // another user's
+        server.store.newOrder(user.get("userId").getAsString(), "8800000101", "", 1000).addProperty("flycharge", true);
         ShopTradeSearchActivity records = Robolectric.buildActivity(ShopTradeSearchActivity.class).setup().get();
         final PullToRefreshListView list = records.findViewById(R.id.shop_trade_search_lv);
-        waitFor(() -> rows(list).size() == 1);
-        ShopOrder shown = rows(list).get(0);
+        waitFor(() -> rows(list, ShopOrder.class).size() == 1);
+        ShopOrder shown = rows(list, ShopOrder.class).get(0);
         assertEquals(order.get("order").getAsString() + " 30.0 1", shown.getOrderNumber() + " " + shown.getMoney() + " " + shown.getBcFlag());
+        // the fly-charge orders apart
+        records.findViewById(R.id.bp_order_list_type2_tv).performClick();
+        final PullToRefreshListView fly = records.findViewById(R.id.shop_trade_search2_lv);
+        waitFor(() -> rows(fly, FlychargeQueryOrderListResult.FlychargeQueryOrderListItem.class).size() == 1);
+        assertEquals("8800000101", rows(fly, FlychargeQueryOrderListResult.FlychargeQueryOrderListItem.class).get(0).cardNo);
     }
 
-    private static List<ShopOrder> rows(PullToRefreshListView list) {
+    private static <T> List<T> rows(PullToRefreshListView list, Class<T> type) {
         ListAdapter adapter = list.getRefreshableView().getAdapter();
-        List<ShopOrder> rows = new ArrayList<>();
+        List<T> rows = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof ShopOrder) {
-                rows.add((ShopOrder) adapter.getItem(i));
+            if (type.isInstance(adapter.getItem(i))) {
+                rows.add(type.cast(adapter.getItem(i)));
             }
         }
         return rows;
