@@ -154,6 +154,11 @@ public class ComplaintJobsTest {
         waitFor(() -> rows(list, ShopOrder.class).size() == 1);
         ShopOrder shown = rows(list, ShopOrder.class).get(0);
         assertEquals(order.get("order").getAsString() + " 30.0 1", shown.getOrderNumber() + " " + shown.getMoney() + " " + shown.getBcFlag());
+        // its 投诉: the complaint form on that order
+        ListView view = list.getRefreshableView();
+        view.getAdapter().getView(1, null, view).findViewById(R.id.item_shop_trade_handle_tv).performClick(); // row 0 is the header
+        ComplaintSubmit form = next(records, ComplaintSubmit.class).get();
+        assertEquals(order.get("order").getAsString(), ((TextView) form.findViewById(R.id.lntsdk_complaint_order_num)).getText().toString());
         // the fly-charge orders apart
         records.findViewById(R.id.bp_order_list_type2_tv).performClick();
         final PullToRefreshListView fly = records.findViewById(R.id.shop_trade_search2_lv);

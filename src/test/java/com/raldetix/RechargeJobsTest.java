@@ -19,7 +19,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.raldetix.activity.StandInSession;
 import com.raldetix.start.CardReader;
-import com.raldetix.util.Data;
 
 import org.junit.After;
 import org.junit.Before;
