@@ -51,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * cn.symenia.quinticble.QuinticDevice writes ([cmd][len][data]; 1 LED, 2 power on, 3 power off, 4 APDU) with
  * [cmd][status][len][data] notifications, APDUs from its card. The watch (202) is its companion app's bound
  * service ({@link WatchService}), registered for the exact intent the watch SDK binds, with the app installed.
+ * The Julink (205), TLink (206) and SL-pay (208) bands are GATT peers too ({@link WristPeer}).
  */
 @Implements(BluetoothAdapter.class)
 public class BandRadio extends ShadowBluetoothAdapter {
@@ -76,6 +77,7 @@ public class BandRadio extends ShadowBluetoothAdapter {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter.getDefaultAdapter().enable();
+        WristPeer.registerServices(app);
         for (String spec : specs.split(";")) {
             if (spec.trim().isEmpty()) {
                 continue;
@@ -93,6 +95,7 @@ public class BandRadio extends ShadowBluetoothAdapter {
                 companion.applicationInfo.packageName = WatchService.PACKAGE;
                 shadowOf(app.getPackageManager()).installPackage(companion);
             }
+            device(band); // a band's address leads to it from now on (the SDKs look bands up by address)
             System.out.println("band in range: " + band.type + " " + band.name + " " + band.address);
         }
     }
@@ -147,6 +150,8 @@ public class BandRadio extends ShadowBluetoothAdapter {
         shadowOf(device).setName(band.name);
         if (band.type == 200) {
             shadowOf(device).setGattConnectionInterceptor(gatt -> quinticPeer(band, gatt));
+        } else if (WristPeer.speaks(band)) {
+            shadowOf(device).setGattConnectionInterceptor(gatt -> WristPeer.take(band, gatt));
         }
         return device;
     }
@@ -162,10 +167,12 @@ public class BandRadio extends ShadowBluetoothAdapter {
         if (band.type == 200) {
             ad.write(new byte[]{3, 0x03, (byte) 0xE9, (byte) 0xFE}, 0, 4);
         }
+        byte[] own = WristPeer.advert(band);
+        ad.write(own, 0, own.length);
         return ad.toByteArray();
     }
 
-    private static void later(long millis, Runnable delivery) {
+    static void later(long millis, Runnable delivery) {
         PENDING.incrementAndGet();
         AIR.schedule(() -> {
             try {

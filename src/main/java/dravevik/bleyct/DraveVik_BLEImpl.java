@@ -15,8 +15,8 @@ import net.dravevik.smartband.cfcasdk.utils.DeviceType;
 import dravevik.bleyct.utils.Com_Protocol;
 
 /**
- * Bridges the connect-factory interface to DravevikDevice; replies are read from static UartService
- * fields, not from the delegate callbacks.
+ * Bridges the connect-factory interface to DravevikDevice; the delegate keeps each whole reply in the static
+ * UartService fields, where transmit and powerOn read it.
  */
 public class DraveVik_BLEImpl implements ConnectFactoryImpl {
 
@@ -211,6 +211,11 @@ public class DraveVik_BLEImpl implements ConnectFactoryImpl {
 
         @Override
         public void onReceived(byte cmd, byte[] data, String err) {
+            if (err == null && data != null) {
+                System.arraycopy(data, 0, UartService.record_service, 0, data.length);
+                UartService.record_service_len = data.length;
+                UartService.record_service_flag = true;
+            }
         }
     };
 }

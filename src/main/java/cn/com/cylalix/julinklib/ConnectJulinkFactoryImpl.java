@@ -89,7 +89,7 @@ public class ConnectJulinkFactoryImpl implements ConnectFactoryImpl {
         // returns null.
         @Override
         public void onDescriptorWrite(String strUUID) throws RemoteException {
-            if( strUUID.equals(BleManager.getInstance().getSeChara().getRead())){
+            if( strUUID.equalsIgnoreCase(BleManager.getInstance().getSeChara().getRead())){
 
                 m_cbConnect.connectResult( true, m_sAddr);
 
@@ -129,6 +129,10 @@ public class ConnectJulinkFactoryImpl implements ConnectFactoryImpl {
             Log.v("coolbear", "onServiceConnected");
             ServiceManager.m_srvBle = IBleService.Stub.asInterface(iBinder);
             ServiceManager.registerCallback(m_callbackBle);
+            // a connection asked for before the service was bound starts now
+            if (m_cbConnect != null) {
+                connection(null, m_sAddr, m_cbConnect);
+            }
         }
 
         @Override
@@ -168,9 +172,8 @@ public class ConnectJulinkFactoryImpl implements ConnectFactoryImpl {
             m_cbConnect.connectResult(false, null);
             return;
         }
-        // Fails at once until onServiceConnected has run after the bindService in the constructor.
+        // Waits for onServiceConnected (after the bindService in the constructor), which starts it.
         if ( ServiceManager.m_srvBle == null ){
-            m_cbConnect.connectResult( false, m_sAddr);
             return;
         }
 

@@ -4,13 +4,16 @@ import android.content.Context;
 
 import com.example.android.bluetoothlegatt.ConnectBLEFactoryImpl;
 import com.hgsoft.bluetoothcontrol.manager.ConnectHgSoftFactoryImpl;
+import cn.com.cylalix.julinklib.ConnectJulinkFactoryImpl;
+import cn.evmelio.connectfactory.ConnectTLinkFactoryImpl;
+import dravevik.bleyct.DraveVik_BLEImpl;
 import com.evvonix.connectfactorylibrary.ConnectFactoryImpl;
 
 public class BleFactory {
 
 	/**
-	 * Only LINKLOVE and HG_SOFT map to an implementation. Any other type, or a getInstance that
-	 * throws, returns null.
+	 * LINKLOVE, JULINK (ML bands), TLINK, SL_PAY_LINK and HG_SOFT map to an implementation. Any other
+	 * type, or a getInstance that throws, returns null.
 	 */
 	public static ConnectFactoryImpl getConnectFactory(int connect_type,Context context){
 		switch (connect_type) {
@@ -20,6 +23,27 @@ public class BleFactory {
 				// Uses RechargeUtil's application context, not the context argument.
 				ConnectFactoryImpl connectFactoryImpl = ConnectBLEFactoryImpl.getInstance(RechargeUtil.applicationContext,RechargeUtil.mProvider);
 				return connectFactoryImpl;
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		case BalanceUtil.JULINK:
+			try {
+				return ConnectJulinkFactoryImpl.getInstance(context.getApplicationContext(), 0);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		case BalanceUtil.TLINK:
+			try {
+				return ConnectTLinkFactoryImpl.getInstance(context);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		case BalanceUtil.SL_PAY_LINK:
+			try {
+				return DraveVik_BLEImpl.getInstance(context.getApplicationContext());
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

@@ -23,6 +23,7 @@ import com.raldetix.util.Data;
 
 import java.util.ArrayList;
 
+import cn.com.cylalix.julinklib.ConnectJulinkDeviceListImpl;
 import dravevik.bleyct.DraveVik_BLEListImpl;
 
 /**
@@ -90,6 +91,9 @@ public class SearchBleActivity extends Activity {
 
     /** 当前连接类型（WristRechargeActivity 放在 Data.connect_type）的搜索实现 */
     private ConnectDeviceListImpl deviceList() {
+        if ("205".equals(Data.connect_type)) {
+            return new ConnectJulinkDeviceListImpl();
+        }
         if ("208".equals(Data.connect_type)) {
             return new DraveVik_BLEListImpl();
         }

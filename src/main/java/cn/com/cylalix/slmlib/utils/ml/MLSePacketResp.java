@@ -87,8 +87,7 @@ public class MLSePacketResp {
             case 3:
                 break;
 
-            case 4:
-                MLUpgradeSe.analyzeResp(data);
+            case 4: // SE firmware upgrade replies: MLUpgradeSe is not in this build
                 break;
 
             default:
