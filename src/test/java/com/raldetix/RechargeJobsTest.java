@@ -64,7 +64,14 @@ public class RechargeJobsTest {
         LNTReData.nfc = null;
         StandInSession.freshManagers();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        user = StandInSession.signedInUser(host);
+        user = signedInAndRegistered(host);
+        hub = Robolectric.buildActivity(Activity_shuashua_main_view.class, new Intent().putExtra("connect_type", "4"))
+                .setup().get();
+    }
+
+    /** A user signed in, as the app records it, and the app registered with the recharge server; the user. */
+    static JsonObject signedInAndRegistered(Activity host) throws Exception {
+        JsonObject user = StandInSession.signedInUser(host);
         // what the app's sign-in records beside the session (StaticActivity.LoginLNP)
         Data.PutString("Login_success", "true");
         Data.PutString("UserName", user.get("username").getAsString());
@@ -74,12 +81,11 @@ public class RechargeJobsTest {
             @Override public void onFail(String msg) { }
         });
         waitFor(() -> registered[0]);
-        hub = Robolectric.buildActivity(Activity_shuashua_main_view.class, new Intent().putExtra("connect_type", "4"))
-                .setup().get();
+        return user;
     }
 
     /** Runs the screens, their clock going on with the real one, until the condition holds (a minute at most). */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    static void waitFor(Callable<Boolean> done) throws Exception {
         boolean holds = false;
         long start = System.nanoTime(), last = start;
         while (!(holds = done.call()) && System.nanoTime() - start < 60_000_000_000L) {
