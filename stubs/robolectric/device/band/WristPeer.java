@@ -161,6 +161,7 @@ final class WristPeer {
 
     /** 205: A1501 frames on FFE1, answered on FFE2 in 20-byte pieces (SE power, APDUs to the card). */
     static final class Julink extends Firmware {
+        private static final UUID SE_WRITE = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
         private final BluetoothGattCharacteristic se;
         private final ByteArrayOutputStream request = new ByteArrayOutputStream();
 
@@ -168,13 +169,13 @@ final class WristPeer {
             super(band);
             service(ML_HEALTH, UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"),
                     UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb"));
-            se = service(ML_SE, UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+            se = service(ML_SE, SE_WRITE,
                     UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb"));
         }
 
         @Override
         void written(UUID characteristic, byte[] value) {
-            if (!characteristic.equals(se.getService().getCharacteristics().get(0).getUuid())) {
+            if (!characteristic.equals(SE_WRITE)) {
                 return;
             }
             request.write(value, 0, value.length);
