@@ -73,7 +73,7 @@ public class RechargeJobsTest {
     }
 
     /** Runs the screens, their clock going on with the real one, until the condition holds (a minute at most). */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    static void waitFor(Callable<Boolean> done) throws Exception {
         boolean holds = false;
         long start = System.nanoTime(), last = start;
         while (!(holds = done.call()) && System.nanoTime() - start < 60_000_000_000L) {
