@@ -107,7 +107,7 @@ class CardEndpoints {
     }
 
     /** A record's date and time (its last 7 bytes, BCD): yyyyMMddHHmmss. */
-    private static String time(byte[] record) {
+    static String time(byte[] record) {
         StringBuilder text = new StringBuilder();
         for (int i = record.length - 7; i < record.length; i++) {
             text.append(String.format("%02X", record[i]));
@@ -115,7 +115,7 @@ class CardEndpoints {
         return text.toString();
     }
 
-    private static long number(byte[] bytes, int from, int n) {
+    static long number(byte[] bytes, int from, int n) {
         long value = 0;
         for (int i = from; i < from + n; i++) {
             value = (value << 8) | (bytes[i] & 0xFF);

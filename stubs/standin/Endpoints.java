@@ -32,5 +32,7 @@ class Endpoints {
         AppealEndpoints.register(server);
         // 积分商城：礼品与券、购物车、订单、我的券（P15）
         ShopEndpoints.register(server);
+        // 电子账单与发票：按卡按月的账单、可开票月份、开票、我的发票与 PDF（P11）
+        InvoiceEndpoints.register(server);
     }
 }

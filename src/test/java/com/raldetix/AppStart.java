@@ -210,6 +210,8 @@ public class AppStart {
             View row = list == null ? null : list.getChildAt(n - list.getFirstVisiblePosition());
             if (found instanceof RadioGroup) {
                 ((RadioGroup) found).getChildAt(n).performClick();
+            } else if (found instanceof com.raldetix.view.NestRadioGroup) { // a choice dialog's rows, each holding its button
+                ((ViewGroup) ((ViewGroup) found).getChildAt(n)).getChildAt(0).performClick();
             } else if (list instanceof Spinner) {
                 list.setSelection(n);
             } else if (row != null && row.hasOnClickListeners()) { // rows that handle their own taps
