@@ -72,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
  * application and the launcher (or -Dscreen=activity class, -Dextras="key=value,..." its string
  * extras, "key:int=value" an int one), follows the screens the app starts and finishes, runs -Dsteps ("click:id_name",
  * "type:id_name=text", "page:pager_id=n" (swipe to page n), "row:list_id=n" (tap row n of a list, or
- * choose entry n of a spinner or button n of a radio group), "login:username" (that user signs in now), "back", "wait:seconds", "open:activity class";
+ * choose entry n of a spinner or button n of a radio group or of a choice dialog), "login:username" (that user signs in now), "back", "wait:seconds", "open:activity class";
  * ';' between steps; a typed
  * "{sms:<phone>}" is the last SMS code the stand-in server sent to that phone), then
  * writes the top screen to -Dpng (target/screen.png) and prints its visible texts.
