@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,10 +34,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Map;
 
 import device.card.TransitCard;
 import standin.StandInServer;
@@ -60,10 +63,14 @@ public class InvoiceJobsTest {
 
     private static int cards;
 
+    /** Also the file provider's roots: it keeps the phone's storage folder of the first test that used it. */
     @Before
     @After
     public void forgetScreens() throws Exception {
         StandInSession.freshManagers();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A new card of the card system with this balance, bound to the user: its logical number. */
