@@ -208,7 +208,7 @@ class InvoiceEndpoints {
     /** A card's loaded recharges in a month, in cents; none is refused with -21 (nothing to invoice). */
     private static int total(Store store, String cardno, String month) throws StandInServer.Refused {
         int cents = 0;
-        for (JsonObject order : orders(store, cardno)) {
+        for (JsonObject order : cardno == null ? new ArrayList<JsonObject>() : orders(store, cardno)) {
             if (month != null && StandInServer.text(order, "ordertime").startsWith(month)) {
                 cents += order.get("chargeamt").getAsInt();
             }
