@@ -36,5 +36,7 @@ class Endpoints {
         ShopEndpoints.register(server);
         // 旧支付 SDK 的支付平台：黑名单查询（P25）
         PayPlatformEndpoints.register(server);
+        // 电子账单与发票：按卡按月的账单、可开票月份、开票、我的发票与 PDF（P11）
+        InvoiceEndpoints.register(server);
     }
 }
