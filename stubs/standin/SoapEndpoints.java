@@ -49,6 +49,8 @@ class SoapEndpoints {
                     if (answer == null) {
                         head.addProperty("code", 3);
                         head.addProperty("message", "不支持的方法");
+                    } else if (answer.has("head")) { // refused by the method (CoachSoap)
+                        reply.add("head", answer.get("head"));
                     } else {
                         head.addProperty("code", 0);
                         head.addProperty("message", "成功");
@@ -82,7 +84,7 @@ class SoapEndpoints {
             }
             return answer;
         }
-        return null;
+        return CoachSoap.run(store, method, params);
     }
 
     private static Document xml(String text) throws Exception {

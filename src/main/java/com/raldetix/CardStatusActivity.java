@@ -270,12 +270,12 @@ public class CardStatusActivity extends BaseActivity implements OnParserJsonList
 		
 		CallWebServiceAsyncTask task;
 		HashMap<String, Object> hashMap;
-		HashMap<String, String> params;
+		HashMap<String, Object> params;
 		
 		switch (mType) {
 		case QUERY_TYPE_BALANCE:
 			hashMap= JsonUtil.getMethodHashMap(mContext, R.string.method_get_balance);
-			params = new HashMap<String, String>();
+			params = new HashMap<String, Object>();
 			params.put("cardNum", mCardNumber);
 			task = new CallWebServiceAsyncTask(mContext);
 			task.setShowLoading(true);
@@ -285,7 +285,7 @@ public class CardStatusActivity extends BaseActivity implements OnParserJsonList
 
 		case QUERY_TYPE_RECORD:
 			hashMap= JsonUtil.getMethodHashMap(mContext, R.string.method_get_record);
-			params = new HashMap<String, String>();
+			params = new HashMap<String, Object>();
 			params.put("cardNum", mCardNumber);
 			task = new CallWebServiceAsyncTask(mContext);
 			task.setShowLoading(true);

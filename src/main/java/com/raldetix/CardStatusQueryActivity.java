@@ -210,7 +210,7 @@ public class CardStatusQueryActivity extends BaseActivity implements OnParserJso
 		}
 
 		HashMap<String, Object> hashMap = JsonUtil.getMethodHashMap(mContext, R.string.method_query_cpu_card_status);
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		// The parameter key for this method is lowercase "cardnum".
 		params.put("cardnum", mCardNumber);
 		CallWebServiceAsyncTask task = new CallWebServiceAsyncTask(mContext);

@@ -194,10 +194,10 @@ public class ProvFragment extends Fragment implements View.OnClickListener {
 	private void initStartStation(){
 
 		String method = getResources().getString(R.string.method_get_start_station);
-		HashMap<String, String> query = new HashMap<String, String>();
+		HashMap<String, Object> query = new HashMap<String, Object>();
 		query.put("method", method);
 		
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		CallWebServiceAsyncTask task = new CallWebServiceAsyncTask(mContext);
 		task.setShowLoading(true);
 		task.setOnParserJsonListener(new OnParserJsonListener() {

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.nfc.NfcAdapter;
 
 public final class ReadCardNumberUtil {
-    private static com.evvonix.rechargelibrary.util.NFCUtil mNfcUtil;
+    private static NFCUtil mNfcUtil;
     private static NfcAdapter mNfcAdapter;
     private static PendingIntent mPendingIntent;
 
@@ -16,7 +16,7 @@ public final class ReadCardNumberUtil {
      */
     public static void init(Activity activity) {
         // 实例化NFCUtil
-        mNfcUtil = new com.evvonix.rechargelibrary.util.NFCUtil(activity);
+        mNfcUtil = new NFCUtil(activity);
         // 判断是否支持NFC功能
         if (mNfcUtil.isSupportNFCFunction()) {
             // 判断是否打开NFC功能
@@ -30,8 +30,8 @@ public final class ReadCardNumberUtil {
                 if (null != mNfcAdapter) {
                     mNfcAdapter.enableForegroundDispatch(activity,
                             mPendingIntent,
-                            com.evvonix.rechargelibrary.util.NFCUtil.getmFilter(),
-                            com.evvonix.rechargelibrary.util.NFCUtil.getmTecList());
+                            NFCUtil.getmFilter(),
+                            NFCUtil.getmTecList());
                 }
             } else {
                 ShowToast.showToast(activity, "请开启NFC功能");

@@ -21,6 +21,7 @@ public class DropDownPopupWindow extends PopupWindow {
 	public DropDownPopupWindow(Context context, float width) {
 		super(context);
 		listView = new ListView(context);
+		listView.setId(R.id.drop_down_list); // the start command picks a row by this id
 		setContentView(listView);
 		setWidth((int) (width * context.getResources().getDisplayMetrics().density + 0.5f));
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -1,0 +1,365 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import device.card.TransitCard;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The SOAP methods of the older screens (P23), answered through SoapEndpoints: coach stations,
+ * shifts and seats (coach.json), ticket orders (the store's "ticketOrders"; a new order is unpaid,
+ * and paying it is the billing stand-in's: CompleteOrder answers unpaid), card status (the card
+ * system's cards), the company text, and the old log-in, register, SMS code and password reset on
+ * the store's users. A null answer: not a method of these. An answer holding "head" refuses the
+ * call at the head level with that code and message.
+ */
+class CoachSoap {
+
+    private static final int CODE_REGISTER = 1;
+    private static final int CODE_RESET = 2;
+    /** Seconds an unpaid order may wait for its payment. */
+    private static final int PAY_SECONDS = 15 * 60;
+    private static JsonObject coach;
+
+    static JsonObject run(Store store, String method, JsonObject params) {
+        synchronized (store) {
+            switch (method) {
+                case "GetStartStation": return stations();
+                case "GetShift": return shifts(store, params);
+                case "GetSeatCount": return seatCount(store, text(params, "info"), day(text(params, "date")));
+                case "CreateOrder": return createOrder(store, params);
+                case "GetOrder": return orders(store, params);
+                case "GetOrderInfo": return orderInfo(store, params);
+                case "CancelOrder": return cancelOrder(store, params);
+                case "CompleteOrder": return answer(1, "订单未支付");
+                case "QueryCpuCardStatus": return cardStatus(store, text(params, "cardnum"));
+                case "GetCompanyInfo": return coach().getAsJsonObject("company").deepCopy();
+                case "Login": return login(store, params);
+                case "GetCheckCode": return checkCode(store, params);
+                case "Register": return register(store, params);
+                case "ForgetPass": return resetPassword(store, params);
+                default: return null;
+            }
+        }
+    }
+
+    private static JsonObject coach() {
+        if (coach == null) {
+            try (Reader reader = new InputStreamReader(CoachSoap.class.getResourceAsStream("coach.json"), StandardCharsets.UTF_8)) {
+                coach = JsonParser.parseReader(reader).getAsJsonObject();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return coach;
+    }
+
+    private static JsonObject ok() {
+        return answer(0, "成功");
+    }
+
+    private static JsonObject answer(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    private static JsonObject refused(String message) {
+        JsonObject answer = new JsonObject();
+        answer.add("head", answer(1, message));
+        return answer;
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** yyyy-MM-dd of a date the screens send ("yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss"), else "". */
+    private static String day(String date) {
+        return date.matches("\\d{4}-\\d{2}-\\d{2}.*") ? date.substring(0, 10) : "";
+    }
+
+    private static JsonObject stations() {
+        JsonObject answer = ok();
+        answer.add("start", coach().getAsJsonArray("stations").deepCopy());
+        return answer;
+    }
+
+    /** The shifts from a station to a place whose name holds the typed destination, on one day. */
+    private static JsonObject shifts(Store store, JsonObject params) {
+        String day = day(text(params, "date"));
+        if (day.isEmpty()) {
+            return refused("出发日期格式不正确");
+        }
+        String stop = text(params, "stop").trim();
+        JsonArray found = new JsonArray();
+        for (JsonElement e : coach().getAsJsonArray("shifts")) {
+            JsonObject shift = e.getAsJsonObject();
+            if (shift.get("station").getAsString().equals(text(params, "start")) && !stop.isEmpty()
+                    && (text(shift, "stname").contains(stop) || stop.contains(text(shift, "stname")))) {
+                JsonObject row = shift.deepCopy();
+                row.addProperty("info", info(shift));
+                row.remove("seats");
+                found.add(row);
+            }
+        }
+        JsonObject answer = ok();
+        answer.addProperty("date", day.replace("-", "") + "000000");
+        answer.add("shift", found);
+        return answer;
+    }
+
+    /** What a shift is asked for by: its station and shift number. */
+    private static String info(JsonObject shift) {
+        return shift.get("station").getAsString() + "|" + shift.get("schno").getAsString();
+    }
+
+    private static JsonObject shift(String info) {
+        for (JsonElement e : coach().getAsJsonArray("shifts")) {
+            if (info(e.getAsJsonObject()).equals(info)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray orders(Store store) {
+        if (!store.data.has("ticketOrders")) {
+            store.data.add("ticketOrders", new JsonArray());
+        }
+        return store.data.getAsJsonArray("ticketOrders");
+    }
+
+    /** Seats of a shift on a day less the tickets of its orders not canceled. */
+    private static JsonObject seatCount(Store store, String info, String day) {
+        JsonObject shift = shift(info);
+        if (shift == null || day.isEmpty()) {
+            return refused("班次不存在");
+        }
+        int all = shift.get("seats").getAsInt();
+        JsonObject answer = ok();
+        answer.addProperty("seatCount", String.valueOf(all - sold(store, info, day)));
+        answer.addProperty("allCount", String.valueOf(all));
+        return answer;
+    }
+
+    private static int sold(Store store, String info, String day) {
+        int sold = 0;
+        for (JsonElement e : orders(store)) {
+            JsonObject order = e.getAsJsonObject();
+            expire(order);
+            if (info.equals(text(order, "info")) && day.equals(text(order, "day")) && !"已取消".equals(text(order, "status"))) {
+                sold += order.get("count").getAsInt();
+            }
+        }
+        return sold;
+    }
+
+    private static JsonObject user(Store store, JsonObject params, String nameKey) {
+        JsonObject user = store.user(text(params, nameKey));
+        return user != null && text(user, "userId").equals(text(params, "userId")) ? user : null;
+    }
+
+    private static JsonObject createOrder(Store store, JsonObject params) {
+        if (user(store, params, "username") == null) {
+            return answer(1, "请先登录");
+        }
+        String info = text(params, "info");
+        String day = day(text(params, "date"));
+        JsonObject shift = shift(info);
+        int count;
+        try {
+            count = Integer.parseInt(text(params, "count"));
+        } catch (NumberFormatException e) {
+            count = 0;
+        }
+        if (shift == null || day.isEmpty() || count < 1) {
+            return answer(1, "班次不存在");
+        }
+        if (count > shift.get("seats").getAsInt() - sold(store, info, day)) {
+            return answer(1, "余票不足");
+        }
+        JsonObject order = new JsonObject();
+        String id = "T" + System.currentTimeMillis() + orders(store).size();
+        order.addProperty("orderId", id);
+        order.addProperty("nfcOrderId", "N" + id.substring(1));
+        order.addProperty("userId", text(params, "userId"));
+        order.addProperty("info", info);
+        order.addProperty("day", day);
+        order.addProperty("count", count);
+        order.addProperty("amount", shift.get("price").getAsDouble() * count);
+        for (String key : new String[]{"name", "phone", "idNum", "cardNum", "address", "email"}) {
+            order.addProperty(key, text(params, key));
+        }
+        order.addProperty("status", "未支付");
+        order.addProperty("created", System.currentTimeMillis());
+        orders(store).add(order);
+        JsonObject answer = describe(order);
+        answer.addProperty("code", 0);
+        answer.addProperty("schCode", text(shift, "schno"));
+        answer.addProperty("schDate", day.replace("-", ""));
+        answer.addProperty("schTime", text(shift, "time").replace(":", ""));
+        return answer;
+    }
+
+    /** An unpaid order past its payment time is canceled. */
+    private static void expire(JsonObject order) {
+        if ("未支付".equals(text(order, "status")) && remaining(order) <= 0) {
+            order.addProperty("status", "已取消");
+        }
+    }
+
+    private static int remaining(JsonObject order) {
+        return (int) (PAY_SECONDS - (System.currentTimeMillis() - order.get("created").getAsLong()) / 1000);
+    }
+
+    /** An order as the order list and detail read it. */
+    private static JsonObject describe(JsonObject order) {
+        JsonObject shift = shift(text(order, "info"));
+        JsonObject row = new JsonObject();
+        for (String key : new String[]{"orderId", "nfcOrderId", "count", "amount", "status", "name", "phone", "idNum", "cardNum", "address", "email"}) {
+            row.add(key, order.get(key));
+        }
+        row.addProperty("num", text(order, "orderId"));
+        row.addProperty("time", Math.max(0, remaining(order)));
+        row.addProperty("start", text(shift, "schname"));
+        row.addProperty("stop", text(shift, "stname"));
+        row.addProperty("date", text(order, "day").replace("-", "") + text(shift, "time").replace(":", ""));
+        row.addProperty("schno", text(shift, "schno"));
+        row.addProperty("password", "");
+        row.addProperty("seatNo", "");
+        row.addProperty("userTicketType", "1");
+        return row;
+    }
+
+    /** A user's orders: type 1 unpaid, 2 paid. */
+    private static JsonObject orders(Store store, JsonObject params) {
+        if (user(store, params, "name") == null) {
+            return refused("请先登录");
+        }
+        String status = "1".equals(text(params, "type")) ? "未支付" : "已支付";
+        JsonArray list = new JsonArray();
+        for (JsonElement e : orders(store)) {
+            JsonObject order = e.getAsJsonObject();
+            expire(order);
+            if (text(order, "userId").equals(text(params, "userId")) && status.equals(text(order, "status"))) {
+                list.add(describe(order));
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("order", list);
+        return answer;
+    }
+
+    private static JsonObject order(Store store, JsonObject params) {
+        for (JsonElement e : orders(store)) {
+            JsonObject order = e.getAsJsonObject();
+            if (text(order, "orderId").equals(text(params, "orderId")) && text(order, "userId").equals(text(params, "userId"))) {
+                expire(order);
+                return order;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject orderInfo(Store store, JsonObject params) {
+        JsonObject order = order(store, params);
+        if (order == null || "已取消".equals(text(order, "status"))) {
+            return answer(-4, "订单已取消或不存在");
+        }
+        JsonObject answer = describe(order);
+        answer.addProperty("code", 0);
+        return answer;
+    }
+
+    private static JsonObject cancelOrder(Store store, JsonObject params) {
+        JsonObject order = order(store, params);
+        if (order == null || !"未支付".equals(text(order, "status"))) {
+            return refused("订单不能取消");
+        }
+        order.addProperty("status", "已取消");
+        JsonObject answer = ok();
+        answer.addProperty("message", "订单已取消");
+        return answer;
+    }
+
+    /** A card of the card system: its number and state (with its balance). */
+    private static JsonObject cardStatus(Store store, String cardnum) {
+        TransitCard card = store.issued(cardnum);
+        if (card == null) {
+            return refused("卡号不存在");
+        }
+        JsonObject answer = ok();
+        answer.addProperty("cardnum", cardnum);
+        synchronized (card) {
+            answer.addProperty("message", String.format("卡片状态：正常使用\n\t余额：%.2f元", card.application(TransitCard.ADF3).balance / 100.0));
+        }
+        return answer;
+    }
+
+    private static JsonObject login(Store store, JsonObject params) {
+        JsonObject user = store.user(text(params, "name"));
+        if (user == null || !text(user, "password").equals(text(params, "password"))) {
+            return answer(1, "用户名或密码错误");
+        }
+        JsonObject answer = answer(0, "登录成功");
+        answer.addProperty("userId", text(user, "userId"));
+        return answer;
+    }
+
+    /** A code to the phone given (register) or to the phone of the user named (password reset). */
+    private static JsonObject checkCode(Store store, JsonObject params) {
+        String phone = text(params, "phone");
+        int type = CODE_REGISTER;
+        if (phone.isEmpty()) {
+            JsonObject user = store.user(text(params, "name"));
+            if (user == null) {
+                return answer(1, "用户不存在");
+            }
+            phone = text(user, "phone");
+            type = CODE_RESET;
+        }
+        System.out.println("SMS " + phone + ": " + store.issueCode(phone, type));
+        return answer(0, "验证码已发送");
+    }
+
+    private static JsonObject register(Store store, JsonObject params) {
+        String phone = text(params, "phone");
+        if (!store.codeMatches(phone, text(params, "checkCode"), CODE_REGISTER)) {
+            return answer(1, "验证码错误");
+        }
+        if (store.user(text(params, "name")) != null) {
+            return answer(1, "用户名已存在");
+        }
+        int next = 1000;
+        for (JsonElement e : store.list("users")) {
+            next = Math.max(next, Integer.parseInt(text(e.getAsJsonObject(), "userId")));
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", String.valueOf(next + 1));
+        user.addProperty("username", text(params, "name"));
+        user.addProperty("password", text(params, "password"));
+        user.addProperty("phone", phone);
+        user.addProperty("email", "");
+        store.list("users").add(user);
+        return answer(0, "注册成功");
+    }
+
+    private static JsonObject resetPassword(Store store, JsonObject params) {
+        JsonObject user = store.user(text(params, "name"));
+        if (user == null || !store.codeMatches(text(user, "phone"), text(params, "code"), CODE_RESET)) {
+            return answer(1, "用户名或验证码错误");
+        }
+        user.addProperty("password", text(params, "password"));
+        return answer(0, "密码已重置");
+    }
+}
