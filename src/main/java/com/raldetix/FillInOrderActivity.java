@@ -201,8 +201,7 @@ public class FillInOrderActivity extends BaseActivity implements OnParserJsonLis
 				ShowToast.showToast(mContext, R.string.phone_null_error);
 				return;
 			}
-			// A true result from isMobile is treated as an invalid number here.
-			if (Verification.isMobile(mContext, collectTicketPhone)) {
+			if (!Verification.isMobile(mContext, collectTicketPhone)) {
 				ShowToast.showToast(mContext, R.string.phone_wrongful_error);
 				return;
 			}

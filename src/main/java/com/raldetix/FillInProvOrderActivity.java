@@ -214,7 +214,7 @@ public class FillInProvOrderActivity extends BaseActivity implements OnParserJso
             return;
         }
 
-        if (Verification.isMobile(mContext, collectTicketPhone)) {
+        if (!Verification.isMobile(mContext, collectTicketPhone)) {
             ShowToast.showToast(mContext, R.string.phone_wrongful_error);
             return;
         }

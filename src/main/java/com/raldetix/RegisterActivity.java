@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements
 						R.string.both_password_not_equal_error);
 			} else if (Verification.verificationData(phone)) {
 				ShowToast.showToast(mContext, R.string.phone_null_error);
-			} else if (Verification.isMobile(mContext, phone)) {
+			} else if (!Verification.isMobile(mContext, phone)) {
 				ShowToast.showToast(mContext, R.string.phone_wrongful_error);
 			} else if (Verification.verificationData(checkCode)) {
 				ShowToast.showToast(mContext, R.string.code_null_error);
@@ -151,11 +151,11 @@ public class RegisterActivity extends BaseActivity implements
 			String phone = etPhone.getText().toString();
 			if (Verification.verificationData(phone)) {
 				ShowToast.showToast(mContext, R.string.phone_null_error);
-			} else if (Verification.isMobile(mContext, phone)) {
+			} else if (!Verification.isMobile(mContext, phone)) {
 				ShowToast.showToast(mContext, R.string.phone_wrongful_error);
 			} else if (Verification.verificationData(phone)) {
 				ShowToast.showToast(mContext, R.string.phone_null_error);
-			} else if (Verification.isMobile(mContext, phone)) {
+			} else if (!Verification.isMobile(mContext, phone)) {
 				ShowToast.showToast(mContext, R.string.phone_wrongful_error);
 			} else {
 				// 开启定时器

@@ -72,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
  * application and the launcher (or -Dscreen=activity class, -Dextras="key=value,..." its string
  * extras, "key:int=value" an int one), follows the screens the app starts and finishes, runs -Dsteps ("click:id_name",
  * "type:id_name=text", "page:pager_id=n" (swipe to page n), "row:list_id=n" (tap row n of a list, or
- * choose entry n of a spinner or button n of a radio group), "login:username" (that user signs in now), "back", "wait:seconds", "open:activity class";
+ * choose entry n of a spinner or button n of a radio group), "login:username" (that user signs in now), "back", "wait:seconds", "open:activity class[?extras as -Dextras]";
  * ';' between steps; a typed
  * "{sms:<phone>}" is the last SMS code the stand-in server sent to that phone), then
  * writes the top screen to -Dpng (target/screen.png) and prints its visible texts.
@@ -126,16 +126,7 @@ public class AppStart {
         }
         Class<? extends Activity> first = screen.isEmpty() ? MainActivity.class
                 : Class.forName(screen).asSubclass(Activity.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), first);
-        for (String extra : System.getProperty("extras", "").split(",")) {
-            String key = extra.contains("=") ? extra.substring(0, extra.indexOf('=')) : null;
-            if (key != null && key.endsWith(":int")) { // an int extra: "key:int=value"
-                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(extra.substring(extra.indexOf('=') + 1)));
-            } else if (key != null) {
-                intent.putExtra(key, extra.substring(extra.indexOf('=') + 1));
-            }
-        }
-        launch(intent);
+        launch(extras(new Intent(RuntimeEnvironment.getApplication(), first), System.getProperty("extras", "")));
         settle();
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.trim().isEmpty()) {
@@ -224,14 +215,29 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(step.substring(5))));
         } else if (step.startsWith("login:")) { // another user of the stand-in server signs in
             signIn(step.substring(6));
-        } else if (step.startsWith("open:")) { // a screen the way its caller would open it
-            launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(step.substring(5))));
+        } else if (step.startsWith("open:")) { // a screen the way its caller would open it ("open:class?extras")
+            String[] screenExtras = step.substring(5).split("\\?", 2);
+            launch(extras(new Intent(RuntimeEnvironment.getApplication(), Class.forName(screenExtras[0])),
+                    screenExtras.length > 1 ? screenExtras[1] : ""));
         } else if (step.startsWith("type:")) {
             String[] idText = step.substring(5).split("=", 2);
             ((EditText) find(root, idText[0])).setText(smsCodes(idText[1]));
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** The string extras "key=value,..." ("key:int=value" an int one) put into a screen's intent. */
+    private static Intent extras(Intent intent, String extras) {
+        for (String extra : extras.split(",")) {
+            String key = extra.contains("=") ? extra.substring(0, extra.indexOf('=')) : null;
+            if (key != null && key.endsWith(":int")) { // an int extra: "key:int=value"
+                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(extra.substring(extra.indexOf('=') + 1)));
+            } else if (key != null) {
+                intent.putExtra(key, extra.substring(extra.indexOf('=') + 1));
+            }
+        }
+        return intent;
     }
 
     /** "{sms:<phone>}" in a typed text: the last code the stand-in server sent to that phone. */
