@@ -301,7 +301,7 @@ class CoachSoap {
         JsonObject answer = ok();
         answer.addProperty("cardnum", cardnum);
         synchronized (card) {
-            answer.addProperty("message", String.format("卡片状态：正常使用\n\t余额：%.2f元", card.application(TransitCard.ADF3).balance / 100.0));
+            answer.addProperty("message", String.format("卡片状态：正常使用；余额：%.2f元", card.application(TransitCard.ADF3).balance / 100.0));
         }
         return answer;
     }
