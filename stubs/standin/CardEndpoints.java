@@ -8,6 +8,9 @@ import java.util.UUID;
 
 import device.card.TransitCard;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The cards tab's actions (P12). A signed-in user's bound cards (mallusercardrelate!queryUserCard,
  * userCardRelate, unbindUserCard), kept in the Store's "cards" as {userId, id, lcn, unionName}; only a card
@@ -85,25 +88,32 @@ class CardEndpoints {
         server.on("queryCardRecord", call -> {
             JsonArray results = new JsonArray();
             TransitCard card = store.issued(call.text("cardNum"));
-            if (card != null) {
-                synchronized (card) {
-                    TransitCard.Application purse = card.application(TransitCard.ADF3);
-                    int balance = purse.balance;
-                    for (byte[] record : purse.records) {
-                        int amount = (int) number(record, 5, 4);
-                        boolean load = record[9] == 0x02;
-                        JsonObject result = new JsonObject();
-                        result.addProperty("jyDt", load ? "01" : "02");
-                        result.addProperty("jyEtim", time(record));
-                        result.addProperty("jyBal", yuan(balance));
-                        result.addProperty("jyTf", yuan(amount));
-                        results.add(result);
-                        balance += load ? -amount : amount;
-                    }
-                }
+            for (Object[] trip : card == null ? new ArrayList<Object[]>() : trips(card)) {
+                JsonObject result = new JsonObject();
+                result.addProperty("jyDt", (Boolean) trip[0] ? "01" : "02");
+                result.addProperty("jyEtim", (String) trip[1]);
+                result.addProperty("jyBal", yuan((Integer) trip[2]));
+                result.addProperty("jyTf", yuan((Integer) trip[3]));
+                results.add(result);
             }
             return results;
         });
+    }
+
+    /** A card's trips, newest first: {load (else purchase), yyyyMMddHHmmss, balance after it (cents), amount (cents)}. */
+    static List<Object[]> trips(TransitCard card) {
+        List<Object[]> trips = new ArrayList<>();
+        synchronized (card) {
+            TransitCard.Application purse = card.application(TransitCard.ADF3);
+            int balance = purse.balance;
+            for (byte[] record : purse.records) {
+                int amount = (int) number(record, 5, 4);
+                boolean load = record[9] == 0x02;
+                trips.add(new Object[]{load, time(record), balance, amount});
+                balance += load ? -amount : amount;
+            }
+        }
+        return trips;
     }
 
     /** A record's date and time (its last 7 bytes, BCD): yyyyMMddHHmmss. */
@@ -123,7 +133,7 @@ class CardEndpoints {
         return value;
     }
 
-    private static String yuan(int cents) {
+    static String yuan(int cents) {
         return String.format("%d.%02d", cents / 100, Math.abs(cents % 100));
     }
 }

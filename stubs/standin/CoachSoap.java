@@ -41,6 +41,8 @@ class CoachSoap {
                 case "CancelOrder": return cancelOrder(store, params);
                 case "CompleteOrder": return answer(1, "订单未支付");
                 case "QueryCpuCardStatus": return cardStatus(store, text(params, "cardnum"));
+                case "GetBalance": return balance(store, text(params, "cardNum"));
+                case "GetRecord": return records(store, text(params, "cardNum"));
                 case "GetCompanyInfo": return coach().getAsJsonObject("company").deepCopy();
                 case "Login": return login(store, params);
                 case "GetCheckCode": return checkCode(store, params);
@@ -303,6 +305,44 @@ class CoachSoap {
         synchronized (card) {
             answer.addProperty("message", String.format("卡片状态：正常使用；余额：%.2f元", card.application(TransitCard.ADF3).balance / 100.0));
         }
+        return answer;
+    }
+
+    /** A card's balance and its last trip's time (the old balance query). */
+    private static JsonObject balance(Store store, String cardNum) {
+        TransitCard card = store.issued(cardNum);
+        if (card == null) {
+            return answer(1, "卡号不存在");
+        }
+        java.util.List<Object[]> trips = CardEndpoints.trips(card);
+        JsonObject answer = ok();
+        synchronized (card) {
+            answer.addProperty("balance", card.application(TransitCard.ADF3).balance / 100.0);
+        }
+        answer.addProperty("tranTime", trips.isEmpty() ? "" : (String) trips.get(0)[1]);
+        answer.addProperty("logicNo", cardNum);
+        return answer;
+    }
+
+    /** A card's trips, newest first (the old record query): type 充值 or 消费, amounts in yuan. */
+    private static JsonObject records(Store store, String cardNum) {
+        TransitCard card = store.issued(cardNum);
+        if (card == null) {
+            return answer(1, "卡号不存在");
+        }
+        JsonArray list = new JsonArray();
+        for (Object[] trip : CardEndpoints.trips(card)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("type", (Boolean) trip[0] ? "充值" : "消费");
+            String time = (String) trip[1]; // yyyyMMddHHmmss, shown as yyyy-MM-dd HH:mm
+            row.addProperty("time", time.substring(0, 4) + "-" + time.substring(4, 6) + "-" + time.substring(6, 8)
+                    + " " + time.substring(8, 10) + ":" + time.substring(10, 12));
+            row.addProperty("balance", (Integer) trip[2] / 100.0);
+            row.addProperty("amount", (Integer) trip[3] / 100.0);
+            list.add(row);
+        }
+        JsonObject answer = ok();
+        answer.add("record", list);
         return answer;
     }
 
