@@ -15,7 +15,7 @@ import java.util.Date;
 
 /**
  * The SOAP methods of the older screens (P23), answered through SoapEndpoints: coach stations,
- * shifts and seats (coach.json), ticket orders (the store's "ticketOrders"; a new order is unpaid,
+ * shifts and seats (coach.json; by station, or for the provincial search by typed places), ticket orders (the store's "ticketOrders"; a new order is unpaid,
  * and paying it is the billing stand-in's: CompleteOrder answers unpaid), card status (the card
  * system's cards), the company text, and the old log-in, register, SMS code and password reset on
  * the store's users. A null answer: not a method of these. An answer holding "head" refuses the
@@ -34,6 +34,7 @@ class CoachSoap {
             switch (method) {
                 case "GetStartStation": return stations();
                 case "GetShift": return shifts(store, params);
+                case "ProvSchQuery": return provShifts(store, params);
                 case "GetSeatCount": return seatCount(store, text(params, "info"), day(text(params, "date")));
                 case "CreateOrder": return createOrder(store, params);
                 case "GetOrder": return orders(store, params);
@@ -102,22 +103,67 @@ class CoachSoap {
         if (day.isEmpty()) {
             return refused("出发日期格式不正确");
         }
-        String stop = text(params, "stop").trim();
         JsonArray found = new JsonArray();
-        for (JsonElement e : coach().getAsJsonArray("shifts")) {
-            JsonObject shift = e.getAsJsonObject();
-            if (shift.get("station").getAsString().equals(text(params, "start")) && !stop.isEmpty()
-                    && (text(shift, "stname").contains(stop) || stop.contains(text(shift, "stname")))) {
-                JsonObject row = shift.deepCopy();
-                row.addProperty("info", info(shift));
-                row.remove("seats");
-                found.add(row);
-            }
+        for (JsonObject shift : matching(text(params, "start"), null, text(params, "stop"))) {
+            JsonObject row = shift.deepCopy();
+            row.addProperty("info", info(shift));
+            row.remove("seats");
+            found.add(row);
         }
         JsonObject answer = ok();
         answer.addProperty("date", day.replace("-", "") + "000000");
         answer.add("shift", found);
         return answer;
+    }
+
+    /** The provincial search: shifts from a typed place (city or station) to a typed place, with the seats left that day. */
+    private static JsonObject provShifts(Store store, JsonObject params) {
+        String day = day(text(params, "schDate"));
+        if (day.isEmpty()) {
+            return refused("出发日期格式不正确");
+        }
+        JsonArray found = new JsonArray();
+        for (JsonObject shift : matching(null, text(params, "fromCity"), text(params, "toCity"))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("schCode", text(shift, "schno"));
+            row.addProperty("schTime", text(shift, "time").replace(":", ""));
+            row.addProperty("startStationName", text(shift, "schname"));
+            row.addProperty("startStationCode", text(shift, "station"));
+            row.addProperty("getOffStationName", text(shift, "stname"));
+            row.addProperty("dstNode", text(shift, "stname"));
+            row.addProperty("busType", text(shift, "level"));
+            row.add("fullPrice", shift.get("price"));
+            row.addProperty("schDate", day.replace("-", "") + text(shift, "time").replace(":", "") + "00");
+            row.addProperty("surplusTicketCount", shift.get("seats").getAsInt() - sold(store, info(shift), day));
+            found.add(row);
+        }
+        JsonObject answer = ok();
+        answer.add("shift", found);
+        return answer;
+    }
+
+    /** The shifts from a station (by id) or a place (a city or station name holding it or held by it) to a place. */
+    private static java.util.List<JsonObject> matching(String stationId, String from, String stop) {
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        from = from == null ? null : from.trim();
+        stop = stop.trim();
+        for (JsonElement e : coach().getAsJsonArray("shifts")) {
+            JsonObject shift = e.getAsJsonObject();
+            boolean fromHere = from == null ? shift.get("station").getAsString().equals(stationId)
+                    : !from.isEmpty() && (places(shift, "area", "schname").contains(from) || from.contains(text(shift, "area")));
+            if (fromHere && !stop.isEmpty() && (text(shift, "stname").contains(stop) || stop.contains(text(shift, "stname")))) {
+                found.add(shift);
+            }
+        }
+        return found;
+    }
+
+    private static String places(JsonObject shift, String... keys) {
+        StringBuilder places = new StringBuilder();
+        for (String key : keys) {
+            places.append(text(shift, key)).append('|');
+        }
+        return places.toString();
     }
 
     /** What a shift is asked for by: its station and shift number. */

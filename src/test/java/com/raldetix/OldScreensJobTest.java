@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.raldetix.activity.StandInSession;
 import com.raldetix.bean.Order;
+import com.raldetix.bean.ProvShift;
 import com.raldetix.bean.Shift;
 import com.raldetix.constant.Constant;
 
@@ -53,11 +54,15 @@ public class OldScreensJobTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** A screen opened with its title, the stand-in server up. */
+    private static <T extends Activity> T screen(Class<T> type, String title) throws Exception {
+        StandInServer.start();
+        return Robolectric.buildActivity(type, new Intent().putExtra("title", title)).setup().get();
+    }
+
     /** The search form filled with the station of that row of the station list; the screen it opens. */
     private static Intent search(int stationRow, String to, String date) throws Exception {
-        StandInServer.start();
-        TicketQueryActivity form = Robolectric.buildActivity(TicketQueryActivity.class,
-                new Intent().putExtra("title", "市内车票")).setup().get();
+        TicketQueryActivity form = screen(TicketQueryActivity.class, "市内车票");
         if (stationRow >= 0) {
             StandInSession.waitFor(() -> {
                 form.findViewById(R.id.ticket_seacher_edit_from_station).findViewById(R.id.btn_drop_down).performClick();
@@ -103,6 +108,24 @@ public class OldScreensJobTest {
         assertEquals("很遗憾，未查找到班次信息", StandInSession.nextToast(shown));
         assertEquals("共0个班次", text(result, R.id.ticket_search_result_tv_class_info));
         assertTrue(shiftsListed(result).isEmpty());
+    }
+
+    @Test
+    public void provincialSearchListsShiftsBetweenTypedPlacesWithSeatsLeft() throws Exception {
+        ProvTicketQueryActivity form = screen(ProvTicketQueryActivity.class, "省内汽车票");
+        type(form, R.id.ticket_seacher_edit_from_station, "广州");
+        type(form, R.id.ticket_seacher_edit_end_station, "珠海");
+        type(form, R.id.ticket_seacher_date, day(4));
+        form.findViewById(R.id.ticket_search_btn_search).performClick();
+        ProvTicketQueryResultActivity result = Robolectric.buildActivity(ProvTicketQueryResultActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) result.findViewById(R.id.ticket_search_result_lv_class_info);
+        StandInSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ProvShift shift = (ProvShift) list.getAdapter().getItem(0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("G1105", shift.schno);
+        assertEquals("09:10", shift.time);
+        assertEquals(40, shift.surplusTicketCount);
     }
 
     /** The order form for one shift of the stand-in's coach list, its seat count loaded. */
@@ -179,9 +202,7 @@ public class OldScreensJobTest {
 
     @Test
     public void cardStatusAnswersForACardTheCardSystemKnows() throws Exception {
-        StandInServer.start();
-        CardStatusQueryActivity query = Robolectric.buildActivity(CardStatusQueryActivity.class,
-                new Intent().putExtra("title", "卡状态查询")).setup().get();
+        CardStatusQueryActivity query = screen(CardStatusQueryActivity.class, "卡状态查询");
         type(query, R.id.search_autoComplete_text_view, "8800000102");
         query.findViewById(R.id.card_btn_search).performClick();
         StandInSession.waitFor(() -> shadowOf(query).peekNextStartedActivity() != null);
