@@ -18,8 +18,8 @@ import java.util.Date;
  * shifts and seats (coach.json; by station, or for the provincial search by typed places), ticket orders (the store's "ticketOrders"; a new order is unpaid,
  * and paying it is the billing stand-in's: CompleteOrder answers unpaid), card status (the card
  * system's cards), the company text, and the old log-in, register, SMS code and password reset on
- * the store's users. A null answer: not a method of these. An answer holding "head" refuses the
- * call at the head level with that code and message.
+ * the store's users. A null answer: not a method of these. An answer holding "head" is the reply's
+ * head alone (a refusal, or a call whose screen reads only the head).
  */
 class CoachSoap {
 
@@ -77,8 +77,13 @@ class CoachSoap {
     }
 
     private static JsonObject refused(String message) {
+        return head(1, message);
+    }
+
+    /** An answer that is the reply's head alone (its message is what the screen shows). */
+    private static JsonObject head(int code, String message) {
         JsonObject answer = new JsonObject();
-        answer.add("head", answer(1, message));
+        answer.add("head", answer(code, message));
         return answer;
     }
 
@@ -335,9 +340,7 @@ class CoachSoap {
             return refused("订单不能取消");
         }
         order.addProperty("status", "已取消");
-        JsonObject answer = ok();
-        answer.addProperty("message", "订单已取消");
-        return answer;
+        return head(0, "订单已取消");
     }
 
     /** A card of the card system: its number and state (with its balance). */

@@ -49,7 +49,7 @@ class SoapEndpoints {
                     if (answer == null) {
                         head.addProperty("code", 3);
                         head.addProperty("message", "不支持的方法");
-                    } else if (answer.has("head")) { // refused by the method (CoachSoap)
+                    } else if (answer.has("head")) { // the method answers with the head alone (CoachSoap)
                         reply.add("head", answer.get("head"));
                     } else {
                         head.addProperty("code", 0);

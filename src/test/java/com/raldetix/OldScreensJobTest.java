@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -177,8 +178,15 @@ public class OldScreensJobTest {
         assertEquals(order.orderId, listed.orderId);
         assertEquals(2, listed.count);
 
-        // the seats taken are gone for the next buyer of that shift and day
+        // the seats taken are gone for the next buyer of that shift and day, until the order is canceled
         assertEquals("43/45", text(orderForm("101|G1001", 60, date), R.id.fill_in_order_tv_ticket_count));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order", listed).putExtra("from", 1)).setup().get();
+        detail.findViewById(R.id.btn_right).performClick();
+        int shown = ShadowToast.shownToastCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.message_box_btn_right).performClick();
+        assertEquals("订单已取消", StandInSession.nextToast(shown));
+        assertEquals("45/45", text(orderForm("101|G1001", 60, date), R.id.fill_in_order_tv_ticket_count));
     }
 
     @Test
