@@ -119,7 +119,7 @@ public class Card_up_Activity  extends Activity {
 				try {
 					// Data.cz_sum is shared state. Card_up_nfc_Activity displays it as the amount.
 					Data.cz_sum = Double.parseDouble(nfc_input_sum.getText().toString());
-					Integer.valueOf(Double.valueOf(Data.cz_sum*100).toString()).intValue();
+					Double.valueOf(Data.cz_sum*100).intValue();
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), "请输入正确金额,最小为ww人民币\"分\"！",0).show();
 				}

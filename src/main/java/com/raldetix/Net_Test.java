@@ -60,7 +60,7 @@ public class Net_Test extends Activity{
 		setContentView(R.layout.net_connect);
 		schedule_text = (TextView) findViewById(R.id.schedule_text);
 		return_text = (TextView) findViewById(R.id.return_text);
-		// Starts the POST in the background. onPostExecute dismisses MainActivity.dialog and
+		// Starts the POST in the background. onPostExecute dismisses MainActivity.dialog, if one is open, and
 		// appends the reply to return_text.
 		new PageTask().execute(); 
 		mCartoonThread = new CartoonThread();
@@ -78,7 +78,7 @@ public class Net_Test extends Activity{
        
      @Override  
      protected void onPostExecute(String result) {  
-         MainActivity.dialog.dismiss();  
+         if (MainActivity.dialog != null) MainActivity.dialog.dismiss();
          return_text.append(result+"");
      }  
   

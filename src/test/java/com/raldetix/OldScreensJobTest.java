@@ -225,6 +225,23 @@ public class OldScreensJobTest {
     }
 
     @Test
+    public void theOldRechargeEntryTakesAValidAmountWithoutComplaint() throws Exception {
+        Card_up_Activity entry = Robolectric.buildActivity(Card_up_Activity.class).setup().get();
+        type(entry, R.id.nfc_input_sum, "20");
+        int shown = ShadowToast.shownToastCount();
+        entry.findViewById(R.id.nfc_input_button).performClick();
+        assertEquals(shown, ShadowToast.shownToastCount()); // no 请输入正确金额 for a right amount
+        Intent nfc = shadowOf(entry).getNextStartedActivity();
+        assertEquals(Card_up_nfc_Activity.class.getName(), nfc.getComponent().getClassName());
+        assertEquals(1, nfc.getIntExtra("type", 0));
+
+        type(entry, R.id.nfc_input_sum, "1000.01");
+        entry.findViewById(R.id.nfc_input_button).performClick();
+        assertEquals("充值金额必须在0~1000内！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(entry).getNextStartedActivity());
+    }
+
+    @Test
     public void aboutShowsTheCompanyText() throws Exception {
         StandInServer.start();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();

@@ -9,8 +9,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.raldetix.MainActivity;
-import com.raldetix.lnt_kc_xy.EncryptionUtil;
-import com.raldetix.lnt_kc_xy.LntCzPacketAnalyze;
+import com.evvonix.rechargelibrary.util.EncryptionUtil;
+import com.evvonix.rechargelibrary.util.LntCzPacketAnalyze;
 import com.raldetix.util.Data;
 import com.raldetix.util.ShowToast;
 
