@@ -7,7 +7,7 @@ import device.card.TransitCard;
 
 /**
  * Stand-in for the devices that carry a transit card near the phone: the wristbands (Quintic 200, LINKLOVE 204,
- * Julink 205, TLink 206, SL-pay 208),
+ * Julink 205, TLink 206, CELINK 207, SL-pay 208),
  * the watch (202, reached through its companion app) and the HG_SOFT reader (212). Each band holds one simulated
  * card (stubs/device/card). Which bands are in range is a setting of the start command and the tests (-Dband);
  * none is by default. A band's address is made from its type and its place among the bands of that type,
@@ -36,7 +36,7 @@ public class Band {
             n += band.type == type ? 1 : 0;
         }
         String name = type == 200 ? "Quintic BLE" : type == 202 ? "Watch" : type == 204 ? "LINKLOVE" : type == 212 ? "HG"
-                : type == 205 ? "NTL Julink" : type == 208 ? "SL-pay" : "Band";
+                : type == 205 ? "NTL Julink" : type == 208 ? "SL-pay" : type == 207 ? "starWrist elite" : "Band";
         String address = String.format("0C:1D:%02d:%02d:00:%02X", type / 100, type % 100, n);
         // a TLink card advertises its product name alone
         Band band = new Band(type, address, type == 206 ? "TLink Smart Card" : name + " " + n, card);

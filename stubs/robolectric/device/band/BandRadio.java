@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.raldetix.start.CardReader;
 
@@ -51,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * cn.symenia.quinticble.QuinticDevice writes ([cmd][len][data]; 1 LED, 2 power on, 3 power off, 4 APDU) with
  * [cmd][status][len][data] notifications, APDUs from its card. The watch (202) is its companion app's bound
  * service ({@link WatchService}), registered for the exact intent the watch SDK binds, with the app installed.
- * The Julink (205), TLink (206) and SL-pay (208) bands are GATT peers too ({@link WristPeer}).
+ * The Julink (205), TLink (206), CELINK (207) and SL-pay (208) bands are GATT peers too ({@link WristPeer}); a
+ * CELINK band also answers the phone's classic discovery.
  */
 @Implements(BluetoothAdapter.class)
 public class BandRadio extends ShadowBluetoothAdapter {
@@ -103,7 +106,7 @@ public class BandRadio extends ShadowBluetoothAdapter {
     /** True while a scan runs or the air has something to deliver. */
     public static boolean busy() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return PENDING.get() > 0 || !shadowOf(adapter).getLeScanCallbacks().isEmpty()
+        return PENDING.get() > 0 || adapter.isDiscovering() || !shadowOf(adapter).getLeScanCallbacks().isEmpty()
                 || (adapter.getBluetoothLeScanner() != null
                 && !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
@@ -115,6 +118,22 @@ public class BandRadio extends ShadowBluetoothAdapter {
         for (final Band band : advertisers()) {
             final BluetoothDevice device = device(band);
             later(100, () -> callback.onLeScan(device, rssi(band), advert(band)));
+        }
+        return started;
+    }
+
+    /** The phone's classic discovery: a CELINK band (207, dual-mode) answers it, found as ACTION_FOUND. */
+    @Implementation
+    @Override
+    protected boolean startDiscovery() {
+        boolean started = super.startDiscovery();
+        final Application app = RuntimeEnvironment.getApplication();
+        for (final Band band : advertisers()) {
+            if (band.type == 207) {
+                final Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device(band))
+                        .putExtra(BluetoothDevice.EXTRA_RSSI, (short) rssi(band));
+                later(100, () -> new Handler(Looper.getMainLooper()).post(() -> app.sendBroadcast(found)));
+            }
         }
         return started;
     }

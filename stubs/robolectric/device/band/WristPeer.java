@@ -22,6 +22,9 @@ import java.util.UUID;
 
 import cn.com.cylalix.bleservice.BleService;
 import cn.com.cylalix.slmlib.jni.A1501;
+import com.example.celinkbluetoothmanager.transfer.Block;
+import com.example.celinkbluetoothmanager.transfer.Frame;
+import com.example.celinkbluetoothmanager.transfer.Packet;
 import net.dravevik.smartband.cfcasdk.bean.DeviceProtocolEntity;
 import net.dravevik.smartband.cfcasdk.utils.DeviceProtocol;
 import net.dravevik.smartband.cfcasdk.utils.Utils;
@@ -32,7 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The wristbands whose SDKs talk to them over GATT, as BandRadio's peers (stand-ins for the bands' firmware):
  * the Julink band (205: its SE service FFE0, the ML framing of cn.com.cylalix.slmlib.jni.A1501), the TLink card
  * (206: the text tokens of ConnectTLinkFactoryImpl over a UART service) and the SL-pay band (208: DravevikDevice's
- * packets over the Nordic UART service). Each answers from its band's card. GATT events reach the app from the
+ * packets over the Nordic UART service) and the CELINK band (207: the 20-byte frames and CRC-checked blocks of
+ * com.example.celinkbluetoothmanager.transfer over the GATT profile of its BtTransport). Each answers from its
+ * band's card. GATT events reach the app from the
  * air's thread after the call that caused them, as a phone's Bluetooth stack delivers them. The app's own
  * Bluetooth services that the SDKs bind (BleService and the two UartServices) are made and registered for their
  * bind intents, as Android would start them.
@@ -62,7 +67,7 @@ final class WristPeer {
     }
 
     static boolean speaks(Band band) {
-        return band.type == 205 || band.type == 206 || band.type == 208;
+        return band.type == 205 || band.type == 206 || band.type == 207 || band.type == 208;
     }
 
     /** The band's own advert data: a Julink band its address (manufacturer data), an SL-pay band its UART service. */
@@ -88,7 +93,8 @@ final class WristPeer {
     static void take(final Band band, final BluetoothGatt gatt) {
         final ShadowBluetoothGatt shadow = shadowOf(gatt);
         final BluetoothGattCallback app = shadow.getGattCallback();
-        final Firmware firmware = band.type == 205 ? new Julink(band) : band.type == 206 ? new TLink(band) : new SlPay(band);
+        final Firmware firmware = band.type == 205 ? new Julink(band) : band.type == 206 ? new TLink(band)
+                : band.type == 207 ? new Celink(band) : new SlPay(band);
         firmware.gatt = gatt;
         firmware.app = app;
         for (BluetoothGattService service : firmware.services) {
@@ -329,6 +335,76 @@ final class WristPeer {
                 packets.add(DeviceProtocol.package_Data(packet.getId(), i == count ? (i + 1) | 0x40 : i + 1, part));
             }
             send(tx, packets);
+        }
+    }
+
+    /**
+     * 207: the host's blocks (a header frame, then 16-byte data frames) are ACKed, mode 0 when their CRC holds and 2
+     * when not (the block is then dropped). Block 3 (device info) is answered with a device-info block of version
+     * 2.5; block 124 (extra: command, total, offset) carries command 0 (open) or 2 (APDU) as 01, length, APDU, and
+     * is answered by blocks 17 holding 01, length and the card's response; command 1 (close) needs the ACK alone.
+     */
+    static final class Celink extends Firmware {
+        private static final UUID WRITE = UUID.fromString("0000ffe9-0000-1000-8000-00805f9b34fb");
+        private final BluetoothGattCharacteristic tx;
+        private Block block;
+
+        Celink(Band band) {
+            super(band);
+            tx = service(UUID.fromString("0000ffe5-0000-1000-8000-00805f9b34fb"), WRITE,
+                    UUID.fromString("0000ffe4-0000-1000-8000-00805f9b34fb"));
+        }
+
+        @Override
+        void written(UUID characteristic, byte[] value) {
+            Frame frame = new Frame();
+            frame.parse(value);
+            if (!characteristic.equals(WRITE) || frame.getCmdType() == 5) {
+                return; // the host's ACK of a block the band pushed
+            }
+            if (frame.getIndex2() == 0) {
+                block = new Block();
+            }
+            if (block == null || !block.acceptFrame(frame)) {
+                return;
+            }
+            Block done = block;
+            block = null;
+            List<byte[]> out = new ArrayList<byte[]>();
+            byte[] ackExtra = new byte[12];
+            ackExtra[0] = (byte) (done.isComplete() ? 0 : 2);
+            out.add(new Frame(frame.getSubType(), (short) 5, frame.getDataType(), (short) 0,
+                    new Frame.Header(frame.getSubType(), (short) 0, (short) 0, (short) 0, null, ackExtra)).toBytes());
+            byte[] payload = done.getPayload();
+            if (done.isComplete() && done.getCommand() == 3) {
+                push(out, (short) 3, new byte[]{0x01, 0x02, 0x05, 0x00, 0x00, 0x00}, new byte[12]);
+            } else if (done.isComplete() && done.getCommand() == 124 && payload.length >= 2) {
+                int cmd = done.getHeaderFrame().getHeader().getExtra()[0];
+                if (cmd == 0 || cmd == 2) {
+                    byte[] response = band.card.transmit(Arrays.copyOfRange(payload, 2, 2 + (payload[1] & 0xFF)));
+                    byte[] reply = new byte[response.length + 2];
+                    reply[0] = 0x01;
+                    reply[1] = (byte) response.length;
+                    System.arraycopy(response, 0, reply, 2, response.length);
+                    for (int offset = 0; offset < reply.length; offset += 240) {
+                        int length = Math.min(240, reply.length - offset);
+                        byte[] extra = {(byte) cmd, (byte) reply.length, (byte) (reply.length >> 8), (byte) offset,
+                                (byte) (offset >> 8), 0, 0, 0, 0, 0, 0, 0};
+                        push(out, (short) 17, Arrays.copyOfRange(reply, offset, offset + length), extra);
+                    }
+                }
+            }
+            send(tx, out);
+        }
+
+        /** A block the band sends: one item of the payload's length, the extra as given. */
+        private static void push(List<byte[]> out, short dataType, byte[] payload, byte[] extra) {
+            Block push = new Block((short) 2, dataType, payload);
+            push.getExtras().put("__argv", extra);
+            push.getExtras().put("__data_item_size", payload.length);
+            for (Packet frame : push.split()) {
+                out.add(frame.toBytes());
+            }
         }
     }
 }

@@ -59,7 +59,7 @@ public class RechargeEntryTest {
         final RechargeTypeActivity screen = Robolectric.buildActivity(RechargeTypeActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.recharge_type_lv);
         waitFor(() -> list.getAdapter().getCount() > 0);
-        assertEquals(8, list.getAdapter().getCount());
+        assertEquals(9, list.getAdapter().getCount());
         TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.recharge_type_tv);
         assertEquals("NFC充值", first.getText().toString());
         list.getAdapter().getView(0, null, list).performClick();

@@ -39,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The bands whose SDKs are in the app, each through WristRechargeActivity as its channel opens it: the Julink band
- * (205) found by the Julink SDK's own search, the TLink card (206) first out of reach, the SL-pay band (208) topped
- * up (its order stays unpaid: the billing stand-in pays nothing). BandRadio plays the phone's Bluetooth and each
+ * (205) found by the Julink SDK's own search, the TLink card (206) first out of reach, the CELINK band (207) found
+ * by its SDK's search and the SL-pay band (208) topped up (its order stays unpaid: the billing stand-in pays nothing). BandRadio plays the phone's Bluetooth and each
  * band's firmware, answering from the band's own card.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,22 +76,44 @@ public class WristBandsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** A tile tapped with no band bound opens the band search; it lists one band, whose row binds it. */
+    private static void bindTheOneFound(WristRechargeActivity wrist, int tile) throws Exception {
+        wrist.findViewById(tile).performClick();
+        Intent search = shadowOf(wrist).getNextStartedActivity();
+        SearchBleActivity searchScreen = Robolectric.buildActivity(SearchBleActivity.class, search).setup().get();
+        ListView found = (ListView) searchScreen.findViewById(R.id.search_ble_lv);
+        waitFor(() -> found.getAdapter().getCount() > 0);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        shadowOf(wrist).receiveResult(search, shadowOf(searchScreen).getResultCode(), shadowOf(searchScreen).getResultIntent());
+    }
+
     @Test
     public void julinkBandIsFoundByItsOwnSearchAndRead() throws Exception {
         BandRadio.bands("206:lnt:5100010011112222:100;205:lnt:5100010012345678:1234");
         WristRechargeActivity wrist = channel("205");
-        wrist.findViewById(R.id.layout_01).performClick();
-        Intent search = shadowOf(wrist).getNextStartedActivity();
-        SearchBleActivity searchScreen = Robolectric.buildActivity(SearchBleActivity.class, search).setup().get();
-        ListView found = (ListView) searchScreen.findViewById(R.id.search_ble_lv);
-        waitFor(() -> found.getAdapter().getCount() > 0); // the SDK reports after its 10 s scan: the Julink band alone
-        assertEquals(1, found.getAdapter().getCount());
-        found.performItemClick(null, 0, 0);
-        shadowOf(wrist).receiveResult(search, shadowOf(searchScreen).getResultCode(), shadowOf(searchScreen).getResultIntent());
+        bindTheOneFound(wrist, R.id.layout_01); // the SDK reports after its 10 s scan: the Julink band alone
         assertEquals(Band.first(205).address, LNTReData.mShared.getString("205_mac", ""));
         wrist.findViewById(R.id.layout_01).performClick();
         waitFor(() -> text(wrist, R.id.ye_text).equals("12.34 元"));
         assertEquals("卡号：0012345678", text(wrist, R.id.ye_text_cardNum));
+    }
+
+    @Test
+    public void celinkBandIsFoundByItsOwnSearchAndToppedUp() throws Exception {
+        BandRadio.bands("205:lnt:5100010011112222:100;207:lnt:5100010012345678:1234");
+        WristRechargeActivity wrist = channel("207");
+        bindTheOneFound(wrist, R.id.layout_00); // the phone's discovery: the CELINK band alone answers
+        assertEquals(Band.first(207).address, LNTReData.mShared.getString("207_mac", ""));
+        wrist.findViewById(R.id.layout_00).performClick();
+        ConnectionActivity reader = next(wrist, ConnectionActivity.class);
+        final View recharge = reader.findViewById(R.id.lntsdk_btn_recharge);
+        waitFor(() -> recharge.getVisibility() == View.VISIBLE); // the band's card was read through its frames
+        recharge.performClick();
+        next(reader, RechargeActivity.class).findViewById(R.id.lntsdk_btn_lnt_recharge).performClick();
+        waitFor(() -> "订单未确认".equals(ShadowToast.getTextOfLatestToast()));
+        JsonArray orders = server.store.list("orders");
+        assertEquals("5100010012345678", orders.get(orders.size() - 1).getAsJsonObject().get("logiccardnum").getAsString());
     }
 
     @Test

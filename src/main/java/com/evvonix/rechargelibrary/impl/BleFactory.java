@@ -3,6 +3,7 @@ package com.evvonix.rechargelibrary.impl;
 import android.content.Context;
 
 import com.example.android.bluetoothlegatt.ConnectBLEFactoryImpl;
+import com.example.celinkbluetoothmanager.imple.ConnectCELINKFactoryImpl;
 import com.hgsoft.bluetoothcontrol.manager.ConnectHgSoftFactoryImpl;
 import cn.com.cylalix.julinklib.ConnectJulinkFactoryImpl;
 import cn.evmelio.connectfactory.ConnectTLinkFactoryImpl;
@@ -12,7 +13,7 @@ import com.evvonix.connectfactorylibrary.ConnectFactoryImpl;
 public class BleFactory {
 
 	/**
-	 * LINKLOVE, JULINK (ML bands), TLINK, SL_PAY_LINK and HG_SOFT map to an implementation. Any other
+	 * LINKLOVE, JULINK (ML bands), TLINK, CELINK, SL_PAY_LINK and HG_SOFT map to an implementation. Any other
 	 * type, or a getInstance that throws, returns null.
 	 */
 	public static ConnectFactoryImpl getConnectFactory(int connect_type,Context context){
@@ -37,6 +38,13 @@ public class BleFactory {
 		case BalanceUtil.TLINK:
 			try {
 				return ConnectTLinkFactoryImpl.getInstance(context);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		case BalanceUtil.CELINK:
+			try {
+				return ConnectCELINKFactoryImpl.getInstance(context.getApplicationContext());
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

@@ -11,7 +11,7 @@ public final class AppHolder {
 
     public static AppHolder instance;
 
-    public Application application;
+    public Application context;
 
     /**
      * 获取当前实例

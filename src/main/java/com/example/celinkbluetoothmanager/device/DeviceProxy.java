@@ -225,6 +225,30 @@ public abstract class DeviceProxy implements DeviceControl {
 		return className + "." + address;
 	}
 	
+	/** The listener joins the others: the factory and the device list each set one on the one device. */
+	public final void setListener(Listener listener) {
+		addListener(listener);
+	}
+
+	/** Opens the link to the device at that address. */
+	public final boolean connect(String address) {
+		return sendText(address);
+	}
+
+	/** Gives up a connect attempt: the device is reported disconnected. */
+	public final void cancelConnect() {
+		disconnect();
+	}
+
+	public final boolean isBluetoothEnabled() {
+		return isEnabled();
+	}
+
+	/** Writes one frame; its result comes as writeDataToDeviceFinish (or a timeout). */
+	public final boolean writeData(byte[] data) {
+		return sendData(data);
+	}
+
 	public boolean initialize(Context context){return false;}
 	public abstract boolean sendData(byte[] data);
 	public abstract boolean isEnabled();

@@ -91,7 +91,7 @@ public class ConnectCELINKDeviceListImpl implements MessageDispatcher.MessageLis
      * 初始化K3 sdk
      */
     private void initK3Manager(Context context) {
-        AppHolder.getInstance().application = (Application) context.getApplicationContext();
+        AppHolder.getInstance().context = (Application) context.getApplicationContext();
         BleSession.getInstance().init(context.getApplicationContext(), "K3");
         MessageDispatcher messageDispatcher = MessageDispatcher.getInstance();
         // Only registers this object as a dispatcher listener; this class ignores every message in

@@ -107,7 +107,7 @@ public class ConnectCELINKFactoryImpl implements MessageDispatcher.MessageListen
 
 
     private void initK3Manager(Context context) {
-        AppHolder.getInstance().application = (Application) context.getApplicationContext();
+        AppHolder.getInstance().context = (Application) context.getApplicationContext();
         BleSession.getInstance().init(context.getApplicationContext(), "K3");
         MessageDispatcher messageDispatcher = MessageDispatcher.getInstance();
         messageDispatcher.addListener(this);
@@ -260,7 +260,7 @@ public class ConnectCELINKFactoryImpl implements MessageDispatcher.MessageListen
             LogUtil.pp(">>>>>透传", data);
             byte[] result = null;
             if (deviceProxy.isConnected()) {
-                BleSession.getInstance().getSender().send(data);
+                BleSession.getInstance().getSender().sendStruct(data);
                 try {
                     transLatch = new CountDownLatch(1);
                     synchronized (mResultLock) {

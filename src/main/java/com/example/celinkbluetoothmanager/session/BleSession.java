@@ -52,6 +52,7 @@ public final class BleSession extends BleSessionBase {
      */
     private Handler handler = mainHandler;//实际用的handler
     private Sender sender = new Sender();
+    private volatile boolean syncEnabled = true;
 
     protected BleSession() {
     }
@@ -152,11 +153,16 @@ public final class BleSession extends BleSessionBase {
                 packet.setMaxRetries(struct.getType());
                 packet.setPending(struct.isSupported());
                 packet.setPriority(BaseCmdStruct.getDefaultMode());
-                protocol.sendDataPacket(packet);
+                protocol.send(packet);
             }
             return con;
         }
 
+
+        /** Whether the band's data sync runs: set off on connect, where the band only serves its card. */
+        public final void setSyncEnabled(boolean enabled) {
+            syncEnabled = enabled;
+        }
 
         public final void syncTime(TimeStruct synTime) {
             byte data[] = synTime.toBytes();
@@ -164,7 +170,7 @@ public final class BleSession extends BleSessionBase {
 
             DataPacket packet = DataPacket.create((short) 2, (short) 104, data);
             packet.setSubType((short) 4);
-            protocol.sendDataPacket(packet);
+            protocol.send(packet);
         }
 
 
@@ -174,7 +180,7 @@ public final class BleSession extends BleSessionBase {
             packet.getExtras().put("enable", useGsensor);
             packet.setSubType((short) 4);
             packet.setPending(false);
-            protocol.sendDataPacket(packet);
+            protocol.send(packet);
         }
 
         /**
@@ -184,7 +190,7 @@ public final class BleSession extends BleSessionBase {
             byte data[] = ByteUtil.EMPTY_BYTES;
             DataPacket packet = DataPacket.create((short) 4, (short) 3, data);
             packet.setSubType((short) 4);
-            protocol.sendDataPacket(packet);
+            protocol.send(packet);
         }
 
     }
@@ -342,9 +348,8 @@ public final class BleSession extends BleSessionBase {
                             break;
 
                         case 124:
-                            // Type 124 result: arg1 is 1 on success and 0 on failure. On success
-                            // obj holds the struct's arg provider. On failure it is put in the
-                            // bundle under "data".
+                            // Type 124 result: arg1 is 1 on success and 0 on failure; obj holds the
+                            // struct's arg provider either way.
                             sendMessage(Message.obtain(handler, "ACTION_SEND_DATA_RESULT".hashCode(), type, 1, dataPacket.getArgProvider()));
                             break;
                         default:
@@ -367,7 +372,7 @@ public final class BleSession extends BleSessionBase {
                         case 110://使能gsensor
                             if (ChatNotificationUtil.getInstance().isActivityInFront("com.celink.wankasportwristlet")) {
                                 Log.e("rd65", "使能gesensor数据失败了，");
-                                protocol.sendDataPacket(dataPacket);
+                                protocol.send(dataPacket);
                             }
                             if (BleSession.this.isConnected()) {
                                 BleSession.this.getSender().setGsensorEnabled(BlePreferenceUtils.getInstance().getEnableGs());
@@ -379,6 +384,7 @@ public final class BleSession extends BleSessionBase {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("data", dataPacket.getArgProvider());
                             msg.setData(bundle);
+                            msg.obj = dataPacket.getArgProvider();
                             sendMessage(msg);
                             break;
 

@@ -183,6 +183,20 @@ public final class Block extends Packet {
         return (headerFrame != null && headerFrame.getFlags() == frame.getIndex2());
     }
 
+    /** The data type, which names the command a received block carries. */
+    public short getCommand() {
+        return dataType;
+    }
+
+    public byte[] getPayload() {
+        return data;
+    }
+
+    /** The block's tag (logged with the block). */
+    public String getUserId() {
+        return tag;
+    }
+
     public synchronized Frame getHeaderFrame() {
         return headerFrame;
     }

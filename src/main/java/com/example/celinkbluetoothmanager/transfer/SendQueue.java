@@ -168,7 +168,9 @@ public abstract class SendQueue {
 		packetsByKey.remove(key);
 		List<Packet> tmpList = new ArrayList<Packet>();
 		for (Packet object : sendQueue) {
-			tmpList.add(object);
+			if (object.key().equals(key)) {
+				tmpList.add(object);
+			}
 		}
 		if (tmpList.size() > 0) {
 			sendQueue.removeAll(tmpList);

@@ -23,6 +23,8 @@ import com.raldetix.util.Data;
 
 import java.util.ArrayList;
 
+import com.example.celinkbluetoothmanager.imple.ConnectCELINKDeviceListImpl;
+
 import cn.com.cylalix.julinklib.ConnectJulinkDeviceListImpl;
 import dravevik.bleyct.DraveVik_BLEListImpl;
 
@@ -93,6 +95,9 @@ public class SearchBleActivity extends Activity {
     private ConnectDeviceListImpl deviceList() {
         if ("205".equals(Data.connect_type)) {
             return new ConnectJulinkDeviceListImpl();
+        }
+        if ("207".equals(Data.connect_type)) {
+            return ConnectCELINKDeviceListImpl.getInstance(this);
         }
         if ("208".equals(Data.connect_type)) {
             return new DraveVik_BLEListImpl();
