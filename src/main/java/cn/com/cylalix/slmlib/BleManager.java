@@ -95,23 +95,28 @@ public class BleManager {
 		boolean checkRslt = false;
 		ServicePropEntity healthChara = getBleChara(); // 获取健康管理特征
 		ServicePropEntity seChara = getSeChara(); // 获取金融IC卡管理特征
+		ServicePropEntity upgradeChara = getUpgradeChara(); // 获取升级特征
 
 		// Health is checked first. For XRZ the SE read UUID equals the health one, so the SE
 		// branch is reached only for ML.
 		if (uuid.equalsIgnoreCase(healthChara.getRead())) { // 接收健康管理数据
 			if (SlmConst.m_nBleCompanyType == 1) {// ML 蓝牙
-				// health data: HealthManager (and UpgradeManager) are not in this build, no job reaches them
+				checkRslt = HealthManager.getInstance().analyzeData(value);
 			} else if (SlmConst.m_nBleCompanyType == 2) {// XRZ 蓝牙
 				// XRZ sends health and SE data on one characteristic, and byte 4 is the function
 				// code that routes it. The packet must be at least 5 bytes long; other codes leave
 				// the result false.
 				int functionCode = value[4] & 0xFF;
-				if (functionCode == 0x5e) {// se 响应数据
+				if (functionCode == 0xc7) {// 健康数据
+					checkRslt = HealthManager.getInstance().analyzeData(value);
+				} else if (functionCode == 0x5e) {// se 响应数据
 					checkRslt = CardManager.getInstance().analyzeData(value);
 				}
 			}
 		} else if (uuid.equalsIgnoreCase(seChara.getRead())) {
 			checkRslt = CardManager.getInstance().analyzeData(value);
+		} else if (uuid.equalsIgnoreCase(upgradeChara.getRead())) {
+			checkRslt = UpgradeManager.getInstance().analyzeData(value);
 		}
 		// Records whether a complete packet arrived; an unmatched UUID stores false.
 		m_objDataInfo.setIs_finish(checkRslt);

@@ -4,7 +4,8 @@ package cn.com.cylalix.slmlib.jni;
  * The ML band's SE framing (the SDK's native A1501, written in Java). A frame is a two-byte tag, one length byte,
  * that many data bytes and a CRC-16 (CCITT, big-endian) over all before it; the band answers in the same framing
  * (MLSePacketResp reads it). Tags: F1 1F an APDU, F6 6F a batch of length-prefixed APDUs, F5 5F a system command
- * (A0 01 SE power on, A0 00 off, A1 01 balance display on, A1 00 off).
+ * (A0 01 SE power on, A0 00 off, A1 01 balance display on, A1 00 off). SE firmware-upgrade commands and their
+ * replies are raw frames: F3 3F, the length, the data, F4 4F.
  */
 public class A1501 {
 
@@ -34,6 +35,35 @@ public class A1501 {
 
     public static byte[] packBatData(byte[] data, int len) {
         return frame(TAG_BATCH, data, len);
+    }
+
+    public static byte[] packUpgradeData(byte[] data, int len) {
+        byte[] frame = new byte[len + 5];
+        frame[0] = (byte) 0xF3;
+        frame[1] = 0x3F;
+        frame[2] = (byte) len;
+        System.arraycopy(data, 0, frame, 3, len);
+        frame[len + 3] = (byte) 0xF4;
+        frame[len + 4] = 0x4F;
+        return frame;
+    }
+
+    /** The firmware image in that file, or null when it cannot be read. */
+    public static byte[] readFile(String path) {
+        try {
+            return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path));
+        } catch (java.io.IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The sum of the first len bytes (unsigned), the check an SE image is sent with. */
+    public static int getCheck(byte[] data, int len) {
+        int sum = 0;
+        for (int i = 0; i < len; i++) {
+            sum += data[i] & 0xFF;
+        }
+        return sum;
     }
 
     /** A frame of that tag around the first len bytes of data; null above 255 bytes. */

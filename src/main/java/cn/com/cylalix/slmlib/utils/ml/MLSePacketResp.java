@@ -87,7 +87,8 @@ public class MLSePacketResp {
             case 3:
                 break;
 
-            case 4: // SE firmware upgrade replies: MLUpgradeSe is not in this build
+            case 4:
+                MLUpgradeSe.analyzeResp(data);
                 break;
 
             default:
