@@ -6,7 +6,9 @@ import android.view.View;
 
 import com.raldetix.R;
 import com.raldetix.activity.BaseActivity;
+import com.raldetix.adapter.BaseAdapterHelper;
 import com.raldetix.adapter.BaseQuickAdapter;
+import com.raldetix.adapter.QuickAdapter;
 import com.raldetix.app.api.BaseCallBack;
 import com.raldetix.app.api.ILNPApi;
 import com.raldetix.app.api.LNPApiImpl;
@@ -18,6 +20,7 @@ import com.raldetix.util.ShowToast;
 import com.raldetix.util.TimeUtilLNP;
 import com.raldetix.view.pulltorefresh.PullToRefreshBase;
 import com.raldetix.view.pulltorefresh.PullToRefreshListView;
+import com.evvonix.rechargelibrary.util.StringUtilLNT;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +59,15 @@ public class RedeemOrderListActivity extends BaseActivity implements View.OnClic
         lnpApi =new LNPApiImpl(mActivity);
 
         redeem_order_listView.setOnRefreshListener(mOnRefreshListener);
+        datas = new ArrayList<>();
+        redeem_order_listView.getRefreshableView().setAdapter(adapter = new QuickAdapter<QueryRedeemOrdeResult>(mActivity, R.layout.item_redeem_order, datas) {
+            @Override
+            protected void convert(BaseAdapterHelper helper, QueryRedeemOrdeResult item) {
+                helper.setText(R.id.redeem_order_card_tv, "卡号：" + item.cardNo);
+                helper.setText(R.id.redeem_order_amount_tv, StringUtilLNT.formatDouble(StringUtilLNT.getDoubleValueOf(item.transAmount) / 100, 0) + "元  " + item.transPoint + "移动积分");
+                helper.setText(R.id.redeem_order_time_tv, item.transTime);
+            }
+        });
     }
 
     /**

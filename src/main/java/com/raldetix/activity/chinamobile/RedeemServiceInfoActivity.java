@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.raldetix.R;
 import com.raldetix.activity.BaseActivity;
-import com.raldetix.activity.common.H5WebViewActivity;
+import com.evvonix.rechargelibrary.common.H5WebViewActivity;
 import com.raldetix.app.api.ILNPApi;
 import com.raldetix.app.api.LNPApiImpl;
 

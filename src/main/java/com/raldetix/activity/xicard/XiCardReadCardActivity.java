@@ -133,7 +133,7 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
                 // cardNum is set only after a successful NFC read; until then the user is asked to
                 // tap the card again.
                 if (!StringUtilLNT.isEmpty(cardNum)){
-                    XiCardFirActvity.actionActivity(mActivity);
+                    XiCardFirActvity.actionActivity(mActivity, cardNum.substring(cardNum.length() - 4));
                 }
                 else{
                     alertToast("请重新贴卡");
