@@ -34,5 +34,7 @@ class Endpoints {
         ShopEndpoints.register(server);
         // 旧支付 SDK 的支付平台：黑名单查询（P25）
         PayPlatformEndpoints.register(server);
+        // 移动积分兑换、信用额度、吸卡（P20）
+        RedeemEndpoints.register(server);
     }
 }

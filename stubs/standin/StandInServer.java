@@ -129,6 +129,9 @@ public class StandInServer {
                 ? path.substring(path.lastIndexOf('!') + 1, path.length() - ".action".length()) : null;
         // "module!name" first, where two modules have an action of the same name
         String qualified = name == null ? null : path.substring(path.lastIndexOf('/') + 1, path.length() - ".action".length());
+        if (path.endsWith(".do")) { // plain ".../module/name.do" paths: "module/name"
+            qualified = path.substring(path.lastIndexOf('/', path.lastIndexOf('/') - 1) + 1, path.length() - ".do".length());
+        }
         Action action = actions.containsKey(qualified) ? actions.get(qualified) : actions.get(name);
         if (action == null) {
             send(exchange, 404, "no such action: " + path);

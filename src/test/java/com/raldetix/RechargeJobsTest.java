@@ -65,17 +65,7 @@ public class RechargeJobsTest {
         CardReader.nfcOn();
         LNTReData.nfc = null;
         StandInSession.freshManagers();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        user = StandInSession.signedInUser(host);
-        // what the app's sign-in records beside the session (StaticActivity.LoginLNP)
-        Data.PutString("Login_success", "true");
-        Data.PutString("UserName", user.get("username").getAsString());
-        final boolean[] registered = new boolean[1];
-        RechargeTypeActivity.loginBeforeCharge(host, new AppRegisterCallbackInterface() {
-            @Override public void onSuccess() { registered[0] = true; }
-            @Override public void onFail(String msg) { }
-        });
-        waitFor(() -> registered[0]);
+        user = signedInAndRegistered();
         hub = Robolectric.buildActivity(Activity_shuashua_main_view.class, new Intent().putExtra("connect_type", "4"))
                 .setup().get();
     }
@@ -86,8 +76,24 @@ public class RechargeJobsTest {
         OMAUtil.closeCommunication(); // the SIM's channel the recharge entry's check leaves open
     }
 
+    /** A new user signed in as the app's sign-in leaves it, and the app registered for recharges. */
+    public static JsonObject signedInAndRegistered() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JsonObject user = StandInSession.signedInUser(host);
+        // what the app's sign-in records beside the session (StaticActivity.LoginLNP)
+        Data.PutString("Login_success", "true");
+        Data.PutString("UserName", user.get("username").getAsString());
+        final boolean[] registered = new boolean[1];
+        RechargeTypeActivity.loginBeforeCharge(host, new AppRegisterCallbackInterface() {
+            @Override public void onSuccess() { registered[0] = true; }
+            @Override public void onFail(String msg) { }
+        });
+        waitFor(() -> registered[0]);
+        return user;
+    }
+
     /** Runs the screens, their clock going on with the real one, until the condition holds (a minute at most). */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         boolean holds = false;
         long start = System.nanoTime(), last = start;
         while (!(holds = done.call()) && System.nanoTime() - start < 60_000_000_000L) {

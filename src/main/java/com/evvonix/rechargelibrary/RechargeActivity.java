@@ -5156,6 +5156,11 @@ public class RechargeActivity extends Activity {
 				OrderSubmitResult orderSubmitResult = (OrderSubmitResult) zero;
 				//设置订单号
 				LNTReData.createAutoLoadOrder_order = orderSubmitResult.orderNum;
+				// 积分兑换：订单由移动积分支付（同国标的下单）
+				if (!StringUtilLNT.isEmpty(view_type) && view_type.equals("redeem_recharge")) {
+					redeemCreateOrder();
+					return;
+				}
 				int spImageIndex = 6;
 				//调用 支付接口
 				PayUtil.wuluPay(mActivity, mWuluHandler, LNTReData.createAutoLoadOrder_order, spImageIndex,
