@@ -36,5 +36,6 @@ class Endpoints {
         PayPlatformEndpoints.register(server);
         // 移动积分兑换、信用额度、吸卡（P20）
         RedeemEndpoints.register(server);
+        XiCardEndpoints.register(server);
     }
 }

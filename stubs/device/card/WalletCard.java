@@ -40,10 +40,15 @@ public class WalletCard {
 
     /** Issues a card into the wallet (a new one with balance 0); false when the wallet already holds one. */
     public synchronized boolean issue() {
+        return issue(0);
+    }
+
+    /** Issues a card holding balance (cents) into the wallet; false when the wallet already holds one. */
+    public synchronized boolean issue(int balance) {
         if (card != null) {
             return false;
         }
-        card = TransitCard.lnt(applicationNo, 0);
+        card = TransitCard.lnt(applicationNo, balance);
         return true;
     }
 
@@ -139,7 +144,12 @@ public class WalletCard {
 
     /** Reply to an issue: the card issued (0), or 1 when the wallet holds one already. */
     public String issueReply() {
-        return reply(issue() ? "0" : "1", null);
+        return issueReply(0);
+    }
+
+    /** Reply to an issue of a card holding balance (cents). */
+    public String issueReply(int balance) {
+        return reply(issue(balance) ? "0" : "1", null);
     }
 
     /** Reply to a delete: the card deleted (0), or 10201 when there is none. */

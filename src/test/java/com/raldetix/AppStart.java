@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -275,6 +277,16 @@ public class AppStart {
         return view;
     }
 
+    /** Whether CLEAR_TOP makes the screen below anew (Android's standard launch mode) rather than handing it the intent. */
+    private boolean madeAnew(Intent intent) {
+        try {
+            return (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0 && RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_MULTIPLE;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     private void launch(Intent intent) {
         ActivityController<? extends Activity> controller;
         try {
@@ -339,7 +351,13 @@ public class AppStart {
                     while (stack.size() > below + 1) {
                         stack.remove(stack.size() - 1).pause().stop().destroy();
                     }
-                    top().newIntent(next).resume();
+                    if (madeAnew(next)) { // a standard screen without SINGLE_TOP is finished and made anew
+                        stack.remove(stack.size() - 1).stop().destroy();
+                        launch(next);
+                        requestCodes.put(top().get(), requestCode);
+                    } else {
+                        top().newIntent(next).resume();
+                    }
                 } else {
                     launch(next);
                     requestCodes.put(top().get(), requestCode);

@@ -250,7 +250,7 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
 
 
     /**
-     * 1 leads to the CPLC query; 2 stores the CPLC, derives seid, then pre-issues; 4 moves to the
+     * 1 leads to the CPLC query; 2 stores the CPLC, derives seid, then pre-issues; 3 (pre-issued) queries and orders the absorb; 4 moves to the
      * finish screen. 0 is ignored, and any other code toasts msg.obj.
      */
     private Handler hwServiceHandler = new Handler(){
@@ -268,7 +268,7 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
                 test3();
             }
             else if (what == 3){
-                ShowToast.showToast(mActivity,""+msg.obj);
+                test();
             }
             else if (what == 4){
 
@@ -491,6 +491,10 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
                             lntsdk_cardid_nfc.setText("卡号："+cardInfo.logicalNo + " 余额："
                                     + Integer.parseInt(cardInfo.walletBalance, 16) / 100 + "元");
                             xicard_readcard_next_btn.setEnabled(true);
+                            // 选好吸卡方式后再贴卡：开始吸卡
+                            if (!StringUtilLNT.isEmpty(checkType)) {
+                                test1();
+                            }
                             break;
                     }
                 }
