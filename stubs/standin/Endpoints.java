@@ -38,5 +38,8 @@ class Endpoints {
         PayPlatformEndpoints.register(server);
         // 电子账单与发票：按卡按月的账单、可开票月份、开票、我的发票与 PDF（P11）
         InvoiceEndpoints.register(server);
+        // 移动积分兑换、信用额度、吸卡（P20）
+        RedeemEndpoints.register(server);
+        XiCardEndpoints.register(server);
     }
 }
