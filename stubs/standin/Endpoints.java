@@ -34,5 +34,7 @@ class Endpoints {
         ShopEndpoints.register(server);
         // 旧支付 SDK 的支付平台：黑名单查询（P25）
         PayPlatformEndpoints.register(server);
+        // 手机钱包开卡与充值：开通城市、开卡信息、支付方式、订单，钱包向发卡方核对订单（P17）
+        OpenEndpoints.register(server);
     }
 }

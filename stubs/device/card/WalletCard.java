@@ -12,7 +12,7 @@ import java.util.Map;
  * Stand-in for the transit card that a phone-maker wallet app (or a watch's companion app) keeps in the phone's
  * secure element: one simulated {@link TransitCard}, read through its APDUs (physical number for the CPLC, the
  * Lingnan Pass ticket application's number, balance and records). The wallet issues a new card (balance 0) when
- * it holds none and deletes the one it holds. The wallet stand-ins in device.wallet answer from it.
+ * it holds none and the issuer accepts the order, loads a paid top-up order onto it, and deletes the one it holds. The wallet stand-ins in device.wallet answer from it.
  */
 public class WalletCard {
 
@@ -28,6 +28,20 @@ public class WalletCard {
             this.amount = amount;
         }
     }
+
+    /** The card issuer that a wallet asks (as its TSM would) before it issues or loads a card for an order. */
+    public interface Issuer {
+        /** Whether a paid card-opening order lets one card be issued (each order once). */
+        boolean issue(String orderNo);
+
+        /** The cents a paid top-up order of this card loads (each order once), else 0. */
+        int load(String orderNo, String cardNo);
+    }
+
+    /** The issuer (the stand-in server sets itself here when it starts); none: nothing is issued or loaded. */
+    public static Issuer issuer;
+
+    private static final String TERMINAL = "000000000001";
 
     private final String applicationNo;
     private TransitCard card;
@@ -137,9 +151,25 @@ public class WalletCard {
         return reply(number() == null ? "0" : "1", null);
     }
 
-    /** Reply to an issue: the card issued (0), or 1 when the wallet holds one already. */
-    public String issueReply() {
-        return reply(issue() ? "0" : "1", null);
+    /** Reply to an issue for an order: the card issued (0), or 1 when the wallet holds one or the issuer refuses the order. */
+    public synchronized String issueReply(String orderNo) {
+        return reply(card == null && issuer != null && issuer.issue(orderNo) && issue() ? "0" : "1", null);
+    }
+
+    /**
+     * Reply to a top-up for an order: the order's amount loaded onto the card with the issuer's MAC2 (0), or 1 when
+     * the wallet holds no card or the issuer refuses the order.
+     */
+    public synchronized String loadReply(String orderNo) {
+        int cents = number() == null || issuer == null ? 0 : issuer.load(orderNo, number());
+        if (cents <= 0) {
+            return reply("1", null);
+        }
+        String init = send("805000020B01" + String.format("%08X", cents) + TERMINAL);
+        String dateTime = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
+        byte[] mac2 = TransitCard.loadMac2(TransitCard.hex(init.substring(0, 32)), cents, TransitCard.hex(TERMINAL),
+                TransitCard.hex(dateTime));
+        return reply(send("805200000B" + dateTime + TransitCard.hexOf(mac2)).endsWith("9000") ? "0" : "1", null);
     }
 
     /** Reply to a delete: the card deleted (0), or 10201 when there is none. */
@@ -150,11 +180,6 @@ public class WalletCard {
     /** Reply to what a wallet does without a card operation (status, pre-issue): 0. */
     public static String okReply() {
         return reply("0", null);
-    }
-
-    /** Reply to a load, which needs the issuer's TSM (not here): refused (1). */
-    public static String refusedReply() {
-        return reply("1", null);
     }
 
     private static String amount(int cents, boolean yuan) {

@@ -24,7 +24,7 @@ public class HeytapHealth extends ISmartcardOperateService.Stub {
 
     @Override
     public String issueCard(java.util.Map params) {
-        return card.issueReply();
+        return card.issueReply(String.valueOf(params.get("orderNo")));
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.Map;
  * kids' watch app (com.huawei.wear.guard). It answers from the wallet's card: queryCplc the CPLC,
  * queryTrafficCardInfo the number, balance and records in Huawei's own form (amounts in yuan, type 11 load, 10
  * purchase), issueCard / deleteCard put a card in or take it out; issuing is possible while it holds none.
- * A load needs the TSM, which is not here: recharge is refused.
+ * Issuing and recharge are done for a paid order of the issuer (WalletCard.issuer).
  */
 public class HuaweiWallet extends IHwTransitOpenService.Stub {
 
@@ -38,12 +38,12 @@ public class HuaweiWallet extends IHwTransitOpenService.Stub {
 
     @Override
     public String issueCard(Map params) {
-        return card.issueReply();
+        return card.issueReply(String.valueOf(params.get("orderNo")));
     }
 
     @Override
     public String recharge(Map params) {
-        return WalletCard.refusedReply();
+        return card.loadReply(String.valueOf(params.get("orderNo")));
     }
 
     @Override

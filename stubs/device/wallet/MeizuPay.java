@@ -18,7 +18,7 @@ import java.util.Map;
  * request(request_action + string parameters), whose reply is the JSON {result_code, result_msg, data} under
  * "result" of the out Bundle. It answers from the wallet's card: getCplc the CPLC, getCardInfo the number,
  * balance and records (amounts in cents, type 1 purchase, 2 load, time yyyy-MM-dd HH:mm:ss), issueCard /
- * deleteCard put a card in or take it out; another action is refused (a load needs the TSM, not here).
+ * deleteCard put a card in or take it out; issuing for a paid order (WalletCard.issuer); another action is refused.
  */
 public class MeizuPay extends IMeizuPayExportService.Stub {
 
@@ -44,7 +44,7 @@ public class MeizuPay extends IMeizuPayExportService.Stub {
         } else if (action.equals("checkIssueConditions")) {
             code = card.number() == null ? "0" : "1";
         } else if (action.equals("issueCard")) {
-            code = card.issue() ? "0" : "1";
+            code = card.issueReply(request.getString("order_no")).contains("\"resultCode\":\"0\"") ? "0" : "1";
         } else if (action.equals("deleteCard")) {
             code = card.delete() ? "0" : "10201";
         }

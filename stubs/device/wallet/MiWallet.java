@@ -10,7 +10,7 @@ import java.util.Map;
  * Stand-in for the transit service of Xiaomi's Mi Wallet (com.miui.tsmclient) and of the Xiaomi Wear app
  * (com.xiaomi.wearable): both speak IMiTransitOpenService. It answers from the wallet's card: getSeId the CPLC,
  * queryCardInfo the number, balance and records (amounts in cents, trade type 1 load, 2 purchase), issueCard /
- * deleteCard put a card in or take it out. A load needs the TSM, which is not here: recharge is refused.
+ * deleteCard put a card in or take it out. Issue and recharge for a paid order (WalletCard.issuer).
  */
 public class MiWallet extends IMiTransitOpenService.Stub {
 
@@ -37,12 +37,12 @@ public class MiWallet extends IMiTransitOpenService.Stub {
 
     @Override
     public String issueCard(Map params) {
-        return card.issueReply();
+        return card.issueReply(String.valueOf(params.get("businessId")));
     }
 
     @Override
     public String recharge(Map params) {
-        return WalletCard.refusedReply();
+        return card.loadReply(String.valueOf(params.get("orderNo")));
     }
 
     @Override

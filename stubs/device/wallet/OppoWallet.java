@@ -11,7 +11,7 @@ import java.util.Map;
  * Stand-in for the transit service of OPPO's wallet (com.finshell.wallet). It answers from the wallet's card:
  * queryCplc the CPLC with the SE id and the wallet version, queryTrafficCardInfo the number, balance and records
  * (amounts in cents, type 11 load, 10 purchase), issueCard / deleteCard put a card in or take it out; issuing is
- * possible while it holds none. A load needs the TSM, which is not here: recharge is refused.
+ * possible while it holds none. Issue and recharge for a paid order (WalletCard.issuer).
  */
 public class OppoWallet extends ISmartcardOpenService2.Stub {
 
@@ -47,12 +47,12 @@ public class OppoWallet extends ISmartcardOpenService2.Stub {
 
     @Override
     public String issueCard(Map params) {
-        return card.issueReply();
+        return card.issueReply(String.valueOf(params.get("orderNo")));
     }
 
     @Override
     public String recharge(Map params) {
-        return WalletCard.refusedReply();
+        return card.loadReply(String.valueOf(params.get("orderNo")));
     }
 
     @Override

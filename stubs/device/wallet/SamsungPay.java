@@ -10,7 +10,7 @@ import java.util.Map;
  * Stand-in for Samsung Pay's transit service (com.samsung.android.spay). It answers from the wallet's card:
  * queryCplc the CPLC, queryTrafficCardInfo the number, balance and records (amounts in cents, type 11 load, 10
  * purchase), issueCard / deleteCard put a card in or take it out; issuing is possible while it holds none.
- * A load needs the TSM, which is not here: recharge and the online service are refused.
+ * Issue and recharge for a paid order (WalletCard.issuer); the online service is refused.
  */
 public class SamsungPay extends ISPayLntOpenService.Stub {
 
@@ -37,12 +37,12 @@ public class SamsungPay extends ISPayLntOpenService.Stub {
 
     @Override
     public String issueCard(Map map) {
-        return card.issueReply();
+        return card.issueReply(String.valueOf(map.get("orderNo")));
     }
 
     @Override
     public String onlineService(Map map) {
-        return WalletCard.refusedReply();
+        return WalletCard.reply("1", null);
     }
 
     @Override
@@ -57,6 +57,6 @@ public class SamsungPay extends ISPayLntOpenService.Stub {
 
     @Override
     public String recharge(Map map) {
-        return WalletCard.refusedReply();
+        return card.loadReply(String.valueOf(map.get("orderNo")));
     }
 }

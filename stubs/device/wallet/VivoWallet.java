@@ -10,7 +10,7 @@ import java.util.Map;
  * Stand-in for the bus-card service of vivo's wallet (com.vivo.wallet) and of vivo Health (com.vivo.health, the
  * watch). It answers from the wallet's card: getCplc the CPLC, getCardInfo the number, balance and records
  * (amounts in yuan, type 11 load, 10 purchase), issueCard / deleteApp put a card in or take it out; issuing is
- * possible while it holds none. A top-up needs the TSM, which is not here: topup is refused.
+ * possible while it holds none. Issue and topup for a paid order (WalletCard.issuer).
  */
 public class VivoWallet extends IRemoteNormalBusCardTask.Stub {
 
@@ -32,7 +32,7 @@ public class VivoWallet extends IRemoteNormalBusCardTask.Stub {
 
     @Override
     public String issueCard(Map params) {
-        return card.issueReply();
+        return card.issueReply(String.valueOf(params.get("orderNo")));
     }
 
     @Override
@@ -42,7 +42,7 @@ public class VivoWallet extends IRemoteNormalBusCardTask.Stub {
 
     @Override
     public String topup(Map params) {
-        return WalletCard.refusedReply();
+        return card.loadReply(String.valueOf(params.get("orderNo")));
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.List;
  * A wallet app not chosen is not on the phone: binding its
  * service fails (bindService false, no connection), as on a phone without it.
  * Names: huawei (Wallet, Health, kids' watch), xiaomi, oppo, vivo, samsung, meizu (phone makers), and the watch
- * apps huami, xiaomiwear, vivohealth, heytap; e.g. -Dwallet=huawei or -Dwallet=xiaomi,huami=lnt:5100010088880002:500.
+ * apps huami, xiaomiwear, vivohealth, heytap; the pay apps alipay and wechat, only installed; e.g. -Dwallet=huawei or -Dwallet=xiaomi,huami=lnt:5100010088880002:500.
  */
 public final class WalletApps {
 
@@ -61,6 +61,12 @@ public final class WalletApps {
         Application app = RuntimeEnvironment.getApplication();
         List<String> chosen = Arrays.asList(wallets.split(","));
         boolean makerSet = false;
+        for (String wallet : chosen) { // the pay apps that the payment board pays with (P17): installed, nothing more
+            String pay = wallet.trim().equals("alipay") ? "com.eg.android.AlipayGphone" : wallet.trim().equals("wechat") ? "com.tencent.mm" : null;
+            if (pay != null) {
+                installPackage(app, pay);
+            }
+        }
         for (String[] service : SERVICES) {
             String spec = null;
             for (String wallet : chosen) {
@@ -86,17 +92,21 @@ public final class WalletApps {
                     : CardReader.card(spec.isEmpty() ? "lnt:" + APPLICATION_NO + ":" + BALANCE : spec);
             WalletCard walletCard = new WalletCard(card, APPLICATION_NO);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, binder(service[0], walletCard));
-            PackageInfo info = new PackageInfo();
-            info.packageName = service[2];
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = service[2];
-            shadowOf(app.getPackageManager()).installPackage(info);
+            installPackage(app, service[2]);
             if (service[1] != null && !makerSet) {
                 ShadowBuild.setManufacturer(service[1]);
                 makerSet = true;
             }
             System.out.println("wallet app: " + service[2] + (card == null ? " (no card)" : ""));
         }
+    }
+
+    private static void installPackage(Application app, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private static IBinder binder(String name, WalletCard card) {

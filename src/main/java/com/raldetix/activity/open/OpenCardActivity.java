@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.raldetix.R;
 import com.raldetix.activity.BaseOpenActivity;
-import com.raldetix.activity.common.H5WebViewActivity;
+import com.evvonix.rechargelibrary.common.H5WebViewActivity;
 import com.raldetix.adapter.BaseAdapterHelper;
 import com.raldetix.adapter.QuickAdapter;
 import com.raldetix.util.AppUtilLNP;
@@ -405,7 +405,7 @@ public class OpenCardActivity extends BaseOpenActivity implements View.OnClickLi
 	}
 
 	private void getOpenPayTypeList() {
-		LNTStaticActivity.getOpenPayTypeList(mActivity, "51", new LNTOnLoadFinishListener() {
+		LNTStaticActivity.getOpenPayTypeList(mActivity, "52", new LNTOnLoadFinishListener() {
 			@Override
 			public void onSuccess() {
 				// On success the list is re-read from the same preference key used in init.

@@ -7,4 +7,5 @@ public class GetIssueInfoParam extends BaseBean {
      * Holds a single identifier, which is null when unset since no default is given.
      */
     public String cardConfigurationId;
+    public String phoneNum;
 }
