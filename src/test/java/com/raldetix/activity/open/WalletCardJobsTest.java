@@ -93,13 +93,12 @@ public class WalletCardJobsTest {
     public void openCardOrderStaysUnpaidThenIssuesOncePaid() throws Exception {
         WalletApps.install("huawei=none,alipay");
         OpenCardActivity unpaid = openCardScreen();
-        int shown = ShadowToast.shownToastCount();
         unpaid.findViewById(R.id.open_card_pay_tv).performClick();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the order is polled every 500 ms
-            return ShadowToast.shownToastCount() > shown;
+            return "订单未确认".equals(ShadowToast.getTextOfLatestToast());
         });
-        assertEquals("订单未确认", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("用户取消支付")); // the payment board's pay app cancels
         assertEquals("01", StandInServer.start().store.order(order(unpaid, "orderNum")).get("step").getAsString());
 
         OpenCardActivity paid = openCardScreen();
