@@ -35,11 +35,12 @@ class MocEndpoints {
             answer.addProperty("orderNum", StandInServer.text(store.newOrder(user, call.text("logicNo"), "", cents), "order"));
             return answer;
         });
-        // 订单状态：2 已支付
+        // 订单状态：2 已支付（NFC 充值与手机钱包开卡、充值的订单，P17）
         StandInServer.Action state = call -> {
             JsonObject order = order(store, call.text("orderNum"));
             JsonObject answer = new JsonObject();
             answer.addProperty("status", "01".equals(StandInServer.text(order, "step")) ? "1" : "2");
+            answer.addProperty("lntOrderId", StandInServer.text(order, "order"));
             return answer;
         };
         server.on("orderQuery", state);

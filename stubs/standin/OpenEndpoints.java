@@ -11,7 +11,7 @@ import device.card.WalletCard;
  * (query!getAvailableCity, the store's openCities; all of them when no vendor is named), a city's opening terms (query!getIssueInfo), the pay types
  * (bank!fetchPayTypeList, the store's openPayTypes), and the user's orders (bank!orderSubmit, transType 52 open a
  * card, 51 top up the card logicNo; amounts in yuan, kept in cents): a Store order, unpaid ("01") until a test's
- * Store.markPaid ("02"); order!orderQuery / order!getOrdersStatus answer status 1 unpaid, 2 paid; the payment board's
+ * Store.markPaid ("02"), which order!orderQuery / getOrdersStatus tell (MocEndpoints, the same channel); the payment board's
  * bank!fetchAlipayCallInfo / fetchWechatPrepayid give an unpaid order's call info for the pay app. The server also
  * plays the issuer the wallets ask (WalletCard.issuer): a paid open order lets a card be issued once, a paid top-up
  * order loads its amount once onto its own card ("03" afterwards).
@@ -70,8 +70,6 @@ class OpenEndpoints {
             result.addProperty("prepayId", "wx" + StandInServer.text(order, "order"));
             return result;
         });
-        server.on("order!orderQuery", call -> status(store, call));
-        server.on("order!getOrdersStatus", call -> status(store, call));
         WalletCard.issuer = new WalletCard.Issuer() {
             @Override
             public boolean issue(String orderNo) {
@@ -94,25 +92,6 @@ class OpenEndpoints {
             }
         }
         return null;
-    }
-
-    /** The signed-in user's order of orderNum: lntOrderId, amount (yuan), card, type (1 open, 2 top-up), status. */
-    private static JsonObject status(Store store, StandInServer.Call call) throws StandInServer.Refused {
-        JsonObject user = call.user();
-        JsonObject order = store.order(call.text("orderNum"));
-        synchronized (store) {
-            if (order == null || !order.has("openType")
-                    || !StandInServer.text(user, "userId").equals(StandInServer.text(order, "userid"))) {
-                throw new StandInServer.Refused(-1, "订单不存在");
-            }
-            JsonObject result = new JsonObject();
-            result.addProperty("lntOrderId", StandInServer.text(order, "order"));
-            result.addProperty("orderAmount", String.format("%.2f", order.get("chargeamt").getAsInt() / 100.0));
-            result.addProperty("logicNo", StandInServer.text(order, "logiccardnum"));
-            result.addProperty("orderType", "52".equals(StandInServer.text(order, "openType")) ? "1" : "2");
-            result.addProperty("status", "01".equals(StandInServer.text(order, "step")) ? "1" : "2");
-            return result;
-        }
     }
 
     /** The signed-in user's unpaid order of orderNum, else the refusal. */

@@ -30,7 +30,6 @@ import static com.raldetix.activity.StandInSession.nextToast;
 import static com.raldetix.activity.StandInSession.signedInUser;
 import static com.raldetix.activity.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +134,7 @@ public class WalletCardJobsTest {
         Intent success = shadowOf(screen).getNextStartedActivity();
         assertEquals(OpenRechargeSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("33.45", success.getStringExtra("BALANCE"));
-        // the order is used: paying it again loads nothing
+        // the order is used: it loads nothing again
         assertEquals("03", StandInServer.start().store.order(orderNum).get("step").getAsString());
     }
 
@@ -146,6 +145,6 @@ public class WalletCardJobsTest {
         int shown = ShadowToast.shownToastCount();
         screen.findViewById(R.id.open_card_pay_tv).performClick();
         assertEquals("您还没有安装支付宝", nextToast(shown));
-        assertNotNull(screen);
+        assertEquals(null, shadowOf(screen).peekNextStartedActivity());
     }
 }
