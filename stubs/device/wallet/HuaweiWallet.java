@@ -10,9 +10,9 @@ import java.util.Map;
  * Stand-in for the transit service of Huawei Wallet (com.huawei.wallet), Huawei Health (com.huawei.health) and the
  * kids' watch app (com.huawei.wear.guard). It answers from the wallet's card: queryCplc the CPLC,
  * queryTrafficCardInfo the number, balance and records in Huawei's own form (amounts in yuan, type 11 load, 10
- * purchase), issueCard / deleteCard put a card in or take it out; issuing is possible while it holds none, and an
- * issue for an absorb order (P20) holds the balance the issuer took off the physical card (Tsm).
- * A load needs the TSM, which is not here: recharge is refused.
+ * purchase), issueCard / deleteCard put a card in or take it out; issuing is possible while it holds none.
+ * Issuing and recharge are done for a paid order of the issuer (WalletCard.issuer), or, for an absorb order (P20),
+ * with the balance the issuer took off the physical card (Tsm).
  */
 public class HuaweiWallet extends IHwTransitOpenService.Stub {
 
@@ -40,13 +40,12 @@ public class HuaweiWallet extends IHwTransitOpenService.Stub {
     /** An issue for an absorb order (orderNo) takes the balance the issuer moved off the physical card. */
     @Override
     public String issueCard(Map params) {
-        Object order = params == null ? null : params.get("orderNo");
-        return card.issueReply(order == null ? 0 : Tsm.take(order.toString()));
+        return card.issueReply(String.valueOf(params.get("orderNo")));
     }
 
     @Override
     public String recharge(Map params) {
-        return WalletCard.refusedReply();
+        return card.loadReply(String.valueOf(params.get("orderNo")));
     }
 
     @Override
