@@ -32,5 +32,7 @@ class Endpoints {
         AppealEndpoints.register(server);
         // 积分商城：礼品与券、购物车、订单、我的券（P15）
         ShopEndpoints.register(server);
+        // 串口读卡模块的服务器：金额、黑名单、消费记录（P25）
+        ModuleEndpoints.register(server);
     }
 }

@@ -163,7 +163,7 @@ public abstract class LntProtocolActivity extends LntBaseProtocolActivity{
 					ConsumeReceInfo consumeRece = super.consume();
 					if(ProtocolEnum.SUECCESS_STATUS.getCode().equals(consumeRece.getCode())){
 						TAC = consumeRece.getTac();
-						// Only record type "02" receives the TAC.
+						// Only a CPU wallet record (type 02, by now its label) receives the TAC.
 						saveTac(deal,TAC);
 					}else if(ProtocolEnum.RETRY_STATUS_B0.getCode().equals(consumeRece.getCode())){//未完结
 						// On B0 the record is stored, then completion is attempted.
@@ -212,7 +212,7 @@ public abstract class LntProtocolActivity extends LntBaseProtocolActivity{
 	}
 	
 	private void saveTac(PreConsumeReceInfo receInfo,String tac){
-		if("02".equals(receInfo.getRecordType())){//圈存记录没有tac
+		if("CPU钱包消费".equals(receInfo.getRecordType())){//圈存记录没有tac
 			receInfo.setTac(tac);
 		}
 	}
@@ -241,7 +241,7 @@ public abstract class LntProtocolActivity extends LntBaseProtocolActivity{
 			// null means completion succeeded: the record is dropped and the pending info is
 			// returned marked as success.
 			recordService.reduceUnCompleteInfo(saveInfo);
-			if("02".equals(unCompleteInfo.getRecordType())){//圈存记录没有tac
+			if("CPU钱包消费".equals(unCompleteInfo.getRecordType())){//圈存记录没有tac
 				// TAC was just set by unCompleteInfoDeal.
 				unCompleteInfo.setTac(TAC);
 			}
