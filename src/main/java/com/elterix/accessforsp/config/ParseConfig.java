@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * The server addresses of the configuration in use (ProductConfig), read from its fields by name.
- * The app's server setting (lnt.server), when given, stands for every address.
+ * The app's server setting (lnt.server), when given, stands for every address's host.
  */
 public class ParseConfig {
     private static final ParseConfig INSTANCE = new ParseConfig();
@@ -25,7 +25,9 @@ public class ParseConfig {
             if (field.getType() == String.class) {
                 field.setAccessible(true);
                 try {
-                    configs.put(field.getName(), DomainLNT.base((String) field.get(config)));
+                    String url = (String) field.get(config);
+                    int path = url.indexOf('/', url.indexOf("//") + 2);
+                    configs.put(field.getName(), DomainLNT.base(url.substring(0, path)) + url.substring(path));
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 }
