@@ -11,6 +11,7 @@ public class Channel {
     private static final byte[] FILE_NOT_FOUND = { 0x6A, (byte) 0x82 };
 
     private boolean closed;
+    byte[] selectResponse;
 
     public byte[] transmit(byte[] command) throws IOException {
         if (closed) {
@@ -21,6 +22,11 @@ public class Channel {
             return FILE_NOT_FOUND.clone();
         }
         return card.transmit(command);
+    }
+
+    /** The answer to the select that opened the channel (null when it opened without one). */
+    public byte[] getSelectResponse() {
+        return selectResponse;
     }
 
     public boolean isClosed() {

@@ -40,6 +40,7 @@ public class Session {
             if (n < 2 || resp[n - 2] != (byte) 0x90 || resp[n - 1] != 0x00) {
                 throw new NoSuchElementException("applet not found");
             }
+            channel.selectResponse = resp;
         }
         channels.add(channel);
         return channel;
