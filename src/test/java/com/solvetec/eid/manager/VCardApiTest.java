@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 public class VCardApiTest {
 
     /** The SIM's secure element: its applet at aid answers from the card. */
-    static void simApplet(final TransitCard card, String aid) {
+    public static void simApplet(final TransitCard card, String aid) {
         ShadowSecureElementService.MockApplet applet = new ShadowSecureElementService.MockApplet("SIM1", hex(aid)) {
             @Override
             public byte[] processRequestApdu(byte[] apdu) {
@@ -57,7 +57,7 @@ public class VCardApiTest {
         assertEquals("0005", api.sendApdu(ChannelType.CHANNEL_UICC, hex("805C000204")).getStateCode());
     }
 
-    static byte[] hex(String hex) {
+    public static byte[] hex(String hex) {
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
