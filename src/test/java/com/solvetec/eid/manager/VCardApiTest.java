@@ -4,6 +4,8 @@ import com.solvetec.eid.bean.Result;
 import com.solvetec.eid.constant.ChannelType;
 import com.solvetec.eid.constant.UICCState;
 
+import android.os.Looper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,10 +15,14 @@ import org.robolectric.shadows.ShadowSecureElementService;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import device.card.TransitCard;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The eID card API over the phone's secure element (android.se.omapi): the SIM's applet here is the
@@ -25,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class VCardApiTest {
 
-    /** The SIM's secure element: its applet at aid answers from the card. */
+    /** The SIM's secure element: its applet at aid is the card's ticket application. */
     public static void simApplet(final TransitCard card, String aid) {
         ShadowSecureElementService.MockApplet applet = new ShadowSecureElementService.MockApplet("SIM1", hex(aid)) {
             @Override
@@ -33,8 +39,18 @@ public class VCardApiTest {
                 return card.transmit(apdu);
             }
         };
-        applet.setSelectResponse(card.transmit(hex("00A40400" + String.format("%02X", aid.length() / 2) + aid)));
+        applet.setSelectResponse(card.transmit(hex("00A4040008" + TransitCard.ADF3)));
         ShadowSecureElementService.addMockApplet(applet);
+    }
+
+    /** The card API waits for the secure-element service, which connects on the main thread: calls run on a worker. */
+    public static <T> T onWorker(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        for (long end = System.currentTimeMillis() + 5000; !task.isDone() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return task.get(1, TimeUnit.SECONDS);
     }
 
     @After
@@ -45,10 +61,10 @@ public class VCardApiTest {
     }
 
     @Test
-    public void theAppletAnswersOnTheOmaChannel() {
+    public void theAppletAnswersOnTheOmaChannel() throws Exception {
         simApplet(TransitCard.lnt("5100010012345678", 1234), TransitCard.ADF3);
         VCardApi_FFT api = VCardApi_FFT.getInstance(RuntimeEnvironment.getApplication());
-        ArrayList<ChannelType> channels = api.openChannel(TransitCard.ADF3);
+        ArrayList<ChannelType> channels = onWorker(() -> api.openChannel(TransitCard.ADF3));
         assertEquals(Collections.singletonList(ChannelType.CHANNEL_OMA), channels);
         // no carrier privileges: no UICC channel
         assertEquals(UICCState.NOT_SUPPORT, api.checkUICCState());

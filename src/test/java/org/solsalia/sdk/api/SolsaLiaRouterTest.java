@@ -18,6 +18,7 @@ import java.util.Collections;
 import device.card.TransitCard;
 
 import static com.solvetec.eid.manager.VCardApiTest.hex;
+import static com.solvetec.eid.manager.VCardApiTest.onWorker;
 import static com.solvetec.eid.manager.VCardApiTest.simApplet;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,15 +37,15 @@ public class SolsaLiaRouterTest {
     }
 
     @Test
-    public void apdusGoOnTheChannelThePolicyAllows() {
+    public void apdusGoOnTheChannelThePolicyAllows() throws Exception {
         simApplet(TransitCard.lnt("5100010012345678", 1234), SimChannel.AID_EID);
         SolsaLiaRouter router = SolsaLiaRouter.getInstance(RuntimeEnvironment.getApplication());
         SolsaLiaChannelList channels = new SolsaLiaChannelList();
         // the phone has no UICC channel (no carrier privileges)
-        assertEquals(2, router.getChannel(SolsaLiaChannelSelectPolicy.CH_UICC, channels));
+        assertEquals(2, (long) onWorker(() -> router.getChannel(SolsaLiaChannelSelectPolicy.CH_UICC, channels)));
         assertEquals("无可用的通道", router.getLastError().substring(0, 6));
         router.releaseChannel();
-        assertEquals(0, router.getChannel(SolsaLiaChannelSelectPolicy.CH_AUTO, channels));
+        assertEquals(0, (long) onWorker(() -> router.getChannel(SolsaLiaChannelSelectPolicy.CH_AUTO, channels)));
         assertEquals(Collections.singletonList(SolsaLiaChannel.CH_OMA), channels.channels);
 
         ByteResult data = new ByteResult();
