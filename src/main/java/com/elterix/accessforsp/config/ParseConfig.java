@@ -27,7 +27,9 @@ public class ParseConfig {
                 try {
                     String url = (String) field.get(config);
                     int path = url.indexOf('/', url.indexOf("//") + 2);
-                    configs.put(field.getName(), DomainLNT.base(url.substring(0, path)) + url.substring(path));
+                    // the setting itself: DomainLNT's addresses are fixed when it is first loaded
+
+                    configs.put(field.getName(), System.getProperty(DomainLNT.SETTING, url.substring(0, path)) + url.substring(path));
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 }
