@@ -455,6 +455,7 @@ public class TmKeyManager extends KeyManagerBase {
             // first, the fresh empty Result is returned.
             result = new Result();
             apduException = null;
+            apduLock.close();
             AppExecutors.getAppExecutors().postScheduledExecutorThread(new Runnable() {
                 @Override
                 public void run() {
@@ -470,7 +471,6 @@ public class TmKeyManager extends KeyManagerBase {
                 }
             });
             TMKeyLog.e("SolvetecEID_TmKeyManager", "==startTmie==" + new Date().getTime());
-            apduLock.close();
             boolean notTimeOut = apduLock.block(300000L);
             TMKeyLog.d("SolvetecEID_TmKeyManager", "transApdu>>>notTimeOut:" + notTimeOut);
             apduBusy = false;
