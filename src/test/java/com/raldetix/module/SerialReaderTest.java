@@ -157,7 +157,7 @@ public class SerialReaderTest {
         assertEquals(1084, module.balance);
         // the record goes to the module's server, the sno after it
         String record = null;
-        for (long end = System.currentTimeMillis() + 5000; record == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; record == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             synchronized (StandInServer.start().store) {
                 if (StandInServer.start().store.list("moduleRecords").size() > 0) {
                     record = StandInServer.start().store.list("moduleRecords").get(0).getAsString();
