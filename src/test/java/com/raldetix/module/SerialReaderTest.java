@@ -158,6 +158,7 @@ public class SerialReaderTest {
         // the record goes to the module's server, the sno after it
         String record = null;
         for (long end = System.currentTimeMillis() + 30000; record == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the screen's posted work runs
             synchronized (StandInServer.start().store) {
                 if (StandInServer.start().store.list("moduleRecords").size() > 0) {
                     record = StandInServer.start().store.list("moduleRecords").get(0).getAsString();
