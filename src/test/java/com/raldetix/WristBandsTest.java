@@ -34,7 +34,6 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static com.raldetix.RechargeJobsTest.waitFor;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**

@@ -23,7 +23,6 @@ import android_serialport_api.SerialPort;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The serial card reader: a screen on the reader's protocol (LntProtocolActivity) talks to a reader

@@ -9,7 +9,6 @@ import android.widget.ListAdapter;
 
 import com.evvonix.rechargelibrary.RechargeActivity;
 import com.evvonix.rechargelibrary.util.LNTReData;
-import com.raldetix.RechargeJobsTest;
 import com.raldetix.R;
 import com.raldetix.activity.StandInSession;
 import com.raldetix.bean.apiResultBean.redeem.QueryRedeemOrdeResult;

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.evvonix.trans.protocol.utils.StringUtil;
 import com.raldetix.R;
-import com.raldetix.RechargeJobsTest;
 import com.raldetix.activity.StandInSession;
 import com.raldetix.start.CardReader;
 import com.raldetix.start.WalletHost;
