@@ -22,6 +22,7 @@ public class SESSystemHelper extends ApduChannel {
     private SEService seService;
     private Session session;
     private Channel channel;
+    private boolean reported;
 
     public SESSystemHelper(Context context, CardConnCallback callback) {
         super(callback);
@@ -36,11 +37,21 @@ public class SESSystemHelper extends ApduChannel {
     @Override
     public SimChannel initSimHelper() {
         Executor direct = Runnable::run;
-        seService = new SEService(context, direct, () -> {
-            boolean opened = open();
-            callback.onOpenResult(opened, opened ? "OMA channel open" : "no SIM reader has the applet " + AID);
-        });
+        synchronized (this) {
+            seService = new SEService(context, direct, this::connected);
+        }
+        connected(); // a service that connected while it was being made
         return this;
+    }
+
+    /** Once the service is connected (and known here), opens the channel and tells the callback, once. */
+    private synchronized void connected() {
+        if (reported || seService == null || !seService.isConnected()) {
+            return;
+        }
+        reported = true;
+        boolean opened = open();
+        callback.onOpenResult(opened, opened ? "OMA channel open" : "no SIM reader has the applet " + AID);
     }
 
     @Override
