@@ -79,7 +79,8 @@ public class RechargeJobsTest {
         while (!(holds = done.call()) && System.nanoTime() - start < 60_000_000_000L) {
             Thread.sleep(10);
             long now = System.nanoTime();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            // the app's clock moves with the real one, but a stalled machine's pause does not fire its timeouts
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.min(now - last, 50_000_000L)));
             last = now;
         }
         assertTrue("timed out", holds);
