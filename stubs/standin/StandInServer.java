@@ -89,12 +89,16 @@ public class StandInServer {
         http.start();
     }
 
-    /** Starts the server once per process and points the app's server setting at it. */
+    /**
+     * Starts the server once per class loader and points the app's server setting at it. Tests of
+     * other shadow sets run in other Robolectric sandboxes, each with its own server: the setting,
+     * one per process, follows the sandbox that asks.
+     */
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
             running = new StandInServer();
-            System.setProperty(DomainLNT.SETTING, running.baseUrl());
         }
+        System.setProperty(DomainLNT.SETTING, running.baseUrl());
         return running;
     }
 

@@ -23,6 +23,7 @@ import android_serialport_api.SerialPort;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The serial card reader: a screen on the reader's protocol (LntProtocolActivity) talks to a reader
@@ -149,7 +150,7 @@ public class SerialReaderTest {
     }
 
     @Test
-    public void consumeChargesTheOrderAmount() throws Exception {
+    public void consumeChargesTheOrderAmountAndUploadsTheRecord() throws Exception {
         ReaderScreen reader = reader("5100010012345678", 1234);
         ConsumeInfo consumed = reader.consume("2026121400000001", false, 1, "00");
         assertEquals(consumed.getMessage(), "00", consumed.getCode());
@@ -157,6 +158,16 @@ public class SerialReaderTest {
         assertEquals(1084, consumed.getBalance());
         assertEquals(Module.TAC, consumed.getTac());
         assertEquals(1084, module.balance);
+        // the record goes to the module's server, the sno after it
+        String record = null;
+        for (long end = System.currentTimeMillis() + 30000; record == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            synchronized (StandInServer.start().store) {
+                if (StandInServer.start().store.list("moduleRecords").size() > 0) {
+                    record = StandInServer.start().store.list("moduleRecords").get(0).getAsString();
+                }
+            }
+        }
+        assertTrue(record, record != null && record.endsWith("2026121400000001") && record.contains("5100010012345678"));
     }
 
     @Test
