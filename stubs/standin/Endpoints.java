@@ -40,6 +40,7 @@ class Endpoints {
         InvoiceEndpoints.register(server);
         // 移动积分兑换、信用额度、吸卡（P20）
         RedeemEndpoints.register(server);
+        CreditEndpoints.register(server);
         XiCardEndpoints.register(server);
         // 手机钱包开卡与充值：开通城市、开卡信息、支付方式、订单，钱包向发卡方核对订单（P17）
         OpenEndpoints.register(server);

@@ -20,8 +20,12 @@ import org.simalliance.openmobileapi.SecureElementCard;
  * GET BALANCE, INITIALIZE / CREDIT FOR LOAD and INITIALIZE / DEBIT FOR PURCHASE. Loads and purchases check
  * their MAC with the keys below (PBOC single-DES MAC with 3DES session keys), change the balance and counters
  * and add a 23-byte record to the application's transaction file (SFI 0x18, newest first, at most 10).
- * A host that plays the issuer (the stand-in server) computes the MACs with {@link #loadMac2} and
- * {@link #purchaseMac1}.
+ * A YCT card's ticket application also holds the credit account's risk parameters (SFI 0x19, 18 bytes: expiry
+ * date and time, credit loads used and their amount, their count and amount limits), which GET BALANCE with
+ * P1 01 answers after the balance; the issuer rewrites them with UPDATE BINARY under secure messaging (CLA 04,
+ * a MAC over the command keyed by the card's last GET CHALLENGE).
+ * A host that plays the issuer (the stand-in server) computes the MACs with {@link #loadMac2},
+ * {@link #purchaseMac1} and {@link #updateMac}.
  */
 public class TransitCard implements SecureElementCard {
 
@@ -33,6 +37,9 @@ public class TransitCard implements SecureElementCard {
     public static final byte[] LOAD_KEY = hex("11111111111111112222222222222222");
     public static final byte[] PURCHASE_KEY = hex("33333333333333334444444444444444");
     public static final byte[] TAC_KEY = hex("55555555555555556666666666666666");
+    public static final byte[] UPDATE_KEY = hex("77777777777777778888888888888888");
+    /** The credit account's risk parameters in a YCT card's ticket application. */
+    public static final int CREDIT_SFI = 0x19;
 
     /** An application (DF) of the card. */
     public static class Application {
@@ -63,6 +70,8 @@ public class TransitCard implements SecureElementCard {
     private final Map<String, Application> apps = new LinkedHashMap<>();
     private final byte[] physical;
     private Application current;
+    /** The random number of the last GET CHALLENGE, until a secured command uses it. */
+    private byte[] challenge;
 
     /**
      * A Lingnan Pass CPU card (DDF1 + ADF3 with the purse) holding balanceCents, with the application number
@@ -101,6 +110,8 @@ public class TransitCard implements SecureElementCard {
         TransitCard card = lnt(applicationNo, balanceCents);
         card.addNation(serial, "9F0C080310487000000000", balanceCents);
         card.add(SSF2);
+        // the credit account: valid until 2040-12-31 23:59, nothing used yet, 5 loads and 50 yuan at most
+        card.application(ADF3).files.put(CREDIT_SFI, hex("20401231" + "2359" + "0000" + "00000000" + "0005" + "00001388"));
         return card;
     }
 
@@ -178,8 +189,15 @@ public class TransitCard implements SecureElementCard {
             }
             return sw(0x6A82);
         }
+        if (cla == 0x00 && ins == 0x84) {
+            challenge = random();
+            return ok(challenge);
+        }
         if (current == null) {
             return sw(0x6985);
+        }
+        if (cla == 0x04 && ins == 0xD6) {
+            return updateBinary(apdu, p1, p2, data);
         }
         if (cla == 0x00 && ins == 0xB0) {
             byte[] file = (p1 & 0x80) != 0 ? current.files.get(p1 & 0x1F) : null;
@@ -203,6 +221,10 @@ public class TransitCard implements SecureElementCard {
         if (cla != 0x80 || !current.purse) {
             return sw(0x6D00);
         }
+        if (ins == 0x5C && p1 == 0x01) {
+            byte[] credit = current.files.get(CREDIT_SFI);
+            return credit == null ? sw(0x6A82) : ok(concat(hex(len8(current.balance)), credit));
+        }
         if (ins == 0x5C) {
             return ok(hex(len8(current.balance)));
         }
@@ -219,6 +241,35 @@ public class TransitCard implements SecureElementCard {
             return debitForPurchase(data);
         }
         return sw(0x6D00);
+    }
+
+    /** UPDATE BINARY by SFI with secure messaging: the data's last 4 bytes are the MAC of the rest of the
+     * command under the card's last challenge, which it uses up. */
+    private byte[] updateBinary(byte[] apdu, int p1, int offset, byte[] data) {
+        byte[] file = (p1 & 0x80) != 0 ? current.files.get(p1 & 0x1F) : null;
+        if (file == null) {
+            return sw(0x6A82);
+        }
+        byte[] issued = challenge;
+        challenge = null;
+        if (issued == null || data.length < 4) {
+            return sw(0x6985);
+        }
+        byte[] content = slice(data, 0, data.length - 4);
+        if (!hexOf(updateMac(issued, slice(apdu, 0, 5 + content.length))).equals(hexOf(slice(data, content.length, 4)))) {
+            return sw(0x6988);
+        }
+        if (offset + content.length > file.length) {
+            return sw(0x6B00);
+        }
+        System.arraycopy(content, 0, file, offset, content.length);
+        return sw(0x9000);
+    }
+
+    /** The MAC of a secured command (header with its Lc, then the data without the MAC), keyed by the card's
+     * challenge (4 bytes). */
+    public static byte[] updateMac(byte[] challenge, byte[] command) {
+        return mac(des3(UPDATE_KEY, concat(challenge, new byte[4])), command);
     }
 
     private byte[] initializeForLoad(byte[] data) {

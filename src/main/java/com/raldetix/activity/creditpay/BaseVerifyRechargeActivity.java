@@ -64,6 +64,7 @@ public abstract class BaseVerifyRechargeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         mActivity = this;
         lnpApi = new LNPApiImpl(mActivity);
+        LNTReData.mShared = getSharedPreferences("recharge_mac", MODE_PRIVATE);
         LNTReData.connecttype = "2";
         final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
@@ -159,8 +160,13 @@ public abstract class BaseVerifyRechargeActivity extends BaseActivity {
         taskStep = -1;
 
         try {
-            OMAUtil.connect(this, new Handler());
-            OMAUtil.getCreditPayBalance(handler, true);
+            // the card is read once the secure-element service is connected (109)
+            OMAUtil.connect(this, new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    OMAUtil.getCreditPayBalance(handler, true);
+                }
+            });
         } catch (Exception e) {
         }
     }
