@@ -20,6 +20,8 @@ import device.card.TransitCard;
  * "00" selects the ticket application; step "01" takes the new limits (those given), keeps them and rewrites the
  * card's risk parameters (expiry now plus the credit days, its used count and amount kept, the new limits) with
  * an UPDATE BINARY under the card's challenge, and answers the limit difference (new amount less the old).
+ * A higher limit's difference is then a credit top-up on the raw channel (RawChannel, connection type 199):
+ * payByCredit is billing and leaves its order unpaid; a paid order's CPULoadInit script is loadInit.
  */
 class CreditEndpoints {
 
@@ -34,6 +36,18 @@ class CreditEndpoints {
                 }
             }
             return result;
+        });
+        // paying a top-up order with the credit account is billing: the order stays unpaid (only a test's own
+        // Store.markPaid pays it)
+        server.on("creditcardrecharge!payByCredit", call -> {
+            JsonObject account = account(store, call.user(), call.text("lcn"));
+            if (!StandInServer.text(account, "payPassword").equals(call.text("payPassword"))) {
+                throw new StandInServer.Refused(-1, "支付密码错误");
+            }
+            if (store.order(call.text("orderUid")) == null) {
+                throw new StandInServer.Refused(-1, "订单不存在");
+            }
+            throw new StandInServer.Refused(-1, "订单未支付");
         });
         server.on("creditcardrecharge!verifyRechargeAuthority", call -> {
             JsonObject account = account(store, call.user(), call.text("lcn"));
@@ -81,6 +95,21 @@ class CreditEndpoints {
             result.addProperty("amount", String.valueOf(amount - before));
             return result;
         });
+    }
+
+    /**
+     * A credit top-up's INITIALIZE FOR LOAD script (CPULoadInit of a connection type 199 order): the ticket
+     * application selected and its ten transaction records read (the app sends these eleven, then checks the
+     * card's risk parameters with verifyRechargeAuthority step "00"), then the INITIALIZE FOR LOAD.
+     */
+    static String loadInit(String initLoad) {
+        String[] apdus = new String[12];
+        apdus[0] = "00A40400085041592E5449434C";
+        for (int record = 1; record <= 10; record++) {
+            apdus[record] = String.format("00B2%02XC400", record);
+        }
+        apdus[11] = initLoad;
+        return RawChannel.toreader(apdus);
     }
 
     /** The credit account of this user and SIM card, else the refusal. */

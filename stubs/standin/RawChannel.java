@@ -134,6 +134,7 @@ class RawChannel {
                 throw new Refused("充值金额有误");
             }
             JsonObject order = store.newOrder(userid, replies[1].substring(20, 40), "", amount);
+            order.addProperty("connectiontype", text(request, "connectiontype")); // 199: a credit top-up
             answer.addProperty("pki", text(request, "pki"));
             answer.addProperty("order", text(order, "order"));
         } else if (action.equals("OrderInforQuery")) {
@@ -155,8 +156,9 @@ class RawChannel {
             answer.addProperty("pki", text(session, "pki"));
             answer.addProperty("serial", text(session, "serial"));
             answer.addProperty("order", text(order, "order"));
-            answer.addProperty("toreader", toreader("00A40400085041592E5449434C",
-                    "805000020B01" + String.format("%08X", order.get("chargeamt").getAsInt()) + TERMINAL));
+            String initLoad = "805000020B01" + String.format("%08X", order.get("chargeamt").getAsInt()) + TERMINAL;
+            answer.addProperty("toreader", "199".equals(text(order, "connectiontype")) ? CreditEndpoints.loadInit(initLoad)
+                    : toreader("00A40400085041592E5449434C", initLoad));
         } else if (action.equals("CPULoad")) {
             JsonObject session = session(store, text(request, "pki"));
             JsonObject order = store.order(text(session, "order"));

@@ -14,12 +14,15 @@ import com.raldetix.bean.apiParamBean.QueryCreditUserInfoParam;
 import com.raldetix.bean.apiParamBean.VerifyRechargeAuthorityParam;
 import com.raldetix.bean.apiResultBean.QueryCreditUserInfoResult;
 import com.raldetix.bean.apiResultBean.VerifyRechargeAuthorityResult;
+import com.raldetix.RechargeTypeActivity;
 import com.raldetix.oma.response.GetBalanceResponse;
+import com.raldetix.pref.GlobalVal;
 import com.raldetix.util.CreditPayUtil;
 import com.raldetix.util.LogUtil;
 import com.raldetix.util.MD5;
 import com.raldetix.util.StringUtilLNP;
 import com.evvonix.rechargelibrary.RechargeActivity;
+import com.evvonix.rechargelibrary.impl.AppRegisterCallbackInterface;
 import com.evvonix.rechargelibrary.util.AppUtilLNT;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.evvonix.rechargelibrary.util.OMAUtil;
@@ -106,10 +109,15 @@ public abstract class BaseVerifyRechargeActivity extends BaseActivity {
                 case 304: {
                     if (taskStep == 2) {
                         if (amount > 0) {
-                            Intent i = new Intent(mActivity, RechargeActivity.class);
+                            final Intent i = new Intent(mActivity, RechargeActivity.class);
                             i.putExtra("connection_type", 199);
                             i.putExtra("cz_cost", amount);
-                            startActivity(i);
+                            // the top-up, as the library's other entries start it: the app registered, its user named
+                            LNTReData.userid = GlobalVal.getGlobalVal(mActivity).getLoginName();
+                            RechargeTypeActivity.loginBeforeCharge(mActivity, new AppRegisterCallbackInterface() {
+                                @Override public void onSuccess() { startActivity(i); }
+                                @Override public void onFail(String message) { }
+                            });
                         } else {
                             closeOMA();
                             onVerifyFinish();
