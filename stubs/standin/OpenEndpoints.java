@@ -14,7 +14,8 @@ import device.card.WalletCard;
  * Store.markPaid ("02"), which order!orderQuery / getOrdersStatus tell (MocEndpoints, the same channel); the payment board's
  * bank!fetchAlipayCallInfo / fetchWechatPrepayid give an unpaid order's call info for the pay app. The server also
  * plays the issuer the wallets ask (WalletCard.issuer): a paid open order lets a card be issued once, a paid top-up
- * order loads its amount once onto its own card ("03" afterwards).
+ * order loads its amount once onto its own card ("03" afterwards). Card art (cardart!): the designs of a card's city
+ * (the store's openCardArts, pictures served as the shop's; a city code "80" is any city's) and the user's choice per card (openCardArtChoices).
  */
 class OpenEndpoints {
 
@@ -69,6 +70,36 @@ class OpenEndpoints {
             JsonObject result = new JsonObject();
             result.addProperty("prepayId", "wx" + StandInServer.text(order, "order"));
             return result;
+        });
+        server.on("cardart!getCardArtInfoList", call -> {
+            JsonArray arts = new JsonArray();
+            for (JsonElement art : store.list("openCardArts")) {
+                String city = StandInServer.text(art.getAsJsonObject(), "cityCode");
+                if ("80".equals(call.text("cityCode")) || city.equals(call.text("cityCode"))) {
+                    JsonObject shown = art.getAsJsonObject().deepCopy(); // its picture on this server
+                    shown.addProperty("cardArtImageUrl", server.baseUrl() + StandInServer.text(shown, "cardArtImageUrl"));
+                    arts.add(shown);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("totalNum", arts.size());
+            result.add("cardArtList", arts);
+            return result;
+        });
+        server.on("cardart!setCardArtInfo", call -> {
+            JsonObject user = call.user();
+            String id = call.text("lntCardArtConfigId");
+            for (JsonElement art : store.list("openCardArts")) {
+                if (id != null && id.equals(StandInServer.text(art.getAsJsonObject(), "cardArtConfigId"))) {
+                    JsonObject choice = new JsonObject();
+                    choice.addProperty("userId", StandInServer.text(user, "userId"));
+                    choice.addProperty("lntCardNo", call.text("lntCardNo"));
+                    choice.addProperty("cardArtConfigId", id);
+                    store.list("openCardArtChoices").add(choice);
+                    return new JsonObject();
+                }
+            }
+            throw new StandInServer.Refused(-1, "卡版不存在");
         });
         WalletCard.issuer = new WalletCard.Issuer() {
             @Override

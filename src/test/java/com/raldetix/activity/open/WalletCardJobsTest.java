@@ -2,14 +2,18 @@ package com.raldetix.activity.open;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvonix.rechargelibrary.pref.CardPackageLNT;
 import com.evvonix.rechargelibrary.pref.MotCardLNT;
+import com.raldetix.QueryRecordResultActivity;
 import com.raldetix.R;
 import com.raldetix.activity.StandInSession;
+import com.raldetix.start.WalletScan;
 
 import java.time.Duration;
 
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import device.wallet.WalletApps;
@@ -36,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Cards in the phone maker's wallet (Huawei Wallet stand-in): a city picked, a card-opening order left unpaid by
  * the payment board, the same order paid by the test and the card issued into the wallet; a top-up paid the same
- * way and loaded onto the wallet's card; no Alipay on the phone.
+ * way and loaded onto the wallet's card; no Alipay on the phone. The card package (filled by the home tab's wallet
+ * scan): its card topped up, its records and its card art.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletCardJobsTest {
@@ -52,6 +58,7 @@ public class WalletCardJobsTest {
     @After
     public void tearDown() throws Exception {
         StandInSession.freshManagers();
+        CardPackageLNT.getInstance(app).clear(); // the package is the app's, kept across screens
     }
 
     /** The city list's first city picked: the card-opening screen it opens, its pay types loaded and Alipay chosen. */
@@ -110,6 +117,7 @@ public class WalletCardJobsTest {
         assertEquals("0088880001", success.getStringExtra("CARD_NO"));
         assertEquals("0.00", success.getStringExtra("BALANCE"));
         assertEquals("03", StandInServer.start().store.order(orderNum).get("step").getAsString());
+        assertEquals("0.00", walletCardInThePackage().getBalance()); // the wallet scan puts the issued card in the package
     }
 
     @Test
@@ -146,5 +154,74 @@ public class WalletCardJobsTest {
         screen.findViewById(R.id.open_card_pay_tv).performClick();
         assertEquals("您还没有安装支付宝", nextToast(shown));
         assertEquals(null, shadowOf(screen).peekNextStartedActivity());
+    }
+
+    /** The wallet's card, saved in the card package by the home tab's wallet scan. */
+    private MotCardLNT walletCardInThePackage() throws Exception {
+        WalletScan.scan(Robolectric.buildActivity(Activity.class).setup().get());
+        waitFor(() -> CardPackageLNT.getInstance(app).getMotCard("0088880001") != null);
+        return CardPackageLNT.getInstance(app).getMotCard("0088880001");
+    }
+
+    @Test
+    public void cardPackageTopsUpItsWalletCard() throws Exception {
+        WalletApps.install("huawei,alipay");
+        walletCardInThePackage();
+        OpenCardPackageActivity screen = Robolectric.buildActivity(OpenCardPackageActivity.class).setup().get();
+        ListView cards = screen.findViewById(R.id.open_card_package_listView);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1000, 1000);
+        assertEquals("卡号：0088880001", ((TextView) cards.getChildAt(0).findViewById(R.id.open_card_lnt_cardNo_tv)).getText().toString());
+        cards.getChildAt(0).findViewById(R.id.open_card_lnt_recharge_btn).performClick(); // the wallet is asked for the card first
+        waitFor(() -> started(screen));
+        Intent recharge = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OpenRechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals("0088880001", ((MotCardLNT) recharge.getSerializableExtra("MOT_CARD_LNT")).getCardNum());
+    }
+
+    @Test
+    public void cardPackageWithoutItsWalletSaysTheBalanceQueryFailed() throws Exception {
+        WalletApps.install("huawei");
+        walletCardInThePackage();
+        WalletApps.install(""); // the wallet's service is gone from the phone
+        OpenCardPackageActivity screen = Robolectric.buildActivity(OpenCardPackageActivity.class).setup().get();
+        ListView cards = screen.findViewById(R.id.open_card_package_listView);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1000, 1000);
+        int shown = ShadowToast.shownToastCount();
+        cards.getChildAt(0).findViewById(R.id.open_card_lnt_recharge_btn).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the toast comes 50 ms later
+            return ShadowToast.shownToastCount() > shown;
+        });
+        assertEquals("查询余额失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(screen).peekNextStartedActivity());
+    }
+
+    @Test
+    public void cardMoreShowsTheWalletRecordsAndChangesTheCardArt() throws Exception {
+        WalletApps.install("huawei=lnt:5100010088880001:2345:+5000,-200");
+        Intent intent = new Intent(app, OpenCardMoreActivity.class).putExtra("MOT_CARD_LNT", walletCardInThePackage());
+        OpenCardMoreActivity more = Robolectric.buildActivity(OpenCardMoreActivity.class, intent).setup().get();
+        more.findViewById(R.id.open_card_more_use_record_layout).performClick();
+        waitFor(() -> started(more));
+        Intent records = shadowOf(more).getNextStartedActivity();
+        assertEquals(QueryRecordResultActivity.class.getName(), records.getComponent().getClassName());
+        assertTrue(records.getParcelableArrayListExtra("records").size() > 0);
+
+        more.findViewById(R.id.open_card_more_card_art_layout).performClick();
+        Intent artIntent = shadowOf(more).getNextStartedActivity();
+        OpenCardArtListActivity arts = Robolectric.buildActivity(OpenCardArtListActivity.class, artIntent).setup().get();
+        ListView list = arts.findViewById(R.id.open_card_art_listView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(1).findViewById(R.id.open_card_art_change_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        int shown = ShadowToast.shownToastCount();
+        confirm.findViewById(R.id.lntsdk_connect_dialog_positive).performClick();
+        assertEquals("更换卡版成功", nextToast(shown));
+        assertEquals("ART02", StandInServer.start().store.list("openCardArtChoices").get(0).getAsJsonObject()
+                .get("cardArtConfigId").getAsString());
     }
 }
