@@ -43,6 +43,8 @@ class Endpoints {
         XiCardEndpoints.register(server);
         // 手机钱包开卡与充值：开通城市、开卡信息、支付方式、订单，钱包向发卡方核对订单（P17）
         OpenEndpoints.register(server);
+        // 手机钱包卡的订单、客诉、退卡、实名认证（P18）
+        OpenOrderEndpoints.register(server);
         // 串口读卡模块的服务器：金额、黑名单、消费记录（P25）
         ModuleEndpoints.register(server);
     }

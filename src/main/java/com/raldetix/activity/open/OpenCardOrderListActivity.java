@@ -207,7 +207,7 @@ public class OpenCardOrderListActivity extends BaseOpenActivity implements View.
                             // When the card is missing, the order is kept in openCardOrder for the
                             // NFC match in handler2 and the NFC prompt is shown.
                             if (StringUtilLNT.isEmpty(item.subType)) {
-                                CardPackageLNT cardPackageLNSDK = CardPackageLNT.getInstance(context);
+                                CardPackageLNT cardPackageLNSDK = CardPackageLNT.getInstance(mActivity);
                                 MotCardLNT motCardLNT = cardPackageLNSDK.getMotCard(item.logicNo);
                                 if (motCardLNT == null) {
                                     openCardOrder = item;

@@ -364,7 +364,7 @@ public class OpenComsumeComplainActivity extends BaseActivity implements View.On
         openSpecialComplainParam.contact = contect;
         openSpecialComplainParam.phoneNum = phone;
         openSpecialComplainParam.remark = remark;
-        openSpecialComplainParam.complainReason = complainReason;
+        openSpecialComplainParam.ComplainReason = complainReason;
         ilntApi.openSpecialComplain(openSpecialComplainParam, OpenSpecialComplainResult.class, new BaseCallBackLNT() {
             @Override
             public void onStart() {

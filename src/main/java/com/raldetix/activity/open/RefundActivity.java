@@ -392,7 +392,7 @@ public class RefundActivity extends BaseOpenActivity implements View.OnClickList
                     @Override
                     public void result(String paramString) {
                         closeLoading();
-                        OpenResultBean resultBean = GsonUtilLNT.fromGson(paramString, OpenResultBean.class);
+                        OpenResultBean resultBean = OpenResultBean.fromJson(paramString, QueryHwIssueConditions.class);
                         if (resultBean != null) {
                             QueryHwIssueConditions resultInfo = ((QueryHwIssueConditions) resultBean.data);
                             // 成功 结果去改卡的缓存数据
@@ -420,7 +420,7 @@ public class RefundActivity extends BaseOpenActivity implements View.OnClickList
                     @Override
                     public void result(String paramString) {
                         closeLoading();
-                        OpenResultBean resultBean = GsonUtilLNT.fromGson(paramString, OpenResultBean.class);
+                        OpenResultBean resultBean = OpenResultBean.fromJson(paramString, QueryHwIssueConditions.class);
                         if (resultBean != null) {
                             QueryHwIssueConditions resultInfo = ((QueryHwIssueConditions) resultBean.data);
                             // 成功 结果去改卡的缓存数据
@@ -448,7 +448,7 @@ public class RefundActivity extends BaseOpenActivity implements View.OnClickList
                     @Override
                     public void result(String paramString) {
                         closeLoading();
-                        OpenResultBean resultBean = GsonUtilLNT.fromGson(paramString, OpenResultBean.class);
+                        OpenResultBean resultBean = OpenResultBean.fromJson(paramString, QueryHwIssueConditions.class);
                         if (resultBean != null) {
                             QueryHwIssueConditions resultInfo = ((QueryHwIssueConditions) resultBean.data);
                             // 成功 结果去改卡的缓存数据
@@ -480,7 +480,7 @@ public class RefundActivity extends BaseOpenActivity implements View.OnClickList
                     public void result(String paramString) {
 
                         closeLoading();
-                        OpenResultBean resultBean = GsonUtilLNT.fromGson(paramString, OpenResultBean.class);
+                        OpenResultBean resultBean = OpenResultBean.fromJson(paramString, QueryHwIssueConditions.class);
                         if (resultBean != null) {
                             QueryHwIssueConditions resultInfo = ((QueryHwIssueConditions) resultBean.data);
                             // 成功 结果去改卡的缓存数据

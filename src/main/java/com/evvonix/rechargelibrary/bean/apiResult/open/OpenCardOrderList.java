@@ -21,6 +21,7 @@ public class OpenCardOrderList extends BaseBean {
     public String paymentTime;//交易时间
     public String refundTime;//退款时间
     public String cityCode;
+    public String subType;// 21: an NFC top-up order, completed by a supplementary load on the card
 
     /**
      * Two entries are equal when lntOrderId matches, whatever their status or amount. Two with a
