@@ -181,7 +181,7 @@ class OpenOrderEndpoints {
         }
         JsonObject complaint = new JsonObject();
         for (String key : new String[]{"transType", "orderAmount", "orderTime", "lntOrderId", "cardNum", "bankName",
-                "accountNum", "remark", "contact", "repairNum", "hitchCardPayType"}) {
+                "accountNum", "remark", "contact", "repairNum", "hitchCardPayType", "ComplainReason"}) {
             complaint.addProperty(key, call.text(key));
         }
         complaint.addProperty("phone", call.text("phoneNum"));

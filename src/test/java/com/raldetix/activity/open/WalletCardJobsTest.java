@@ -157,7 +157,8 @@ public class WalletCardJobsTest {
     }
 
     /** The wallet's card, saved in the card package by the home tab's wallet scan. */
-    private MotCardLNT walletCardInThePackage() throws Exception {
+    static MotCardLNT walletCardInThePackage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         WalletScan.scan(Robolectric.buildActivity(Activity.class).setup().get());
         waitFor(() -> CardPackageLNT.getInstance(app).getMotCard("0088880001") != null);
         return CardPackageLNT.getInstance(app).getMotCard("0088880001");

@@ -24,7 +24,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.raldetix.R;
 import com.raldetix.activity.StandInSession;
 import com.raldetix.activity.common.AuthCheckActivity;
-import com.raldetix.start.WalletScan;
 import com.raldetix.util.scanbar.CaptureActivity;
 
 import java.time.Duration;
@@ -133,15 +132,77 @@ public class WalletCardOrdersTest {
         waitFor(() -> laidOut(complaints).getChildCount() > 1);
         assertEquals("充值投诉", ((TextView) complaints.getChildAt(1).findViewById(R.id.open_complain_type_tv)).getText().toString());
         assertEquals("待处理", ((TextView) complaints.getChildAt(1).findViewById(R.id.open_complain_status_tv)).getText().toString());
+        complaints.getChildAt(1).findViewById(R.id.open_complain_info_tv).performClick();
+        OpenComplainInfoActivity info = Robolectric.buildActivity(OpenComplainInfoActivity.class, nextStarted(again)).setup().get();
+        assertEquals("0088880001", text(info, R.id.open_complain_info_card_no_tv));
+    }
+
+    /** A paid top-up that never reached the wallet's card: the retry loads it now. */
+    @Test
+    public void retryLoadsAPaidTopUpOntoTheWalletCard() throws Exception {
+        WalletApps.install("huawei");
+        WalletCardJobsTest.walletCardInThePackage();
+        StandInServer server = StandInServer.start();
+        JsonObject paid = server.store.newOrder(user.get("userId").getAsString(), "0088880001", "", 1000);
+        paid.addProperty("openType", "51");
+        assertTrue(server.store.markPaid(paid.get("order").getAsString()));
+        OpenCardOrderListActivity orders = Robolectric.buildActivity(OpenCardOrderListActivity.class).setup().get();
+        ListView list = ((com.raldetix.view.pulltorefresh.PullToRefreshListView) orders.findViewById(R.id.open_order_list_1_lv)).getRefreshableView();
+        waitFor(() -> laidOut(list).getChildCount() > 1);
+        list.getChildAt(1).findViewById(R.id.open_order_retry_btn_tv).performClick();
+        Intent loaded = nextStarted(orders);
+        assertEquals(OpenRechargeSuccessActivity.class.getName(), loaded.getComponent().getClassName());
+        assertEquals("33.45", loaded.getStringExtra("BALANCE"));
+    }
+
+    @Test
+    public void consumptionComplaintTakesItsDateFromThePickerAndItsReason() throws Exception {
+        WalletApps.install("huawei");
+        WalletCardJobsTest.walletCardInThePackage();
+        OpenComsumeComplainActivity form = Robolectric.buildActivity(OpenComsumeComplainActivity.class).setup().get();
+        assertEquals("0088880001", text(form, R.id.open_consume_complain_cardNum_tv));
+        form.findViewById(R.id.open_consume_complain_date_tv).performClick();
+        android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
+        assertTrue(text(form, R.id.open_consume_complain_date_tv).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+        ((EditText) form.findViewById(R.id.open_consume_complain_account_number_tv)).setText("13800138000");
+        ((EditText) form.findViewById(R.id.open_consume_complain_name_tv)).setText("张三");
+        ((EditText) form.findViewById(R.id.open_consume_complain_phone_tv)).setText("13800138000");
+        ((EditText) form.findViewById(R.id.open_consume_complain_remark_tv)).setText("乘车扣费两次");
+        int shown = ShadowToast.shownToastCount();
+        form.findViewById(R.id.open_consume_complain_submit_tv).performClick();
+        assertEquals("客诉成功", nextToast(shown));
+        JsonObject kept = null;
+        for (JsonElement c : StandInServer.start().store.list("openComplaints")) {
+            if (user.get("userId").getAsString().equals(c.getAsJsonObject().get("userId").getAsString())) {
+                kept = c.getAsJsonObject();
+            }
+        }
+        assertEquals("3", kept.get("type").getAsString());
+        assertEquals("6", kept.get("ComplainReason").getAsString()); // the reason chosen, under the bean's own name
+    }
+
+    @Test
+    public void alipayRealNamePathAuthorisesNobody() throws Exception {
+        WalletApps.install("alipay");
+        com.raldetix.activity.common.AliAuthCheckActivity form = Robolectric.buildActivity(com.raldetix.activity.common.AliAuthCheckActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.auth_check_1_et)).setText("张三");
+        ((EditText) form.findViewById(R.id.auth_check_2_et)).setText("440101199001011234");
+        ((EditText) form.findViewById(R.id.auth_check_3_et)).setText("13800138000");
+        form.findViewById(R.id.auth_check_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500); // the Alipay sign-in runs on its own thread
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(!form.isFinishing()); // not authorised: nothing is submitted, the form stays
+        assertTrue(StandInServer.start().store.list("realNames") == null
+                || !StandInServer.start().store.list("realNames").toString().contains(user.get("userId").getAsString()));
     }
 
     @Test
     public void cardRefundAsksForTheRealNameThenTakesTheCardOutOfTheWallet() throws Exception {
         WalletApps.install("huawei");
-        WalletScan.scan(Robolectric.buildActivity(Activity.class).setup().get());
-        waitFor(() -> CardPackageLNT.getInstance(app).getMotCard("0088880001") != null);
-        Intent intent = new Intent(app, RefundCardNoticeActivity.class)
-                .putExtra("MOT_CARD_LNT", CardPackageLNT.getInstance(app).getMotCard("0088880001"));
+        Intent intent = new Intent(app, RefundCardNoticeActivity.class).putExtra("MOT_CARD_LNT", WalletCardJobsTest.walletCardInThePackage());
 
         RefundCardNoticeActivity notice = Robolectric.buildActivity(RefundCardNoticeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12)); // the notice is read first
