@@ -272,10 +272,15 @@ public abstract class BaseActivity extends Activity {
 		}
 	}
 
-	protected void setLoadingMessage(String message, String title,
+	protected void setLoadingMessage(final String message, String title,
 			boolean isCloseAble) {
 		if (loadingDialog != null) {
-			loadingDialog.setLoadingMessage(message);
+			runOnUiThread(new Runnable() { // also called on a wallet's thread (OpenBleActivity)
+				@Override
+				public void run() {
+					loadingDialog.setLoadingMessage(message);
+				}
+			});
 		}
 	}
 

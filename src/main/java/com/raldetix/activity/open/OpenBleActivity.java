@@ -336,11 +336,6 @@ public class OpenBleActivity extends BaseOpenActivity implements View.OnClickLis
                             public void result(String stringResult) {
                                 LogUtil.d(endGate.getCount() + " ble queryTrafficCardInfo stringResult " + issuer.issuerId + ":" + stringResult);
 
-                                // Counted down on every answer, including failed or unparsable
-                                // ones, so an issuer that returns an error still releases its
-                                // share of the latch.
-                                endGate.countDown();
-
                                 OpenResultBean openResultBean = OpenResultBean.fromJson(stringResult, QueryHwCardInfoResult.class);
                                 if (openResultBean != null) {
                                     if (openResultBean.resultCd.equals("0")) {
@@ -404,6 +399,10 @@ public class OpenBleActivity extends BaseOpenActivity implements View.OnClickLis
                                         }
                                     }
                                 }
+                                // Counted down on every answer, once it is stored, including
+                                // failed or unparsable ones, so an issuer that returns an error
+                                // still releases its share of the latch.
+                                endGate.countDown();
                             }
                         });
                     }

@@ -294,6 +294,19 @@ public class WalletCardOrdersTest {
         assertTrue(scanner.isFinishing());
     }
 
+    @Test
+    public void wearablesScreenSavesTheWatchCardInThePackage() throws Exception {
+        WalletApps.install("huami");
+        OpenBleActivity screen = Robolectric.buildActivity(OpenBleActivity.class).setup().get();
+        ListView apps = screen.findViewById(R.id.open_ble_listView);
+        waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 6);
+        laidOut(apps).getChildAt(3).findViewById(R.id.open_card_city_layout).performClick(); // Zepp
+        assertEquals(com.raldetix.MainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        MotCardLNT watchCard = CardPackageLNT.getInstance(app).getMotCard("0088880001");
+        assertEquals("23.45", watchCard.getBalance());
+        assertEquals("501", watchCard.getThirdModel());
+    }
+
     /** A camera frame (NV21) showing the QR code of this text: its luminance plane, then a grey chroma plane. */
     private static byte[] frame(String text, int width, int height) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
