@@ -137,7 +137,7 @@ public class WalletCardOrdersTest {
         assertEquals("0088880001", text(info, R.id.open_complain_info_card_no_tv));
     }
 
-    /** A paid top-up that never reached the wallet's card: the retry loads it now. */
+    /** Paid top-ups that never reached the wallet's card: a retry (from the order list, or its own screen) loads each now. */
     @Test
     public void retryLoadsAPaidTopUpOntoTheWalletCard() throws Exception {
         WalletApps.install("huawei");
@@ -153,6 +153,20 @@ public class WalletCardOrdersTest {
         Intent loaded = nextStarted(orders);
         assertEquals(OpenRechargeSuccessActivity.class.getName(), loaded.getComponent().getClassName());
         assertEquals("33.45", loaded.getStringExtra("BALANCE"));
+
+        // the home tab's notice of an unfinished order opens the retry screen for it
+        JsonObject another = server.store.newOrder(user.get("userId").getAsString(), "0088880001", "", 500);
+        another.addProperty("openType", "51");
+        assertTrue(server.store.markPaid(another.get("order").getAsString()));
+        com.evvonix.rechargelibrary.bean.apiResult.open.OpenCardOrderList order = new com.evvonix.rechargelibrary.bean.apiResult.open.OpenCardOrderList();
+        order.lntOrderId = another.get("order").getAsString();
+        order.logicNo = "0088880001";
+        order.orderType = "51";
+        order.status = "2";
+        OpenRetryActivity retry = Robolectric.buildActivity(OpenRetryActivity.class,
+                new Intent(app, OpenRetryActivity.class).putExtra("OPEN_CARD_ORDER", order)).setup().get();
+        retry.findViewById(R.id.retry_btn).performClick();
+        assertEquals("38.45", nextStarted(retry).getStringExtra("BALANCE"));
     }
 
     @Test
