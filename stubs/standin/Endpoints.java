@@ -8,6 +8,8 @@ class Endpoints {
     static void register(final StandInServer server) {
         // 配置版本
         server.on("queryConfigVersion", call -> server.store.data.getAsJsonObject("config"));
+        // 应用配置：充值、支付费率（P24）
+        server.on("queryAppConfig", call -> server.store.data.getAsJsonObject("appConfig"));
         // 卡包（P12）：绑定的卡、绑定、解绑，按卡号查余额和记录
         CardEndpoints.register(server);
         UpgradeEndpoints.register(server);

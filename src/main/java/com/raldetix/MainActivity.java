@@ -10,10 +10,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.raldetix.activity.common.StaticActivity;
 import com.raldetix.event.Event;
 import com.raldetix.event.EventBus;
+import com.raldetix.fragment.MineFragment;
+import com.raldetix.fragment.ShopFragment;
 import com.raldetix.fragment.UserCardFragment;
 import com.raldetix.pref.AppPreferences;
+import com.raldetix.service.BalanceChangeService;
+import com.raldetix.upgrade.AppUpgradeManager;
 
 /**
  * 主界面：首页、卡包、发现、商城、我的 五个标签
@@ -68,6 +73,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             appPreferences.setFirstViewPager(versionCode);
             startActivity(new Intent(this, GuideViewActivity.class));
         }
+
+        // 启动时：配置版本（变了就取配置和枚举）、静默检查更新、余额变化推送服务
+        StaticActivity.queryConfigVersion(this);
+        new AppUpgradeManager(this).startService();
+        BalanceChangeService.actionService(this);
     }
 
     @Override
@@ -108,6 +118,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         switch (index) {
             case 1:
                 return new UserCardFragment();
+            case 3:
+                return new ShopFragment();
+            case 4:
+                return new MineFragment();
             default:
                 return null;
         }

@@ -20,7 +20,7 @@ import com.raldetix.activity.bonuspoint.BonusPointOrderListActivity;
 import com.raldetix.activity.bonuspoint.BonusPointRecordActivity;
 import com.raldetix.activity.bonuspoint.BonusPointShopActivity;
 import com.raldetix.activity.common.AuthShowActivity;
-import com.raldetix.activity.common.H5WebViewActivity;
+import com.evvonix.rechargelibrary.common.H5WebViewActivity;
 import com.raldetix.activity.common.StaticActivity;
 import com.raldetix.activity.open.OpenCertificationListActivity;
 import com.raldetix.app.api.BaseCallBack;
@@ -37,6 +37,7 @@ import com.raldetix.util.MD5;
 import com.raldetix.util.ShowToast;
 import com.raldetix.util.StringUtilLNP;
 import com.raldetix.widget.LoadingDialog;
+import com.evvonix.rechargelibrary.app.DomainLNT;
 import com.evvonix.rechargelibrary.app.api.BaseCallBackLNT;
 import com.evvonix.rechargelibrary.app.api.LNTApiImpl;
 import com.evvonix.rechargelibrary.bean.apiResult.open.GetAuthInfoResult;
@@ -337,9 +338,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.frament_mine_net_6://常见问题
-                // The page path comes from a string resource and is appended to a fixed base
+                // The page path comes from a string resource and is appended to the server's base
                 // address.
-                H5WebViewActivity.actionActivity(mActivity, "常见问题", "https://service.example:7058" + getActivity().getResources().getString(R.string.android_app_user_help));
+                H5WebViewActivity.actionActivity(mActivity, "常见问题", DomainLNT.base("https://service.example:7058") + getActivity().getResources().getString(R.string.android_app_user_help));
                 break;
 
             case R.id.find_net_jifen_order_layout:

@@ -1,9 +1,11 @@
 package com.raldetix.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 
 import com.raldetix.R;
 
@@ -38,5 +40,13 @@ public class NotificationUtilLNP {
 		notification.when = TimeUtilLNP.dateStringToTimeMillis(data);
 		if (vitural) {notification.defaults =Notification.DEFAULT_VIBRATE ;}
 		if (!StringUtilLNP.isEmpty(tickerText)) {notification.tickerText = tickerText;}
+		// 标题，和调用方放在 channelName 里的消息，交给通知栏（8.0 起通知要有渠道）
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, channelName);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			nm.createNotificationChannel(new NotificationChannel(context.getPackageName(), title, NotificationManager.IMPORTANCE_DEFAULT));
+			notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(context.getPackageName()).build();
+		}
+		nm.notify(notifyId, notification);
 	}
 }

@@ -1,5 +1,6 @@
 package com.raldetix.upgrade;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,8 +8,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.raldetix.LntApplication;
-import com.raldetix.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.zip.ZipFile;
@@ -37,13 +40,26 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppUpgradeManagerTest {
 
     private StandInServer server;
-    private MainActivity screen;
+    private Activity screen;
+    private JsonObject published;
 
+    /** The seed publishes the app's own version; these tests publish a newer one (1.1) first. */
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        published = server.store.latestVersion().deepCopy();
+        server.store.latestVersion().addProperty("versionCode", 2);
+        server.store.latestVersion().addProperty("versionName", "1.1");
+        server.store.latestVersion().addProperty("apk", "raldetix-1.1.apk");
+        screen = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @After
+    public void republish() {
+        for (String key : published.keySet()) {
+            server.store.latestVersion().add(key, published.get(key));
+        }
     }
 
     private AlertDialog checkForUpdate() throws InterruptedException {
@@ -67,7 +83,6 @@ public class AppUpgradeManagerTest {
         server.store.latestVersion().addProperty("versionCode", LntApplication.mVersionCode);
         assertNull(checkForUpdate());
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
-        server.store.latestVersion().addProperty("versionCode", 2);
     }
 
     @Test
