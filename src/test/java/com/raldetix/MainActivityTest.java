@@ -8,12 +8,18 @@ import android.widget.RadioGroup;
 import com.raldetix.event.Event;
 import com.raldetix.event.EventBus;
 
+import com.raldetix.activity.StandInSession;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,6 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /** The start-up duties ask the stand-in server; the API managers keep these tests' screens: forget them. */
+    @Before
+    @After
+    public void serverAndFreshManagers() throws Exception {
+        StandInServer.start();
+        StandInSession.freshManagers();
+    }
 
     @Test
     public void startShowsGuideOncePerVersion() {

@@ -21,6 +21,7 @@ import com.raldetix.activity.common.AuthCheckActivity;
 import com.raldetix.activity.common.AuthShowActivity;
 import com.raldetix.activity.open.OpenCertificationListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class ShopMineTabsTest {
         StandInServer.start();
         StandInSession.freshManagers();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The API managers keep this test's screens as their context: forget them. */
+    @After
+    public void forgetScreens() throws Exception {
+        StandInSession.freshManagers();
     }
 
     private MainActivity mainOnTab(int tabId) {

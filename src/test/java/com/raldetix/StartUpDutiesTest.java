@@ -15,6 +15,7 @@ import com.raldetix.pref.AppPreferences;
 import com.raldetix.receiver.BalanceChangeReceiver;
 import com.raldetix.service.BalanceChangeService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,12 @@ public class StartUpDutiesTest {
         server = StandInServer.start();
         StandInSession.freshManagers();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The API managers keep this test's screens as their context: forget them. */
+    @After
+    public void forgetScreens() throws Exception {
+        StandInSession.freshManagers();
     }
 
     @Test

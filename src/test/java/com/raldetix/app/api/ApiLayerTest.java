@@ -12,6 +12,8 @@ import com.raldetix.MainActivity;
 import com.raldetix.bean.apiResultBean.ConfigVersion;
 import com.raldetix.pref.GlobalVal;
 
+import com.raldetix.activity.StandInSession;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,7 @@ public class ApiLayerTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
+        StandInSession.freshManagers();
     }
 
     /** What a call answered: the parsed data, or the error's message and code. */
