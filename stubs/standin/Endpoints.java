@@ -48,5 +48,7 @@ class Endpoints {
         OpenOrderEndpoints.register(server);
         // 串口读卡模块的服务器：金额、黑名单、消费记录（P25）
         ModuleEndpoints.register(server);
+        // 网点查询：按类型、城市、名称，离请求位置最近的在前（P24）
+        OutletEndpoints.register(server);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 
 import com.raldetix.event.Event;
 import com.raldetix.event.EventBus;
+import com.raldetix.fragment.FindFragment;
 import com.raldetix.fragment.UserCardFragment;
 import com.raldetix.pref.AppPreferences;
 
@@ -108,6 +109,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         switch (index) {
             case 1:
                 return new UserCardFragment();
+            case 2:
+                return new FindFragment();
             default:
                 return null;
         }

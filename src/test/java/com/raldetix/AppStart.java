@@ -91,6 +91,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dunregistered=true makes the library's server refuse the app's registration.
  * -Dphoto=<picture file>: the camera is allowed (camera and storage permissions) and answers a
  * picture request with this picture, as the phone's camera would.
+ * -Dlocation=lat,lng: the phone's position (the location stand-in's fix), location allowed.
  * A screen started for a result hands its result to the one below when it finishes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,10 @@ public class AppStart {
         if (!System.getProperty("photo", "").isEmpty()) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (!System.getProperty("location", "").isEmpty()) { // the phone's position (Baidu location stand-in), allowed
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         String screen = System.getProperty("screen", "");
         BandRadio.bands(System.getProperty("band", ""));

@@ -42,6 +42,20 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
         }
     }
 
+    /** Stops decoding the preview frames (the camera stays open). */
+    public void quitSynchronously() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+        }
+    }
+
+    /** Decodes the preview frames again, for the next code. */
+    public void restartHandler() {
+        if (camera != null) {
+            camera.setPreviewCallback(this);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

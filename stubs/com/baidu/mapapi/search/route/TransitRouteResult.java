@@ -1,0 +1,9 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+/**
+ * Stand-in for the Baidu search SDK's transit route result (the SDK is not served; the stand-in search plans driving only).
+ */
+public class TransitRouteResult extends SearchResult {
+}
