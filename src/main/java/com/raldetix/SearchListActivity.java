@@ -269,6 +269,12 @@ public class SearchListActivity extends BaseActivity implements OnBranchListener
 	}
 	
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		mButtomBar.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
 	protected void onDestroy() {
 		// Stops location updates before teardown; the client is null if no location was ever
 		// delivered.

@@ -299,6 +299,12 @@ public class SearchMapActivity extends Activity implements OnMapViewLocationList
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mButtomBar.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     protected void onPause() {
         // The MapView must receive the activity's pause and resume calls.
         mMapView.onPause();
