@@ -17,9 +17,6 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.evvonix.rechargelibrary.buscode.BusCodeActivity;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.raldetix.activity.StandInSession;
 import com.raldetix.bean.Branch;
 import com.raldetix.util.scanbar.CaptureActivity;
@@ -40,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-import static com.raldetix.activity.StandInSession.nextToast;
+import static com.raldetix.activity.StandInSession.frame;
 import static com.raldetix.activity.StandInSession.signedInUser;
 import static com.raldetix.activity.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -146,7 +143,9 @@ public class OutletsTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         main.findViewById(R.id.right_layout).performClick();
-        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<CaptureActivity> scanning =
+                Robolectric.buildActivity(CaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        CaptureActivity scanner = scanning.get();
         java.lang.reflect.Field field = CaptureActivity.class.getDeclaredField("camera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(scanner);
@@ -154,27 +153,14 @@ public class OutletsTest {
         parameters.setPreviewSize(640, 640); // a preview large enough for the long code
         camera.setParameters(parameters);
         int records = StandInServer.start().store.list("busRecords").size();
-        int shown = ShadowToast.shownToastCount();
         // the code as the rider's QR shows it to a scanner: two characters, its byte count (3 hex digits), the code
         String shownCode = "01" + String.format("%03X", code.length() / 2) + code;
         shadowOf(camera).invokePreviewCallback(frame(shownCode, 640, 640));
-        assertEquals("乘车码扫描成功", nextToast(shown));
+        waitFor(() -> ShadowToast.showedToast("乘车码扫描成功"));
         assertEquals(records + 1, StandInServer.start().store.list("busRecords").size());
         JsonObject record = StandInServer.start().store.list("busRecords").get(records).getAsJsonObject();
         assertEquals(user.get("userId").getAsString(), record.get("userId").getAsString());
         assertEquals("5820000100010001", record.get("terminalNo").getAsString());
-    }
-
-    /** A camera frame (NV21) showing the QR code of this text: its luminance plane, then a grey chroma plane. */
-    private static byte[] frame(String text, int width, int height) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
-        byte[] frame = new byte[width * height * 3 / 2];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                frame[y * width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
-            }
-        }
-        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
-        return frame;
+        scanning.pause().stop().destroy();
     }
 }

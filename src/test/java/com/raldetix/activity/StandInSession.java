@@ -8,6 +8,9 @@ import com.evvonix.rechargelibrary.app.api.BaseApiManagerLNT;
 import com.evvonix.rechargelibrary.impl.AppRegisterCallbackInterface;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.raldetix.RechargeTypeActivity;
 import com.raldetix.app.api.BaseApiManager;
 import com.raldetix.pref.GlobalVal;
@@ -108,5 +111,18 @@ public class StandInSession {
     /** The code the server sent last to a phone, as its SMS shows it. */
     public static String codeSent(String phone, int type) throws Exception {
         return StandInServer.start().store.lastCode(phone);
+    }
+
+    /** A camera frame (NV21) showing the QR code of this text: its luminance plane, then a grey chroma plane. */
+    public static byte[] frame(String text, int width, int height) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+        byte[] frame = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                frame[y * width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+            }
+        }
+        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        return frame;
     }
 }

@@ -18,9 +18,6 @@ import com.evvonix.rechargelibrary.pref.CardPackageLNT;
 import com.evvonix.rechargelibrary.pref.MotCardLNT;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.raldetix.R;
 import com.raldetix.activity.StandInSession;
 import com.raldetix.activity.common.AuthCheckActivity;
@@ -42,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import device.wallet.WalletApps;
 import standin.StandInServer;
 
+import static com.raldetix.activity.StandInSession.frame;
 import static com.raldetix.activity.StandInSession.nextToast;
 import static com.raldetix.activity.StandInSession.signedInUser;
 import static com.raldetix.activity.StandInSession.waitFor;
@@ -297,7 +295,9 @@ public class WalletCardOrdersTest {
         ShadowCamera.addCameraInfo(0, back);
         apps.getChildAt(0).findViewById(R.id.open_card_city_layout).performClick(); // 小天才: its code is scanned
         ShadowDialog.getLatestDialog().findViewById(R.id.lntsdk_connect_dialog_positive).performClick();
-        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, nextStarted(screen)).setup().get();
+        org.robolectric.android.controller.ActivityController<CaptureActivity> scanning =
+                Robolectric.buildActivity(CaptureActivity.class, nextStarted(screen)).setup();
+        CaptureActivity scanner = scanning.get();
         java.lang.reflect.Field field = CaptureActivity.class.getDeclaredField("camera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(scanner);
@@ -306,6 +306,7 @@ public class WalletCardOrdersTest {
         shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
         assertEquals("0123456789abcdef0123456789abcdef", new AppPreferencesLNT(app).getXTCOpenId());
         assertTrue(scanner.isFinishing());
+        scanning.pause().stop().destroy(); // gone, as Android ends a finished screen: the next scan starts a new one
     }
 
     @Test
@@ -319,18 +320,5 @@ public class WalletCardOrdersTest {
         MotCardLNT watchCard = CardPackageLNT.getInstance(app).getMotCard("0088880001");
         assertEquals("23.45", watchCard.getBalance());
         assertEquals("501", watchCard.getThirdModel());
-    }
-
-    /** A camera frame (NV21) showing the QR code of this text: its luminance plane, then a grey chroma plane. */
-    private static byte[] frame(String text, int width, int height) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
-        byte[] frame = new byte[width * height * 3 / 2];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                frame[y * width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
-            }
-        }
-        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
-        return frame;
     }
 }
