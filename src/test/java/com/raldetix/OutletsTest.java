@@ -127,7 +127,7 @@ public class OutletsTest {
     }
 
     @Test
-    public void findTabScansARideCodeAndUploadsIt() throws Exception {
+    public void findTabScansARideCodeAndUploadsItOnce() throws Exception {
         JsonObject user = signedInUser(app);
         new com.raldetix.pref.AppPreferences(app).setBusCodeCityCode(user.get("userId").getAsString(), "440100");
         int codes = StandInServer.start().store.list("busCodes").size();
@@ -161,6 +161,12 @@ public class OutletsTest {
         JsonObject record = StandInServer.start().store.list("busRecords").get(records).getAsJsonObject();
         assertEquals(user.get("userId").getAsString(), record.get("userId").getAsString());
         assertEquals("5820000100010001", record.get("terminalNo").getAsString());
+
+        // the scanner goes on after a second; the same code again is refused
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(camera).invokePreviewCallback(frame(shownCode, 640, 640));
+        waitFor(() -> ShadowToast.showedToast("请勿重复扫乘车码"));
+        assertEquals(records + 1, StandInServer.start().store.list("busRecords").size());
         scanning.pause().stop().destroy();
     }
 }

@@ -153,9 +153,15 @@ public class FindFragment extends Fragment implements View.OnClickListener, Scan
     @Override
     public void onScanBarcodeCallBack(int scanType, String result, CaptureActivity activity) {
         // 1 means the scan succeeded
-        if (scanType == 1)
-            transUp(decodeQrcode(result), activity);
-        else
+        if (scanType == 1) {
+            String barCode = decodeQrcode(result);
+            if (checkQrCode(barCode, QrCodeData.parseFrom(barCode))) {
+                transUp(barCode, activity);
+            } else {
+                ShowToast.showToast(mContext, qrCodeErrorString);
+                resetCamera(activity);
+            }
+        } else
             CaptureActivity.actionFinishActivity();
     }
 
