@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import com.raldetix.activity.common.StaticActivity;
 import com.raldetix.event.Event;
 import com.raldetix.event.EventBus;
+import com.raldetix.fragment.FindFragment;
 import com.raldetix.fragment.MineFragment;
 import com.raldetix.fragment.ShopFragment;
 import com.raldetix.fragment.UserCardFragment;
@@ -118,6 +119,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         switch (index) {
             case 1:
                 return new UserCardFragment();
+            case 2:
+                return new FindFragment();
             case 3:
                 return new ShopFragment();
             case 4:
