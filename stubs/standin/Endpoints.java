@@ -48,5 +48,7 @@ class Endpoints {
         OpenOrderEndpoints.register(server);
         // 串口读卡模块的服务器：金额、黑名单、消费记录（P25）
         ModuleEndpoints.register(server);
+        // 首页：轮播图、微信资讯、号码运营商（P24）
+        HomeEndpoints.register(server);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 
 import com.raldetix.event.Event;
 import com.raldetix.event.EventBus;
+import com.raldetix.fragment.IndexFragment3;
 import com.raldetix.fragment.UserCardFragment;
 import com.raldetix.pref.AppPreferences;
 
@@ -106,6 +107,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
      */
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new IndexFragment3();
             case 1:
                 return new UserCardFragment();
             default:

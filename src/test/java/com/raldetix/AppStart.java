@@ -218,6 +218,9 @@ public class AppStart {
             } else {
                 list.performItemClick(row != null ? row : list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
             }
+        } else if (step.startsWith("scroll:")) { // a list swiped until row n is at its top
+            String[] idRow = step.substring(7).split("=", 2);
+            adapterView(find(root, idRow[0])).setSelection(Integer.parseInt(idRow[1]));
         } else if (step.startsWith("page:")) {
             String[] idPage = step.substring(5).split("=", 2);
             ((ViewPager) find(root, idPage[0])).setCurrentItem(Integer.parseInt(idPage[1]), false);
@@ -476,14 +479,15 @@ public class AppStart {
         return dialog != null && dialog.isShowing() && dialog.getClass().getSimpleName().matches(".*(Wait|Loading).*");
     }
 
-    /** The latest dialog; none when the screen that showed it has finished (Android removes its windows). */
+    /** The latest dialog; none when the screen that showed it has finished (Android removes its windows) or another screen covers it. */
     private static Dialog latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         Context screen = dialog == null ? null : dialog.getContext();
         while (screen instanceof ContextWrapper && !(screen instanceof Activity)) {
             screen = ((ContextWrapper) screen).getBaseContext();
         }
-        return screen instanceof Activity && ((Activity) screen).isFinishing() ? null : dialog;
+        return screen instanceof Activity && (((Activity) screen).isFinishing()
+                || !org.robolectric.util.ReflectionHelpers.<Boolean>getField(screen, "mResumed")) ? null : dialog;
     }
 
     private static void printTexts(View view) {

@@ -28,6 +28,7 @@ import com.raldetix.QueryActivity;
 import com.raldetix.R;
 import com.raldetix.RechargeTypeActivity;
 import com.raldetix.activity.ExceptionHandleListActivity;
+import com.raldetix.activity.MyInvoiceListActivity;
 import com.raldetix.activity.QueryCardBillActivity;
 import com.raldetix.activity.RechargeCenterActivity;
 import com.raldetix.activity.ShopTradeSearchActivity;
@@ -37,7 +38,7 @@ import com.raldetix.activity.chinamobile.RedeemListActivity;
 import com.raldetix.activity.chinamobile.RedeemRechargeActivity;
 import com.raldetix.activity.chinamobile.RedeemServiceInfoActivity;
 import com.raldetix.activity.common.StaticActivity;
-import com.raldetix.activity.common.WebViewActivity;
+import com.evvonix.rechargelibrary.WebViewActivity;
 import com.raldetix.activity.open.OpenCardMoreActivity;
 import com.raldetix.activity.open.OpenCardOrderListActivity;
 import com.raldetix.activity.open.OpenCardPackageActivity;
@@ -90,6 +91,7 @@ import com.raldetix.view.DialogManager;
 import com.raldetix.view.pulltorefresh.PullToRefreshBase;
 import com.raldetix.view.pulltorefresh.PullToRefreshListView;
 import com.raldetix.widget.LoadingDialog;
+import com.evvonix.rechargelibrary.app.DomainLNT;
 import com.evvonix.rechargelibrary.app.api.BaseCallBackLNT;
 import com.evvonix.rechargelibrary.app.api.ILNTApi;
 import com.evvonix.rechargelibrary.app.api.LNTApiImpl;
@@ -782,6 +784,7 @@ public class IndexFragment3 extends Fragment implements View.OnClickListener, Ea
         } else {
             isLogin = false;
         }
+        getUserCardList();
         if (null != adapter1) {
             // Posting the refresh to mHandler moves it onto the main thread. This holds even when
             // a login or event callback calls this method.
@@ -1179,7 +1182,7 @@ public class IndexFragment3 extends Fragment implements View.OnClickListener, Ea
                                         baseAdapterHelper.getView().setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                OpenRechargeActivity.actionActivity(mActivity);
+                                                MyInvoiceListActivity.actionActivity(mActivity);
                                             }
                                         });
                                         break;
@@ -1487,10 +1490,10 @@ public class IndexFragment3 extends Fragment implements View.OnClickListener, Ea
         @Override
         public void onRefresh() {
             if (fragment_index_listView.getRefreshType() == 2) {
-                // Pulling to load more passes the current row count, header included, as the start
-                // index. For example, one header plus five articles requests index 6 with a page
-                // size of 5.
-                getWxMaterial(false, homeIndexList.size() == 0 ? 0 : homeIndexList.size(), 5);
+                // Pulling to load more passes the number of articles shown, the header row left out,
+                // as the start index. For example, one header plus five articles requests index 5
+                // with a page size of 5.
+                getWxMaterial(false, homeIndexList.size() == 0 ? 0 : homeIndexList.size() - 1, 5);
             }
 
         }
@@ -1598,9 +1601,9 @@ public class IndexFragment3 extends Fragment implements View.OnClickListener, Ea
     }
 
     private void openOmaSupportUrl() {
-        // The address is a fixed base with the path from the oma_support_url string resource
+        // The address is the server's base with the path from the oma_support_url string resource
         // appended.
-        String url = "https://service.example:7058" + rString(R.string.oma_support_url);
+        String url = DomainLNT.base("https://service.example:7058") + rString(R.string.oma_support_url);
         WebViewActivity.actionActivity(mActivity, url);
     }
 
