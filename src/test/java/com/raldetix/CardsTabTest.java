@@ -63,6 +63,9 @@ public class CardsTabTest {
     public void forgetScreens() throws Exception {
         StandInSession.freshManagers();
         CardReader.card = null;
+        // the phone's permissions given, so the home tab asks for none
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static StandInServer server() throws Exception {

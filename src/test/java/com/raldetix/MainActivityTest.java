@@ -26,6 +26,9 @@ public class MainActivityTest {
     @Test
     public void startShowsGuideOncePerVersion() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LntApplication);
+        // the phone's permissions given, so the home tab asks for none
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent guide = shadowOf(first).getNextStartedActivity();
         assertEquals(GuideViewActivity.class.getName(), guide.getComponent().getClassName());
