@@ -24,7 +24,7 @@ class OpenOrderEndpoints {
 
     static void register(final StandInServer server) {
         final Store store = server.store;
-        server.on("order!getOrders", call -> page(ordersOf(store, call.user()), call));
+        server.on("order!getOrders", call -> page(unfinishedIfAsked(ordersOf(store, call.user()), call.text("orderShow")), call));
         server.on("order!queryOrderByPaySeq", call -> {
             for (JsonElement order : ordersOf(store, call.user())) {
                 if (StandInServer.text(order.getAsJsonObject(), "lntOrderId").equals(call.text("paySequence"))) {
@@ -151,6 +151,7 @@ class OpenOrderEndpoints {
                 shown.addProperty("lntOrderId", StandInServer.text(order, "order"));
                 shown.addProperty("paymentSequence", StandInServer.text(order, "order"));
                 shown.addProperty("orderAmount", StandInServer.text(order, "chargeamt"));
+                shown.addProperty("paymentAmount", StandInServer.text(order, "chargeamt"));
                 shown.addProperty("logicNo", StandInServer.text(order, "logiccardnum"));
                 shown.addProperty("orderTime", time(StandInServer.text(order, "ordertime")));
                 shown.addProperty("orderType", type);
@@ -161,6 +162,20 @@ class OpenOrderEndpoints {
             }
         }
         return orders;
+    }
+
+    /** With orderShow "1" (the home tab's check, P24) only the orders paid and not yet done (status 2). */
+    private static JsonArray unfinishedIfAsked(JsonArray orders, String orderShow) {
+        if (!"1".equals(orderShow)) {
+            return orders;
+        }
+        JsonArray unfinished = new JsonArray();
+        for (int i = 0; i < orders.size(); i++) {
+            if ("2".equals(StandInServer.text(orders.get(i).getAsJsonObject(), "status"))) {
+                unfinished.add(orders.get(i));
+            }
+        }
+        return unfinished;
     }
 
     /** "yyyyMMdd HH:mm:ss" as the app shows it, "yyyy-MM-dd HH:mm:ss". */

@@ -38,7 +38,6 @@ import com.raldetix.util.Data;
 import standin.StandInServer;
 import com.raldetix.start.CardReader;
 import com.raldetix.start.PayControlApp;
-import com.raldetix.start.WalletScan;
 import device.band.BandRadio;
 import device.wallet.WalletApps;
 import device.card.TransitCard;
@@ -192,8 +191,6 @@ public class AppStart {
                 : activity.getWindow().getDecorView();
         if (step.equals("back")) {
             activity.onBackPressed();
-        } else if (step.equals("scan")) { // the home tab's wallet scan (P24) fills the card package
-            WalletScan.scan(activity);
         } else if (step.equals("tap")) {
             if (!CardReader.tap(top())) {
                 System.out.println("  no screen reads NFC now");

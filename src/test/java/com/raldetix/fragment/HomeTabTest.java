@@ -31,6 +31,7 @@ import com.raldetix.activity.open.OpenCardOrderListActivity;
 import com.raldetix.activity.open.OpenCardPackageActivity;
 import com.raldetix.activity.open.OpenCityActivity;
 import com.raldetix.activity.open.OpenRechargeActivity;
+import com.raldetix.activity.open.OpenRetryActivity;
 import com.raldetix.util.Data;
 import com.raldetix.view.pulltorefresh.PullToRefreshListView;
 
@@ -79,6 +80,15 @@ public class HomeTabTest {
         binding.addProperty("id", "home" + user.get("userId").getAsString());
         binding.addProperty("lcn", "8800000101");
         StandInServer.start().store.list("cards").add(binding);
+        JsonObject paid = new JsonObject(); // a top-up of the wallet's card paid, not yet loaded
+        paid.addProperty("order", "HOME" + user.get("userId").getAsString());
+        paid.addProperty("userid", user.get("userId").getAsString());
+        paid.addProperty("openType", "51");
+        paid.addProperty("logiccardnum", "0088880001");
+        paid.addProperty("chargeamt", 1000);
+        paid.addProperty("step", "02");
+        paid.addProperty("ordertime", "20261214 10:00:00");
+        StandInServer.start().store.list("orders").add(paid);
         Data.PutString("Login_success", "true"); // what the app's sign-in records beside the session
         Data.PutString("UserName", user.get("username").getAsString());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -128,6 +138,16 @@ public class HomeTabTest {
         throw new AssertionError("no tile " + label);
     }
 
+    private static android.app.Dialog unfinishedOrderDialog() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.dialog_title) != null
+                    && "您有待完成的订单".equals(((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void homeShowsTheServersAdvertsTilesAndArticlesPageByPage() throws Exception {
         MainActivity main = home("");
@@ -152,6 +172,13 @@ public class HomeTabTest {
         waitFor(() -> main.findViewById(R.id.open_card_lnt_recharge_btn) != null);
         assertEquals("卡号：0088880001", ((TextView) main.findViewById(R.id.open_card_lnt_cardNo_tv)).getText().toString());
         assertEquals("卡包(1)>", ((TextView) main.findViewById(R.id.item_card_count_tv)).getText().toString());
+
+        // the unfinished order found on resume: its retry
+        waitFor(() -> unfinishedOrderDialog() != null);
+        assertEquals("交易类型：充值 \n支付时间：2026-12-14 10:00:00 \n交易金额：¥10.00元",
+                ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) unfinishedOrderDialog()
+                        .findViewById(R.id.dialog_RadioGroup)).getChildAt(0)).getChildAt(0)).getText().toString());
+        opens(unfinishedOrderDialog().findViewById(R.id.dialog_btn_right), OpenRetryActivity.class);
 
         opens(main.findViewById(R.id.nfc_charge_layout), RechargeCenterActivity.class);
         opens(main.findViewById(R.id.oma_charge_layout), BusCodeActivity.class);

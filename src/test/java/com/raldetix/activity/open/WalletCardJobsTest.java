@@ -13,7 +13,6 @@ import com.evvonix.rechargelibrary.pref.MotCardLNT;
 import com.raldetix.QueryRecordResultActivity;
 import com.raldetix.R;
 import com.raldetix.activity.StandInSession;
-import com.raldetix.start.WalletScan;
 
 import java.time.Duration;
 
@@ -156,11 +155,15 @@ public class WalletCardJobsTest {
         assertEquals(null, shadowOf(screen).peekNextStartedActivity());
     }
 
-    /** The wallet's card, saved in the card package by the home tab's wallet scan. */
+    /** The wallet's card, saved in the card package by the home tab's wallet scan (the main screen's tab 0). */
     static MotCardLNT walletCardInThePackage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WalletScan.scan(Robolectric.buildActivity(Activity.class).setup().get());
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(com.raldetix.MainActivity.class).setup();
         waitFor(() -> CardPackageLNT.getInstance(app).getMotCard("0088880001") != null);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue; // the main screen's guide
+        }
         return CardPackageLNT.getInstance(app).getMotCard("0088880001");
     }
 

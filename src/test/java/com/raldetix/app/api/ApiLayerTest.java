@@ -72,6 +72,8 @@ public class ApiLayerTest {
     public void appCallIsParsedAndExpiredSessionSignsOut() throws Exception {
         // as in the app, the manager's first context is a screen: the expiry path starts the log-in screen from it
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the home tab's calls handed the managers the application's context first: the screen is made theirs
+        com.raldetix.activity.StandInSession.freshManagers();
         shadowOf(app).clearNextStartedActivities();
         final Answer config = new Answer();
         new LNPApiImpl(screen).configVersion("", ConfigVersion.class, new BaseCallBack() {
