@@ -26,6 +26,7 @@ import com.raldetix.activity.ShopTradeSearchActivity;
 import com.raldetix.activity.StandInSession;
 import com.raldetix.activity.bonuspoint.BonusPointShopActivity;
 import com.raldetix.activity.chinamobile.RedeemListActivity;
+import com.raldetix.activity.chinamobile.RedeemServiceInfoActivity;
 import com.raldetix.activity.open.OpenCardMoreActivity;
 import com.raldetix.activity.open.OpenCardOrderListActivity;
 import com.raldetix.activity.open.OpenCardPackageActivity;
@@ -63,9 +64,15 @@ public class HomeTabTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> shown;
+
     @Before
     @After
     public void fresh() throws Exception {
+        if (shown != null) { // the app closed: its home lets the wallet and the app's events go
+            shown.pause().stop().destroy();
+            shown = null;
+        }
         StandInSession.freshManagers();
         CardPackageLNT.getInstance(app).clear();
     }
@@ -91,7 +98,8 @@ public class HomeTabTest {
         StandInServer.start().store.list("orders").add(paid);
         Data.PutString("Login_success", "true"); // what the app's sign-in records beside the session
         Data.PutString("UserName", user.get("username").getAsString());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shown = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shown.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the articles load a second after the start
         waitFor(() -> rows(main).getCount() == 6);
         return main;
@@ -139,13 +147,28 @@ public class HomeTabTest {
     }
 
     private static android.app.Dialog unfinishedOrderDialog() {
+        return shownDialog("您有待完成的订单");
+    }
+
+    /** The dialog showing the text, if one is. */
+    private static android.app.Dialog shownDialog(String text) {
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.dialog_title) != null
-                    && "您有待完成的订单".equals(((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString())) {
+            if (dialog.isShowing() && shows((android.view.ViewGroup) dialog.getWindow().getDecorView(), text)) {
                 return dialog;
             }
         }
         return null;
+    }
+
+    private static boolean shows(android.view.ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())
+                    || child instanceof android.view.ViewGroup && shows((android.view.ViewGroup) child, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -179,6 +202,11 @@ public class HomeTabTest {
                 ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) unfinishedOrderDialog()
                         .findViewById(R.id.dialog_RadioGroup)).getChildAt(0)).getChildAt(0)).getText().toString());
         opens(unfinishedOrderDialog().findViewById(R.id.dialog_btn_right), OpenRetryActivity.class);
+
+        // the phone is China Mobile's without the points service: the dialog's 确认 opens the service's page
+        waitFor(() -> shownDialog("移动积分过期清零，快用积分兑换岭南通充值金！") != null);
+        opens(shownDialog("移动积分过期清零，快用积分兑换岭南通充值金！").findViewById(R.id.lntsdk_connect_dialog_positive),
+                RedeemServiceInfoActivity.class);
 
         opens(main.findViewById(R.id.nfc_charge_layout), RechargeCenterActivity.class);
         opens(main.findViewById(R.id.oma_charge_layout), BusCodeActivity.class);
