@@ -13,6 +13,7 @@ import com.evvonix.rechargelibrary.pref.MotCardLNT;
 import com.raldetix.QueryRecordResultActivity;
 import com.raldetix.R;
 import com.raldetix.activity.StandInSession;
+import com.raldetix.start.WalletScan;
 
 import java.time.Duration;
 
@@ -155,20 +156,11 @@ public class WalletCardJobsTest {
         assertEquals(null, shadowOf(screen).peekNextStartedActivity());
     }
 
-    private static org.robolectric.android.controller.ActivityController<com.raldetix.MainActivity> home;
-
-    /** The wallet's card, saved in the card package by the home tab's wallet scan (the main screen's tab 0). */
+    /** The wallet's card, saved in the card package by the home tab's wallet scan. */
     static MotCardLNT walletCardInThePackage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (home != null) { // the app has one main screen: the last test's is closed first
-            home.pause().stop().destroy();
-        }
-        home = Robolectric.buildActivity(com.raldetix.MainActivity.class).setup();
+        WalletScan.scan(Robolectric.buildActivity(Activity.class).setup().get());
         waitFor(() -> CardPackageLNT.getInstance(app).getMotCard("0088880001") != null);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            continue; // the main screen's guide
-        }
         return CardPackageLNT.getInstance(app).getMotCard("0088880001");
     }
 
