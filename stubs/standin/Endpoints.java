@@ -52,5 +52,7 @@ class Endpoints {
         ModuleEndpoints.register(server);
         // 网点查询：按类型、城市、名称，离请求位置最近的在前（P24）
         OutletEndpoints.register(server);
+        // 首页：轮播图、微信资讯、号码运营商（P24）
+        HomeEndpoints.register(server);
     }
 }

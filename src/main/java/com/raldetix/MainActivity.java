@@ -16,6 +16,7 @@ import com.raldetix.event.EventBus;
 import com.raldetix.fragment.FindFragment;
 import com.raldetix.fragment.MineFragment;
 import com.raldetix.fragment.ShopFragment;
+import com.raldetix.fragment.IndexFragment3;
 import com.raldetix.fragment.UserCardFragment;
 import com.raldetix.pref.AppPreferences;
 import com.raldetix.service.BalanceChangeService;
@@ -117,6 +118,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
      */
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new IndexFragment3();
             case 1:
                 return new UserCardFragment();
             case 2:

@@ -38,7 +38,6 @@ import com.raldetix.util.Data;
 import standin.StandInServer;
 import com.raldetix.start.CardReader;
 import com.raldetix.start.PayControlApp;
-import com.raldetix.start.WalletScan;
 import device.band.BandRadio;
 import device.wallet.WalletApps;
 import device.card.TransitCard;
@@ -197,8 +196,6 @@ public class AppStart {
                 : activity.getWindow().getDecorView();
         if (step.equals("back")) {
             activity.onBackPressed();
-        } else if (step.equals("scan")) { // the home tab's wallet scan (P24) fills the card package
-            WalletScan.scan(activity);
         } else if (step.equals("tap")) {
             if (!CardReader.tap(top())) {
                 System.out.println("  no screen reads NFC now");
@@ -223,6 +220,9 @@ public class AppStart {
             } else {
                 list.performItemClick(row != null ? row : list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
             }
+        } else if (step.startsWith("scroll:")) { // a list swiped until row n is at its top
+            String[] idRow = step.substring(7).split("=", 2);
+            adapterView(find(root, idRow[0])).setSelection(Integer.parseInt(idRow[1]));
         } else if (step.startsWith("page:")) {
             String[] idPage = step.substring(5).split("=", 2);
             ((ViewPager) find(root, idPage[0])).setCurrentItem(Integer.parseInt(idPage[1]), false);
@@ -481,14 +481,15 @@ public class AppStart {
         return dialog != null && dialog.isShowing() && dialog.getClass().getSimpleName().matches(".*(Wait|Loading).*");
     }
 
-    /** The latest dialog; none when the screen that showed it has finished (Android removes its windows). */
+    /** The latest dialog; none when the screen that showed it has finished (Android removes its windows) or another screen covers it. */
     private static Dialog latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         Context screen = dialog == null ? null : dialog.getContext();
         while (screen instanceof ContextWrapper && !(screen instanceof Activity)) {
             screen = ((ContextWrapper) screen).getBaseContext();
         }
-        return screen instanceof Activity && ((Activity) screen).isFinishing() ? null : dialog;
+        return screen instanceof Activity && (((Activity) screen).isFinishing()
+                || !org.robolectric.util.ReflectionHelpers.<Boolean>getField(screen, "mResumed")) ? null : dialog;
     }
 
     private static void printTexts(View view) {
