@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's backend: a local HTTP server on 127.0.0.1 (a free port) that does the
@@ -85,6 +87,11 @@ public class StandInServer {
         store = Store.seeded();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "stand-in server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         Endpoints.register(this);
         http.start();
     }
@@ -116,7 +123,23 @@ public class StandInServer {
         paths.put(prefix, handler);
     }
 
+    /**
+     * Each exchange on a thread of its own: the request is read whole first, so a slow client holds up no
+     * other; then one exchange at a time works on the store.
+     */
     private void handle(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream request = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
+            request.write(buffer, 0, n);
+        }
+        exchange.setStreams(new ByteArrayInputStream(request.toByteArray()), null);
+        synchronized (store) {
+            route(exchange);
+        }
+    }
+
+    private void route(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         for (Map.Entry<String, HttpHandler> route : paths.entrySet()) {
             if (path.startsWith(route.getKey())) {
