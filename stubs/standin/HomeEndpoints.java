@@ -74,7 +74,7 @@ class HomeEndpoints {
                 return;
             }
             try (InputStream in = HomeEndpoints.class.getResourceAsStream(name)) {
-                byte[] image = PointsEndpoints.bytes(in);
+                byte[] image = StandInServer.bytes(in);
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
                 exchange.sendResponseHeaders(200, image.length);
                 try (OutputStream out = exchange.getResponseBody()) {

@@ -12,8 +12,6 @@ import com.ellato.lnt.trans.protocol.PretreatmentResponse;
 import com.ellato.util.MsgUtil;
 import com.ellato.util.StringUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,7 +50,7 @@ public class PayPlatformEndpoints {
         server.onPath(PATH, exchange -> {
             byte[] answer;
             try {
-                answer = answer(server, MsgUtil.toMsg(bytes(exchange.getRequestBody()))).getBytes();
+                answer = answer(server, MsgUtil.toMsg(StandInServer.bytes(exchange.getRequestBody()))).getBytes();
             } catch (Exception e) {
                 StandInServer.send(exchange, 400, "bad message: " + e);
                 return;
@@ -125,14 +123,5 @@ public class PayPlatformEndpoints {
 
     private static synchronized int nextSerial() {
         return ++serial;
-    }
-
-    private static byte[] bytes(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -6,9 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -297,7 +295,7 @@ class PointsEndpoints {
             return parts;
         }
         String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-        byte[] data = bytes(exchange.getRequestBody());
+        byte[] data = StandInServer.bytes(exchange.getRequestBody());
         byte[] marker = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int at = indexOf(data, marker, 0);
         while (at >= 0) {
@@ -332,14 +330,5 @@ class PointsEndpoints {
             return i;
         }
         return -1;
-    }
-
-    static byte[] bytes(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -212,7 +212,7 @@ class ShopEndpoints {
         // 礼品图片（占位图）
         server.onPath(IMAGES, exchange -> {
             try (InputStream in = ShopEndpoints.class.getResourceAsStream("gift.png")) {
-                byte[] image = PointsEndpoints.bytes(in);
+                byte[] image = StandInServer.bytes(in);
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
                 exchange.sendResponseHeaders(200, image.length);
                 try (OutputStream out = exchange.getResponseBody()) {

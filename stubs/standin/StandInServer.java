@@ -128,12 +128,7 @@ public class StandInServer {
      * other; then one exchange at a time works on the store.
      */
     private void handle(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream request = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
-            request.write(buffer, 0, n);
-        }
-        exchange.setStreams(new ByteArrayInputStream(request.toByteArray()), null);
+        exchange.setStreams(new ByteArrayInputStream(bytes(exchange.getRequestBody())), null);
         synchronized (store) {
             route(exchange);
         }
@@ -213,12 +208,16 @@ public class StandInServer {
     }
 
     static String read(InputStream in) throws IOException {
+        return new String(bytes(in), StandardCharsets.UTF_8);
+    }
+
+    static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     static void send(HttpExchange exchange, int status, String text) throws IOException {
