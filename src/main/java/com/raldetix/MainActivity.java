@@ -14,9 +14,9 @@ import com.raldetix.activity.common.StaticActivity;
 import com.raldetix.event.Event;
 import com.raldetix.event.EventBus;
 import com.raldetix.fragment.FindFragment;
+import com.raldetix.fragment.IndexFragment3;
 import com.raldetix.fragment.MineFragment;
 import com.raldetix.fragment.ShopFragment;
-import com.raldetix.fragment.IndexFragment3;
 import com.raldetix.fragment.UserCardFragment;
 import com.raldetix.pref.AppPreferences;
 import com.raldetix.service.BalanceChangeService;
@@ -114,7 +114,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     }
 
     /**
-     * 标签页的 Fragment；还没有的标签不显示内容
+     * 标签页的 Fragment：首页、卡包、发现、商城、我的
      */
     private Fragment createTab(int index) {
         switch (index) {
