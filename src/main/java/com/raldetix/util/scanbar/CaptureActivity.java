@@ -7,12 +7,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.raldetix.R;
+
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * The QR code scanner: the back camera's preview frames are decoded with ZXing until one holds a code, whose text
@@ -24,7 +28,9 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
     private static ScanBarcodeCallBack callBack;
     private static CaptureActivity running;
 
-    private final MultiFormatReader reader = new MultiFormatReader();
+    /** QR codes only (a 1D reader can misread a QR frame), looked for hard: a long code's dense frame. */
+    private static final Map<DecodeHintType, Object> HINTS = Collections.<DecodeHintType, Object>singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+    private final QRCodeReader reader = new QRCodeReader();
     private Camera camera;
 
     public static boolean isActivityRun() {
@@ -110,7 +116,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
                 size.width, size.height, false);
         try {
-            String text = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+            String text = reader.decode(new BinaryBitmap(new HybridBinarizer(source)), HINTS).getText();
             frameCamera.setPreviewCallback(null); // one code is handed on once
             if (callBack != null) {
                 callBack.onScanBarcodeCallBack(1, text, this);
