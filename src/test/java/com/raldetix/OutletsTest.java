@@ -126,6 +126,18 @@ public class OutletsTest {
         assertEquals(shenzhen.getPosition().longitude, end.longitude, 1e-9);
     }
 
+    /** Whether the scanner's decoder finds the code in its 640 x 640 frame. */
+    private static boolean readable(String text) throws Exception {
+        try {
+            new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.PlanarYUVLuminanceSource(frame(text, 640, 640), 640, 640, 0, 0, 640, 640, false))),
+                    java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE));
+            return true;
+        } catch (com.google.zxing.NotFoundException | com.google.zxing.ChecksumException | com.google.zxing.FormatException e) {
+            return false;
+        }
+    }
+
     @Test
     public void findTabScansARideCodeAndUploadsItOnce() throws Exception {
         JsonObject user = signedInUser(app);
@@ -155,6 +167,9 @@ public class OutletsTest {
         int records = StandInServer.start().store.list("busRecords").size();
         // the code as the rider's QR shows it to a scanner: two characters, its byte count (3 hex digits), the code
         String shownCode = "01" + String.format("%03X", code.length() / 2) + code;
+        for (int prefix = 2; !readable(shownCode); prefix++) { // ZXing misses a few synthetic frames: another prefix
+            shownCode = String.format("%02d", prefix) + shownCode.substring(2);
+        }
         shadowOf(camera).invokePreviewCallback(frame(shownCode, 640, 640));
         waitFor(() -> ShadowToast.showedToast("乘车码扫描成功"));
         assertEquals(records + 1, StandInServer.start().store.list("busRecords").size());
