@@ -159,7 +159,7 @@ public class Store {
             data.add("orders", new JsonArray());
         }
         JsonObject order = new JsonObject();
-        order.addProperty("order", "LNT" + System.currentTimeMillis() + list("orders").size());
+        order.addProperty("order", System.currentTimeMillis() + "" + list("orders").size()); // digits only, as the app's search types it
         order.addProperty("userid", userid);
         order.addProperty("logiccardnum", logiccardnum);
         order.addProperty("physicscardnum", physicscardnum);

@@ -7,7 +7,7 @@ import device.card.WalletCard;
 /**
  * Stand-in for the transit service of the HeyTap Health app (com.heytap.health, OPPO's watch). It answers from
  * the watch's card: queryCplc the CPLC, queryTrafficCardInfo the number, balance and records (amounts in cents,
- * type 11 load, 10 purchase), issueCard / deleteCard put a card in or take it out.
+ * type 10 load, 11 purchase), issueCard / deleteCard put a card in or take it out.
  */
 public class HeytapHealth extends ISmartcardOperateService.Stub {
 
@@ -34,6 +34,6 @@ public class HeytapHealth extends ISmartcardOperateService.Stub {
 
     @Override
     public String queryTrafficCardInfo(String issuerID, int dataType) {
-        return card.cardReply(card.info(false, "transRecords", "transDate", "transType", "transAmount", "11", "10"));
+        return card.cardReply(card.info(false, "transRecords", "transDate", "transType", "transAmount", "10", "11"));
     }
 }

@@ -8,8 +8,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the transit service of the Huami watch app (com.huami.watch.hmwatchmanager). It answers from the
- * watch's card: getSeId the CPLC, queryCardInfo the number, balance and records (amounts in cents, trade type 1
- * load, 2 purchase), deleteCard takes the card out.
+ * watch's card: getSeId the CPLC, queryCardInfo the number, balance and records (amounts in cents, trade type 2
+ * load, 1 purchase), deleteCard takes the card out.
  */
 public class HuamiWatch extends IHmTransitOpenService.Stub {
 
@@ -26,7 +26,7 @@ public class HuamiWatch extends IHmTransitOpenService.Stub {
 
     @Override
     public String queryCardInfo(Map params) {
-        return card.cardReply(card.info(false, "tradeRecords", "tradeDate", "tradeType", "tradeAmount", "1", "2"));
+        return card.cardReply(card.info(false, "tradeRecords", "tradeDate", "tradeType", "tradeAmount", "2", "1"));
     }
 
     @Override

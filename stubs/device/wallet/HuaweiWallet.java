@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Stand-in for the transit service of Huawei Wallet (com.huawei.wallet), Huawei Health (com.huawei.health) and the
  * kids' watch app (com.huawei.wear.guard). It answers from the wallet's card: queryCplc the CPLC,
- * queryTrafficCardInfo the number, balance and records in Huawei's own form (amounts in yuan, type 11 load, 10
+ * queryTrafficCardInfo the number, balance and records in Huawei's own form (amounts in yuan, type 10 load, 11
  * purchase), issueCard / deleteCard put a card in or take it out; issuing is possible while it holds none.
  * Issuing and recharge are done for a paid order of the issuer (WalletCard.issuer), or, for an absorb order (P20),
  * with the balance the issuer took off the physical card (Tsm).
@@ -55,6 +55,6 @@ public class HuaweiWallet extends IHwTransitOpenService.Stub {
 
     @Override
     public String queryTrafficCardInfo(String issuerID, int dataType) {
-        return card.cardReply(card.info(true, "transRecords", "transDate", "transType", "transAmount", "11", "10"));
+        return card.cardReply(card.info(true, "transRecords", "transDate", "transType", "transAmount", "10", "11"));
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
  * Stand-in for Meizu Pay's bus-card export service (com.meizu.mznfcpay/.export.BusCardExportService): one call,
  * request(request_action + string parameters), whose reply is the JSON {result_code, result_msg, data} under
  * "result" of the out Bundle. It answers from the wallet's card: getCplc the CPLC, getCardInfo the number,
- * balance and records (amounts in cents, type 1 purchase, 2 load, time yyyy-MM-dd HH:mm:ss), issueCard /
+ * balance and records (amounts in cents, type 1 load, 2 purchase, time yyyy-MM-dd HH:mm:ss), issueCard /
  * deleteCard put a card in or take it out; issuing for a paid order (WalletCard.issuer); another action is refused.
  */
 public class MeizuPay extends IMeizuPayExportService.Stub {
@@ -65,7 +65,7 @@ public class MeizuPay extends IMeizuPayExportService.Stub {
             String t = record.dateTime;
             trade.put("transaction_time", t.substring(0, 4) + "-" + t.substring(4, 6) + "-" + t.substring(6, 8) + " "
                     + t.substring(8, 10) + ":" + t.substring(10, 12) + ":" + t.substring(12, 14));
-            trade.put("transaction_type", record.load ? "2" : "1");
+            trade.put("transaction_type", record.load ? "1" : "2");
             trade.put("transaction_amount", String.valueOf(record.amount));
             trades.add(trade);
         }

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Stand-in for the transit service of Xiaomi's Mi Wallet (com.miui.tsmclient) and of the Xiaomi Wear app
  * (com.xiaomi.wearable): both speak IMiTransitOpenService. It answers from the wallet's card: getSeId the CPLC,
- * queryCardInfo the number, balance and records (amounts in cents, trade type 1 load, 2 purchase), issueCard /
+ * queryCardInfo the number, balance and records (amounts in cents, trade type 2 load, 1 purchase), issueCard /
  * deleteCard put a card in or take it out. Issue and recharge for a paid order (WalletCard.issuer).
  */
 public class MiWallet extends IMiTransitOpenService.Stub {
@@ -52,6 +52,6 @@ public class MiWallet extends IMiTransitOpenService.Stub {
 
     @Override
     public String queryCardInfo(Map params) {
-        return card.cardReply(card.info(false, "tradeRecords", "tradeDate", "tradeType", "tradeAmount", "1", "2"));
+        return card.cardReply(card.info(false, "tradeRecords", "tradeDate", "tradeType", "tradeAmount", "2", "1"));
     }
 }

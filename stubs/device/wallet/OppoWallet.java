@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Stand-in for the transit service of OPPO's wallet (com.finshell.wallet). It answers from the wallet's card:
  * queryCplc the CPLC with the SE id and the wallet version, queryTrafficCardInfo the number, balance and records
- * (amounts in cents, type 11 load, 10 purchase), issueCard / deleteCard put a card in or take it out; issuing is
+ * (amounts in cents, type 10 load, 11 purchase), issueCard / deleteCard put a card in or take it out; issuing is
  * possible while it holds none. Issue and recharge for a paid order (WalletCard.issuer).
  */
 public class OppoWallet extends ISmartcardOpenService2.Stub {
@@ -62,6 +62,6 @@ public class OppoWallet extends ISmartcardOpenService2.Stub {
 
     @Override
     public String queryTrafficCardInfo(String cardNo, int cardType) {
-        return card.cardReply(card.info(false, "transRecords", "transDate", "transType", "transAmount", "11", "10"));
+        return card.cardReply(card.info(false, "transRecords", "transDate", "transType", "transAmount", "10", "11"));
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Samsung Pay's transit service (com.samsung.android.spay). It answers from the wallet's card:
- * queryCplc the CPLC, queryTrafficCardInfo the number, balance and records (amounts in cents, type 11 load, 10
+ * queryCplc the CPLC, queryTrafficCardInfo the number, balance and records (amounts in cents, type 10 load, 11
  * purchase), issueCard / deleteCard put a card in or take it out; issuing is possible while it holds none.
  * Issue and recharge for a paid order (WalletCard.issuer); the online service is refused.
  */
@@ -52,7 +52,7 @@ public class SamsungPay extends ISPayLntOpenService.Stub {
 
     @Override
     public String queryTrafficCardInfo(String cardNo, int cardType, String listType, String extra) {
-        return card.cardReply(card.info(false, "transRecords", "transDate", "transType", "transAmount", "11", "10"));
+        return card.cardReply(card.info(false, "transRecords", "transDate", "transType", "transAmount", "10", "11"));
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Stand-in for the bus-card service of vivo's wallet (com.vivo.wallet) and of vivo Health (com.vivo.health, the
  * watch). It answers from the wallet's card: getCplc the CPLC, getCardInfo the number, balance and records
- * (amounts in yuan, type 11 load, 10 purchase), issueCard / deleteApp put a card in or take it out; issuing is
+ * (amounts in yuan, type 10 load, 11 purchase), issueCard / deleteApp put a card in or take it out; issuing is
  * possible while it holds none. Issue and topup for a paid order (WalletCard.issuer).
  */
 public class VivoWallet extends IRemoteNormalBusCardTask.Stub {
@@ -37,7 +37,7 @@ public class VivoWallet extends IRemoteNormalBusCardTask.Stub {
 
     @Override
     public String getCardInfo(String issuerID, int dataType) {
-        return card.cardReply(card.info(true, "transRecords", "transDate", "transType", "transAmount", "11", "10"));
+        return card.cardReply(card.info(true, "transRecords", "transDate", "transType", "transAmount", "10", "11"));
     }
 
     @Override

@@ -28,7 +28,8 @@ import java.util.List;
  * A wallet app not chosen is not on the phone: binding its
  * service fails (bindService false, no connection), as on a phone without it.
  * Names: huawei (Wallet, Health, kids' watch), xiaomi, oppo, vivo, samsung, meizu (phone makers), and the watch
- * apps huami, xiaomiwear, vivohealth, heytap; the pay apps alipay and wechat, only installed; e.g. -Dwallet=huawei or -Dwallet=xiaomi,huami=lnt:5100010088880002:500.
+ * apps huami, xiaomiwear, vivohealth, heytap; the pay apps alipay and wechat, only installed; e.g. -Dwallet=huawei or -Dwallet=xiaomi,huami=lnt:5100010088880002:500
+ * or, with trips on the card, -Dwallet=huawei=lnt:5100010088880001:2345:+5000,-200.
  */
 public final class WalletApps {
 
@@ -59,7 +60,7 @@ public final class WalletApps {
     /** Puts the wallet apps named (comma-separated, each name[=card spec]) on the phone; "" for none. */
     public static void install(String wallets) {
         Application app = RuntimeEnvironment.getApplication();
-        List<String> chosen = Arrays.asList(wallets.split(","));
+        List<String> chosen = Arrays.asList(wallets.split(",(?![+-])")); // a card's trips (",-200") stay with it
         boolean makerSet = false;
         for (String wallet : chosen) { // the pay apps that the payment board pays with (P17): installed, nothing more
             String pay = wallet.trim().equals("alipay") ? "com.eg.android.AlipayGphone" : wallet.trim().equals("wechat") ? "com.tencent.mm" : null;

@@ -14,12 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 
-import android_serialport_api.SerialPort;
+import android_serialport_api.ReaderModule;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The serial card reader: a screen on the reader's protocol (LntProtocolActivity) talks to a reader
- * module plugged in at a serial port, and to the module's server (the stand-in server).
+ * module plugged in at a serial port (the stand-in ReaderModule), and to the module's server (the stand-in server).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SerialReaderTest {
@@ -42,78 +39,7 @@ public class SerialReaderTest {
         }
     }
 
-    /**
-     * The reader module at the other end of the port, with one card in its field: answers frames
-     * BA len cmd data xor with BD len cmd status body xor.
-     */
-    static class Module extends Thread {
-        final PipedInputStream fromApp = new PipedInputStream(4096);
-        final PipedOutputStream toApp = new PipedOutputStream();
-        final String logicNo;
-        int balance, count, pending;
-        static final String TAC = "1A2B3C4D";
-
-        Module(String logicNo, int balance) throws IOException {
-            this.logicNo = logicNo;
-            this.balance = balance;
-            PipedOutputStream appOut = new PipedOutputStream(fromApp);
-            PipedInputStream appIn = new PipedInputStream(toApp, 4096);
-            SerialPort.plug(PORT, appIn, appOut);
-            setDaemon(true);
-        }
-
-        @Override
-        public void run() {
-            DataInputStream in = new DataInputStream(fromApp);
-            try {
-                while (true) {
-                    if (in.readUnsignedByte() != 0xBA) {
-                        continue;
-                    }
-                    byte[] payload = new byte[in.readUnsignedByte()];
-                    in.readFully(payload);
-                    String hex = hex(payload);
-                    String cmd = hex.substring(0, 2);
-                    String reply = answer(cmd, hex.substring(2, hex.length() - 2));
-                    if (reply != null) {
-                        String frame = "BD" + String.format("%02X", reply.length() / 2 + 2) + cmd + reply;
-                        int xor = 0;
-                        for (byte b : bytes(frame)) {
-                            xor ^= b;
-                        }
-                        toApp.write(bytes(frame + String.format("%02X", xor & 0xFF)));
-                        toApp.flush();
-                    }
-                }
-            } catch (IOException closed) {
-                // the port was closed
-            }
-        }
-
-        String answer(String cmd, String data) {
-            switch (cmd) {
-                case "60":
-                    return "00" + hex("20261214;S1.2;F2.0;H1.0;L3.1".getBytes());
-                case "B4":
-                    return "00" + "02" + "0011223344556677" + logicNo + be(balance, 4) + be(count, 2) + "0100" + "00"
-                            + "0F4240" + be(0, 4) + "20" + "0400" + "01" + "0000000000000000" + "0000" + "20301231" + "00";
-                case "B5":
-                    pending = Integer.parseInt(data.substring(8, 16), 16);
-                    return "00" + "02" + "01" + "0100" + "0000" + "000001" + "000000000001" + le(count + 1, 4)
-                            + data.substring(16, 30) + logicNo + "0011223344556677" + le(pending, 4) + le(pending, 4)
-                            + le(balance - pending, 4) + "06" + data.substring(34, 36) + le(0, 2) + le(count, 2)
-                            + "000000000000" + "00000000000000" + "00000000" + "0000000000000000000000000000";
-                case "B6":
-                    balance -= pending;
-                    count++;
-                    return "00" + TAC;
-                default:
-                    return null;
-            }
-        }
-    }
-
-    private Module module;
+    private ReaderModule module;
     private ActivityController<ReaderScreen> controller;
 
     @Before
@@ -127,7 +53,7 @@ public class SerialReaderTest {
     }
 
     private ReaderScreen reader(String logicNo, int balance) throws IOException {
-        module = new Module(logicNo, balance);
+        module = new ReaderModule(PORT, logicNo, balance);
         module.start();
         controller = Robolectric.buildActivity(ReaderScreen.class).create();
         return controller.get();
@@ -156,7 +82,7 @@ public class SerialReaderTest {
         assertEquals(consumed.getMessage(), "00", consumed.getCode());
         assertEquals(150, consumed.getTranAmt());
         assertEquals(1084, consumed.getBalance());
-        assertEquals(Module.TAC, consumed.getTac());
+        assertEquals(ReaderModule.TAC, consumed.getTac());
         assertEquals(1084, module.balance);
         // the record goes to the module's server, the sno after it
         String record = null;
@@ -183,33 +109,5 @@ public class SerialReaderTest {
         ReaderScreen reader = reader("5100010012345678", 1234);
         assertEquals("y1", reader.consume("2026121499999999", false, 1, "00").getCode());
         assertEquals(1234, module.balance);
-    }
-
-    static String be(int value, int bytes) {
-        return String.format("%0" + bytes * 2 + "X", value);
-    }
-
-    static String le(int value, int bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (int i = 0; i < bytes; i++) {
-            hex.append(String.format("%02X", (value >> (8 * i)) & 0xFF));
-        }
-        return hex.toString();
-    }
-
-    static String hex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02X", b & 0xFF));
-        }
-        return hex.toString();
-    }
-
-    static byte[] bytes(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
     }
 }

@@ -208,7 +208,9 @@ public class WalletCardJobsTest {
         waitFor(() -> started(more));
         Intent records = shadowOf(more).getNextStartedActivity();
         assertEquals(QueryRecordResultActivity.class.getName(), records.getComponent().getClassName());
-        assertTrue(records.getParcelableArrayListExtra("records").size() > 0);
+        java.util.List<com.raldetix.bean.Record> listed = records.getParcelableArrayListExtra("records");
+        assertEquals("消费", listed.get(0).type); // newest first: the purchase (-200), then the load (+5000)
+        assertEquals("充值", listed.get(1).type);
 
         more.findViewById(R.id.open_card_more_card_art_layout).performClick();
         Intent artIntent = shadowOf(more).getNextStartedActivity();
