@@ -5,6 +5,9 @@ import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 
+import static device.card.TransitCard.hex;
+import static device.card.TransitCard.hexOf;
+
 /**
  * Stand-in for the serial card reader module (a device, not served): the module at the other end of a serial port,
  * plugged in at its path with {@link SerialPort#plug}, with one card in its field. It answers the reader protocol's
@@ -40,16 +43,16 @@ public class ReaderModule extends Thread {
                 }
                 byte[] payload = new byte[in.readUnsignedByte()];
                 in.readFully(payload);
-                String hex = hex(payload);
+                String hex = hexOf(payload);
                 String cmd = hex.substring(0, 2);
                 String reply = answer(cmd, hex.substring(2, hex.length() - 2));
                 if (reply != null) {
                     String frame = "BD" + String.format("%02X", reply.length() / 2 + 2) + cmd + reply;
                     int xor = 0;
-                    for (byte b : bytes(frame)) {
+                    for (byte b : hex(frame)) {
                         xor ^= b;
                     }
-                    toApp.write(bytes(frame + String.format("%02X", xor & 0xFF)));
+                    toApp.write(hex(frame + String.format("%02X", xor & 0xFF)));
                     toApp.flush();
                 }
             }
@@ -61,7 +64,7 @@ public class ReaderModule extends Thread {
     private String answer(String cmd, String data) {
         switch (cmd) {
             case "60":
-                return "00" + hex("20261214;S1.2;F2.0;H1.0;L3.1".getBytes());
+                return "00" + hexOf("20261214;S1.2;F2.0;H1.0;L3.1".getBytes());
             case "B4":
                 return "00" + "02" + "0011223344556677" + logicNo + be(balance, 4) + be(count, 2) + "0100" + "00"
                         + "0F4240" + be(0, 4) + "20" + "0400" + "01" + "0000000000000000" + "0000" + "20301231" + "00";
@@ -90,21 +93,5 @@ public class ReaderModule extends Thread {
             hex.append(String.format("%02X", (value >> (8 * i)) & 0xFF));
         }
         return hex.toString();
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02X", b & 0xFF));
-        }
-        return hex.toString();
-    }
-
-    private static byte[] bytes(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
     }
 }

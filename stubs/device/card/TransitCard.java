@@ -468,7 +468,7 @@ public class TransitCard implements SecureElementCard {
         return String.format("%08X", n);
     }
 
-    static byte[] hex(String s) {
+    public static byte[] hex(String s) {
         byte[] b = new byte[s.length() / 2];
         for (int i = 0; i < b.length; i++) {
             b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
@@ -476,7 +476,7 @@ public class TransitCard implements SecureElementCard {
         return b;
     }
 
-    static String hexOf(byte[] b) {
+    public static String hexOf(byte[] b) {
         StringBuilder sb = new StringBuilder();
         for (byte x : b) {
             sb.append(String.format("%02X", x & 0xFF));
