@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,9 +105,9 @@ public class WristBandsTest {
         assertEquals(Band.first(207).address, LNTReData.mShared.getString("207_mac", ""));
         wrist.findViewById(R.id.layout_00).performClick();
         ConnectionActivity reader = next(wrist, ConnectionActivity.class);
-        final View recharge = reader.findViewById(R.id.lntsdk_btn_recharge);
-        waitFor(() -> recharge.getVisibility() == View.VISIBLE); // the band's card was read through its frames
-        recharge.performClick();
+        // the band's card was read through its frames: its number shows as the wait dialog closes (no tap through it)
+        waitFor(() -> text(reader, R.id.lntsdk_card_id).equals("卡号：0012345678"));
+        reader.findViewById(R.id.lntsdk_btn_recharge).performClick();
         next(reader, RechargeActivity.class).findViewById(R.id.lntsdk_btn_lnt_recharge).performClick();
         waitFor(() -> "订单未确认".equals(ShadowToast.getTextOfLatestToast()));
         JsonArray orders = server.store.list("orders");
@@ -138,9 +137,8 @@ public class WristBandsTest {
         LNTReData.putString("208_mac", Band.first(208).address); // bound earlier through the band search
         wrist.findViewById(R.id.layout_00).performClick();
         ConnectionActivity reader = next(wrist, ConnectionActivity.class);
-        final View recharge = reader.findViewById(R.id.lntsdk_btn_recharge);
-        waitFor(() -> recharge.getVisibility() == View.VISIBLE); // the band's card was read
-        recharge.performClick();
+        waitFor(() -> text(reader, R.id.lntsdk_card_id).equals("卡号：0087654321")); // the band's card was read
+        reader.findViewById(R.id.lntsdk_btn_recharge).performClick();
         next(reader, RechargeActivity.class).findViewById(R.id.lntsdk_btn_lnt_recharge).performClick();
         waitFor(() -> "订单未确认".equals(ShadowToast.getTextOfLatestToast()));
         JsonArray orders = server.store.list("orders");
