@@ -126,11 +126,11 @@ public class OutletsTest {
         assertEquals(shenzhen.getPosition().longitude, end.longitude, 1e-9);
     }
 
-    /** Whether the scanner's decoder finds the code in its 640 x 640 frame. */
-    private static boolean readable(String text) throws Exception {
+    /** Whether the scanner's decoder finds the code in its 640 x 640 frame, turned by this many degrees. */
+    private static boolean readable(String text, int degrees) throws Exception {
         try {
             new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                    new com.google.zxing.PlanarYUVLuminanceSource(frame(text, 640, 640), 640, 640, 0, 0, 640, 640, false))),
+                    new com.google.zxing.PlanarYUVLuminanceSource(frame(text, 640, 640, degrees), 640, 640, 0, 0, 640, 640, false))),
                     java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE));
             return true;
         } catch (com.google.zxing.NotFoundException | com.google.zxing.ChecksumException | com.google.zxing.FormatException e) {
@@ -167,10 +167,12 @@ public class OutletsTest {
         int records = StandInServer.start().store.list("busRecords").size();
         // the code as the rider's QR shows it to a scanner: two characters, its byte count (3 hex digits), the code
         String shownCode = "01" + String.format("%03X", code.length() / 2) + code;
-        for (int prefix = 2; !readable(shownCode); prefix++) { // ZXing misses a few synthetic frames: another prefix
-            shownCode = String.format("%02d", prefix) + shownCode.substring(2);
+        int tilt = 0; // ZXing misses some pixel-exact frames (false finder patterns); a phone held a little askew
+        while (tilt < 45 && !readable(shownCode, tilt)) {
+            tilt += 5;
         }
-        shadowOf(camera).invokePreviewCallback(frame(shownCode, 640, 640));
+        assertTrue("no frame of the code is readable", tilt < 45);
+        shadowOf(camera).invokePreviewCallback(frame(shownCode, 640, 640, tilt));
         waitFor(() -> ShadowToast.showedToast("乘车码扫描成功"));
         assertEquals(records + 1, StandInServer.start().store.list("busRecords").size());
         JsonObject record = StandInServer.start().store.list("busRecords").get(records).getAsJsonObject();
@@ -179,7 +181,7 @@ public class OutletsTest {
 
         // the scanner goes on after a second; the same code again is refused
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        shadowOf(camera).invokePreviewCallback(frame(shownCode, 640, 640));
+        shadowOf(camera).invokePreviewCallback(frame(shownCode, 640, 640, tilt));
         waitFor(() -> ShadowToast.showedToast("请勿重复扫乘车码"));
         assertEquals(records + 1, StandInServer.start().store.list("busRecords").size());
         scanning.pause().stop().destroy();

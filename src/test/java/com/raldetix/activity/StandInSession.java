@@ -115,11 +115,21 @@ public class StandInSession {
 
     /** A camera frame (NV21) showing the QR code of this text: its luminance plane, then a grey chroma plane. */
     public static byte[] frame(String text, int width, int height) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+        return frame(text, width, height, 0);
+    }
+
+    /** The same, the code turned by this many degrees about the frame's centre (a phone held askew), kept whole. */
+    public static byte[] frame(String text, int width, int height, double degrees) throws Exception {
+        double cos = Math.cos(Math.toRadians(degrees)), sin = Math.sin(Math.toRadians(degrees));
+        int side = (int) (Math.min(width, height) / (Math.abs(cos) + Math.abs(sin)));
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
         byte[] frame = new byte[width * height * 3 / 2];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                frame[y * width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+                double dx = x + 0.5 - width / 2.0, dy = y + 0.5 - height / 2.0;
+                int mx = (int) Math.floor(cos * dx + sin * dy + side / 2.0), my = (int) Math.floor(cos * dy - sin * dx + side / 2.0);
+                boolean black = mx >= 0 && my >= 0 && mx < side && my < side && matrix.get(mx, my);
+                frame[y * width + x] = (byte) (black ? 0 : 255);
             }
         }
         java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
