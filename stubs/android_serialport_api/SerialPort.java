@@ -1,6 +1,7 @@
 package android_serialport_api;
 
 import java.io.File;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,7 +34,21 @@ public class SerialPort {
                 throw new IOException("cannot open " + device);
             }
             mFileInputStream = INPUTS.get(device.getPath());
-            mFileOutputStream = OUTPUTS.get(device.getPath());
+            // a device node is written unbuffered: each write reaches the device at once (a pipe's reader
+            // sees unflushed bytes only at its next 1-second poll)
+            mFileOutputStream = new FilterOutputStream(OUTPUTS.get(device.getPath())) {
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    out.write(b, off, len);
+                    out.flush();
+                }
+
+                @Override
+                public void write(int b) throws IOException {
+                    out.write(b);
+                    out.flush();
+                }
+            };
         }
     }
 

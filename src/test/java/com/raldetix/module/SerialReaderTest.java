@@ -66,9 +66,6 @@ public class SerialReaderTest {
         assertEquals("20261214", version.getVersionDate());
         assertEquals("L3.1", version.getLogicalVersion());
         CardReadInfo card = reader.readCard();
-        for (int tries = 1; card.getLogicNo() == null && tries < 5; tries++) {
-            card = reader.readCard(); // the reader gives the module a second to answer; a busy machine may miss it
-        }
         assertEquals("00", card.getCode());
         assertEquals("5100010012345678", card.getLogicNo());
         assertEquals(1234, card.getBalance());
