@@ -28,6 +28,7 @@ import com.raldetix.bean.apiParamBean.barCode.TransListBean;
 import com.raldetix.bean.apiParamBean.barCode.TransUpParam;
 import com.raldetix.bean.apiResultBean.barCode.QrCodeData;
 import com.raldetix.view.pulltorefresh.PullToRefreshListView;
+import com.raldetix.widget.LoadingDialog;
 import com.evvonix.rechargelibrary.util.buscode.MD5Util;
 
 import java.util.Collections;
@@ -185,9 +186,9 @@ public class BusCodeJobsTest {
         String id = "F" + user.get("userId").getAsString();
         JsonObject order = busOrder(user, id, "4", "200");
         BusCodeOverDueActivity screen = Robolectric.buildActivity(BusCodeOverDueActivity.class).setup().get();
-        int dialogs = ShadowDialog.getShownDialogs().size();
         pay(screen);
-        waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs); // no agreement: asked to sign one
+        // no agreement: asked to sign one (the pay tap re-shows the loading dialog, which is no answer)
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> !(d instanceof LoadingDialog)));
         assertEquals("4", order.get("status").getAsString());
 
         JsonObject agreement = new JsonObject(); // signed at the payment service
