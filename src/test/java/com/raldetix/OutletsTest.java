@@ -179,8 +179,14 @@ public class OutletsTest {
         assertEquals(user.get("userId").getAsString(), record.get("userId").getAsString());
         assertEquals("5820000100010001", record.get("terminalNo").getAsString());
 
-        // the scanner goes on after a second; the same code again is refused
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the scanner goes on a second after the upload has finished (its reply's last message may come after the
+        // toast); the same code again is refused
+        java.lang.reflect.Field decoding = ShadowCamera.class.getDeclaredField("previewCallback");
+        decoding.setAccessible(true);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return decoding.get(shadowOf(camera)) != null;
+        });
         shadowOf(camera).invokePreviewCallback(frame(shownCode, 640, 640, tilt));
         waitFor(() -> ShadowToast.showedToast("请勿重复扫乘车码"));
         assertEquals(records + 1, StandInServer.start().store.list("busRecords").size());

@@ -71,19 +71,8 @@ public class AccountSettingsTest {
         String toast = nextToast(shown);
         // xUtils posts a reply's onSuccess (the toast) and its onFinished (isSubmitRunning = false) as two
         // messages; the next tap waits for the second, as a user's tap can't come between them
-        StandInSession.waitFor(() -> !submitRunning(screen));
+        StandInSession.waitFor(() -> !StandInSession.submitRunning(screen));
         return toast;
-    }
-
-    /** The screen's busy flag (isSubmitRunning: a submit while it is set is dropped); false if it has none. */
-    private static boolean submitRunning(android.app.Activity screen) throws Exception {
-        try {
-            java.lang.reflect.Field running = screen.getClass().getDeclaredField("isSubmitRunning");
-            running.setAccessible(true);
-            return running.getBoolean(screen);
-        } catch (NoSuchFieldException e) {
-            return false;
-        }
     }
 
     @Test

@@ -102,6 +102,17 @@ public class StandInSession {
         assertTrue("no answer from the server", condition.call());
     }
 
+    /** The screen's busy flag (isSubmitRunning: a submit while it is set is dropped); false if it has none. */
+    public static boolean submitRunning(Activity screen) throws Exception {
+        try {
+            Field running = screen.getClass().getDeclaredField("isSubmitRunning");
+            running.setAccessible(true);
+            return running.getBoolean(screen);
+        } catch (NoSuchFieldException e) {
+            return false;
+        }
+    }
+
     /** Runs the main looper until a toast more than `shown` has appeared; its text. */
     public static String nextToast(final int shown) throws Exception {
         waitFor(() -> ShadowToast.shownToastCount() > shown);

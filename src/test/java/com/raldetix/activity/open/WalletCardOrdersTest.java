@@ -107,7 +107,8 @@ public class WalletCardOrdersTest {
 
         OpenCardOrderListActivity orders = Robolectric.buildActivity(OpenCardOrderListActivity.class).setup().get();
         ListView list = ((com.raldetix.view.pulltorefresh.PullToRefreshListView) orders.findViewById(R.id.open_order_list_1_lv)).getRefreshableView();
-        waitFor(() -> laidOut(list).getChildCount() > 1); // the pull-to-refresh header, then the order
+        // the pull-to-refresh header, then the order; the list's load finished (its busy flag drops a refund tap)
+        waitFor(() -> laidOut(list).getChildCount() > 1 && !StandInSession.submitRunning(orders));
         int shown = ShadowToast.shownToastCount();
         list.getChildAt(1).findViewById(R.id.open_order_refund_btn_tv).performClick();
         assertEquals("退款失败，请进行客诉。", nextToast(shown)); // the pay app refunds nothing
