@@ -169,7 +169,7 @@ public class BusCodeJobsTest {
     private static void pay(BusCodeOverDueActivity screen) throws Exception {
         waitFor(() -> {
             for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof com.raldetix.widget.LoadingDialog && dialog.isShowing()) {
+                if (dialog instanceof LoadingDialog && dialog.isShowing()) {
                     return false;
                 }
             }
