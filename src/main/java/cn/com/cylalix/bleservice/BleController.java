@@ -50,8 +50,12 @@ public class BleController {
 	 * @param data
 	 */
 	protected void pushData(String server, String write, byte[] data) {
-		this.m_sSvr = server;
-		this.m_sWri = write;
+		if (m_lstData == null || m_lstData.size() == 0) {
+			this.m_sSvr = server;
+			this.m_sWri = write;
+		} else {
+			Log.e(TAG, "previous data still pending, new data not sent");
+		}
 		sendData(data);
 	}
 
