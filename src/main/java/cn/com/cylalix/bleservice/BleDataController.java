@@ -259,6 +259,7 @@ public class BleDataController {
 	protected synchronized void cleanResp() {
 		// Ends the current job and its response, then starts the next queued job, if any.
 		m_objData = null;
+		m_lstData = null;
 		m_arrResp = null;
 		nextData();
 	}
