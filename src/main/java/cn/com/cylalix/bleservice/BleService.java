@@ -73,6 +73,7 @@ public class BleService extends Service {
 				}
 				//回调连接状态
 				m_nBleState = 22;
+				m_nBleConnect = 18;
 				callback(8193, m_nBleState);
 			}else if(newState == BluetoothProfile.STATE_DISCONNECTED){
 				hdBle.removeMessages(0x30002);
@@ -393,6 +394,9 @@ public class BleService extends Service {
 			Log.v(TAG, "it has not remote device");
 			return 3;
 		}	
+		if(m_gattBle != null)
+			m_gattBle.close();
+		m_nBleConnect = 19;
 		m_gattBle = device.connectGatt(this, false, gattCallback);	
 		Log.v(TAG, "Leave  connBle");
 		return 200;
@@ -453,11 +457,22 @@ public class BleService extends Service {
 		return true;
 	}
 	private boolean readCharacteristic(String uuid, String request){
+		if(m_gattBle == null){
+			Log.e(TAG, "gatt is null");
+			return false;
+		}
 		BluetoothGattService gattService = m_gattBle.getService(UUID.fromString(uuid));
+		if(gattService == null){
+			Log.e(TAG, "gatt service is null");
+			return false;
+		}
 		BluetoothGattCharacteristic gattCharac = gattService.getCharacteristic(UUID.fromString(request));
+		if(gattCharac == null){
+			Log.e(TAG, "characteristic read is null");
+			return false;
+		}
 		gattCharac.setValue(new byte[]{});
-		m_gattBle.readCharacteristic(gattCharac);
-		return true;
+		return m_gattBle.readCharacteristic(gattCharac);
 	}
 	private void disconnBle(){
 		Message msg = new Message();
@@ -486,6 +501,7 @@ public class BleService extends Service {
 			m_gattBle = null;
 		}
 		m_nBleState = 18;
+		m_nBleConnect = 18;
 		callback(8193, m_nBleState);
 		Log.v(TAG, "Leave closeDevice");
 	}
