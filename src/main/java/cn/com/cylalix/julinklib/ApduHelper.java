@@ -21,8 +21,8 @@ public class ApduHelper  implements ICardListener{
     private CardManager  m_mgCard = null;
     private boolean m_bIsConnect = false;
 
-    private boolean m_bRecevice = false;
-    private byte[] m_buffResp = null;
+    private volatile boolean m_bRecevice = false;
+    private volatile byte[] m_buffResp = null;
 
 
 
@@ -152,8 +152,8 @@ public class ApduHelper  implements ICardListener{
      * @param buffOri
      */
     private void receiveData(byte[] buffOri){
-        m_bRecevice = true;
         m_buffResp = buffOri;
+        m_bRecevice = true;
     }
 
 }
