@@ -20,8 +20,8 @@ public class ConnectJulinkDeviceListImpl implements ConnectDeviceListImpl {
     @Override
     public void getDeviceList(Context context, DeviceListImpl devicesResult) {
         boolean bRet = false;
-        // Only the first call creates the scanner and starts scanning; later calls leave bRet
-        // false and schedule nothing.
+        // Only a call made while no scan is pending creates the scanner and starts scanning;
+        // calls during a pending scan leave bRet false and schedule nothing.
         if( m_mgBleScan == null){
             m_mgBleScan =  new BleScanManager( context);
             bRet = m_mgBleScan.startBleScan();
@@ -44,8 +44,10 @@ public class ConnectJulinkDeviceListImpl implements ConnectDeviceListImpl {
             super.handleMessage(msg);
             if( msg.what == STOP_SCAN){
                 if( m_mgBleScan != null){
-                    m_mgBleScan.stopBleScan();
-                    ((DeviceListImpl)msg.obj).devicesResult(m_mgBleScan.getDeviceList());
+                    BleScanManager mgBleScan = m_mgBleScan;
+                    m_mgBleScan = null;
+                    mgBleScan.stopBleScan();
+                    ((DeviceListImpl)msg.obj).devicesResult(mgBleScan.getDeviceList());
                 }
 
             }
