@@ -113,6 +113,9 @@ public class BleScanManager implements IDeviceListener {
 	public ArrayList<BlueToothDevice> getDeviceList(){
 		ArrayList<BlueToothDevice> list =new ArrayList<BlueToothDevice>();
 		// m_lstBle exists only once startBleScan has got past enableBle.
+		if (m_lstBle == null) {
+			return list;
+		}
 		for(BleProfileEntity entity:m_lstBle){
 		BlueToothDevice blueToothDevice =new BlueToothDevice();
 			blueToothDevice.setAddress(entity.getAddr());
