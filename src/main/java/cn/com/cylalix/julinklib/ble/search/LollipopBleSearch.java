@@ -24,9 +24,11 @@ public class LollipopBleSearch extends BaseBleSearch {
 	 */
 	private BluetoothLeScanner m_scanBle = null; // 搜索器
 	private ScanCallback m_cbScan = null;
+	private BluetoothAdapter m_adtBle = null;
 
 	public LollipopBleSearch(BluetoothAdapter adtBle,
 			IDeviceListener lsnDevice) {
+		m_adtBle = adtBle;
 		m_scanBle = adtBle.getBluetoothLeScanner();
 		m_lsnDevice = lsnDevice;
 	}
@@ -59,6 +61,9 @@ public class LollipopBleSearch extends BaseBleSearch {
 
 		// A null filter list means every advertiser is reported, using default settings. This
 		// returns true in every case, because failure arrives later through onScanFailed.
+		if (m_scanBle == null) {
+			m_scanBle = m_adtBle.getBluetoothLeScanner();
+		}
 		m_scanBle.startScan(null, new ScanSettings.Builder().build(), m_cbScan);
 
 		return true;
