@@ -104,9 +104,9 @@ public class BleManager {
 				checkRslt = HealthManager.getInstance().analyzeData(value);
 			} else if (SlmConst.m_nBleCompanyType == 2) {// XRZ 蓝牙
 				// XRZ sends health and SE data on one characteristic, and byte 4 is the function
-				// code that routes it. The packet must be at least 5 bytes long; other codes leave
+				// code that routes it. Packets shorter than 5 bytes and other codes leave
 				// the result false.
-				int functionCode = value[4] & 0xFF;
+				int functionCode = value.length > 4 ? value[4] & 0xFF : -1;
 				if (functionCode == 0xc7) {// 健康数据
 					checkRslt = HealthManager.getInstance().analyzeData(value);
 				} else if (functionCode == 0x5e) {// se 响应数据
