@@ -99,7 +99,7 @@ public class UpgradeManager
         ServicePropEntity mlService = BleManager.getInstance().getUpgradeChara();
         // A change on the write characteristic sends the next data packet, and one on the read
         // characteristic sends control. Other UUIDs are ignored.
-        if (sUuid.equals(mlService.getWri()))
+        if (sUuid.equalsIgnoreCase(mlService.getWri()))
         {
             sendData();
         }
