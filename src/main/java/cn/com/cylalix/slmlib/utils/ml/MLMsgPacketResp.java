@@ -244,11 +244,11 @@ public class MLMsgPacketResp {
                     entity.setHex_ver(hex_ver);
                     break;
                 case 0x23:
-                    if (entities[0] == null || entities[1] == null) {
+                    if (entities[0] == null || entities[1] == null || nPos + 4 >= data.length) {
                         break;
                     }
-                    entities[0].setWeek(data[nPos + 2] & 0xFF);
-                    entities[1].setWeek(data[nPos + 3] & 0xFF);
+                    entities[0].setWeek(data[nPos + 3] & 0xFF);
+                    entities[1].setWeek(data[nPos + 4] & 0xFF);
                     break;
                 case 0x25:
                     entity.setPress_vibrate(value);
