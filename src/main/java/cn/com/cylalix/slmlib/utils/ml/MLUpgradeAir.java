@@ -68,8 +68,8 @@ public class MLUpgradeAir {
     private static void cleanData() {
         m_nDataLen = 0;
         m_nIndex = 0;
-        m_lstData.clear();
-        m_lstSend.clear();
+        if (m_lstData != null) m_lstData.clear();
+        if (m_lstSend != null) m_lstSend.clear();
         m_lstData = null;
         m_lstSend = null;
     }
@@ -161,10 +161,10 @@ public class MLUpgradeAir {
             if (Arrays.equals(data, res1)) {
                 // 固件大小
                 int second = 2;
-                listener.onUpgradeContinueControl(new byte[]{(byte) second});
+                if (nStep != 2) listener.onUpgradeContinueControl(new byte[]{(byte) second});
             } else if (Arrays.equals(data, res2)) {
                 // 固件校验
-                listener.onUpgradeContinueControl(new byte[]{(byte) 3});
+                if (nStep != 3) listener.onUpgradeContinueControl(new byte[]{(byte) 3});
             } else if (Arrays.equals(data, res3)) {
                 nStep = 7;
                 listener.onUpgradeContinueControl(new byte[]{(byte) 4});
