@@ -387,8 +387,15 @@ public class ConnectTLinkFactoryImpl extends UartServiceCallback implements Conn
         byte[] rsp = transmit("@ELECTRIC".getBytes());
         String sRsp = new String(rsp).trim();
         // skip the 10-character response prefix
+        if (sRsp.length() <= 10) {
+            return -1;
+        }
         sRsp = sRsp.substring(10);
-        return Integer.parseInt(sRsp);
+        try {
+            return Integer.parseInt(sRsp);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     @Override
