@@ -338,6 +338,7 @@ class BleScanner {
                     // The check and the put share one lock, so only one advertisement starts the
                     // window.
                     if(BleScanner.this.foundDevices.size() == 0) {
+                        BleScanner.this.scanTimeout.cancel();
                         BleScanner.this.connectTimeout.restart();
                     }
 
@@ -398,6 +399,9 @@ class BleScanner {
             super.onError(e);
             BleScanner.this.idleTimeout.cancel();
             ++BleScanner.this.timeoutCount;
+            if(BleScanner.this.listener != null) {
+                BleScanner.this.listener.onError(e);
+            }
         }
 
         @Override
