@@ -1300,15 +1300,15 @@ public class CustomPaytypeBoard extends PopupWindow implements PayTypeListCallba
         // Any other status code produces no callback and leaves the popup open.
         switch (statusCode) {
             case 0: // 成功
-                callback.onSuccess(ordernum, desc);
+                if (callback != null) callback.onSuccess(ordernum, desc);
                 close();
                 break;
             case 2: // 取消
-                callback.onFail("用户取消支付");
+                if (callback != null) callback.onFail("用户取消支付");
                 close();
                 break;
             case 1: // 处理中
-                callback.onFail("支付处理中");
+                if (callback != null) callback.onFail("支付处理中");
                 close();
                 break;
         }
