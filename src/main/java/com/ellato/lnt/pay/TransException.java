@@ -35,7 +35,7 @@ public class TransException {
         String value = findRecord(ctx, cardPhysNo, orderNo);
         // An empty stored value means no record. Otherwise the status is the text before the first
         // comma, or the whole value if it has no comma.
-        if ("".equals(value)) {
+        if (value == null || "".equals(value)) {
             return null;
         } else {
             return value.split(",")[0];
