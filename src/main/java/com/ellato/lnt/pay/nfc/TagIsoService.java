@@ -292,6 +292,7 @@ public class TagIsoService {
                     && Integer.parseInt(StringUtil.byteToHexString(resps[resps.length - 1]), 16) == 0x83) {
                 break;
             }
+            checkResponse(resps);
             String resp = StringUtil.byteArrayToHexString(resps);
             records.add(resp);
         }
