@@ -261,7 +261,7 @@ public class TagMifareService {
 		// A failed authentication skips the write silently and throws nothing, unlike the read
 		// methods.
 		if(flg) {
-			writeBlock(sectorIndex, 1, data);
+			writeBlock(sectorIndex, 0, data);
 		}
     }
 
