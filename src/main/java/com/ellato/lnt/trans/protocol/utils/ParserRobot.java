@@ -182,9 +182,8 @@ public class ParserRobot {
 		int result = 0;
 		switch (length) {
 		case 1:
-			// The 1-byte prefix is signed, so 0x80 and above give a negative length and read
-			// throws.
-			result = bar.readByte();
+			// The 1-byte prefix is read as unsigned, 0 to 255.
+			result = bar.readByte() & 0xFF;
 			break;
 		case 2:
 			result = bar.readShort();
@@ -269,7 +268,7 @@ public class ParserRobot {
 			bytes = (byte[]) fieldValue;
 		}else if(fieldValue instanceof String){
 			if(code.equals(Code.ASCII)){
-				bytes = getValueBytes(fieldValue, code, length);
+				bytes = getValueBytes(f.get(msg), code, length);
 			}else if(code.equals(Code.BCD)){
 				//BCD编码的字符串不做转换
 			}else if(code.equals(Code.HEX)){
