@@ -290,6 +290,7 @@ public class Nfc {
 					Log.i("NFC", "no ADF1");
 				} catch (IOException e) {
 					closeTag();
+					failureCallback(ErrorEnums._3045);
 					return false;
 				}
 
@@ -453,6 +454,7 @@ public class Nfc {
 				Log.i("NFC", "no ADF1");
 			} catch (IOException e) {
 				closeTag();
+				failureCallback(ErrorEnums._3045);
 				return false;
 			}
 
