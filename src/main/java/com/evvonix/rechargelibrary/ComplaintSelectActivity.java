@@ -93,8 +93,9 @@ public class ComplaintSelectActivity extends Activity {
                         boolean toast = false;
                         if (page == 1)
                             toast = true;
-                        page--;
-                        // When the empty page was index 0, the index drops to -1 and the empty
+                        if (page > 0)
+                            page--;
+                        // When the empty page was index 0, the index stays at 0 and the empty
                         // list replaces the shown one. When it was index 1, the first page's rows
                         // stay on screen. A null list dismisses the wait dialog without a toast.
                         if (page <= 0) {
