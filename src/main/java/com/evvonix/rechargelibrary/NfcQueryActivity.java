@@ -270,7 +270,7 @@ public class NfcQueryActivity extends Activity {
                 if (result.equals("6900")) {
                     // The "6900" reply is stored per index, and the toast is shown at most once
                     // per call; later commands are still sent.
-                    if (LNTReData.tc_log == null) {
+                    if (LNTReData.tc_log == null || LNTReData.tc_log.length < num) {
                         LNTReData.tc_log = new String[num];
                     }
                     LNTReData.tc_log[i] = result;
