@@ -2683,7 +2683,7 @@ public class RechargeActivity extends Activity {
 					// this branch and the submit step needs balance, low limit and transinfo.
 					LoadResp resp = new LoadResp();
 					resp.setLogicalcardnum(getCardrResp.getLogicalcardnum());
-					resp.setPhysicalcardnum(getCardrResp.getLogicalcardnum());
+					resp.setPhysicalcardnum(getCardrResp.getPhysicalcardnum());
 					resp.setCardbalance(getCardrResp.getCardbalance());
 					resp.setCardlowlimit(getCardrResp.getCardlowlimit());
 					resp.setTransinfo(getCardrResp.getTransinfo());
@@ -3899,12 +3899,12 @@ public class RechargeActivity extends Activity {
 		Intent nextIntent = new Intent(RechargeActivity.this,
 				ConfirmActivity.class);
 		if(rechargeSuccess){
-			// A true submitSuccess reports failure even if rechargeSuccess is set.
+			// A set rechargeSuccess is reported as success whether or not submitSuccess is set.
 			if(!submitSuccess){
 				nextIntent.putExtra("rechargeSuccess", true);
 			}else {
-				//当submitSuccess为true的时候，充值失败
-				nextIntent.putExtra("rechargeSuccess", false);
+				//当submitSuccess为true的时候，充值成功
+				nextIntent.putExtra("rechargeSuccess", true);
 			}
 		}else{
 			nextIntent.putExtra("rechargeSuccess", false);
