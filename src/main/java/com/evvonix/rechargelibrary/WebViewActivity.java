@@ -2,8 +2,10 @@ package com.evvonix.rechargelibrary;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -62,7 +64,17 @@ public class WebViewActivity extends Activity {
 		mWebview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				String host = Uri.parse(url).getHost();
+				String startUrl = WebViewActivity.this.url;
+				if (host != null && startUrl != null && host.equalsIgnoreCase(Uri.parse(startUrl).getHost())) {
+					view.loadUrl(url);
+					return true;
+				}
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					// no app can open this link
+				}
 				return true;
 			}
 		});
