@@ -57,15 +57,17 @@ public class ListViewsAdapter extends BaseAdapter {
     }
 
     /**
-     * Clicks the button stored at index. Every getView call appends an entry, so index counts
-     * built rows in call order and matches a list position only while each row has been built
-     * once. An index out of range does nothing.
+     * Clicks the button of the row most recently built for list position index. An index out of
+     * range, or a position whose row has not been built yet, does nothing.
      */
     public void onClickBCItem(int index) {
 
         if (listBCItems != null && listBCItems.size() > index) {
 
-            listBCItems.get(index).bc_button.callOnClick();
+            ListBCItem item = listBCItems.get(index);
+            if (item != null) {
+                item.bc_button.callOnClick();
+            }
         }
     }
 
@@ -157,8 +159,11 @@ public class ListViewsAdapter extends BaseAdapter {
             listBCItem.bc_button.setBackgroundResource(context.getResources().getIdentifier("lntsdk_background_hui_corner", "drawable", context.getPackageName()));
             listBCItem.bc_button.setVisibility(View.GONE);
         }
-        // An entry is appended on every call, including repeated calls for the same position.
-        listBCItems.add(listBCItem);
+        // The entry for this position replaces any earlier one built for the same position.
+        while (listBCItems.size() <= position) {
+            listBCItems.add(null);
+        }
+        listBCItems.set(position, listBCItem);
         return cardFact;
     }
 
