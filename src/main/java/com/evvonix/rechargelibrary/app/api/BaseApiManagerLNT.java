@@ -206,6 +206,7 @@ public class BaseApiManagerLNT {
                         e.printStackTrace();
                     }
                     if (resultData == null) {
+                        baseCallBack.onError(null, PARSE_ERROR);
                         return;
                     }
                     Object object = null;
@@ -215,10 +216,12 @@ public class BaseApiManagerLNT {
                         String jiaMiStr = responseParam.data;//密文
                         object = GsonUtilLNT.fromGson(LntCzPacketAnalyze.nationalStandardAnalyze(tjiaMi, jiaMiStr), typeOfT);
                     } catch (Exception e) {
-                        // 解密或解析失败时不回调
+                        // 解密或解析失败时在下方回调错误
+                        e.printStackTrace();
                     }
 
                     if (object == null) {
+                        baseCallBack.onError(null, PARSE_ERROR);
                         return;
                     }
                     baseCallBack.onMsgComplete(object, resultData.getMsg());
@@ -244,6 +247,8 @@ public class BaseApiManagerLNT {
                             baseCallBack.onError(null, "", result.getCode() + "");
                         }
                     }
+                } else if (baseCallBack != null) {
+                    baseCallBack.onError(null, PARSE_ERROR);
                 }
             }
 
