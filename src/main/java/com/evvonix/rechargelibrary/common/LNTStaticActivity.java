@@ -79,6 +79,10 @@ public class LNTStaticActivity {
                 param.cplc = preferences.getOpenCplc("506");
                 vendor = "11";
                 break;
+            case "408":
+                param.cplc = preferences.getOpenCplc("408");
+                vendor = "12";
+                break;
         }
         param.mobileVendor = vendor;
 
@@ -97,7 +101,9 @@ public class LNTStaticActivity {
             }
 
             @Override
-            public void onError(Exception e, String headMessage) {  }
+            public void onError(Exception e, String headMessage) {
+                if (listener != null) { listener.onFail(); }
+            }
         });
     }
 
@@ -215,7 +221,9 @@ public class LNTStaticActivity {
                 if (listener != null) { listener.onSuccess(); }
             }
             @Override
-            public void onError(Exception e, String headMessage) { }
+            public void onError(Exception e, String headMessage) {
+                if (listener != null) { listener.onFail(); }
+            }
         });
     }
 
