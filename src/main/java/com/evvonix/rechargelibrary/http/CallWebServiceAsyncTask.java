@@ -45,6 +45,7 @@ public class CallWebServiceAsyncTask extends AsyncTask<HashMap<String, Object>, 
 					onParserJsonListener.getJsonString(jsonObject);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onParserJsonListener.getJsonStringFail();
 				}
 			}
 		}else{
