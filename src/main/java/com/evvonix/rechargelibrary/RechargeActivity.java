@@ -5082,7 +5082,7 @@ public class RechargeActivity extends Activity {
 			}else if (LNTReData.connect_type == 202){
 				orderCount = LNTReData.mShared.getString("wq_orderCount", "");
 				ljId = LNTReData.wq_ljid;
-			}else if (LNTReData.connect_type == 203){
+			}else if (LNTReData.connect_type == 203 || LNTReData.connect_type == 199){
 				orderCount = LNTReData.mShared.getString("oma_orderCount", "");
 				ljId = LNTReData.oma_ljid;
 			}else if (LNTReData.connect_type == 204){
@@ -5110,7 +5110,7 @@ public class RechargeActivity extends Activity {
 				LNTReData.putString("sh_orderCount", save_order);
 			}else if (LNTReData.connect_type == 202){
 				LNTReData.putString("wq_orderCount", save_order);
-			}else if (LNTReData.connect_type == 203){
+			}else if (LNTReData.connect_type == 203 || LNTReData.connect_type == 199){
 				LNTReData.putString("oma_orderCount", save_order);
 			}else if (LNTReData.connect_type == 204){
 				LNTReData.putString("lk_orderCount", save_order);

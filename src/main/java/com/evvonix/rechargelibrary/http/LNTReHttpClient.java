@@ -449,7 +449,7 @@ public class LNTReHttpClient {
                                         LNTReData.putString("sh_orderCount", orderCount);
                                     } else if (LNTReData.connect_type == 202) {
                                         LNTReData.putString("wq_orderCount", orderCount);
-                                    } else if (LNTReData.connect_type == 203) {
+                                    } else if (LNTReData.connect_type == 203 || LNTReData.connect_type == 199) {
                                         LNTReData.putString("oma_orderCount", orderCount);
                                     }else if(LNTReData.connect_type == 204){
                                         LNTReData.putString("lk_orderCount",orderCount);
