@@ -118,14 +118,17 @@ public class NfcXiCardConsumeInit extends Nfc {
         catch (IOException e) {
             e.printStackTrace();
             closeTag();
+            failureCallback(ErrorEnums._3023);
         }
         catch (CardResponseException re) {
             re.printStackTrace();
             closeTag();
+            failureCallback(ErrorEnums._3023);
         }
         catch (Exception e) {
             e.printStackTrace();
             closeTag();
+            failureCallback(ErrorEnums._3023);
         }
     }
 
@@ -174,12 +177,18 @@ public class NfcXiCardConsumeInit extends Nfc {
         }
         catch (IOException e) {
             e.printStackTrace();
+            closeTag();
+            failureCallback(ErrorEnums._3023);
         }
         catch (CardResponseException re) {
             re.printStackTrace();
+            closeTag();
+            failureCallback(ErrorEnums._3023);
         }
         catch (Exception e) {
             e.printStackTrace();
+            closeTag();
+            failureCallback(ErrorEnums._3023);
         }
     }
 
