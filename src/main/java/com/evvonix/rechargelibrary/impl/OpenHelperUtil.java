@@ -62,7 +62,7 @@ public class OpenHelperUtil {
             String value = tempPostData.get(key);
 
             if (null != value) {
-                retStrBuff.append((i == 0 ? "" : "&") + key + "=" + value);
+                retStrBuff.append((retStrBuff.length() == 0 ? "" : "&") + key + "=" + value);
             }
         }
         return retStrBuff.toString();
