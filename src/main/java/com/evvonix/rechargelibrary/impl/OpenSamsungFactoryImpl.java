@@ -246,12 +246,16 @@ public class OpenSamsungFactoryImpl implements OpenFactoryImpl {
             @Override
             public void onMsgComplete(Object baseResult, String additional) {
                 FetchDeleteCardSignatureResult tempResult = (FetchDeleteCardSignatureResult) baseResult;
-                // A null result returns without calling callBack.
+                // A null result reports an error to callBack.
                 if (tempResult != null) {
                     map.put("signData", tempResult.signStr);
                     Object[] args0 = new Object[1];
                     args0[0] = map;
                     helper.openExecute("deleteCard", args0, QueryHwIssueConditions.class, callBack);
+                } else if (callBack != null) {
+                    OpenResultBean resultBean = new OpenResultBean();
+                    resultBean.resultCd = "1";
+                    callBack.result(GsonUtilLNT.toGson(resultBean));
                 }
             }
 
