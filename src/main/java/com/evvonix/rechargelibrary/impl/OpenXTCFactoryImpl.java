@@ -165,7 +165,7 @@ public class OpenXTCFactoryImpl implements OpenFactoryImpl {
 					}
 					re.cardInfo = cardInfos;
 				}
-				LogUtil.d("getWatchNetStatus = " + re.toString());
+				LogUtil.d("getWatchNetStatus = " + re);
 
 				if (callBack != null) {
 					callBack.result(GsonUtilLNT.toGson(re));
