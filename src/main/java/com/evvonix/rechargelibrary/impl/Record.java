@@ -65,6 +65,7 @@ public class Record implements CloseCallbackInterface {
         // Each call registers this instance, so a close event reaches the query that is currently
         // running.
         RecordUtil.closeInterface = Record.this;
+        content = 1;
         mDialogWait = new DialogWait(context);
         mConnectImplUtil = new ConnectImplUtil();
         mDialogShConnect = new DialogCollections(context);
@@ -208,9 +209,9 @@ public class Record implements CloseCallbackInterface {
                 if (b){
                     Log.i("LINK", "=======查询记录  手环连接成功========");
                     LNTReData.putString(typeCode + "_mac", s);
-                    // Both connect paths go on to the no-argument queryRecord, which reads with
-                    // getRecord.
-                    queryRecord();
+                    // This connect path goes on to queryBleRecord, which reads with
+                    // getBleRecord.
+                    queryBleRecord(typeCode);
                 } else {
                     mDialogWaitDismiss();
                     mDialogShConnect.setDialogText("手环连接失败是否重连");
@@ -455,8 +456,8 @@ public class Record implements CloseCallbackInterface {
                             list_record = getListItems();
                             LNTReData.LntLog("LNT", "查询成功返回list" + list_record);
                             recordCallback.onSuccess("SUCCESS", list_record);
-                            // Reset here so the next query's first 102 sends zl_str[1] again; this
-                            // success branch is the only place content is set back to 1.
+                            // Reset here so the next query's first 102 sends zl_str[1] again; each
+                            // new queryRecord call also sets content back to 1.
                             content = 1;
                             // The band is powered off only after the list has been handed to the
                             // caller.
@@ -529,8 +530,8 @@ public class Record implements CloseCallbackInterface {
                         }
                         break;
                     case 209://蓝牙已开启
-                        // Resumes whichever query was waiting for Bluetooth. Other type codes do
-                        // nothing here.
+                        // Resumes whichever query was waiting for Bluetooth. Other type codes
+                        // resume the BLE record query.
                         if (typeCode == 200){
                             findDevice(context,MAC);
                         } else if (typeCode == 202){
@@ -538,6 +539,13 @@ public class Record implements CloseCallbackInterface {
                             WatchUtil.connectWatch(context, handler);
                         } else if (typeCode == 204){
                             connectLinkLove();
+                        } else {
+                            mDialogWait.setTips("正在查询请稍候...");
+                            if (!mConnectImplUtil.connectState()){
+                                connectBle(typeCode);
+                            } else {
+                                queryBleRecord(typeCode);
+                            }
                         }
                         break;
                 }
