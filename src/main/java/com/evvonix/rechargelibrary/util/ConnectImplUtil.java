@@ -104,7 +104,7 @@ public class ConnectImplUtil {
                             }
                         }
                     } catch (Exception e) {
-                        Log.i("LINK", "error = " + e.getMessage().toString());
+                        Log.i("LINK", "error = " + e.getMessage());
                         msg.what = 0x131;
                         handler.sendMessage(msg);
                     }
@@ -162,7 +162,7 @@ public class ConnectImplUtil {
                             }
                         }
                     } catch (Exception e) {
-                        Log.i("LINK", "error = " + e.getMessage().toString());
+                        Log.i("LINK", "error = " + e.getMessage());
                         msg.what = 0x131;
                         handler.sendMessage(msg);
                     }
@@ -219,7 +219,7 @@ public class ConnectImplUtil {
                             }
                         }
                     } catch (Exception e) {
-                        Log.i("LINK", "error = " + e.getMessage().toString());
+                        Log.i("LINK", "error = " + e.getMessage());
                         msg.what = 0x131;
                         handler.sendMessage(msg);
                     }
@@ -285,7 +285,7 @@ public class ConnectImplUtil {
                             }
                         }
                     } catch (Exception e) {
-                        Log.i("LINK", "error = " + e.getMessage().toString());
+                        Log.i("LINK", "error = " + e.getMessage());
                         msg.what = 0x131;
                         if(flag){
                             msg.obj=true;
@@ -316,8 +316,7 @@ public class ConnectImplUtil {
 
                 @Override
                 public void run() {
-                    // An exception ends this thread with no message to the handler. getBleBalance
-                    // reports the same case as 0x133.
+                    // An exception is reported to the handler as 0x133, as in getBleBalance.
                     try {
                         int i = 5;
                         if (flag) {
@@ -378,7 +377,8 @@ public class ConnectImplUtil {
                             }
                         }
                     } catch (Exception e) {
-
+                        msg.what = 0x133;
+                        handler.sendMessage(msg);
                     }
                 }
             }).start();
