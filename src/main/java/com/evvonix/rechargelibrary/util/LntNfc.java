@@ -40,7 +40,12 @@ public class LntNfc {
     public boolean NfcReset() {
         // The tag is re-read from the intent on every call, so setIntent must run first for a
         // newly discovered card. Connect happens only when not already connected.
-        tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        Tag newTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        if (newTag != tag) {
+            nfcClose();
+            isConnect = false;
+        }
+        tag = newTag;
         LNTReData.LntLog("NFC",Arrays.toString(tag.getTechList()));
         isoDep = IsoDep.get(tag);
         try {
