@@ -46,6 +46,7 @@ public class OMAUtil {
 	public static void closeConnect() {
 		// Clearing the field lets the next connect create a new service.
 		if (LNTReData.mSEService != null) {
+			closeCommunication();
 			LNTReData.mSEService.shutdown();
 			LNTReData.mSEService = null;
 			LNTReData.LntLog("OMAUtil", "断开连接");
@@ -68,10 +69,9 @@ public class OMAUtil {
 				if (!TextUtils.isEmpty(r.getName()) && r.getName().toLowerCase().startsWith("sim")) {
 					try {
 						LNTReData.mSession = r.openSession();
-						// The first attempt passes the complete SELECT command built by
-						// selectByName. The fallback below passes the bare AID bytes.
+						// Both this attempt and the fallback below pass the bare AID bytes.
 						byte[] YCT_AID_PAY = { 80, 65, 89, 46, 65, 80, 80, 89 };
-						LNTReData.mChannel = LNTReData.mSession.openLogicalChannel(selectByName(YCT_AID_PAY));
+						LNTReData.mChannel = LNTReData.mSession.openLogicalChannel(YCT_AID_PAY);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -287,7 +287,7 @@ public class OMAUtil {
 			// Only a lowercase "c4" prefix triggers the rewrite to "80"; an uppercase C4 passes
 			// through unchanged.
 			if(str.startsWith("c4")){
-				str=str.replace("c4", "80");
+				str="80"+str.substring(2);
 			}
 			oma_apdu[i] = LNTReData.StrToBytes(str);
 			LNTReData.LntLog("待发送指令：", ""+LNTReData.formatBytes(oma_apdu[i]));
@@ -484,6 +484,11 @@ public class OMAUtil {
 						}
 					}
 				}
+			} else {
+				closeCommunication();
+				Message msg = new Message();
+				msg.what = 307;
+				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -526,6 +531,11 @@ public class OMAUtil {
 					}
 				}
 
+			} else {
+				closeCommunication();
+				Message msg = new Message();
+				msg.what = 307;
+				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -709,7 +719,7 @@ public class OMAUtil {
 										if (result.substring(result.length() - 4, result.length()).equals("9000")) {
 											callback.isSuccess();
 										}else {
-											callback.isSuccess();
+											callback.isfail();
 										}
 									}
 								}
@@ -735,7 +745,7 @@ public class OMAUtil {
 										if (result.substring(result.length() - 4, result.length()).equals("9000")) {
 											callback.isSuccess();
 										}else {
-											callback.isSuccess();
+											callback.isfail();
 										}
 
 									}
