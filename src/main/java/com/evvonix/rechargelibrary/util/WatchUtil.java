@@ -76,7 +76,14 @@ public class WatchUtil {
                                     Toast.LENGTH_LONG).show();
                             }
                         }
-                    } catch(Exception e) { }
+                    } catch(Exception e) {
+                        if (LNTReData.business != null) {
+                            LNTReData.business.close();
+                        }
+                        Message msg = Message.obtain();
+                        msg.what = 302;
+                        handler.sendMessage(msg);
+                    }
                 }
             }).start();
         }
@@ -133,7 +140,7 @@ public class WatchUtil {
                                 result = LNTReData.business.transmit(transmitByte[i]);
                                 if (result[result.length - 2] == 0x61) {
                                     LNTReData.LntLog("LNT", "数据未接收完");
-                                    result = LNTReData.connectFactoryImpl.transmit(new byte[]{0x00, (byte) 0xC0, 0x00, 0x00,
+                                    result = LNTReData.business.transmit(new byte[]{0x00, (byte) 0xC0, 0x00, 0x00,
                                             result[result.length - 1]});
                                 }
                                 String str = LNTReData.formatBytes(result);
@@ -233,6 +240,9 @@ public class WatchUtil {
                             handler.sendMessage(msg);
                         }
                     } catch (Exception e) {
+                        LNTReData.business.close();
+                        msg.what = 307;
+                        handler.sendMessage(msg);
                     }
                 }
             }).start();
@@ -309,6 +319,9 @@ public class WatchUtil {
                             handler.sendMessage(msg);
                         }
                     } catch (Exception e) {
+                        LNTReData.business.close();
+                        msg.what = 309;
+                        handler.sendMessage(msg);
                     }
                 }
             }).start();
@@ -324,7 +337,9 @@ public class WatchUtil {
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent();
         intent = pm.getLaunchIntentForPackage("com.garbebex.sharkeyII");
-        context.startActivity(intent);
+        if (intent != null) {
+            context.startActivity(intent);
+        }
     }
 
     /**
