@@ -13,7 +13,8 @@ public class XXTea {
     public static String decrypt(String data, String charset, String key) {
         if (data != null && charset != null && key != null) {
             try {
-                return new String(decrypt(ByteFormat.hexToBytes(data), key.getBytes(charset)), charset);
+                byte[] bytes = decrypt(ByteFormat.hexToBytes(data), key.getBytes(charset));
+                return bytes == null ? null : new String(bytes, charset);
             } catch (UnsupportedEncodingException e) {
                 LogUtil.d("decrypt() - " + e);
                 return null;
