@@ -30,6 +30,9 @@ public class TestKey {
         ECCurve template=new ECCurve.Fp(new BigInteger(ecc_param[0],16),new BigInteger(ecc_param[1],16),new BigInteger(ecc_param[2],16));
         String y = template.decodePoint(Hex.decode(publicKey)).getY().toBigInteger().toString(16).toUpperCase();
         String x = publicKey.substring(2,publicKey.length());
+        while (y.length() < x.length()) {
+            y = "0" + y;
+        }
         return x+y;
     }
 
