@@ -239,7 +239,8 @@ public class DialogCollections extends Dialog {
         input_mac.setVisibility(View.VISIBLE);
         SpannableString ss = new SpannableString("请输入商家订单号");
         input_mac.setHint(ss);
-        // No length filter is set here, so a 6-character limit left by showVCode still applies.
+        // Clears any length filter left by showVCode.
+        input_mac.setFilters(new InputFilter[]{});
         input_mac.setInputType(InputType.TYPE_CLASS_NUMBER);
         btn_negative.setText("取消");
         btn_positive.setText("确定");
