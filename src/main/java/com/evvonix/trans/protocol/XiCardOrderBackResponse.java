@@ -27,11 +27,11 @@ public class XiCardOrderBackResponse extends AbstractMessage implements Message 
     @DataType(seq = 6, type = Type.SIMPLE, code = Code.HEX, len = 1)
     public String application; //  应用类型
     /**
-     * seq jumps from 6 to 8; no field in this class uses seq 7.
+     * seq continues from 6 to 7 and 8 without a gap.
      */
-    @DataType(seq = 8, type = Type.SIMPLE, code = Code.HEX, len = 77)
+    @DataType(seq = 7, type = Type.SIMPLE, code = Code.HEX, len = 77)
     public String rfu;
-    @DataType(seq = 9, type = Type.SIMPLE, code = Code.HEX, len = 4)
+    @DataType(seq = 8, type = Type.SIMPLE, code = Code.HEX, len = 4)
     public String vCode;
 
 
