@@ -58,16 +58,16 @@ public class ParserRobot {
      */
     private static Field[] sort(Field[] fields) {
         // Annotated fields go to slot seq. The others fill from the end in reverse declaration
-        // order, so the field declared first of 3 lands in slot 2. A seq out of range throws. A
-        // duplicate slot keeps the last field written and drops the other. Slots left empty stay
-        // null.
+        // order, so the field declared first of 3 lands in slot 2, but never replace a field
+        // already in that slot. A seq out of range throws. Otherwise a duplicate slot keeps the
+        // last field written and drops the other. Slots left empty stay null.
         Field[] res = new Field[fields.length];
         for (int i = 0; i < fields.length; i++) {
             Field f = fields[i];
             if (f.isAnnotationPresent(DataType.class)) {
                 int seq = f.getAnnotation(DataType.class).seq();
                 res[seq] = f;
-            } else {
+            } else if (res[fields.length - 1 - i] == null) {
                 res[fields.length - 1 - i] = f;
             }
         }
@@ -165,15 +165,15 @@ public class ParserRobot {
     }
 
     /**
-     * Prefix widths are 1, 2 or 4 bytes. A 1-byte prefix of 0x80 or more, or a 4-byte prefix with
-     * the top bit set, yields a negative length, and the following read throws. Any other width
+     * Prefix widths are 1, 2 or 4 bytes. A 4-byte prefix with the top bit set yields a negative
+     * length, and the following read throws. Any other width
      * consumes nothing and yields 0.
      */
     private static int getLength(ByteArrayReader reader, int len) {
         int length;
         switch (len) {
             case 1:
-                length = reader.readByte();
+                length = reader.readByte() & 0xff;
                 break;
             case 2:
                 length = reader.readShort() & 0xffff;
@@ -254,7 +254,8 @@ public class ParserRobot {
         byte[] bt = null;
 
         Object value = f.get(obj);
-        // Padding happens before encoding. A null String comes back as a byte[] and is then
+        // Padding happens before encoding, but ASCII text is fitted by getValueBytes from the
+        // field's own value. A null String comes back as a byte[] and is then
         // written as raw bytes, whatever its code.
         value = completeData(type, value, length);
         
@@ -264,7 +265,7 @@ public class ParserRobot {
             bt = (byte[]) value;
         }else if(value instanceof String){
             if (coded.equals(DataType.Code.ASCII)) { //ASCII
-                bt = getValueBytes(value, coded, length);
+                bt = getValueBytes(f.get(obj), coded, length);
             } else if (coded.equals(DataType.Code.BCD)) { //BCD
                 
             } else if (coded.equals(DataType.Code.HEX)) { //HEX
