@@ -118,6 +118,10 @@ public class BtDeviceProxy extends DeviceProxy {
 	public final void close() {
 		disconnect();
 		stopScan();
+		if (context != null) {
+			context.unregisterReceiver(discoveryReceiver);
+			context = null;
+		}
 	}
 
 	/**
