@@ -216,7 +216,7 @@ public class ConnectCELINKFactoryImpl implements MessageDispatcher.MessageListen
         }
         // Refuses only when the version sorts before "2.5" as a string; a null version, before
         // device info arrives, does not block.
-        if (deviceVersion != null && deviceVersion.compareTo("2.5") < 0) {
+        if (deviceVersion != null && compareVersion(deviceVersion, "2.5") < 0) {
             return false;
         }
 
@@ -260,12 +260,12 @@ public class ConnectCELINKFactoryImpl implements MessageDispatcher.MessageListen
             LogUtil.pp(">>>>>透传", data);
             byte[] result = null;
             if (deviceProxy.isConnected()) {
-                BleSession.getInstance().getSender().sendStruct(data);
                 try {
                     transLatch = new CountDownLatch(1);
                     synchronized (mResultLock) {
                         mTransLatch = transLatch;
                     }
+                    BleSession.getInstance().getSender().sendStruct(data);
                     // await returns true only when setResultSync counted down in time; on a
                     // timeout or interrupt, result stays null.
                     boolean timeout = transLatch.await(60000, TimeUnit.MILLISECONDS);
@@ -338,7 +338,7 @@ public class ConnectCELINKFactoryImpl implements MessageDispatcher.MessageListen
                 if (deviceInfo != null) {
                     Log.d("rd96", "" + deviceInfo.getSoftwareVer());
                     deviceVersion = deviceInfo.getSoftwareVer();
-                    if (deviceVersion.compareTo("2.5") < 0) {
+                    if (deviceVersion != null && compareVersion(deviceVersion, "2.5") < 0) {
                         Toast.makeText(mContext, "抱歉，您当前的设备版本低于2.5，不支持nfc功能", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -366,6 +366,25 @@ public class ConnectCELINKFactoryImpl implements MessageDispatcher.MessageListen
             stringBuilder.append(hv);
         }
         return stringBuilder.toString();
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Integer.valueOf(x).compareTo(Integer.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     interface DeviceConnectState {
