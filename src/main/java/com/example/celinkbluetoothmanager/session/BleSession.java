@@ -373,8 +373,7 @@ public final class BleSession extends BleSessionBase {
                             if (ChatNotificationUtil.getInstance().isActivityInFront("com.celink.wankasportwristlet")) {
                                 Log.e("rd65", "使能gesensor数据失败了，");
                                 protocol.send(dataPacket);
-                            }
-                            if (BleSession.this.isConnected()) {
+                            } else if (BleSession.this.isConnected()) {
                                 BleSession.this.getSender().setGsensorEnabled(BlePreferenceUtils.getInstance().getEnableGs());
                             }
                             break;
