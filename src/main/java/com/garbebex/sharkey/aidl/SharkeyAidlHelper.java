@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.evvonix.rechargelibrary.util.LNTReData;
@@ -56,7 +57,14 @@ public class SharkeyAidlHelper {
         LNTReData.LntLog("initServicev bind res:{}", ""+reg);
         synchronized (connLockObject) {
             try {
-                connLockObject.wait(10000);
+                long deadline = System.currentTimeMillis() + 10000;
+                while ((service == null || clientAIDL == null) && Looper.myLooper() != Looper.getMainLooper()) {
+                    long remain = deadline - System.currentTimeMillis();
+                    if (remain <= 0) {
+                        break;
+                    }
+                    connLockObject.wait(remain);
+                }
             } catch (InterruptedException e) {
                 LNTReData.LntLog("initServicev ServerAIDL error!", ""+e);
             }
@@ -72,7 +80,8 @@ public class SharkeyAidlHelper {
     public void releaseService() {
         LNTReData.LntLog("", "releaseService");
         context.unbindService(connection);
-        Intent intent = new Intent("com.garbebex.sharkey.aidl.WUHANTONG");
+        Intent intent = new Intent("com.garbebex.sharkey.aidl.LINGNANTONG");
+        intent.setPackage("com.garbebex.sharkeyII");
         context.stopService(intent);
         service = null;
         connection = null;
