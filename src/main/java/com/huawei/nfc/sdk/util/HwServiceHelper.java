@@ -29,6 +29,7 @@ public class HwServiceHelper {
     private ServiceConnection serviceConn;
     private HwServiceConnectCallback callback;
     private IHwTransitOpenService hwService;
+    private boolean bound;
 
     public HwServiceHelper(Context context) {
         this.context = context;
@@ -67,14 +68,15 @@ public class HwServiceHelper {
             Intent intent = new Intent("com.huawei.nfc.action.TRANSIT_OPEN_API");
             intent.setPackage(packageName);
             boolean t = context.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE);
+            bound = true;
             LogUtil.d("bind " + packageName + " = " + t);
         }
     }
 
     public void unbindWalletService() {
-        if (context != null && serviceConn != null) {
+        if (context != null && serviceConn != null && bound) {
             context.unbindService(serviceConn);
-            serviceConn = null;
+            bound = false;
             hwService = null;
         }
     }
