@@ -438,9 +438,9 @@ public class EIDAuthApi {
     }
 
     /**
-     * Blocks until onServiceConnected has stored the binder. wait() releases serviceLock, which
-     * lets the callback take it and call notifyAll. Connection callbacks are delivered on the main
-     * thread, so calling this from there would never return.
+     * Blocks until onServiceConnected has stored the binder, or throws after 10 s. wait() releases
+     * serviceLock, which lets the callback take it and call notifyAll. Connection callbacks are
+     * delivered on the main thread, so calling this from there always times out.
      */
     private void initService() throws Exception
     {
@@ -460,14 +460,23 @@ public class EIDAuthApi {
                     throw new Exception("No package");
                 }
 
-                this.context.bindService(intent, this.serviceConnection, 1);
+                if (!this.context.bindService(intent, this.serviceConnection, 1)) {
+                    Log.e("EidAuthApi", "bindService failed");
+                    throw new Exception("Bind failed");
+                }
             }
-            // The loop ends only once a binder is stored; an interrupt is logged and the wait
-            // resumes.
+            // The loop ends once a binder is stored or 10 s have passed; an interrupt is logged
+            // and the wait resumes.
+            long deadline = System.currentTimeMillis() + 10000;
             while (this.service == null) {
+                long remain = deadline - System.currentTimeMillis();
+                if (remain <= 0) {
+                    Log.e("EidAuthApi", "initService timeout");
+                    throw new Exception("Bind timeout");
+                }
                 try
                 {
-                    serviceLock.wait();
+                    serviceLock.wait(remain);
                 }
                 catch (InterruptedException e)
                 {
