@@ -130,6 +130,9 @@ public class MeizuServiceHelper {
     public void bindWalletService(MeiZuServiceConnectCallback callback) {
         if (this.context != null) {
             this.callback = callback;
+            if (this.serviceConn == null) {
+                this.serviceConn = new MeizuServiceConnection();
+            }
             this.context.bindService(new Intent("com.meizu.mznfcpay.ACTION_EXPORT_MANAGE_BUS_CARDS").setComponent(new ComponentName("com.meizu.mznfcpay", "com.meizu.mznfcpay.export.BusCardExportService")), this.serviceConn, 1);
         }
     }
@@ -141,6 +144,9 @@ public class MeizuServiceHelper {
         if (this.context != null) {
             LogUtil.d("bind service start");
             this.callback = callback;
+            if (this.serviceConn == null) {
+                this.serviceConn = new MeizuServiceConnection();
+            }
             LogUtil.d("t = " + this.context.bindService(new Intent("com.meizu.mznfcpay.ACTION_EXPORT_MANAGE_BUS_CARDS").setComponent(new ComponentName("com.meizu.mznfcpay", "com.meizu.mznfcpay.export.BusCardExportService")), this.serviceConn, 1));
         }
     }
