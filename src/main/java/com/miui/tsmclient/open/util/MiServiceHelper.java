@@ -271,6 +271,9 @@ public class MiServiceHelper {
 			this.callback = callback;
 			Intent intent = new Intent("com.miui.tsmclient.action.TRANSIT_OPEN_SERVICE");
 			intent.setPackage("com.miui.tsmclient");
+			if (serviceConn == null) {
+				serviceConn = new MiServiceConnection();
+			}
 			context.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE);
 		}
 	}
@@ -283,6 +286,9 @@ public class MiServiceHelper {
 			this.callback = callback;
 			Intent intent = new Intent("com.miui.tsmclient.action.TRANSIT_OPEN_SERVICE");
 			intent.setPackage(packageName);
+			if (serviceConn == null) {
+				serviceConn = new MiServiceConnection();
+			}
 			context.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE);
 		}
 	}
@@ -291,8 +297,8 @@ public class MiServiceHelper {
 	 * 取消系统服务
 	 */
 	public void unbindWalletService() {
-		// This runs at most once per helper, because serviceConn is cleared here and never
-		// recreated.
+		// This runs at most once per binding, because serviceConn is cleared here and is
+		// recreated only by a later bind.
 		if (context != null && serviceConn != null) {
 			context.unbindService(serviceConn);
 			serviceConn = null;
