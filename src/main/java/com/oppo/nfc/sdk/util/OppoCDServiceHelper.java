@@ -227,6 +227,9 @@ public class OppoCDServiceHelper {
             // onServiceConnected.
             Intent intent = new Intent("com.heytap.health.wallet.sdk.nfc.action.TRANSIT_OPEN_SERVICE");
             intent.setPackage("com.heytap.health");
+            if(serviceConn == null){
+                serviceConn = new OppoServiceConnection();
+            }
             context.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE);
         }
     }
@@ -245,6 +248,9 @@ public class OppoCDServiceHelper {
             intent.setPackage(name);
             // t is false when no matching service was found. The connection callback then never
             // fires.
+            if(serviceConn == null){
+                serviceConn = new OppoServiceConnection();
+            }
             boolean t = context.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE);
             LogUtil.d("t = " + t);
         }
