@@ -330,7 +330,7 @@ public class Activity_shuashua_main_view extends Activity {
 						macAddr = LNTReData.mShared
 								.getString("linklove_mac", "");
 						if (TextUtils.isEmpty(macAddr)) {
-							showInputMac(2);
+							showInputMac(3);
 							return;
 						}
 						connectCode = 204;
@@ -351,6 +351,10 @@ public class Activity_shuashua_main_view extends Activity {
 	private void startRecharge(String userid) {
 		int connectCode;
 		String macAddr = "";
+		this.userid = userid;
+		if (TextUtils.isEmpty(connect_type)) {
+			return;
+		}
 		if (connect_type.equals("1")) {
 			// 刷刷
 			connectCode = 200;
@@ -592,7 +596,7 @@ public class Activity_shuashua_main_view extends Activity {
 				// characters, so any other length is rejected before the pairs are checked.
 				if (lk_mac.length() == 17) {
 					String[] macList = lk_mac.split(":");
-					boolean isMac = false;
+					boolean isMac = macList.length == 6;
 					for (int i = 0; i < macList.length; i++) {
 						String strMac = macList[i];
 						if (strMac.length() == 2) {
@@ -600,7 +604,8 @@ public class Activity_shuashua_main_view extends Activity {
 									"strMac length = " + strMac.length()
 											+ " strMac toString = "
 											+ strMac.toString());
-							isMac = true;
+						} else {
+							isMac = false;
 						}
 					}
 					if (isMac) {
