@@ -122,6 +122,7 @@ public class Card_up_Activity  extends Activity {
 					Double.valueOf(Data.cz_sum*100).intValue();
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), "请输入正确金额,最小为ww人民币\"分\"！",0).show();
+					return;
 				}
 				// Accepts 0.01 to 1000 inclusive. For example, 0.005 and 1000.01 are both
 				// rejected, and NaN fails both comparisons.
