@@ -303,9 +303,10 @@ public class FillInOrderActivity extends BaseActivity implements OnParserJsonLis
 					}
 				} catch (JSONException e) {
 
-					// A missing or mistyped field aborts the whole order display, and no message
-					// is shown.
+					// A missing or mistyped field aborts the whole order display, and the user is
+					// told to check the order list.
 					e.printStackTrace();
+					ShowToast.showToast(mContext, "订单信息读取失败，请到我的订单中查看，勿重复下单");
 				}
 
 			}
