@@ -63,6 +63,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            tabs[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
         tabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
         tabGroup.setOnCheckedChangeListener(this);
         tabGroup.check(TAB_IDS[0]);
@@ -100,7 +103,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                 if (tabs[i] == null) {
                     tabs[i] = createTab(i);
                     if (tabs[i] != null) {
-                        transaction.add(R.id.main_content, tabs[i]);
+                        transaction.add(R.id.main_content, tabs[i], "tab" + i);
                     }
                 }
                 if (tabs[i] != null) {
