@@ -114,4 +114,11 @@ protected void onResume() {
 	super.onResume();
 	tool_mapThread = true;
 }
+
+@Override
+protected void onDestroy() {
+	mHandler.removeCallbacks(mCartoonThread);
+	mHandler.removeMessages(0);
+	super.onDestroy();
+}
 }
