@@ -71,8 +71,8 @@ public class OrderDetailActivity extends BaseActivity implements OnParserJsonLis
 		mTimerTaskUtil = new TimerTaskUtil();
 		mTimerTaskUtil.setOnTimeTaskListener(this);
 		mConstant = Constant.newIntance(mContext);
-		// One task instance is kept. An AsyncTask can be executed only once, so this screen can
-		// send only one cancel request.
+		// An AsyncTask can be executed only once, so each cancel request creates a new task
+		// instance.
 		mTask = new CallWebServiceAsyncTask(mContext);
 	}
 
@@ -225,6 +225,7 @@ public class OrderDetailActivity extends BaseActivity implements OnParserJsonLis
 			message = "未知原因";
 			break;
 		}
+		mTask = new CallWebServiceAsyncTask(mContext);
 		HashMap<String, Object> method = JsonUtil.getMethodHashMap(mContext,R.string.method_cancel_order);
 		HashMap<String, Object> parameter = getCancelOrderParaments(statusCode, message);
 		if (isUserCancel) {
