@@ -239,6 +239,8 @@ public class ProvOrderDetailActivity extends BaseActivity implements
 				mContext, R.string.method_prov_unlock);
 		HashMap<String, Object> dataHashMap = getCancelProvOrderParaments(code,
 				message);
+		mTask = new CallWebServiceAsyncTask(mContext,
+				Integer.valueOf(getString(R.string.ws_timeout)));
 		// Timeout cancels run without a loading dialog.
 		if (isUserCancel) {
 			mTask.setShowLoading(true);
