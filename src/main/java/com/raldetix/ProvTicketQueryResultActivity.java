@@ -224,6 +224,7 @@ public class ProvTicketQueryResultActivity extends BaseActivity implements OnPar
                     else
                     {
                         tmpInfo = tmpInfo.replace("#", "0");
+                        lvClassInfo.setAdapter(null);
                         String msg = "很遗憾，未查找到班次信息";
                         ShowToast.showToast(mContext, msg);
                     }
