@@ -1145,9 +1145,9 @@ public class QueryActivity extends BaseActivity implements OnParserJsonListener{
                 break;
             }
             else if (result.equals("6900")) {
-                if (LNTReData.tc_log == null) {
-                    // tc_log is static and sized only on first use, so later calls reuse the array
-                    // allocated by whichever call created it.
+                if (LNTReData.tc_log == null || LNTReData.tc_log.length < count) {
+                    // tc_log is static; it is sized on first use and again when it is too short
+                    // for this call's command count.
                     LNTReData.tc_log = new String[count];
                 }
                 LNTReData.tc_log[i] = result;
