@@ -140,8 +140,8 @@ public class TicketQueryResultActivity extends BaseActivity implements OnParserJ
 					JSONArray shiftArray = bodyObject.getJSONArray("shift");
 					String stringFormat = getResources().getString(R.string.ticket_search_result_shift_count);
 					String str = "";
-					// On an empty result the adapter is not replaced, so shifts from an earlier
-					// date stay listed while the count reads 0.
+					// On an empty result the adapter is replaced with an empty one, so no shifts
+					// from an earlier date stay listed while the count reads 0.
 					if (null != shiftArray && shiftArray.length() > 0) {
 						ArrayList<Shift> shiftList = new ArrayList<Shift>();
 						for (int i = 0; i < shiftArray.length(); i++) {
@@ -168,6 +168,8 @@ public class TicketQueryResultActivity extends BaseActivity implements OnParserJ
 						lvClassInfo.setAdapter(adapter);
 					} else {
 						str = stringFormat.replace("#", "0");
+						adapter = new ShiftAdapter(mContext, new ArrayList<Shift>());
+						lvClassInfo.setAdapter(adapter);
 						ShowToast.showToast(mContext, "很遗憾，未查找到班次信息");
 					}
 					tvClassInfo.setText(str);
