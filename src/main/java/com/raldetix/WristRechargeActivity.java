@@ -271,14 +271,17 @@ public class WristRechargeActivity extends Activity implements View.OnClickListe
 				public void onLoginState(boolean isSuccess, String userId,
 						String userCertNo) {
 					// The callback stores the login flags before calling recharge() again, so the
-					// second call passes the check above. This screen is finished right after.
+					// second call passes the check above. This screen is then finished unless the
+					// device search screen was opened; it has to stay to receive the chosen MAC.
 					mConstant.saveUserId(userId);
 					mConstant.saveUserName(userCertNo);
 					mConstant.setLogin(isSuccess);
 					Data.PutString("Login_success","true");
 					Data.PutString("UserName",userCertNo);
 					recharge();
-					finish();
+					if(!StringUtilLNP.isEmpty(LNTReData.mShared.getString(connect_type+"_mac", ""))){
+						finish();
+					}
 				}
 			});
 		}
