@@ -234,14 +234,14 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onMsgComplete(Object data, String msg) {
                         List<QueryAddressListResult> addressListResults = (ArrayList<QueryAddressListResult>) data;
-                        if (addressListResults != null && addressListResults.size() > 0) {
+                        if (!add || (addressListResults != null && addressListResults.size() > 0)) {
                             if (add) {
                                 datas.addAll(addressListResults);
                                 // datas is reassigned to a new list, so the adapter sees it only
                                 // through replaceAll below.
                                 datas = ListUtilLNP.removeDuplicateWithOrder(datas);
                             } else {
-                                datas = addressListResults;
+                                datas = addressListResults != null ? addressListResults : new ArrayList<QueryAddressListResult>();
                             }
                         }
                       adapter.replaceAll(datas);
