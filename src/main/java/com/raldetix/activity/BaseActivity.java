@@ -28,7 +28,7 @@ import org.apache.commons.lang.ObjectUtils;
 
 /**
  * Base screen that fixes the setup order in onCreate and keeps a static record of every activity
- * it creates.
+ * it creates until that activity is destroyed.
  */
 public abstract class BaseActivity extends Activity {
 
@@ -134,6 +134,12 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mActivitys.remove(this);
+		super.onDestroy();
 	}
 
 	public void showServerError() {
