@@ -254,8 +254,8 @@ public class CreateInvoiceFirstStepActivity extends BaseLoadCardActivity impleme
 	 * @Description: 创建账单并进入下一步
 	 */
 	private void createBill() {
-		String cardnum = input_card_num_tv.getText().toString().trim();
-		String month = select_month_tv.getText().toString().trim();
+		final String cardnum = input_card_num_tv.getText().toString().trim();
+		final String month = select_month_tv.getText().toString().trim();
 		if (StringUtilLNP.isEmpty(cardnum)) {
 			ShowToast.showToast(mActivity,// activity
 					"请输入卡号");// 提示内容
@@ -276,15 +276,17 @@ public class CreateInvoiceFirstStepActivity extends BaseLoadCardActivity impleme
 		CreateBillParam param = new CreateBillParam();
 		param.setCardno(cardnum);
 		param.setMonth(month);
-		// Both callbacks are empty, so this request's result has no effect on the steps below.
+		// The second step opens only after the bill is created. A failure shows a toast.
 		lnpApi.createBill(param, BaseSuccess.class, new BaseCallBack() {
 			
 			@Override
 			public void onMsgComplete(Object obj, String msg) {
+				CreateInvoiceSecStepActivity.actionActivity(mActivity,cardnum,month);
 			}
 			
 			@Override
 			public void onError(Exception e, String msg) {
+				ShowToast.showToast(mActivity, msg);
 			}
 		});
 		
@@ -309,9 +311,6 @@ public class CreateInvoiceFirstStepActivity extends BaseLoadCardActivity impleme
 			});
 		}
 		
-		// Opens the second step right after both requests are sent, without waiting for their
-		// responses.
-		CreateInvoiceSecStepActivity.actionActivity(mActivity,cardnum,month);
 	}
 	private void showDateDialog() {
 		// Months come only from queryMonth. Until it returns, or if it returns nothing, a toast is
