@@ -210,7 +210,7 @@ public class ShopTradeSearchActivity extends BaseActivity implements
                     public void onClick(View view) {
                         // getMoney() is scaled by 100 before it is passed on as a string. This
                         // reverses the yuan display amount back to cents.
-                        goToComplaintActivity(item.getOrderNumber(),item.getMoney()*100+"",item.getCardNumber(),item.getOrderStatus());
+                        goToComplaintActivity(item.getOrderNumber(),Math.round(item.getMoney()*100)+"",item.getCardNumber(),item.getOrderStatus());
                     }
                 });
 			}
