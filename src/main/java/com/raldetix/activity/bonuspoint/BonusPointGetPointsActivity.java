@@ -229,6 +229,7 @@ public class BonusPointGetPointsActivity extends BaseUpLoadImgActivity implement
 				// 积分修改成功
 				datas.getBp();
 				datas.getTotalBp();
+				queryUserInfo();
 			}
 
 			@Override
