@@ -181,8 +181,8 @@ public class BonusPointGoodsListActivity extends BaseActivity implements
                     @Override
                     public void onMsgComplete(Object result, String msg) {
                         List<GetGoodsInfoResult> datast = (ArrayList<GetGoodsInfoResult>) result;
-                        // A null or empty page leaves datas untouched, so the list on screen stays
-                        // as it was.
+                        // A null or empty page leaves datas untouched when appending, and empties
+                        // it when replacing.
                         if (datast != null && datast.size() > 0) {
                             if (add) {
                                 datas.addAll(datast);
@@ -194,6 +194,8 @@ public class BonusPointGoodsListActivity extends BaseActivity implements
                             } else {
                                 datas = datast;
                             }
+                        } else if (!add) {
+                            datas = new ArrayList<>();
                         }
                         adapter.replaceAll(datas);
                         if (datas == null || datas.size() == 0) {
