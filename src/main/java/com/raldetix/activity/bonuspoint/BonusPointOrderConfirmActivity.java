@@ -210,6 +210,8 @@ public class BonusPointOrderConfirmActivity extends BaseActivity implements View
      * neither ran.
      */
     private void orderBpSubmit() {
+        if (datas == null)
+            return;
         OrderBpSubmitParam apiParam = new OrderBpSubmitParam();
         apiParam.setAddressId(addressId);
         apiParam.setType("1");
