@@ -103,6 +103,9 @@ public class BonusPointShopActivity extends BaseActivity implements View.OnClick
 		datas = GsonUtil.fromGson(homeStr,
 				new TypeToken<List<BpShopHomeResult>>() {
 				}.getType());
+		if (datas == null) {
+			datas = new ArrayList<>();
+		}
 		QueryUserInfoResult userinfoBean = GsonUtil.fromGson(
 				pref.getTempBpUserInfo(GlobalVal.getGlobalVal(mActivity)
 						.getUserId()), QueryUserInfoResult.class);
@@ -117,9 +120,9 @@ public class BonusPointShopActivity extends BaseActivity implements View.OnClick
 		mts = new MultiItemTypeSupport<BpShopHomeResult>() {
 			@Override
 			public int getViewTypeCount() {
-				// getItemViewType below returns the raw style number, and ListView requires every
-				// view type to be less than this count.
-				return datas.size() + 1;
+				// getItemViewType below returns the raw style number (1 to 6), and ListView requires
+				// every view type to be less than this count.
+				return 7;
 			}
 
 			@Override
