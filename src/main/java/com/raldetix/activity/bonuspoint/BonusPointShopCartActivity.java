@@ -396,6 +396,9 @@ public class BonusPointShopCartActivity extends BaseActivity implements
 	 */
 	private ArrayList<CartDataResult> getChooseItem() {
 		ArrayList<CartDataResult> listdata = new ArrayList<CartDataResult>();
+		if (shopCartDatas == null) {
+			return listdata;
+		}
 		for (CartDataResult b : shopCartDatas) {
 			if (mShoppingCart.goodsIsCale(b.getGoodsId())) {
 				listdata.add(b);
