@@ -170,6 +170,9 @@ public class BusCodeChooseCityActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     GDCityResult bean = getCityById(checkedId + "");
+                    if (bean == null) {
+                        return;
+                    }
                     bus_code_check_city_tv.setText(bean.cityName);
                     checkCityCode = bean.cityCode;
                     checkCityName = bean.cityName;
