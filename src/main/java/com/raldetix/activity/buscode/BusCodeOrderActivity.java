@@ -181,7 +181,7 @@ public class BusCodeOrderActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onMsgComplete(Object o, String msg) {
                 List<QrCodeOrderResult> list1 = (List<QrCodeOrderResult>) o;
-                LogUtil.d(list1.toString());
+                LogUtil.d(String.valueOf(list1));
                 if (list1 != null) {
                     if (add) {
                         list.addAll(list1);
