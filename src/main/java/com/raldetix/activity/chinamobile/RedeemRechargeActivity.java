@@ -137,7 +137,7 @@ public class RedeemRechargeActivity extends BaseActivity implements View.OnClick
             @Override
             public void onMsgComplete(Object object, String msg) {
                 List<GetRedeemGoodListResult> getRedeemGoodListResultList= (List<GetRedeemGoodListResult>) object;
-                LogUtil.d(getRedeemGoodListResultList.toString());
+                LogUtil.d(String.valueOf(getRedeemGoodListResultList));
                 // Only a non-empty result replaces the list and rebuilds the grid. A null or empty
                 // one leaves the previous grid in place.
                 if (getRedeemGoodListResultList!=null&&getRedeemGoodListResultList.size()>0){
