@@ -369,7 +369,7 @@ public class StaticActivity {
                         GsonUtil.toGson(result));
                 // The signed flag is only ever set to true here, never cleared. A missing value or
                 // any value other than "1" leaves it as it was.
-                if(!StringUtilLNP.isEmpty(result.getIsSign()) && result.getIsSign().equals("1"))
+                if(result != null && !StringUtilLNP.isEmpty(result.getIsSign()) && result.getIsSign().equals("1"))
                     pref.setIsSign(GlobalVal.getGlobalVal(context).getUserId(),true);
 
                 if(listener != null)
