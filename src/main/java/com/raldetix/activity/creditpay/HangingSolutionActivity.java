@@ -106,7 +106,7 @@ public class HangingSolutionActivity extends BaseActivity implements View.OnClic
     //	optype（操作类型）	1？获取验证码，2？提交
     private void hangingSolution(final String optype){
         HangingSolutionParam param = new HangingSolutionParam();
-        param.cardno = "1213";
+        param.cardno = hang_solution_cardno_et.getText().toString();
         param.lcn = LNTReData.oma_ljid;
         param.payPassword = MD5.GetMD5Code("1234567890");
         // The phone number comes from the stored global profile, not from hang_solution_phone_et.
