@@ -432,6 +432,9 @@ public class OpenBleActivity extends BaseOpenActivity implements View.OnClickLis
                     }
                 }, 50);
             }
+        } else {
+            closeLoading();
+            isRunning = false;
         }
     }
 
