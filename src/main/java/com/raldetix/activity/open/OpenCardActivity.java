@@ -350,6 +350,7 @@ public class OpenCardActivity extends BaseOpenActivity implements View.OnClickLi
 				if (isChecked) {
 					isChoosePayType = true;
 					setOpenCardButtonClick();
+					payType = "ALIPAY";
 					open_card_rb_weixin.setChecked(false);
 				}
 			}
@@ -360,6 +361,7 @@ public class OpenCardActivity extends BaseOpenActivity implements View.OnClickLi
 				if (isChecked) {
 					isChoosePayType = true;
 					setOpenCardButtonClick();
+					payType = "WXPAY";
 					open_card_rb_zhifubao.setChecked(false);
 				}
 			}
@@ -652,8 +654,9 @@ public class OpenCardActivity extends BaseOpenActivity implements View.OnClickLi
 								OrderQueryResult data = (OrderQueryResult) result;
 								// lntOrderId is taken from every response, because openCard passes
 								// it on to issueCard.
-								lntOrderId = data.lntOrderId;
-								if (null != data && data.status.equals("2")) {
+								if (null != data)
+									lntOrderId = data.lntOrderId;
+								if (null != data && null != data.status && data.status.equals("2")) {
 									openCard();
 								} else {
 									if (count < OPEN_ORDER_MAX_COUNT) {
