@@ -165,8 +165,10 @@ public class OpenCardMoreActivity extends BaseOpenActivity implements View.OnCli
                 // Fallback path: each third-party entry whose openManuInt, as a decimal string,
                 // equals the model runs its own query. For example, openManuInt 409 matches model
                 // "409".
+                boolean matched = false;
                 for (final OpenThirdInfoLNT openThirdInfoLNT : openThirdInfoLNTList){
                     if (motCardLNT.getModel().equals(openThirdInfoLNT.openManuInt + "")){
+                        matched = true;
                         openThirdInfoLNT.openThirdtoryImpl.queryTrafficCardInfo(8, motCardLNT.getIssuerId(),
                                 new OpenCallBack() {
                                     @Override
@@ -176,6 +178,11 @@ public class OpenCardMoreActivity extends BaseOpenActivity implements View.OnCli
                                 });
                     }
                 }
+                if (!matched){
+                    closeLoading();
+                }
+            }else {
+                closeLoading();
             }
         }
     }
