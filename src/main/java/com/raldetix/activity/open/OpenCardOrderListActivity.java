@@ -220,6 +220,7 @@ public class OpenCardOrderListActivity extends BaseOpenActivity implements View.
                                     }
                                 }
                             } else if (item.subType.equals("21")) {
+                                openCardOrder = item;
                                 nfcAddRecharge();
                             } else {
                                 if (item.status != null && (item.status.equals("5") || item.status.equals("7"))) {
