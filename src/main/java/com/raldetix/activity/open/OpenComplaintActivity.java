@@ -161,13 +161,15 @@ public class OpenComplaintActivity extends BaseActivity implements View.OnClickL
         String remark = open_complain_remark_tv.getText().toString().trim();
         OpenOrderComplainParam openOrderComplainParam = new OpenOrderComplainParam();
         openOrderComplainParam.userId = GlobalVal.getGlobalVal(mActivity).getUserId();
-        openOrderComplainParam.lntOrderId = openCardOrder.lntOrderId;
-        openOrderComplainParam.cardNum = openCardOrder.logicNo;
-        openOrderComplainParam.orderAmount = openCardOrder.orderAmount;
-        // The displayed time uses "yyyy-MM-dd HH:mm:ss". The request needs the same instant as
-        // "yyyyMMddHHmmss", with the separators dropped.
-        openOrderComplainParam.orderTime = TimeUtilLNP.stringToString(openCardOrder.orderTime,"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss");
-        openOrderComplainParam.transType = openCardOrder.orderType;
+        if (openCardOrder != null){
+            openOrderComplainParam.lntOrderId = openCardOrder.lntOrderId;
+            openOrderComplainParam.cardNum = openCardOrder.logicNo;
+            openOrderComplainParam.orderAmount = openCardOrder.orderAmount;
+            // The displayed time uses "yyyy-MM-dd HH:mm:ss". The request needs the same instant as
+            // "yyyyMMddHHmmss", with the separators dropped.
+            openOrderComplainParam.orderTime = TimeUtilLNP.stringToString(openCardOrder.orderTime,"yyyy-MM-dd HH:mm:ss","yyyyMMddHHmmss");
+            openOrderComplainParam.transType = openCardOrder.orderType;
+        }
         openOrderComplainParam.contact = contect;
         openOrderComplainParam.phoneNum = phone;
         openOrderComplainParam.remark = remark;
