@@ -91,7 +91,7 @@ public class OpenHomeActivity extends BaseActivity implements View.OnClickListen
         // Each wallet call checks serviceflag, so nothing is sent before the binding has been
         // confirmed.
         if(serviceflag) {
-            openFactoryImpl.recharge("t_lnt_lnt_gzt", "LNT_ORDER_2020050718553827241956", null);
+            openFactoryImpl.queryCplc(null);
         }
     }
     private void test() {
