@@ -356,6 +356,8 @@ public class OpenRetryActivity extends BaseOpenActivity implements View.OnClickL
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    closeLoading();
+                    isSubmitRunning = false;
                     refund(openCardOrder);
                 }
             }, 2000);
