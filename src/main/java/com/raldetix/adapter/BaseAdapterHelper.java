@@ -20,6 +20,8 @@ import org.xutils.x;
 public class BaseAdapterHelper {
 
 	private final SparseArray<View> views;
+	/** 每个控件最近一次背景加载请求的标记 */
+	private final SparseArray<Object> backgroundRequests = new SparseArray<Object>();
 	private final Context context;
 	private int position;
 	private final View convertView;
@@ -113,10 +115,15 @@ public class BaseAdapterHelper {
 	 */
 	public BaseAdapterHelper setImageBlackGround(int viewId, String imageUrl) {
 		final View view = getView(viewId);
+		final int id = viewId;
+		final Object request = new Object();
+		backgroundRequests.put(id, request);
 		x.image().loadDrawable(imageUrl, null, new Callback.CommonCallback<Drawable>() {
 			@Override
 			public void onSuccess(Drawable result) {
-				view.setBackground(result);
+				if (backgroundRequests.get(id) == request) {
+					view.setBackground(result);
+				}
 			}
 
 			@Override
