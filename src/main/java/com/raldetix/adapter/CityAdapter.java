@@ -80,8 +80,7 @@ public class CityAdapter extends BaseAdapter implements AdapterView.OnItemClickL
      * 设置适配器加载的数据
      */
     public void setData(List<ParentList> data) {
-        if (_data == null)
-            _data = data;
+        _data = data;
 
         notifyDataSetChanged();
     }
