@@ -70,7 +70,7 @@ public class ListViewsAdapter extends BaseAdapter {
         String sh_type = (String) listItems.get(position).get("sh_type");
         String sh_date = (String) listItems.get(position).get("sh_date");
         // setTime returns true when the first "-"-separated part of the date is "00". Such rows
-        // get no text set.
+        // are shown blank.
         boolean skip = setTime(sh_date);
         if (!skip) {
             // Pads a short amount with one trailing zero, so "1.5" becomes "1.50". Amounts of four
@@ -92,6 +92,11 @@ public class ListViewsAdapter extends BaseAdapter {
             listBCItems.sh_log_type.setText(sh_type);
             listBCItems.sh_log_date.setText(sh_date);
             listBCItems.sh_log_date.setTextSize(18);
+        } else {
+            listBCItems.item_im.setImageDrawable(null);
+            listBCItems.sh_log_cost.setText("");
+            listBCItems.sh_log_type.setText("");
+            listBCItems.sh_log_date.setText("");
         }
         return convertView;
     }
