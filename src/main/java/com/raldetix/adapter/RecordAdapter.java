@@ -54,8 +54,9 @@ public class RecordAdapter extends Adapter<Record> {
             time = time.substring(5, time.length());
         }
         // The check runs on the trimmed time. If its first "-"-separated part is "00", the row
-        // gets no text set.
+        // gets no text set and is hidden.
         boolean skip = setTime(time);
+        convertView.setVisibility(skip ? View.GONE : View.VISIBLE);
         if (!skip) {
             holder.tvTime.setText(time);
             holder.tvType.setText(record.type);
