@@ -23,7 +23,7 @@ public class Domain {
     /**
      * 版本更新使用域名
      */
-    public static final String DOMAIN_UPDATE = DomainLNT.base("http://www.transitpass.example") + "/Templates/RJT/other";
+    public static final String DOMAIN_UPDATE = DomainLNT.base("https://www.transitpass.example") + "/Templates/RJT/other";
 
     /**
      * 版本信息文件链接
