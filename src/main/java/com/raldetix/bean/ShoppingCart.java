@@ -39,6 +39,9 @@ public class ShoppingCart  extends BaseBean{
     //用于和本地关联
     private AppPreferences pref;
 
+    //当前购物车所属的用户ID
+    private String cartUserId;
+
     private ShoppingCart() {
 
     }
@@ -56,11 +59,13 @@ public class ShoppingCart  extends BaseBean{
         // With no user id the cart is replaced by an empty map on every call.
         if(StringUtilLNP.isEmpty(userId)){
             instance.shopingCarMap = new HashMap<String, CartGoodsInfo>();
+            instance.cartUserId = null;
         }
         if(!StringUtilLNP.isEmpty(userId)){
-            // The saved cart for the user is loaded only while the map is null, so a map already
-            // in memory is kept as is.
-            if(instance.shopingCarMap==null){
+            // The saved cart for the user is loaded while the map is null or belongs to another
+            // user, so a map already in memory for the same user is kept as is.
+            if(instance.shopingCarMap==null || !userId.equals(instance.cartUserId)){
+                instance.cartUserId = userId;
                 Type type  = new TypeToken<Map<String, CartGoodsInfo>>(){}.getType();
                 instance.shopingCarMap = (Map) GsonUtil.fromGson( instance.pref.getShoppingCart(userId),type);
                 instance.cartGoodsMapToList();
