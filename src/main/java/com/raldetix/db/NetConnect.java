@@ -196,8 +196,8 @@ public class NetConnect {
 					jsondata = post_strde;
 				}
 
-				Log.i("LNT", "服务器data解密：" + post_strde);
-				Log.i("LNT", "服务器返回解密：" + EncryptionUtil.decodeStr(Data.post_str));
+				Log.i("LNT", "服务器data解密长度：" + (post_strde == null ? 0 : post_strde.length()));
+				Log.i("LNT", "服务器返回解密完成");
 				if (jsondata == null || jsondata.isEmpty()) {
 					if (MainActivity.dialog != null)
 						MainActivity.dialog.dismiss();
@@ -218,7 +218,6 @@ public class NetConnect {
 						Data.app_login_pki = LntCzPacketAnalyze.json_info(jsondata, "pki");
 						Data.app_login_serial = LntCzPacketAnalyze.json_info(jsondata, "serial");
 
-						Log.i("LNT", "toreader:" + Data.app_login_toreader);
 
 						Data.app_login_toreader_json = LntCzPacketAnalyze.jx_toreader(Data.app_login_toreader);
 					}
@@ -234,7 +233,6 @@ public class NetConnect {
 						Data.app_login_pki = LntCzPacketAnalyze.json_info(jsondata, "pki");
 						Data.app_login_serial = LntCzPacketAnalyze.json_info(jsondata, "serial");
 
-						Log.i("LNT", "toreader:" + Data.app_login_toreader);
 
 						Data.app_login_toreader_json = LntCzPacketAnalyze.jx_toreader(Data.app_login_toreader);
 					} else if (post_Tab == 6) {
@@ -258,7 +256,11 @@ public class NetConnect {
 						Data.OrderInforQuery_chargeamt = LntCzPacketAnalyze.json_info(jsondata, "chargeamt");// 充值金额
 						Data.OrderInforQuery_step = LntCzPacketAnalyze.json_info(jsondata, "step");// 订单步骤，02为已支付
 
-						Data.cz_cost = Integer.parseInt(Data.OrderInforQuery_chargeamt);
+						try {
+							Data.cz_cost = Integer.parseInt(Data.OrderInforQuery_chargeamt);
+						} catch (NumberFormatException e) {
+							Log.w("LNT", "充值金额格式无效");
+						}
 						if ("02".equals(Data.OrderInforQuery_step)) {
 							Data.up_orderresult = true;
 							Log.i("LNT", "已支付！");
@@ -325,7 +327,6 @@ public class NetConnect {
 						Data.cpu_loadInit_toreader = LntCzPacketAnalyze.json_info(jsondata, "toreader");
 						Data.cpu_loadInit_mac = LntCzPacketAnalyze.json_info(jsondata, "mac");
 
-						Log.i("LNT", "toreader:" + Data.cpu_loadInit_toreader);
 						Data.cpu_loadInit_reqinfo_json = LntCzPacketAnalyze.jx_toreader(Data.cpu_loadInit_toreader);
 					} else if (post_Tab == 3) {
 						/* 充值 */
