@@ -175,7 +175,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Scan
             // characters starting at index 5. For example, "00A" gives 10 bytes, so the result is
             // substring(5, 25). If the count is not hex, the method returns "".
             barCodeData = barCodeHex.substring(5, 2 * Integer.valueOf(barCodeHex.substring(2, 5), 16) + 5);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         return barCodeData;
