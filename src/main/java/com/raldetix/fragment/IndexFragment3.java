@@ -2381,7 +2381,7 @@ public class IndexFragment3 extends Fragment implements View.OnClickListener, Ea
         }
         // Each issuer is queried separately and its callback updates the shared card package
         // independently, so results can arrive in any order.
-        if (openFactoryImpl != null) {
+        if (openFactoryImpl != null && issuerList != null) {
             for (final MotCartHUAWEIInfo issuer : issuerList) {
                 openFactoryImpl.queryTrafficCardInfo(issuer.issuerId, new OpenCallBack() {
                     @Override
