@@ -51,7 +51,7 @@ public class AppUtil {
                 LogUtil.d("asciiHexStr:" + asciiHexStr);
             }
             map.put("timestamp", timestamp);
-            map.put("status", msg);
+            map.put("status", String.valueOf(status));
             map.put("data", dstr);
             map.put("errmsg", msg);
             String macStr = DigestUtils.md5Hex(JSONObject.toJSONString(map).replaceAll(" ", "")).toUpperCase();
