@@ -393,7 +393,7 @@ public class LntCzPacketAnalyze {
             out[2] = json_info(out_str,"errmsg");
             out[3] = json_info(out_str,"mac");
 
-            data_str = AppUtil.appDeData(out[3],data_str);
+            data_str = AppUtil.appDeData(out[0],data_str);
 
             out[4] = json_info(data_str,"pki");
             out[5] = json_info(data_str,"serial");
@@ -455,7 +455,7 @@ public class LntCzPacketAnalyze {
             out[2] = json_info(out_str,"errmsg");
             out[3] = json_info(out_str,"mac");
 
-            data_str = AppUtil.appDeData(out[3],data_str);
+            data_str = AppUtil.appDeData(out[0],data_str);
 
             out[4] = json_info(data_str,"pki");
             out[5] = json_info(data_str,"serial");
