@@ -48,6 +48,9 @@ public class XXTea {
 		try {
 			byte[] bytes = ByteFormat.hexToBytes(value);
 			byte[] decryptBytes = decrypt(bytes, key.getBytes(charSet));
+			if (decryptBytes == null) {
+				return null;
+			}
 			return new String(decryptBytes, charSet);
 		} catch (UnsupportedEncodingException e) {
 			LogUtil.d("decrypt() - " + e);
@@ -115,7 +118,7 @@ public class XXTea {
 		sum = 0;
 		q = 6 + 52 / (n + 1);
 		while (q-- > 0) {
-			sum -= DELTA;
+			sum += DELTA;
 			e = (sum >>> 2) & 3;
 			for (p = 0; p < n; p++) {
 				y = data[p + 1];
