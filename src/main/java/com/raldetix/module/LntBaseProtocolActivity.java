@@ -70,6 +70,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity{
 	        	// Cleared before sending, so a result left from an earlier reply is not returned
 	        	// for this request.
 	        	moduleVersion = null;
+	        	pm = null;
 	        	/*版本查询*/
 	        	String commandCode = "60";
 	        	String errorCode = "";
@@ -106,6 +107,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity{
 	    	SdkLog.d(TAG, "readCard() execute");
 	        synchronized(key){
 	        	cardReadInfo= null;
+	        	pm = null;
 	        	/*读卡*/
 	        	String commandCode = "B4";
 	        	String errorCode = "";
@@ -141,7 +143,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity{
 	    protected synchronized PreConsumeReceInfo preConsume(int amount,boolean useOffLine,int limitMonths,String tranTypeCode){
 	    	SdkLog.d(TAG, "preConsume() execute");
 	        synchronized(key){
-	        	if(amount<1&&amount>99999){
+	        	if(amount<1||amount>99999){
 	        		throw new UnKnownParameterException("amount must be between 1 to 99999");
 	        	}
 	        	// Must fit the two decimal digits of offLinePeriod.
@@ -182,6 +184,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity{
 	        	preConsumeSendInfo.setAttachTranType(tranTypeCode);
 	 
 	        	preConsumeReceInfo = null;
+	        	pm = null;
 	        	/*M1、CPU钱包消费预处理*/
 	        	String commandCode = "B5";
 	        	sendContentHexString(commandCode,preConsumeSendInfo.toString());
@@ -217,6 +220,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity{
 	        	// This field is shared by consume and unCompleteDeal. Each clears it before
 	        	// sending.
 	        	consumeReceInfo = null;
+	        	pm = null;
 	        	String commandCode = "B6";	
 	        	String errorCode = "";
 		    	sendContentHexString(commandCode,errorCode);
@@ -252,6 +256,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity{
 	    	SdkLog.d(TAG, "unCompleteDeal() execute");
 	        synchronized(key){
 	        	consumeReceInfo = null;
+	        	pm = null;
 	        	String commandCode = "B7";	
 	        	sendContentHexString(commandCode,sendData);
 		        try {
