@@ -233,7 +233,7 @@ public abstract class LntSerialPortActivity extends Activity {
     		}
     		
     		if(recMsgLength > 0){
-	    		// A chunk longer than the remaining count discards the whole frame.
+	    		// A chunk longer than the remaining count completes the frame; the rest starts anew.
 	    		if(dealString.length() <= recMsgLength *2){
 	    			recMsgLength = recMsgLength - dealString.length() / 2;
 	    			receMsg.append(dealString);
@@ -241,9 +241,16 @@ public abstract class LntSerialPortActivity extends Activity {
 	    			if(recMsgLength==0 && !"12".equals(receMsg.toString().substring(4, 6))){//接收完成，且不是之前发送的
 	    				onDataReceived(receMsg.toString());/*回调，处理接收到的信息*/
 	    			} 
-	    		}else{//如果接收的数据大于应接收的数据，重置接收流程
+	    		}else{//如果接收的数据大于应接收的数据，先完成当前帧，剩余数据重新处理
+	    			String rest = dealString.substring(recMsgLength * 2);
+	    			receMsg.append(dealString.substring(0, recMsgLength * 2));
 	    			recMsgLength = 0 ;
+	    			if(!"12".equals(receMsg.toString().substring(4, 6))){
+	    				onDataReceived(receMsg.toString());
+	    			}
 	    			receMsg = new StringBuffer();
+	    			byte[] restBytes = StringUtil.hex2byte(rest);
+	    			dealReceived(restBytes, restBytes.length);
 	    		}
     		}
 		}
