@@ -36,13 +36,21 @@ public class RecordService {
 	
 	private final DecimalFormat df = new DecimalFormat("0"); 
 
-	private int amount;
+	private volatile int amount;
 	
-	private boolean amountThreadRunning = false;
+	private volatile boolean amountThreadRunning = false;
 	
-	private boolean blackThreadRunning = false;
+	private volatile boolean blackThreadRunning = false;
 	
-	private int balckCheckCode;
+	private volatile int balckCheckCode;
+	
+	private final Object amountLock = new Object();
+	
+	private Thread amountWorker;
+	
+	private final Object blackLock = new Object();
+	
+	private Thread blackWorker;
 	
 	/**
 	 * 构造方法
@@ -132,10 +140,14 @@ public class RecordService {
 	 * @param sno sno
 	 */
 	synchronized int requestAmountBySno(String sno){
-		this.amount = ServerRequestEnum.AMOUNT_REQUEST_FAIL.getCode();
-		// 设置金额线程状态运行
-		this.amountThreadRunning = true;
-		new AmountRequestThead(sno).start();
+		AmountRequestThead worker = new AmountRequestThead(sno);
+		synchronized(amountLock){
+			this.amountWorker = worker;
+			this.amount = ServerRequestEnum.AMOUNT_REQUEST_FAIL.getCode();
+			// 设置金额线程状态运行
+			this.amountThreadRunning = true;
+		}
+		worker.start();
 		// 超时处理
 		int i = 0;
 		while(this.amountThreadRunning && i <= (this.serverRequestTimeout / 10)){
@@ -170,10 +182,14 @@ public class RecordService {
 	 */
 	synchronized int checkBlack(String fno, String lno, String termCode, int tranAmt, String tranType){
 		String plain = "fno="+fno+"/lno="+lno+"/randomNum="+(int)(Math.random()*10000000)+"/termCode="+termCode+"/tranAmt="+tranAmt+"/tranType="+tranType;
-		this.balckCheckCode = ServerRequestEnum.BLACK_CHECK_FAIL.getCode();
-		// 设置黑名单线程状态运行
-		this.blackThreadRunning = true;
-		new BlackCheckThead(plain).start();
+		BlackCheckThead worker = new BlackCheckThead(plain);
+		synchronized(blackLock){
+			this.blackWorker = worker;
+			this.balckCheckCode = ServerRequestEnum.BLACK_CHECK_FAIL.getCode();
+			// 设置黑名单线程状态运行
+			this.blackThreadRunning = true;
+		}
+		worker.start();
 		// 超时处理
 		int i = 0;
 		while(this.blackThreadRunning && i <= (this.serverRequestTimeout / 10)){
@@ -188,6 +204,22 @@ public class RecordService {
 			this.balckCheckCode = ServerRequestEnum.BLACK_CHECK_TIME_OUT.getCode();
 		}
 		return this.balckCheckCode;
+	}
+	
+	private void setAmount(Thread worker, int value){
+		synchronized(amountLock){
+			if(amountWorker == worker){
+				amount = value;
+			}
+		}
+	}
+	
+	private void setBlackCheckCode(Thread worker, int value){
+		synchronized(blackLock){
+			if(blackWorker == worker){
+				balckCheckCode = value;
+			}
+		}
 	}
 	
 	
@@ -279,7 +311,7 @@ public class RecordService {
 						if(retSign.equals(AppUtil.MD5(AppUtil.MD5(result+"&"+retSno+"&"+retAmount+urlKey)))){
 							// 校验流水号
 							if(this.sno.equals(retSno)){
-								amount = Integer.valueOf(retAmount);
+								setAmount(this, Integer.valueOf(retAmount));
 							}else{
 								SdkLog.e(TAG, "请求支付金额返回流水号不一致");
 							}
@@ -294,10 +326,14 @@ public class RecordService {
 				}
 			} catch (HttpTookit.HttpException e) {
 				SdkLog.e(TAG, "请求支付金额失败");
-				amount = ServerRequestEnum.AMOUNT_REQUEST_HTTP_EXCEPTION.getCode();
+				setAmount(this, ServerRequestEnum.AMOUNT_REQUEST_HTTP_EXCEPTION.getCode());
 				e.printStackTrace();
 			}
-			amountThreadRunning = false;
+			synchronized(amountLock){
+				if(amountWorker == this){
+					amountThreadRunning = false;
+				}
+			}
 		}
 		
 	}
@@ -337,10 +373,10 @@ public class RecordService {
 						if(retSign.equals(AppUtil.MD5(AppUtil.MD5(result+"&"+retCardNo+"&"+retBlackFlag+urlKey)))){
 							if("0F".equals(retBlackFlag)){
 								SdkLog.i(TAG, retCardNo+"是黑名单卡");
-								balckCheckCode = ServerRequestEnum.BLACK_CHECK_IS_BLACK.getCode();
+								setBlackCheckCode(this, ServerRequestEnum.BLACK_CHECK_IS_BLACK.getCode());
 							}else{
 								SdkLog.i(TAG, retCardNo+"是正常卡");
-								balckCheckCode = ServerRequestEnum.BLACK_CHECK_IS_NORMAL.getCode();
+								setBlackCheckCode(this, ServerRequestEnum.BLACK_CHECK_IS_NORMAL.getCode());
 							}
 						}else{
 							SdkLog.e(TAG, "检查黑名单返回验证不通过");
@@ -353,10 +389,14 @@ public class RecordService {
 				}
 			} catch (HttpTookit.HttpException e) {
 				SdkLog.e(TAG, "检查黑名单失败");
-				balckCheckCode = ServerRequestEnum.BLACK_CHECK_HTTP_EXCEPTION.getCode();
+				setBlackCheckCode(this, ServerRequestEnum.BLACK_CHECK_HTTP_EXCEPTION.getCode());
 				e.printStackTrace();
 			}
-			blackThreadRunning = false;
+			synchronized(blackLock){
+				if(blackWorker == this){
+					blackThreadRunning = false;
+				}
+			}
 		}
 		
 	}
