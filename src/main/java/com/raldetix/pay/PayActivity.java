@@ -42,7 +42,6 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void query(String orderId, int typeCode) {
-		finish();
 		PayUtil.pay(PayActivity.this, orderId, typeCode, new IUPayTransferCallbackInterface() {
 
 			@Override
@@ -57,6 +56,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 				Intent intent = getIntent();
 				intent.putExtra("flag", s);
 				setResult(1, intent);
+				finish();
 			}
 
 			@Override
@@ -65,6 +65,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 				Intent intent = getIntent();
 				intent.putExtra("flag", s);
 				setResult(2, intent);
+				finish();
 			}
 		});
 	}
