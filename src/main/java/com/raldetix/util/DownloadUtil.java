@@ -68,7 +68,7 @@ public class DownloadUtil {
                     read += numRead;
                     // Reports on the first pass. After that it reports only when the percentage
                     // runs more than ten points past the counter, which grows by ten per report.
-                    if (downloadPercent == 0 || read * 100 / contentLen - 10 > downloadPercent) {
+                    if (downloadPercent == 0 || read * 100L / contentLen - 10 > downloadPercent) {
                         downloadPercent += 10;
                         listener.downloading((int)((float)read / contentLen * 100));
                     }
