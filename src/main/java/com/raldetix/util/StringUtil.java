@@ -509,9 +509,9 @@ public class StringUtil {
 		long a0 = (long) (input[0] & 0xff);
 		long a1 = (long) ((input[1] << 8) & 0xff00);
 		long a2 = (long) ((input[2] << 16) & 0xff0000);
-		// 0xffffffff is the int -1 and keeps every bit, so input[3] of 0x80 or more gives a
-		// negative result.
-		long a3 = (long) ((input[3] << 24) & 0xffffffff);
+		// 0xffffffffL keeps only the low 32 bits, so input[3] of 0x80 or more gives an
+		// unsigned result.
+		long a3 = (long) ((input[3] << 24) & 0xffffffffL);
 		long res = a0 | a1 | a2 | a3;
 		System.out.println("当前转换：" + input.toString() + "转换后：" + res);
 
@@ -536,7 +536,7 @@ public class StringUtil {
 					| (long) ((AscToBcd(subStr)[3] << 24) & 0xffffffff);
 
 			// Each entry is 8 hex digits plus ", ", hence the step of 10. Each entry is decoded
-			// the same way as in bytestolong.
+			// as in bytestolong, except that the int mask on the top byte keeps its sign.
 			indexId += 10;
 			System.out.println(subStr + " : " + temp);
 
