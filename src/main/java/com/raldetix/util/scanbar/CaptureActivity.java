@@ -2,6 +2,7 @@ package com.raldetix.util.scanbar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.raldetix.R;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
@@ -32,6 +34,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
     private static final Map<DecodeHintType, Object> HINTS = Collections.<DecodeHintType, Object>singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE);
     private final QRCodeReader reader = new QRCodeReader();
     private Camera camera;
+    private SurfaceTexture previewTexture;
 
     public static boolean isActivityRun() {
         return running != null;
@@ -80,9 +83,14 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
         super.onResume();
         try {
             camera = Camera.open();
+            previewTexture = new SurfaceTexture(0);
+            camera.setPreviewTexture(previewTexture);
             camera.setPreviewCallback(this);
             camera.startPreview();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             if (callBack != null) {
                 callBack.onScanBarcodeCallBack(0, null, this);
@@ -98,6 +106,10 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
             camera.stopPreview();
             camera.release();
             camera = null;
+        }
+        if (previewTexture != null) {
+            previewTexture.release();
+            previewTexture = null;
         }
     }
 
