@@ -88,6 +88,16 @@ public class LoopImgScrollView extends RelativeLayout {
             // ImageView instead of the pager.
             if (imgList.size() == 1) {
                 final QueryAdvertListResult imgBean = imgList.get(0);
+                x.image().bind(mImageView, "https://shop.example:7058/APPMall" + imgBean.getPicurl());
+                mImageView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // 打开链接
+                        if (!StringUtilLNP.isEmpty(imgBean.getLinkurl())) {
+                            H5WebViewActivity.actionActivity(activity, imgBean.getLinkurl());
+                        }
+                    }
+                });
                 View temp = new View(mActivity);
                 viewList.add(temp);
             } else {
@@ -162,6 +172,16 @@ public class LoopImgScrollView extends RelativeLayout {
         if (imgList != null && imgList.size() > 0) {
             if (imgList.size() == 1) {
                 final BpShopHomeResult.ShopHomeItem imgBean = imgList.get(0);
+                x.image().bind(mImageView, imgBean.getImgUrl());
+                mImageView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // 打开链接
+                        if (!StringUtilLNP.isEmpty(imgBean.getUrl())) {
+                            H5WebViewActivity.actionActivity(activity, imgBean.getUrl());
+                        }
+                    }
+                });
                 View temp = new View(mActivity);
                 viewList.add(temp);
             } else {
