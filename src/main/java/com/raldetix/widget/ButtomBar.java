@@ -136,6 +136,7 @@ public class ButtomBar extends LinearLayout implements View.OnClickListener,
     public void location(Context context, boolean flag) {
         firstFlag = 1;
         isShowLoading = flag;
+        stopLocationClient();
         mLocationClient = new LocationClient(context.getApplicationContext());
         mLatitude = Double.parseDouble(getResources().getString(
                 R.string.latitude));
@@ -169,6 +170,19 @@ public class ButtomBar extends LinearLayout implements View.OnClickListener,
         }
     }
     private final int SDK_PERMISSION_REQUEST = 127;
+
+    private void stopLocationClient() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopLocationClient();
+    }
 
     /**
      * The host activity must forward this callback. It starts the client whatever the request code
@@ -209,6 +223,9 @@ public class ButtomBar extends LinearLayout implements View.OnClickListener,
                 // fixes do not retry it.
                 if (!NetWorkUtil.checkNetworkState(mContext)) {
                     Toast.makeText(mContext, "当前网络不可用！", Toast.LENGTH_LONG).show();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                 } else {
                     if (mLocationClient != null && mLocationClient.isStarted()) {
                         mLocationClient.requestLocation();
