@@ -48,6 +48,9 @@ public class SamsungServiceHelper {
       return;
     }
     this.callback = callback;
+    if (serviceConn == null) {
+      serviceConn = new SamsungServiceConnection();
+    }
     // The explicit package limits the bind to the wallet app; newer Android rejects implicit
     // service intents in bindService.
     Intent intent = new Intent("com.samsung.android.spay.action.LNT_OPEN_SERVICE");
