@@ -115,6 +115,7 @@ public class VivoServiceHelper {
         if (context != null) {
             LogUtil.d("bind service start");
             this.callback = callback;
+            if (serviceConn == null) serviceConn = new VivoServiceConnection();
             Intent intent = new Intent("com.vivo.buscard.RemoteService");
             intent.setPackage(packageName);
             boolean t = context.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE);
@@ -126,6 +127,7 @@ public class VivoServiceHelper {
     public void bindWalletService( VivoServiceConnectCallback callback) {
         if (context != null) {
             this.callback = callback;
+            if (serviceConn == null) serviceConn = new VivoServiceConnection();
             Intent intent = new Intent("com.vivo.buscard.NormalBusCardRemoteService");
             intent.setPackage("com.vivo.wallet");
             context.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE);
