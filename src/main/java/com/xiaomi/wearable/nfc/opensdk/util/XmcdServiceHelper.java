@@ -73,6 +73,9 @@ public class XmcdServiceHelper {
         Intent intent = new Intent();
         intent.setAction(action);
         intent.setPackage("com.xiaomi.wearable");
+        if (serviceConn == null) {
+            serviceConn = new XmcdServiceConnection();
+        }
         context.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE);
     }
 
@@ -140,6 +143,7 @@ public class XmcdServiceHelper {
                     int resultCode = 0;
                     if (result_str instanceof Integer) {
                         resultCd = (Integer) result_str;
+                        resultCode = resultCd;
                     } else if (result_str instanceof String) {
                         BaseHwBean tmpResult = GsonUtilLNT.fromGson(
                                 (String) result_str, BaseHwBean.class);
