@@ -495,6 +495,7 @@ public class DravevikDevice {
 				} catch (Exception e) {
 					logger.debug("TimerTask Exception:" + e.getMessage());
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		};
@@ -605,10 +606,10 @@ public class DravevikDevice {
 		sendListening();
 
 		// 一卡通的D1报文按长度字段截取后发送
-		if (UartService.deviceType == DeviceType.CITYCARD && (packageId & 0xFF) == 209 && data.length > 5 && data[4] + 5 < data.length) {
+		if (UartService.deviceType == DeviceType.CITYCARD && (packageId & 0xFF) == 209 && data.length > 5 && (data[4] & 0xFF) + 5 < data.length) {
 			// Sends only the first data[4] + 5 bytes. For example, data[4] = 10 sends 15 bytes of
 			// a longer buffer.
-			byte[] datas_1 = new byte[data[4] + 5];
+			byte[] datas_1 = new byte[(data[4] & 0xFF) + 5];
 			System.arraycopy(data, 0, datas_1, 0, datas_1.length);
 			// Up to 16 bytes fit one packet with index 0x41, which is sequence 1 with the
 			// last-packet flag 0x40.
