@@ -514,14 +514,15 @@ public class TagIsoService {
 		for (int i = 1; i < 11; i++) {
 			byte[] cmd = StringUtil.hexStringToByteArray("00B2" + StringUtil.byteArrayToHexString(new byte[] { (byte) i })
 					+ "C400");
-			// Bypasses checkResponse so 6A83 can end the loop early. Other non-9000 replies are
-			// still added, and each entry keeps its status word.
+			// 6A83 ends the loop before checkResponse; other non-9000 replies throw. Each entry
+			// keeps its status word.
 			byte[] response = isoTag.transceive(cmd);
 			// 6A83：记录未找到
 			if (response[response.length - 2] == 0x6A
 					&& Integer.parseInt(StringUtil.byteToHexString(response[response.length - 1]), 16) == 0x83) {
 				return list;
 			}
+			checkResponse(response);
 			String hex = StringUtil.byteArrayToHexString(response);
 			Log.i("NFC", "record = " + hex);
 			list.add(hex);
@@ -548,6 +549,7 @@ public class TagIsoService {
 					&& Integer.parseInt(StringUtil.byteToHexString(response[response.length - 1]), 16) == 0x83) {
 				return list;
 			}
+			checkResponse(response);
 			String hex = StringUtil.byteArrayToHexString(response);
 			Log.i("NFC", "record = " + hex);
 			list.add(hex);
