@@ -64,9 +64,10 @@ public class ParserRobot {
 	 */
 	private static Field[] sort(Field[] fields) {
 		// seq is used directly as an array index, so it must lie in 0..fields.length-1, counting
-		// all declared fields, annotated or not. Unannotated fields fill slots from the end; a seq
-		// equal to one of those slots or to another seq replaces that field. Empty slots stay null
-		// and are skipped by setFieldValue and getFieldValue.
+		// all declared fields, annotated or not. Unannotated fields fill slots from the end, but
+		// never over a field already placed; a seq equal to one of those slots or to another seq
+		// replaces that field. Empty slots stay null and are skipped by setFieldValue and
+		// getFieldValue.
 		Field[] a = new Field[fields.length];
 		for (int i = 0; i < fields.length; i++) {
 			Field field = fields[i];
@@ -74,7 +75,7 @@ public class ParserRobot {
 				DataType dataType = field.getAnnotation(DataType.class);
 				int index = dataType.seq();
 				a[index] = field;
-			}else{
+			}else if(a[fields.length-1 - i] == null){
 				a[fields.length-1 - i] = field;
 			}
 		}
