@@ -281,7 +281,9 @@ public class LNTStaticActivity {
             }
 
             @Override
-            public void onError(Exception e, String headMessage) { }
+            public void onError(Exception e, String headMessage) {
+                if (listener != null) { listener.onFail(); }
+            }
         });
     }
 
