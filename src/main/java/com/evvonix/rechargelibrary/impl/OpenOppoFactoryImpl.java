@@ -228,8 +228,7 @@ public class OpenOppoFactoryImpl implements OpenFactoryImpl {
             @Override
             public void onMsgComplete(Object baseResult, String additional) {
                 FetchDeleteCardSignatureResult tempResult = (FetchDeleteCardSignatureResult) baseResult;
-                // A null result ends the flow without calling callBack, so the caller gets no
-                // reply in that case.
+                // A null result reports an error to callBack.
                 if (tempResult != null) {
                     // map is the same object built in deleteCard, so signData is added to it in
                     // place.
@@ -237,6 +236,10 @@ public class OpenOppoFactoryImpl implements OpenFactoryImpl {
                     Object[] args0 = new Object[1];
                     args0[0] = map;
                     helper.openExecute("deleteCard", args0, QueryOppoIssueConditions.class, callBack);
+                } else if (callBack != null) {
+                    OpenResultBean resultBean = new OpenResultBean();
+                    resultBean.resultCd = "1";
+                    callBack.result(GsonUtilLNT.toGson(resultBean));
                 }
             }
 

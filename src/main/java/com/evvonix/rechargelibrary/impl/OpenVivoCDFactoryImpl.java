@@ -200,15 +200,18 @@ public class OpenVivoCDFactoryImpl implements OpenFactoryImpl {
 
 			@Override
 			public void onMsgComplete(Object obj, String msg) {
-				LogUtil.d("fetchDeleteCardSignature onMsgComplete = " + obj.toString());
+				LogUtil.d("fetchDeleteCardSignature onMsgComplete = " + obj);
 				FetchDeleteCardSignatureResult re = (FetchDeleteCardSignatureResult) obj;
-				// A null result ends the flow here: deleteApp is not sent and callBack gets no
-				// reply.
+				// A null result reports an error to callBack and deleteApp is not sent.
 				if (re != null) {
 					paramMap.put("signData", re.signStr);
 					// signData is written into the same map that was signed, so the deleteApp
 					// request carries every signed field plus the signature.
 					helper.openExecute("deleteApp", new Object[]{paramMap}, QueryHwIssueConditions.class, callBack);
+				} else if (callBack != null) {
+					OpenResultBean resultBean = new OpenResultBean();
+					resultBean.resultCd = "1";
+					callBack.result(GsonUtilLNT.toGson(resultBean));
 				}
 			}
 		});

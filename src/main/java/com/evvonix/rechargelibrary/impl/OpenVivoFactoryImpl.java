@@ -210,12 +210,16 @@ public class OpenVivoFactoryImpl implements OpenFactoryImpl {
 			@Override
 			public void onMsgComplete(Object obj, String msg) {
 				FetchDeleteCardSignatureResult re = (FetchDeleteCardSignatureResult) obj;
-				// A null result ends the flow: deleteApp is not sent and callBack gets no reply.
+				// A null result reports an error to callBack and deleteApp is not sent.
 				if (re != null) {
 					paramMap.put("signData", re.signStr);
 					// signData joins the same map that was signed, so deleteApp gets the signed
 					// fields plus the signature.
 					helper.openExecute("deleteApp", new Object[]{paramMap}, QueryHwIssueConditions.class, callBack);
+				} else if (callBack != null) {
+					OpenResultBean resultBean = new OpenResultBean();
+					resultBean.resultCd = "1";
+					callBack.result(GsonUtilLNT.toGson(resultBean));
 				}
 			}
 		});
