@@ -70,6 +70,7 @@ public class Balance implements CloseCallbackInterface {
 		this.flag = flag;
 		this.balanceCallback = balanceCallback;
 		BalanceUtil.closeInterface = this;
+		content = 1;
 		mConnectImplUtil = new ConnectImplUtil();
 		mDialogWait = new DialogWait(context);
 		mDialogShConnect = new DialogCollections(context);
