@@ -62,6 +62,9 @@ public class OppoServcieHelper {
             Intent intent = new Intent("com.finshell.wallet.nfc.transit.action.SMTCRD_OPEN_SERVICE");
             // Binds to the first installed package that ServiceHelp finds.
             intent.setPackage(ServiceHelp.getPackageName(context));
+            if(serviceConn == null){
+                serviceConn = new OppoServiceConnection();
+            }
             context.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE);
         }
     }

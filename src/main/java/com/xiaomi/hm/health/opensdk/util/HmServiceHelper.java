@@ -33,6 +33,7 @@ public class HmServiceHelper {
     private ServiceConnection serviceConn;
     private HmServiceConnectCallback callback;
     private IHmTransitOpenService hmService;
+    private boolean bound;
 
     public HmServiceHelper(Context context) {
         this.context = context;
@@ -61,13 +62,14 @@ public class HmServiceHelper {
             Intent intent = new Intent("com.huami.watch.hmwatchmanager.action.TRANSIT_OPEN_SERVICE");
             intent.setPackage("com.huami.watch.hmwatchmanager");
             LogUtil.d("bind huami = " + context.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE));
+            bound = true;
         }
     }
 
     public void unbindWalletService() {
-        if (context != null && serviceConn != null) {
+        if (context != null && serviceConn != null && bound) {
             context.unbindService(serviceConn);
-            serviceConn = null;
+            bound = false;
             hmService = null;
         }
     }
