@@ -742,4 +742,14 @@ public class Shuashua_fx_Activity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The flow also calls onDestroy() itself while the screen stays open; only a real
+        // destroy stops the tick.
+        if (isDestroyed()) {
+            mHandler.removeCallbacks(mCartoonThread);
+            mHandler.removeMessages(0);
+        }
+        super.onDestroy();
+    }
 }
