@@ -345,6 +345,7 @@ public class FillInProvOrderActivity extends BaseActivity implements OnParserJso
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast.showToast(mContext, "订单信息读取失败，请到我的订单中查看，勿重复下单");
                 }
             }
         } else {
