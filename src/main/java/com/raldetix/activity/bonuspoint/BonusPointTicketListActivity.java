@@ -176,8 +176,8 @@ public class BonusPointTicketListActivity extends BaseActivity implements
             @Override
             public void onMsgComplete(Object o, String msg) {
                 List<GetGoodsInfoResult> tempDatas = (ArrayList<GetGoodsInfoResult>) o;
-                // A null or empty page leaves datas unchanged, so the current rows stay on screen.
-                // The empty notice only appears if datas was already empty.
+                // A null page, or an empty page when appending, leaves datas unchanged; an empty
+                // page when replacing empties it.
                 if (tempDatas != null) {
                     if (tempDatas.size() > 0) {
                         if (add) {
@@ -190,6 +190,8 @@ public class BonusPointTicketListActivity extends BaseActivity implements
                             // A reload takes the response list itself and drops the earlier rows.
                             datas = (List<GetGoodsInfoResult>) o;
                         }
+                    } else if (!add) {
+                        datas = new ArrayList<>();
                     }
 
                 }
