@@ -96,10 +96,9 @@ public class AppUtil {
         try {
             Log.i("BREAK","timestamp2:"+str1);
             str1=MD5.getMD5(str1.getBytes()).toUpperCase();
-            Log.i("BREAK","timestamp_md5:"+str1);
             str2=EncryptionUtil.Decrypt(str2,str1);
             decodedDataStr = new String(Hex.decodeHex(str2.toCharArray()));
-            Log.i("BREAK","deData:"+decodedDataStr);
+            Log.i("BREAK","deData length:"+(decodedDataStr == null ? 0 : decodedDataStr.length()));
         }catch (Exception e){
             e.printStackTrace();
         }

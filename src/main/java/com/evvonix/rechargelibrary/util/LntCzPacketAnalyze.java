@@ -97,8 +97,6 @@ public class LntCzPacketAnalyze {
         try {
             JSONObject jsonObject = JSONObject.parseObject(message);
             result = jsonObject.getString(keyValue);
-
-            LNTReData.LntLog("LNT", result);
         } catch (Exception ex) {
         }
 
