@@ -3878,9 +3878,15 @@ public class RechargeActivity extends Activity {
 		this.orderQuery = new OrderQuery();
 		this.orderQuery = orderQuery;
 		// cz_cost must use the same unit as the card balance, because compareTransactionNo
-		// compares it with the raw balance difference. Non-numeric chargeamt throws
-		// NumberFormatException.
-		LNTReData.cz_cost=Integer.parseInt(this.orderQuery.getOrderQuery_chargeamt());
+		// compares it with the raw balance difference. A non-numeric chargeamt stops here, so
+		// no load is started with an earlier amount; the paid order can be loaded later.
+		try {
+			LNTReData.cz_cost=Integer.parseInt(this.orderQuery.getOrderQuery_chargeamt());
+		} catch (NumberFormatException e) {
+			connectTypeDialogDismiss();
+			showToast("lntsdk_recharge_fail_order_recharge");
+			return;
+		}
 		setWalletNum(4);
 		// 开始进行充值操作
 		rechargeInit();
