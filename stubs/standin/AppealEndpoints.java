@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Customer service (P13). The exception list (complaint!ComplaintQuery on the xUtils channel, type "1"
+ * Customer service. The exception list (complaint!ComplaintQuery on the xUtils channel, type "1"
  * in progress, "2" processed) answers the signed-in user's recharge complaints, the Store's "complaints"
  * that the raw channel's ComplaintSubmit also keeps (status "0" is in progress). Card appeals, kept in the
  * Store's "appeals" per user and card: by card number with contact, phone and description

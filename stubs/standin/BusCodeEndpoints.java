@@ -16,7 +16,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The bus QR ride code's actions (P19, appsdk/appsdk!*): the cities (getGDCity, the store's "busCities"), the
+ * The bus QR ride code's actions (appsdk/appsdk!*): the cities (getGDCity, the store's "busCities"), the
  * ride code of the signed-in user in a city (getQrcode: a hex string in the layout QrCodeData reads, signed by
  * this server, kept per user in "busCodes"), the user's ride orders (getQrCodeOrder: the store's "busOrders" of
  * status "3", page by page) and overdue orders (getQrCodeFailOrder: status "4" unpaid, "6" paid afterwards), the

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The cards tab's actions (P12). A signed-in user's bound cards (mallusercardrelate!queryUserCard,
+ * The cards tab's actions. A signed-in user's bound cards (mallusercardrelate!queryUserCard,
  * userCardRelate, unbindUserCard), kept in the Store's "cards" as {userId, id, lcn, unionName}; only a card
  * the card system knows can be bound, once per user. Balance and records by logical card number
  * (mallquery!queryCardBalance, queryCardRecord) are read from that card's state in the card system

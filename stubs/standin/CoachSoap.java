@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The SOAP methods of the older screens (P23), answered through SoapEndpoints: coach stations,
+ * The SOAP methods of the older screens, answered through SoapEndpoints: coach stations,
  * shifts and seats (coach.json; by station, or for the provincial search by typed places), ticket orders (the store's "ticketOrders"; a new order is unpaid,
  * and paying it is the billing stand-in's: CompleteOrder answers unpaid), card status (the card
  * system's cards), the company text, and the old log-in, register, SMS code and password reset on

@@ -12,7 +12,7 @@ import java.util.Date;
 import device.card.TransitCard;
 
 /**
- * The SIM card's credit account (P20, creditcardrecharge!): the store's creditLimits, one per user and SIM card
+ * The SIM card's credit account (creditcardrecharge!): the store's creditLimits, one per user and SIM card
  * (lcn, the card's 16-digit application number): credit days, amount limit (cents) and count limit, and the
  * account's pay password (MD5). queryCreditUserInfo answers the limits. verifyRechargeAuthority checks the pay
  * password and the card's risk parameters (GET BALANCE P1 01, 22 bytes) with its challenge (4 bytes), then

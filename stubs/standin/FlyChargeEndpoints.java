@@ -3,7 +3,7 @@ package standin;
 import com.google.gson.JsonObject;
 
 /**
- * Fly-charge (P08): a fly-charge account (充值金账户) per card number, that a paid fly-charge order is charged
+ * Fly-charge: a fly-charge account (充值金账户) per card number, that a paid fly-charge order is charged
  * onto (the money is written onto the card later, at a service point or by NFC). A card number is the 10-digit
  * logical number of a card the card system knows (Store.issued). flycharge!queryCardInfo gives a card's account
  * (cardNo, acctBalance in cents); generateOrder stores an unpaid order for a card (Store.newOrder, step "01";

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The home tab's actions (P24): the adverts of an app type (mallconfig!queryAdvertList, the store's "adverts"),
+ * The home tab's actions: the adverts of an app type (mallconfig!queryAdvertList, the store's "adverts"),
  * the WeChat articles (mallconfig!getWxMaterial, the store's "wxMaterials": those of the publish flag asked,
  * newest first, index/offset paged) and whether a phone number is China Mobile's (mobilepoints/queryOperator, by
  * its number segment). Their pictures are two placeholders under /APPMall/home/ (advert.png a plain blue strip,

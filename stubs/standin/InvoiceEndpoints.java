@@ -20,7 +20,7 @@ import java.util.List;
 import device.card.TransitCard;
 
 /**
- * E-bill and invoices (P11). A card's monthly e-bill (mallusercardrelate!queryCardBill) is built from the
+ * E-bill and invoices. A card's monthly e-bill (mallusercardrelate!queryCardBill) is built from the
  * recharge orders loaded onto that card (Store "orders", step "03": 充值) and the purchases in the card's
  * transaction file in the card system (消费), with the balance after each one counted back from the card's
  * balance. Invoices (mallinvoice!...): the months with loaded orders on the user's bound cards, a card and

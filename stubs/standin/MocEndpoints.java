@@ -11,7 +11,7 @@ import java.util.Date;
 import device.card.TransitCard;
 
 /**
- * The NFC recharge's order and load actions of the xUtils channel (P08). An order for a card
+ * The NFC recharge's order and load actions of the xUtils channel. An order for a card
  * (bank!mocInnerCardRecharge, amount in yuan) is a Store order of the signed-in user: unpaid until the billing
  * stand-in's Store.markPaid (tests only). Its state (wuluprocesscenter order!orderQuery / getOrdersStatus) is "2"
  * once paid. A paid order is loaded in command batches (mallkewei!orderApplyLnt, businessApplyFirst,
@@ -35,7 +35,7 @@ class MocEndpoints {
             answer.addProperty("orderNum", StandInServer.text(store.newOrder(user, call.text("logicNo"), "", cents), "order"));
             return answer;
         });
-        // 订单状态：2 已支付（NFC 充值与手机钱包开卡、充值的订单，P17）
+        // 订单状态：2 已支付（NFC 充值与手机钱包开卡、充值的订单）
         StandInServer.Action state = call -> {
             JsonObject order = order(store, call.text("orderNum"));
             JsonObject answer = new JsonObject();

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import device.card.WalletCard;
 
 /**
- * Cards in the phone makers' wallets (P17). The cities where a card can be opened, per wallet vendor
+ * Cards in the phone makers' wallets. The cities where a card can be opened, per wallet vendor
  * (query!getAvailableCity, the store's openCities; all of them when no vendor is named), a city's opening terms (query!getIssueInfo), the pay types
  * (bank!fetchPayTypeList, the store's openPayTypes), and the user's orders (bank!orderSubmit, transType 52 open a
  * card, 51 top up the card logicNo; amounts in yuan, kept in cents): a Store order, unpaid ("01") until a test's

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Wallet-card orders, complaints, card refunds and real-name records (P18). The signed-in user's wallet-card orders
+ * Wallet-card orders, complaints, card refunds and real-name records. The signed-in user's wallet-card orders
  * (order!getOrders, newest first, pages from 1; order!queryOrderByPaySeq by the merchant order number, which is the
  * order's own number): open (52) and top-up (51) orders are OpenEndpoints' Store orders, status 1 unpaid, 2 paid,
  * 3 done, 14 when their refund failed; an order refund (order!orderRefund, a paid order only) is the pay app's,
@@ -164,7 +164,7 @@ class OpenOrderEndpoints {
         return orders;
     }
 
-    /** With orderShow "1" (the home tab's check, P24) only the orders paid and not yet done (status 2). */
+    /** With orderShow "1" (the home tab's check) only the orders paid and not yet done (status 2). */
     private static JsonArray unfinishedIfAsked(JsonArray orders, String orderShow) {
         if (!"1".equals(orderShow)) {
             return orders;

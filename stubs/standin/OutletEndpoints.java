@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Outlets (P24): the service points of the store's "outlets" (coordinates, the kinds of service in "types":
+ * Outlets: the service points of the store's "outlets" (coordinates, the kinds of service in "types":
  * 1 customer service, 2 card sales, 3 consumption, 4 recharge). mallquery!queryStoreInfo gives those of the
  * asked type (any for -1) in a city whose name holds cityName and whose name holds storeName and branchName,
  * within distance metres when one is given, nearest first to the request's point, at most maxCount (30),

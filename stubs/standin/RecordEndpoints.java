@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Recharge records and complaints of the xUtils channel (P10). The signed-in user's recharge orders (the Store's
+ * Recharge records and complaints of the xUtils channel. The signed-in user's recharge orders (the Store's
  * orders: card loads, and fly-charge orders apart) made in a date range, newest first
  * (mall/mallquery!queryTJYShopTradeListDetailsbydatebycard, flycharge!queryOrderList); a paid order that
  * never reached its card is marked for a supplementary load (bcFlag "1"). A complaint on one of the user's

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * China Mobile points redeem (P20, the ".do" paths of mobilepoints/): China Mobile's points accounts are the
+ * China Mobile points redeem (the ".do" paths of mobilepoints/): China Mobile's points accounts are the
  * store's mobilePoints (phone -> points; a phone not listed has not opened the redeem service, so the query
  * answers the service's page, ydurl). 240 points make 1 yuan of card top-up. getProduct lists the top-ups
  * (redeemGoods) with the phone's points; createOrder takes a top-up of goodNum yuan for the phone's points

@@ -142,7 +142,7 @@ public class StandInServer {
                 return;
             }
         }
-        // raw channel (P05): .../mallczmid!<Action>.action or .../mallczmid/<Action>, encrypted
+        // raw channel: .../mallczmid!<Action>.action or .../mallczmid/<Action>, encrypted
         if (path.contains("/mallczmid!") || path.contains("/mallczmid/")) {
             RawChannel.handle(this, exchange, path);
             return;

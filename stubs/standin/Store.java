@@ -31,7 +31,7 @@ public class Store {
     static Store seeded() {
         try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
             Store store = new Store(JsonParser.parseReader(reader).getAsJsonObject());
-            // a seed order without a time (P10: an earlier top-up, paid or not) was made as the server started
+            // a seed order without a time (an earlier top-up, paid or not) was made as the server started
             String now = new java.text.SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new java.util.Date());
             for (JsonElement order : store.data.has("orders") ? store.list("orders") : new JsonArray()) {
                 JsonObject o = order.getAsJsonObject();
@@ -111,7 +111,7 @@ public class Store {
         return cards;
     }
 
-    // ---- card system (P12): the transit cards the issuer knows, the same simulated cards the readers reach
+    // ---- card system: the transit cards the issuer knows, the same simulated cards the readers reach
     // (seed.json "issuedCards", and the card the start command or a test puts on the reader), by logical
     // card number: the last 10 digits of the Lingnan Pass application number.
     private final Map<String, TransitCard> issued = new LinkedHashMap<>();
@@ -150,7 +150,7 @@ public class Store {
         return bytes;
     }
 
-    // ---- raw channel (P05): recharge orders. A new order is unpaid (step "01"); only markPaid, which
+    // ---- raw channel: recharge orders. A new order is unpaid (step "01"); only markPaid, which
     // tests alone call (the billing stand-in), makes it paid ("02"); a load on the card makes it loaded ("03").
 
     /** Stores a new unpaid recharge order and gives it back. */
@@ -230,7 +230,7 @@ public class Store {
         return result;
     }
 
-    /** The bus ride order of this id (P19), else null. */
+    /** The bus ride order of this id, else null. */
     public synchronized JsonObject busOrder(String id) {
         for (JsonElement order : list("busOrders")) {
             if (id != null && id.equals(StandInServer.text(order.getAsJsonObject(), "orderId"))) {

@@ -10,7 +10,7 @@ import device.card.TransitCard;
 import device.wallet.Tsm;
 
 /**
- * Absorbing a physical card into the Huawei wallet (P20, suctioncard!): allowSuctionCardQuery allows a card the
+ * Absorbing a physical card into the Huawei wallet (suctioncard!): allowSuctionCardQuery allows a card the
  * card system knows (service charge 0); orderApply keeps an absorb order (xicardOrders) for it, with the
  * server's purchase terminal; consumptionApply answers the DEBIT FOR PURCHASE of the card's whole balance (the
  * issuer's MAC1 over the card's INITIALIZE FOR PURCHASE reply); consumptionSubmit takes the card's TAC and MAC2,

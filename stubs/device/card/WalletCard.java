@@ -158,7 +158,7 @@ public class WalletCard {
 
     /**
      * Reply to an issue for an order: the card issued (0), holding the balance the TSM handed over for an absorb
-     * order (P20), else new for an order the issuer accepts; 1 when the wallet holds one or the order is refused.
+     * order, else new for an order the issuer accepts; 1 when the wallet holds one or the order is refused.
      */
     public synchronized String issueReply(String orderNo) {
         int absorbed = card == null ? device.wallet.Tsm.take(orderNo) : 0;

@@ -11,7 +11,7 @@ import java.util.Map;
  * kids' watch app (com.huawei.wear.guard). It answers from the wallet's card: queryCplc the CPLC,
  * queryTrafficCardInfo the number, balance and records in Huawei's own form (amounts in yuan, type 10 load, 11
  * purchase), issueCard / deleteCard put a card in or take it out; issuing is possible while it holds none.
- * Issuing and recharge are done for a paid order of the issuer (WalletCard.issuer), or, for an absorb order (P20),
+ * Issuing and recharge are done for a paid order of the issuer (WalletCard.issuer), or, for an absorb order,
  * with the balance the issuer took off the physical card (Tsm).
  */
 public class HuaweiWallet extends IHwTransitOpenService.Stub {

@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the issuer's TSM between the app's server and the phone's wallet (P20, absorb a card): the server
+ * Stand-in for the issuer's TSM between the app's server and the phone's wallet (absorb a card): the server
  * hands over the balance it took off a physical card for an absorb order, and the wallet's issue for that order
  * takes it once, as the new wallet card's balance.
  */

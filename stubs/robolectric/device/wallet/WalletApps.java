@@ -62,7 +62,7 @@ public final class WalletApps {
         Application app = RuntimeEnvironment.getApplication();
         List<String> chosen = Arrays.asList(wallets.split(",(?![+-])")); // a card's trips (",-200") stay with it
         boolean makerSet = false;
-        for (String wallet : chosen) { // the pay apps that the payment board pays with (P17): installed, nothing more
+        for (String wallet : chosen) { // the pay apps that the payment board pays with: installed, nothing more
             String pay = wallet.trim().equals("alipay") ? "com.eg.android.AlipayGphone" : wallet.trim().equals("wechat") ? "com.tencent.mm" : null;
             if (pay != null) {
                 installPackage(app, pay);
