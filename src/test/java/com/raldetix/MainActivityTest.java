@@ -89,4 +89,20 @@ public class MainActivityTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(guide.isFinishing());
     }
+
+    @Test
+    public void recreatedMainShowsOneTabInItsContent() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate(); // e.g. the phone turned: the screen comes back from its saved state
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup content = controller.get().findViewById(R.id.main_content);
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getVisibility() == android.view.View.VISIBLE) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+        controller.pause().stop().destroy();
+    }
 }

@@ -41,6 +41,7 @@ import static com.raldetix.activity.StandInSession.frame;
 import static com.raldetix.activity.StandInSession.signedInUser;
 import static com.raldetix.activity.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,5 +192,38 @@ public class OutletsTest {
         waitFor(() -> ShadowToast.showedToast("请勿重复扫乘车码"));
         assertEquals(records + 1, StandInServer.start().store.list("busRecords").size());
         scanning.pause().stop().destroy();
+    }
+
+    @Test
+    public void findTabTellsAShortCodeIsWrongAndScansOn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_find).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        main.findViewById(R.id.right_layout).performClick();
+        org.robolectric.android.controller.ActivityController<CaptureActivity> scanning =
+                Robolectric.buildActivity(CaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        try {
+            java.lang.reflect.Field field = CaptureActivity.class.getDeclaredField("camera");
+            field.setAccessible(true);
+            Camera camera = (Camera) field.get(scanning.get());
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            // a code whose byte count (0x100) is more than the characters after it
+            shadowOf(camera).invokePreviewCallback(frame("01100" + "0123456789ABCDEF", size.width, size.height));
+            waitFor(() -> ShadowToast.showedToast("错误的乘车码"));
+            // the scanner stays open and reads frames again a second later
+            java.lang.reflect.Field decoding = ShadowCamera.class.getDeclaredField("previewCallback");
+            decoding.setAccessible(true);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return decoding.get(shadowOf(camera)) != null;
+            });
+            assertFalse(scanning.get().isFinishing());
+        } finally {
+            scanning.pause().stop().destroy();
+        }
     }
 }

@@ -210,4 +210,15 @@ public class ShopJobTest {
         android.widget.ListView ticketList = library.findViewById(com.evvonix.rechargelibrary.util.CPResourceUtil.getId(library, "lntsdk_pull_refresh_list_view"));
         waitFor(() -> ticketList.getAdapter().getCount() == 1);
     }
+
+    @Test
+    public void aUserSigningInAfterAnotherGetsTheirOwnCart() throws Exception {
+        addToCart("101", "2");
+        signedInUser(app); // another user signs in on the same phone
+        addToCart("102", null);
+        BonusPointShopCartActivity cart = Robolectric.buildActivity(BonusPointShopCartActivity.class).setup().get();
+        ListAdapter rows = rows(cart, R.id.bp_shopcart_listView);
+        assertEquals(2, rows.getCount()); // the header and the new user's goods, not the first user's
+        assertEquals("保温杯", ((TextView) rows.getView(1, null, null).findViewById(R.id.shopcart_detail_name_textView)).getText().toString());
+    }
 }
