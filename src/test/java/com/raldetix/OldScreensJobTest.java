@@ -2,6 +2,7 @@ package com.raldetix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,6 +192,23 @@ public class OldScreensJobTest {
     }
 
     @Test
+    public void aCancelConfirmedTwiceBeforeTheReplyCancelsTheOrder() throws Exception {
+        signInOld("demo", "1001");
+        FillInOrderActivity form = orderForm("101|G1001", 60, day(7));
+        form.findViewById(R.id.fill_in_order_btn_submit).performClick();
+        StandInSession.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Order order = shadowOf(form).getNextStartedActivity().getParcelableExtra("order");
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order", order).putExtra("from", 1)).setup().get();
+        detail.findViewById(R.id.btn_right).performClick();
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.message_box_btn_right);
+        confirm.performClick();
+        confirm.performClick(); // a second quick tap, before the server's reply
+        StandInSession.waitFor(() -> ShadowToast.showedToast("订单已取消"));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void anOrderIsRefusedWithoutSeatsOrSignIn() throws Exception {
         signInOld("demo", "1001");
         FillInOrderActivity form = orderForm("101|G1003", 55, day(6)); // 2 seats
@@ -239,6 +258,19 @@ public class OldScreensJobTest {
         entry.findViewById(R.id.nfc_input_button).performClick();
         assertEquals("充值金额必须在0~1000内！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(entry).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMistypedAmountAfterAValidOneStartsNoRechargeScreen() throws Exception {
+        Card_up_Activity entry = Robolectric.buildActivity(Card_up_Activity.class).setup().get();
+        type(entry, R.id.nfc_input_sum, "20");
+        entry.findViewById(R.id.nfc_input_button).performClick();
+        assertNotNull(shadowOf(entry).getNextStartedActivity()); // the recharge screen for 20 元
+
+        type(entry, R.id.nfc_input_sum, "20元");
+        entry.findViewById(R.id.nfc_input_button).performClick();
+        assertEquals("请输入正确金额,最小为ww人民币\"分\"！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(entry).getNextStartedActivity()); // not again with the 20 元 typed before
     }
 
     @Test

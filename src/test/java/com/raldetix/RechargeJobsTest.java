@@ -134,22 +134,25 @@ public class RechargeJobsTest {
         assertEquals(user.get("username").getAsString(), lastOrder().get("userid").getAsString());
     }
 
-    /** 立即充值 for the first amount (10 元), the order paid by the test: the result screen's balance line. */
-    private String paidAndLoaded(RechargeActivity recharge) throws Exception {
+    /** 立即充值 for the first amount (10 元), the order paid by the test: the result screen. */
+    private ConfirmActivity paidAndLoaded(RechargeActivity recharge) throws Exception {
         int before = orders().size();
         recharge.findViewById(R.id.lntsdk_btn_lnt_recharge).performClick();
         waitFor(() -> orders().size() > before);
         assertTrue(server.store.markPaid(lastOrder().get("order").getAsString())); // the test pays
         ConfirmActivity confirm = next(recharge, ConfirmActivity.class).get();
         assertEquals("03", lastOrder().get("step").getAsString());
-        return ((TextView) confirm.findViewById(R.id.lntsdk_cz_ok_date)).getText().toString();
+        return confirm;
     }
 
     @Test
     public void aPaidOrderIsLoadedOntoTheCard() throws Exception {
         TransitCard card = CardReader.card("lnt:5100010012345678:1234");
-        assertEquals("余    额：22.34 元", paidAndLoaded(rechargeScreen(card)));
+        ConfirmActivity confirm = paidAndLoaded(rechargeScreen(card));
+        assertEquals("余    额：22.34 元", ((TextView) confirm.findViewById(R.id.lntsdk_cz_ok_date)).getText().toString());
         assertEquals(2234, card.application(TransitCard.ADF3).balance);
+        // credited and submitted: the result page reports success (its finish tells the host onSuccess)
+        assertTrue(confirm.getIntent().getBooleanExtra("rechargeSuccess", false));
     }
 
     @Test

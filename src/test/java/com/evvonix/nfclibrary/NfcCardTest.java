@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.raldetix.start.CardReader;
@@ -68,5 +69,22 @@ public class NfcCardTest {
         new NfcRecord(activity, handler).onNewIntent(CardReader.tapIntent());
         assertEquals("1:" + ErrorEnums._3045.getDesc(), last());
         assertEquals(2, replies.size());
+    }
+
+    @Test
+    public void aCardLiftedWhileItsKindIsCheckedIsAnswered() {
+        final TransitCard real = TransitCard.lnt("5100010012345678", 1234);
+        CardReader.card = new TransitCard("00") { // taken off the reader right after its directory (DDF1) answers
+            @Override
+            public synchronized byte[] transmit(byte[] apdu) {
+                if (TransitCard.hexOf(apdu).endsWith(TransitCard.DDF1)) {
+                    CardReader.card = null; // the next command finds the tag lost
+                }
+                return real.transmit(apdu);
+            }
+        };
+        new NfcBalance(activity, handler).onNewIntent(CardReader.tapIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("1:" + ErrorEnums._3045.getDesc()), replies);
     }
 }
