@@ -19,8 +19,7 @@ public class PayProtocolTest {
         return message.toString().replaceFirst("Header=[^\n]*", "");
     }
 
-    @Test
-    public void messagesRoundTrip() throws Exception {
+    private static PaymentRequest paymentRequest() {
         PaymentRequest request = new PaymentRequest();
         request.packageName = "com.raldetix";
         request.signature = "0A1B2C3D4E5F";
@@ -41,6 +40,12 @@ public class PayProtocolTest {
         request.productDesc = "Single ride";
         request.reserved = "";
         request.signMsg = "SIGN";
+        return request;
+    }
+
+    @Test
+    public void messagesRoundTrip() throws Exception {
+        PaymentRequest request = paymentRequest();
         AbstractMessage decoded = MsgUtil.toMsg(request.getBytes());
         assertEquals(40961, decoded.messageType);
         assertEquals(body(request), body(decoded));
@@ -54,5 +59,19 @@ public class PayProtocolTest {
         decoded = MsgUtil.toMsg(response.getBytes());
         assertEquals(57346, decoded.messageType);
         assertEquals(body(response), body(decoded));
+    }
+
+    @Test
+    public void aTextFieldOf200CharactersRoundTrips() throws Exception {
+        PaymentRequest request = paymentRequest();
+        StringBuilder desc = new StringBuilder();
+        while (desc.length() < 200) {
+            desc.append("Single ride ");
+        }
+        request.productDesc = desc.substring(0, 200);
+
+        AbstractMessage decoded = MsgUtil.toMsg(request.getBytes());
+
+        assertEquals(body(request), body(decoded));
     }
 }

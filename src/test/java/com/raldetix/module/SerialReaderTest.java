@@ -2,6 +2,7 @@ package com.raldetix.module;
 
 import android.os.Bundle;
 
+import com.raldetix.exception.ModuleTimeOutException;
 import com.raldetix.protocol.CardReadInfo;
 import com.raldetix.protocol.ConsumeInfo;
 import com.raldetix.protocol.ModuleVersion;
@@ -20,6 +21,7 @@ import android_serialport_api.ReaderModule;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -70,6 +72,14 @@ public class SerialReaderTest {
         assertEquals("5100010012345678", card.getLogicNo());
         assertEquals(1234, card.getBalance());
         assertEquals("CPU", card.getWalletType());
+    }
+
+    @Test
+    public void anUnansweredRequestAfterAnAnsweredOneTimesOut() throws Exception {
+        ReaderScreen reader = reader("5100010012345678", 1234);
+        assertEquals("20261214", reader.getVersion().getVersionDate());
+        // the module has no answer to finishing an unfinished deal (B7)
+        assertThrows(ModuleTimeOutException.class, () -> reader.unCompleteDeal("0011223344556677"));
     }
 
     @Test

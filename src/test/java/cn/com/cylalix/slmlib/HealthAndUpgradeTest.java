@@ -11,6 +11,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import cn.com.cylalix.slmlib.consts.SlmConst;
+import cn.com.cylalix.slmlib.entities.AlarmEntity;
+import cn.com.cylalix.slmlib.entities.DeviceConfigEntity;
 import cn.com.cylalix.slmlib.entities.HealthInfoEntity;
 import cn.com.cylalix.slmlib.jni.A1501;
 import cn.com.cylalix.slmlib.jni.A1601;
@@ -36,14 +38,16 @@ public class HealthAndUpgradeTest {
     static final class Heard implements IHealthListener, IUpgradeListener {
         final List<Object> health = new ArrayList<Object>();
         final List<Object> device = new ArrayList<Object>();
+        final List<Object> deviceData = new ArrayList<Object>();
+        final List<byte[]> control = new ArrayList<byte[]>();
         final List<byte[]> next = new ArrayList<byte[]>();
         final List<Integer> progress = new ArrayList<Integer>();
 
         public void onHealthContinueData(byte[] data) { next.add(data); }
-        public void onDeviceRespData(int type, Object data) { device.add(type + ":" + data); }
+        public void onDeviceRespData(int type, Object data) { device.add(type + ":" + data); deviceData.add(data); }
         public void onHealthRespData(int type, Object data) { health.add(data); }
         public void onFindMobile() { }
-        public void onUpgradeContinueControl(byte[] data) { }
+        public void onUpgradeContinueControl(byte[] data) { control.add(data); }
         public void onUpgradeContinueData(byte[] data) { }
         public void onUpgradeContinueSe(byte[] data) { next.add(data); }
         public void onUpgradeProgress(int current, int total) { progress.add(current); }
@@ -70,6 +74,23 @@ public class HealthAndUpgradeTest {
         msg[15] ^= 0x01;
         HealthManager.getInstance().analyzeData(msg);
         assertEquals(1, heard.health.size()); // a record with a bad CRC is dropped
+        HealthManager.getInstance().removeListener(heard);
+    }
+
+    @Test
+    public void mlConfigReplyGivesEachAlarmItsWeekdays() {
+        SlmConst.m_nBleCompanyType = 1;
+        Heard heard = new Heard();
+        HealthManager.getInstance().addListener(heard);
+        // the band's settings: alarm 1 on at 07:30, alarm 2 on at 09:00 (9E 07), their weekdays Mon-Fri and Sat-Sun (9E 23)
+        byte[] msg = {0x4D, 0x4C, 0x01, 0x00, 0x00, 0x00, 0x00, 26, (byte) 0x9E, 0x01,
+                (byte) 0x9E, 0x07, 0x06, 1, 7, 30, 1, 9, 0,
+                (byte) 0x9E, 0x23, 0x02, 0x1F, 0x60, 0, 0};
+        Crc.encrypt(msg, 24);
+        assertTrue(HealthManager.getInstance().analyzeData(msg));
+        AlarmEntity[] alarms = ((DeviceConfigEntity) heard.deviceData.get(0)).getAlarm();
+        assertEquals(0x1F, alarms[0].getWeek());
+        assertEquals(0x60, alarms[1].getWeek());
         HealthManager.getInstance().removeListener(heard);
     }
 
@@ -103,6 +124,23 @@ public class HealthAndUpgradeTest {
         assertArrayEquals(A1501.packUpgradeData(new byte[]{0x01, '1', (byte) 19900}, 3), heard.next.get(3)); // sum 0..199
         CardManager.getInstance().analyzeData(A1501.packUpgradeData(new byte[]{0x01, '4'}, 2));
         assertEquals(Integer.valueOf(2), heard.progress.get(heard.progress.size() - 1)); // done
+        image.delete();
+        UpgradeManager.getInstance().removeListener(heard);
+    }
+
+    @Test
+    public void airUpgradeAsksForTheFirmwareSizeOnce() throws Exception {
+        SlmConst.m_nBleCompanyType = 1;
+        File image = File.createTempFile("air-image", ".bin");
+        Files.write(image.toPath(), new byte[200]);
+        Heard heard = new Heard();
+        UpgradeManager.getInstance().addListener(heard);
+        UpgradeManager.getInstance().initUpgradeAir(image.getPath());
+        UpgradeManager.getInstance().upgradeAir();
+        assertArrayEquals(new byte[]{1}, heard.control.get(0));
+        UpgradeManager.getInstance().analyzeData(new byte[]{0x10, 0x01, 0x01}); // the band's firmware-size acknowledgement
+        assertEquals(2, heard.control.size()); // control 2 goes out once
+        assertArrayEquals(new byte[]{2}, heard.control.get(1));
         image.delete();
         UpgradeManager.getInstance().removeListener(heard);
     }
