@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The cards tab's jobs (P12) against the stand-in server and its card system: MainActivity's tab 1
+ * The cards tab's jobs against the stand-in server and its card system: MainActivity's tab 1
  * (UserCardFragment) with the bound cards' balances, a card's records, unbinding, the three-card limit;
  * adding a card (AddUserCardActivity) by typed number or NFC tap; balance and records by card number or
  * tap (QueryActivity) and its card-number rules.

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older screens over the SOAP channel (P23): coach ticket search, ticket orders, card status,
+ * The older screens over the SOAP channel: coach ticket search, ticket orders, card status,
  * the company text and the old log-in, each against the stand-in server's SOAP methods.
  */
 @RunWith(RobolectricTestRunner.class)

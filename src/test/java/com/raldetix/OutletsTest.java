@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The outlets search (P24): the list of a type's outlets nearest the phone's position, the map's marker
+ * The outlets search: the list of a type's outlets nearest the phone's position, the map's marker
  * leading to the route there, and the find tab's scanner uploading a ride code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * MainActivity's shop tab (ShopFragment: a notice, then the shop outside the app) and mine tab
- * (MineFragment: each entry as a user taps it), P24.
+ * (MineFragment: each entry as a user taps it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMineTabsTest {

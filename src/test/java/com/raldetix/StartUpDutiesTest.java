@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What MainActivity does at each start (P24): the config version and, when it changed, the app's
+ * What MainActivity does at each start: the config version and, when it changed, the app's
  * config fetched and kept; the silent update check; the balance-change service, whose receiver
  * posts a notice for the card-emulation controller's transaction broadcast.
  */

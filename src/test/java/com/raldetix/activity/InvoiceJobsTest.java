@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E-bill and invoices (P11) against the stand-in server: a card's monthly e-bill (QueryCardBillActivity,
+ * E-bill and invoices against the stand-in server: a card's monthly e-bill (QueryCardBillActivity,
  * CardBillResultActivity) and, with no bound card, the way to the cards tab; an invoice in four steps
  * (CreateInvoice*StepActivity) found in MyInvoiceListActivity with its PDF; a month without recharges
  * (InvoiceEmptyActivity); the second step's own checks.

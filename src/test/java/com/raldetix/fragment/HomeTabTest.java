@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home tab (P24, IndexFragment3, MainActivity's tab 0) against the stand-in server: its adverts, tiles and
+ * The home tab (IndexFragment3, MainActivity's tab 0) against the stand-in server: its adverts, tiles and
  * WeChat articles, the wallet's card found by its wallet scan, and each entry opening its screen.
  */
 @RunWith(RobolectricTestRunner.class)

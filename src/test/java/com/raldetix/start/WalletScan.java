@@ -17,7 +17,7 @@ import com.raldetix.util.OpenParseUtil;
  * The home tab's wallet scan, which fills the card package (fragment.IndexFragment3's openBindWalletService,
  * openQueryCplc and openQueryCardInfo): the phone maker's wallet bound through the app's own connector, the package
  * emptied, then each issuer's card the wallet holds saved in the package with the fields that scan gives it. The
- * start reaches the package through the home tab (P24); the card package tests still run the scan here, without a
+ * start reaches the package through the home tab; the card package tests still run the scan here, without a
  * main screen whose home keeps the wallet bound.
  */
 public final class WalletScan {
