@@ -148,20 +148,8 @@ public class OutletsTest {
         waitFor(() -> StandInServer.start().store.list("busCodes").size() > codes); // the rider's ride code
         String code = StandInServer.start().store.list("busCodes").get(codes).getAsString();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_find).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        main.findViewById(R.id.right_layout).performClick();
-        org.robolectric.android.controller.ActivityController<CaptureActivity> scanning =
-                Robolectric.buildActivity(CaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        CaptureActivity scanner = scanning.get();
-        java.lang.reflect.Field field = CaptureActivity.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(scanner);
+        org.robolectric.android.controller.ActivityController<CaptureActivity> scanning = scannerFromFindTab();
+        Camera camera = camera(scanning.get());
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(640, 640); // a preview large enough for the long code
         camera.setParameters(parameters);
@@ -182,12 +170,7 @@ public class OutletsTest {
 
         // the scanner goes on a second after the upload has finished (its reply's last message may come after the
         // toast); the same code again is refused
-        java.lang.reflect.Field decoding = ShadowCamera.class.getDeclaredField("previewCallback");
-        decoding.setAccessible(true);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return decoding.get(shadowOf(camera)) != null;
-        });
+        waitUntilScanning(camera);
         shadowOf(camera).invokePreviewCallback(frame(shownCode, 640, 640, tilt));
         waitFor(() -> ShadowToast.showedToast("请勿重复扫乘车码"));
         assertEquals(records + 1, StandInServer.start().store.list("busRecords").size());
@@ -196,6 +179,23 @@ public class OutletsTest {
 
     @Test
     public void findTabTellsAShortCodeIsWrongAndScansOn() throws Exception {
+        org.robolectric.android.controller.ActivityController<CaptureActivity> scanning = scannerFromFindTab();
+        try {
+            Camera camera = camera(scanning.get());
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            // a code whose byte count (0x100) is more than the characters after it
+            shadowOf(camera).invokePreviewCallback(frame("01100" + "0123456789ABCDEF", size.width, size.height));
+            waitFor(() -> ShadowToast.showedToast("错误的乘车码"));
+            // the scanner stays open and reads frames again a second later
+            waitUntilScanning(camera);
+            assertFalse(scanning.get().isFinishing());
+        } finally {
+            scanning.pause().stop().destroy();
+        }
+    }
+
+    /** The find tab's scanner, opened as a user does it (the camera allowed, a back camera on the phone). */
+    private org.robolectric.android.controller.ActivityController<CaptureActivity> scannerFromFindTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_find).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -204,26 +204,22 @@ public class OutletsTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         main.findViewById(R.id.right_layout).performClick();
-        org.robolectric.android.controller.ActivityController<CaptureActivity> scanning =
-                Robolectric.buildActivity(CaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        try {
-            java.lang.reflect.Field field = CaptureActivity.class.getDeclaredField("camera");
-            field.setAccessible(true);
-            Camera camera = (Camera) field.get(scanning.get());
-            Camera.Size size = camera.getParameters().getPreviewSize();
-            // a code whose byte count (0x100) is more than the characters after it
-            shadowOf(camera).invokePreviewCallback(frame("01100" + "0123456789ABCDEF", size.width, size.height));
-            waitFor(() -> ShadowToast.showedToast("错误的乘车码"));
-            // the scanner stays open and reads frames again a second later
-            java.lang.reflect.Field decoding = ShadowCamera.class.getDeclaredField("previewCallback");
-            decoding.setAccessible(true);
-            waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                return decoding.get(shadowOf(camera)) != null;
-            });
-            assertFalse(scanning.get().isFinishing());
-        } finally {
-            scanning.pause().stop().destroy();
-        }
+        return Robolectric.buildActivity(CaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    private static Camera camera(CaptureActivity scanner) throws Exception {
+        java.lang.reflect.Field field = CaptureActivity.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        return (Camera) field.get(scanner);
+    }
+
+    /** Waits until the scanner reads frames again: it sets its preview callback anew a second after a code. */
+    private static void waitUntilScanning(Camera camera) throws Exception {
+        java.lang.reflect.Field decoding = ShadowCamera.class.getDeclaredField("previewCallback");
+        decoding.setAccessible(true);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return decoding.get(shadowOf(camera)) != null;
+        });
     }
 }
