@@ -145,14 +145,14 @@ public final class BleSession extends BleSessionBase {
             if (con) {
                 BleLog.wSend("发送Struct", struct.toString());
                 DataPacket packet = DataPacket.create(
-                        struct.getVersion(), struct.getMaxLength(), struct.getBytes());
+                        struct.getCmdType(), struct.getDataType(), struct.getBytes());
                 packet.setArgProvider(struct);
                 packet.setSubType((short) 4);
                 // Each packet field is taken from the struct, and the struct itself is kept as the
                 // arg provider so that send results can hand it back.
-                packet.setMaxRetries(struct.getType());
-                packet.setPending(struct.isSupported());
-                packet.setPriority(BaseCmdStruct.getDefaultMode());
+                packet.setMaxRetries(struct.getMaxRetries());
+                packet.setPending(struct.isPending());
+                packet.setPriority(BaseCmdStruct.getDefaultPriority());
                 protocol.send(packet);
             }
             return con;

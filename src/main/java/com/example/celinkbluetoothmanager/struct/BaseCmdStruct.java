@@ -10,28 +10,29 @@ import java.io.Serializable;
 public abstract class BaseCmdStruct implements BytesProvider, Serializable {
 
 	/**
-	 * 获取命令类型，子类覆写
-	 * @return 命令类型
+	 * 获取最大重发次数，子类覆写
+	 * @return 最大重发次数
 	 */
-	public int getType() {
-		// -1 marks a subclass that does not override the type.
+	public int getMaxRetries() {
+		// -1 marks a subclass that does not override this, and makes the packet use its default
+		// max retries.
 		return -1;
 	}
 	
 	/**
-	 * 获取默认发送模式
-	 * @return 发送模式
+	 * 获取默认优先级
+	 * @return 优先级
 	 * @see Packet.PacketPriority
 	 */
-	public static int getDefaultMode() {
+	public static int getDefaultPriority() {
 		return Packet.PacketPriority.PRIORITY_LOW;
 	}
 	
 	/**
-	 * 是否有效，子类覆写实现
-	 * @return true 有效
+	 * 是否为待定包，子类覆写实现
+	 * @return true 发送队列中已有同一数据类型的包时，不再加入
 	 */
-	public boolean isSupported() {
+	public boolean isPending() {
 		return true;
 	}
 
@@ -49,24 +50,24 @@ public abstract class BaseCmdStruct implements BytesProvider, Serializable {
 	}
 
 	/**
-	 * 获取协议版本号
-	 * @return 协议版本号
+	 * 获取命令类型
+	 * @return 命令类型
 	 */
-	public final short getVersion() {
-		return version;
+	public final short getCmdType() {
+		return cmdType;
 	}
 
-	private short version = 2;
+	private short cmdType = 2;
 
 	/**
-	 * 获取最大数据长度
-	 * @return 最大数据长度
+	 * 获取数据类型
+	 * @return 数据类型
 	 */
-	public final short getMaxLength() {
-		return maxLength;
+	public final short getDataType() {
+		return dataType;
 	}
 
-	private short maxLength = 124;
+	private short dataType = 124;
 
 
 	public static int identity(int i) {

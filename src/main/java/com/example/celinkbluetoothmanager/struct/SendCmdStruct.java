@@ -50,12 +50,12 @@ public final class SendCmdStruct extends BaseCmdStruct {
     }
 
     @Override
-    public final boolean isSupported() {
+    public final boolean isPending() {
         return false;
     }
 
     @Override
-    public final int getType() {
+    public final int getMaxRetries() {
         return 2;
     }
 }
