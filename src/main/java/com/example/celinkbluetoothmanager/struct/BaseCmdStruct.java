@@ -39,11 +39,11 @@ public abstract class BaseCmdStruct implements BytesProvider, Serializable {
 	/**
 	 * 构造一个报文，子类覆写实现
 	 *
-	 * @param serialNum 本次命令序列
-	 * @param dataMode  数据模式
+	 * @param offset      本块数据在整个数据中的偏移
+	 * @param totalLength 整个数据的长度
 	 * @return 字节数组
 	 */
-	public byte[] buildBytes(int serialNum, int dataMode) {
+	public byte[] buildBytes(int offset, int totalLength) {
 		// The default yields null. Callers must handle that for subclasses that do not override
 		// this method.
 		return null;

@@ -34,12 +34,12 @@ public final class SendCmdStruct extends BaseCmdStruct {
     }
 
     @Override
-    public final byte[] buildBytes(int serialNum, int msgType) {
-        // Builds the header only: cmd, msgType and serialNum with widths 1, 2 and 2. The data area
-        // is not included.
+    public final byte[] buildBytes(int offset, int totalLength) {
+        // Builds the header only: cmd, totalLength and offset with widths 1, 2 and 2. The data
+        // area is not included.
         return new ByteBuilder().writeInt(this.cmd, 1)
-                .writeInt(msgType, 2)
-                .writeInt(serialNum, 2)
+                .writeInt(totalLength, 2)
+                .writeInt(offset, 2)
                 .toByteArray();
     }
 
