@@ -362,7 +362,7 @@ final class WristPeer {
             if (!characteristic.equals(WRITE) || frame.getCmdType() == 5) {
                 return; // the host's ACK of a block the band pushed
             }
-            if (frame.getIndex2() == 0) {
+            if (frame.getFrameIndex() == 0) {
                 block = new Block();
             }
             if (block == null || !block.acceptFrame(frame)) {

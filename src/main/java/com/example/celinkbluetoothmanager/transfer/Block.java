@@ -131,8 +131,8 @@ public final class Block extends Packet {
 
         // Index 0 is a header. A count of 0 means no data frames follow, so the block is already
         // done.
-        if (frame.getIndex2() == 0) {
-            boolean success = (frame.getFlags() == 0);
+        if (frame.getFrameIndex() == 0) {
+            boolean success = (frame.getFrameCount() == 0);
             headerFrame = frame;
             dataType = headerFrame.getDataType();
             cmdType = headerFrame.getCmdType();
@@ -169,7 +169,7 @@ public final class Block extends Packet {
     public boolean isComplete() {
         if (headerFrame == null) return false;
         // A header with a count of 0 is an empty block and is accepted without a CRC check.
-        if (headerFrame.getFlags() == 0) {
+        if (headerFrame.getFrameCount() == 0) {
             return true;
         }
         return (headerFrame.getHeader().getSpan() == data.length &&
@@ -180,7 +180,7 @@ public final class Block extends Packet {
         Frame frame = (Frame) packet;
         // True only for the last frame of the block, whose index equals the header's frame count.
         // For an empty block that is the header itself.
-        return (headerFrame != null && headerFrame.getFlags() == frame.getIndex2());
+        return (headerFrame != null && headerFrame.getFrameCount() == frame.getFrameIndex());
     }
 
     /** The data type, which names the command a received block carries. */

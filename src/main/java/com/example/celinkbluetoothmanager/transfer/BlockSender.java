@@ -41,7 +41,7 @@ public final class BlockSender extends SendQueue {
                 boolean success = true;
                 Block awaiting = (Block) packetsByKey.get(frame.key());
                 //设备主动推送数据会收到
-                if (frame.getIndex2() == 0 && awaiting != null && awaiting.getHeaderFrame() != null) {
+                if (frame.getFrameIndex() == 0 && awaiting != null && awaiting.getHeaderFrame() != null) {
                     packetsByKey.remove(frame.key());
                     awaiting = null;
                 }

@@ -19,26 +19,25 @@ public final class Frame extends Packet {
     }
 
     public Frame(short sub_type, short cmd_type, short data_type,
-                 short ind2, int flag, byte[] data) {
+                 short frameCount, int frameIndex, byte[] data) {
         super();
         this.data = new byte[16];
         this.subType = sub_type;
         this.cmdType = cmd_type;
         this.dataType = data_type;
-        // ind2 goes into the high nibble, which getFlags reads as the frame count. flag goes into
-        // the low nibble, which getIndex2 reads as the index. Both are cut to 4 bits, so 16 wraps
-        // to 0.
-        this.headerByte = (byte) (ind2 & 0xF);
+        // frameCount goes into the high nibble and frameIndex into the low nibble. Both are cut
+        // to 4 bits, so 16 wraps to 0.
+        this.headerByte = (byte) (frameCount & 0xF);
         this.headerByte <<= 4;
-        this.headerByte |= (byte) (flag & 0xF);
+        this.headerByte |= (byte) (frameIndex & 0xF);
         // Longer data is truncated to 16 bytes and shorter data is zero-padded.
         System.arraycopy(data, 0, this.data, 0, Math.min(this.data.length, data.length));
     }
 
     public Frame(short sub_type, short cmd_type, short data_type,
-                 short ind2, final Header header) {
+                 short frameCount, final Header header) {
         // Header frames always carry index 0.
-        this(sub_type, cmd_type, data_type, ind2, 0, header.toBytes());
+        this(sub_type, cmd_type, data_type, frameCount, 0, header.toBytes());
     }
 
     @Override
@@ -67,11 +66,11 @@ public final class Frame extends Packet {
         System.arraycopy(raw, k, data, 0, 16);
     }
 
-    public short getIndex2() {
+    public short getFrameIndex() {
         return (short) (headerByte & 0xF);
     }
 
-    public short getFlags() {
+    public short getFrameCount() {
         return (short) ((headerByte >>> 4) & 0xF);
     }
 
@@ -200,7 +199,7 @@ public final class Frame extends Packet {
         }
         Frame r = (Frame) o;
         return this.dataType == r.dataType &&
-                this.cmdType == r.cmdType && this.getIndex2() == r.getIndex2();
+                this.cmdType == r.cmdType && this.getFrameIndex() == r.getFrameIndex();
     }
 
     @Override
