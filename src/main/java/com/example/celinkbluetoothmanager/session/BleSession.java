@@ -287,7 +287,7 @@ public final class BleSession extends BleSessionBase {
                 @Override
                 public void run() {
                     log("成功收到了从设备侧传来的block" + String.valueOf(block));
-                    Log.e("liu", "收到的UserId=" + block.getUserId());
+                    Log.e("liu", "收到的UserId=" + block.getTag());
                     switch (block.getCommand()) {
                         case 3://设备信息
                             byte pay[] = block.getPayload();
@@ -317,7 +317,7 @@ public final class BleSession extends BleSessionBase {
                             break;
 
                         default:
-                            Log.e("liu", "为识别的类型" + block.getCommand() + " --" + block.getUserId());
+                            Log.e("liu", "为识别的类型" + block.getCommand() + " --" + block.getTag());
                             break;
                     }
                 }

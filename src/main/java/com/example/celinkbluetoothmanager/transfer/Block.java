@@ -192,11 +192,6 @@ public final class Block extends Packet {
         return data;
     }
 
-    /** The block's tag (logged with the block). */
-    public String getUserId() {
-        return tag;
-    }
-
     public synchronized Frame getHeaderFrame() {
         return headerFrame;
     }
