@@ -376,9 +376,9 @@ final class WristPeer {
             out.add(new Frame(frame.getSubType(), (short) 5, frame.getDataType(), (short) 0,
                     new Frame.Header(frame.getSubType(), (short) 0, (short) 0, (short) 0, null, ackExtra)).toBytes());
             byte[] payload = done.getPayload();
-            if (done.isComplete() && done.getCommand() == 3) {
+            if (done.isComplete() && done.getDataType() == 3) {
                 push(out, (short) 3, new byte[]{0x01, 0x02, 0x05, 0x00, 0x00, 0x00}, new byte[12]);
-            } else if (done.isComplete() && done.getCommand() == 124 && payload.length >= 2) {
+            } else if (done.isComplete() && done.getDataType() == 124 && payload.length >= 2) {
                 int cmd = done.getHeaderFrame().getHeader().getExtra()[0];
                 if (cmd == 0 || cmd == 2) {
                     byte[] response = band.card.transmit(Arrays.copyOfRange(payload, 2, 2 + (payload[1] & 0xFF)));

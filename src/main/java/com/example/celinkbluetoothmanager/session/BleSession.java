@@ -211,7 +211,7 @@ public final class BleSession extends BleSessionBase {
             log("收到了data的一个block");
             // Command 17 blocks are handled here in the callback, not posted to mainHandler. Their
             // result goes to handler under the "ACTION_NFC_ACK" hash code.
-            if (block.getCommand() == 17) {
+            if (block.getDataType() == 17) {
                 //接收到NfcCmd数据，分块拼接
                 byte[] tmpData = block.getPayload();
                 BleLog.p("Laser", "接收到的NfcCmd数据是：：" + Arrays.toString(tmpData));
@@ -288,7 +288,7 @@ public final class BleSession extends BleSessionBase {
                 public void run() {
                     log("成功收到了从设备侧传来的block" + String.valueOf(block));
                     Log.e("liu", "收到的UserId=" + block.getTag());
-                    switch (block.getCommand()) {
+                    switch (block.getDataType()) {
                         case 3://设备信息
                             byte pay[] = block.getPayload();
                             // Device info needs at least 6 bytes. Only the first 6 bytes are
@@ -317,7 +317,7 @@ public final class BleSession extends BleSessionBase {
                             break;
 
                         default:
-                            Log.e("liu", "为识别的类型" + block.getCommand() + " --" + block.getTag());
+                            Log.e("liu", "为识别的类型" + block.getDataType() + " --" + block.getTag());
                             break;
                     }
                 }

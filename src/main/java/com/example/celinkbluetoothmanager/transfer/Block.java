@@ -183,11 +183,6 @@ public final class Block extends Packet {
         return (headerFrame != null && headerFrame.getFrameCount() == frame.getFrameIndex());
     }
 
-    /** The data type, which names the command a received block carries. */
-    public short getCommand() {
-        return dataType;
-    }
-
     public byte[] getPayload() {
         return data;
     }
