@@ -89,9 +89,9 @@ public final class BlockSender extends SendQueue {
 
                     awaitingAck.remove(frame.key());
 
-                    // Only mode 0 counts as success. Modes 1 to 3, and any other value, fail the
-                    // block.
-                    int ack_type = frame.getHeader().getMode();
+                    // Only ack type 0 counts as success. Types 1 to 3, and any other value, fail
+                    // the block.
+                    int ack_type = frame.getHeader().getAckType();
                     boolean success = false;
                     switch (ack_type) {
                         case 0:// ok

@@ -101,7 +101,7 @@ public final class Frame extends Packet {
         }
 
         public Header(short sub_type, short count, short unit, short crc,
-               String str, byte[] raw) {
+               String tag, byte[] raw) {
             this.wide = (sub_type == 4);//如果subtype为4，使用新的字节方式
             this.count = count;
             this.unit = unit;
@@ -113,9 +113,9 @@ public final class Frame extends Packet {
             } else {
                 this.length = 0;
                 try {
-                    if (!(str == null || str.length() <= 0)) {
+                    if (!(tag == null || tag.length() <= 0)) {
                         // The length comes from the tag text. An empty or non-numeric tag gives 0.
-                        this.length = Integer.valueOf(str);
+                        this.length = Integer.valueOf(tag);
                     }
                 } catch (Exception e) {
                     this.length = 0;
@@ -167,7 +167,7 @@ public final class Frame extends Packet {
             return res;
         }
 
-        public int getMode() {
+        public int getAckType() {
             // extra[0] is a signed byte, so values above 0x7F come back negative.
             return extra[0];
         }

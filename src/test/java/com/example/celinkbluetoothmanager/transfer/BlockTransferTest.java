@@ -119,7 +119,7 @@ public class BlockTransferTest {
         ack.parse(link.written.get(0));
         assertEquals(5, ack.getCmdType());
         assertEquals(17, ack.getDataType());
-        assertEquals(2, ack.getHeader().getMode()); // refused
+        assertEquals(2, ack.getHeader().getAckType()); // refused
         assertTrue(taken.isEmpty());
 
         for (byte[] frame : pushed(payload)) {
@@ -127,7 +127,7 @@ public class BlockTransferTest {
         }
         waitFor(() -> link.written.size() == 2);
         ack.parse(link.written.get(1));
-        assertEquals(0, ack.getHeader().getMode());
+        assertEquals(0, ack.getHeader().getAckType());
         assertEquals(1, taken.size());
         assertArrayEquals(payload, taken.get(0).getPayload());
     }
