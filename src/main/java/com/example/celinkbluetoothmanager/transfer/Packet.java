@@ -80,8 +80,8 @@ public abstract class Packet implements Comparable {
 		this.data = data; // 设置消息体
 	}
 
-	public Packet(short cmdType, short wrapType, byte[] data) {
-		this(cmdType, wrapType, data, (byte) 0x00);
+	public Packet(short cmdType, short dataType, byte[] data) {
+		this(cmdType, dataType, data, (byte) 0x00);
 	}
 
 	/**
