@@ -14,13 +14,13 @@ import cn.com.cylalix.slmlib.utils.Crc;
 public class Parser {
 
     /** The whole length of the message. */
-    public static int getSecretCode(byte[] data) {
+    public static int getMessageLength(byte[] data) {
         return ((data[6] & 0xFF) << 8) | (data[7] & 0xFF);
     }
 
     /** The length of the data between the operation and the CRC. */
-    public static int getDetailCode(byte[] data) {
-        return getSecretCode(data) - 12;
+    public static int getDataLength(byte[] data) {
+        return getMessageLength(data) - 12;
     }
 
     public static int getCurrentStep(byte[] data) {
@@ -54,7 +54,7 @@ public class Parser {
         try {
             // The length field is used as the total packet length, with the CRC in the last two
             // bytes. A length below 2 or beyond data throws and returns false.
-            int msgLength = getSecretCode(data);
+            int msgLength = getMessageLength(data);
             byte buff[] = new byte[msgLength];
             System.arraycopy(data, 0, buff, 0, msgLength - 2);
             Crc.encrypt(buff, buff.length-2);

@@ -306,7 +306,7 @@ public class MLMsgPacketResp {
     }
 
     private static void rawSpData(byte[] data, IHealthListener listener) {
-        int length = Parser.getDetailCode(data) + 12;
+        int length = Parser.getDataLength(data) + 12;
         if (length < 12 || length - 2 > data.length) {
             Log.e(TAG, "packet is error!");
             return;
