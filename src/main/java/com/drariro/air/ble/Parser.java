@@ -57,9 +57,9 @@ public class Parser {
             int msgLength = getMessageLength(data);
             byte buff[] = new byte[msgLength];
             System.arraycopy(data, 0, buff, 0, msgLength - 2);
-            Crc.encrypt(buff, buff.length-2);
+            Crc.writeCrc(buff, buff.length-2);
 
-            // Compares buff's last two bytes, after Crc.encrypt has run over the first length-2
+            // Compares buff's last two bytes, after Crc.writeCrc has run over the first length-2
             // bytes, with data's.
             if (buff[msgLength-2] == data[msgLength-2] && buff[msgLength-1] == data[msgLength-1]) {
                 result = true;

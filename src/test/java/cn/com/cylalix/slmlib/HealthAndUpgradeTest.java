@@ -61,7 +61,7 @@ public class HealthAndUpgradeTest {
         // the band's current step record: 1234 steps, 56 kcal, 789 m, battery 80
         byte[] msg = {0x4D, 0x4C, 0x01, 0x00, 0x00, 0x00, 0x00, 29, 0x08, 0x03, 0x01, 26, 12, 14,
                 0, 0, 0x04, (byte) 0xD2, 0, 0, 0, 56, 0, 0, 0x03, 0x15, 80, 0, 0};
-        Crc.encrypt(msg, 27);
+        Crc.writeCrc(msg, 27);
         assertTrue(HealthManager.getInstance().analyzeData(msg));
         HealthInfoEntity info = (HealthInfoEntity) heard.health.get(0);
         assertEquals(1234, info.getStep());
@@ -86,7 +86,7 @@ public class HealthAndUpgradeTest {
         byte[] msg = {0x4D, 0x4C, 0x01, 0x00, 0x00, 0x00, 0x00, 26, (byte) 0x9E, 0x01,
                 (byte) 0x9E, 0x07, 0x06, 1, 7, 30, 1, 9, 0,
                 (byte) 0x9E, 0x23, 0x02, 0x1F, 0x60, 0, 0};
-        Crc.encrypt(msg, 24);
+        Crc.writeCrc(msg, 24);
         assertTrue(HealthManager.getInstance().analyzeData(msg));
         AlarmEntity[] alarms = ((DeviceConfigEntity) heard.deviceData.get(0)).getAlarm();
         assertEquals(0x1F, alarms[0].getWeek());

@@ -8,7 +8,7 @@ import cn.com.cylalix.slmlib.jni.A1501;
 public class Crc {
 
     /** Writes the CRC of the first len bytes into buf[len] and buf[len + 1], high byte first. */
-    public static void encrypt(byte[] buf, int len) {
+    public static void writeCrc(byte[] buf, int len) {
         int crc = A1501.getCRC(buf, len);
         buf[len] = (byte) (crc >> 8);
         buf[len + 1] = (byte) crc;

@@ -27,7 +27,7 @@ public class MLMsgPacketReq {
         msg[8] = (byte) cmd;
         msg[9] = (byte) oper;
         System.arraycopy(data, 0, msg, 10, data.length);
-        Crc.encrypt(msg, msg.length - 2);
+        Crc.writeCrc(msg, msg.length - 2);
         return msg;
     }
 
