@@ -54,7 +54,7 @@ public class IccBusinessLingnantongImpl implements IIccBusiness {
                 }
             }
             //卡片返回的十六进制余额转为十进制
-            long fen=hexStr2Int(balance);
+            long fen=hexStr2Long(balance);
             LNTReData.LntLog("余额计算结果为：{}分", ""+fen);
             return String.valueOf(fen);
         }
@@ -88,9 +88,8 @@ public class IccBusinessLingnantongImpl implements IIccBusiness {
         }
     }
     
-    public static long hexStr2Int(String sHexData) {
-        // Parses base 16 into a long, despite the name. An empty or non-hex string throws
-        // NumberFormatException.
+    public static long hexStr2Long(String sHexData) {
+        // Parses base 16 into a long. An empty or non-hex string throws NumberFormatException.
         return Long.valueOf(sHexData, 16);
     }
     
