@@ -47,7 +47,7 @@ public class BleService extends Service {
 	private BleReceiver m_brBle = new BleReceiver();
 	
 	// 2 selects BleDataController, any other mode BleController
-	private int m_nModule = 2;
+	private int m_nMode = 2;
 	private BleController m_ctrlBle = null;
 	private BleDataController m_ctrlBleData = null;
 	
@@ -66,7 +66,7 @@ public class BleService extends Service {
 					Log.e("BleDebug", "bond state");
 				hdBle.removeMessages(0x30001);
 				//实例化控制对象
-				if(2 == m_nModule){
+				if(2 == m_nMode){
 					m_ctrlBleData = new BleDataController(m_gattBle);
 				}else{
 					m_ctrlBle = new BleController(m_gattBle);
@@ -87,7 +87,7 @@ public class BleService extends Service {
 			String uuid = characteristic.getUuid().toString();
 			byte[] arrCur = characteristic.getValue();
 			Log.v(TAG, "onCharacteristicChanged:"+uuid+"--"+ConvertUtil.bytesToHex(arrCur));
-			if(2 == m_nModule){
+			if(2 == m_nMode){
 				if(m_ctrlBleData != null){
 					if(m_ctrlBleData.getResp() == null //未接收数据
 							&& Arrays.equals(arrCur, m_arrErr)){ //20个字节都为0
@@ -115,7 +115,7 @@ public class BleService extends Service {
 			super.onCharacteristicWrite(gatt, characteristic, status);
 			String uuid = characteristic.getUuid().toString();
 			Log.v(TAG, "onCharacteristicWrite:"+uuid+"--"+ConvertUtil.bytesToHex(characteristic.getValue()));
-			if(2 == m_nModule){
+			if(2 == m_nMode){
 				if(m_ctrlBleData != null)
 					m_ctrlBleData.continueSend();
 			}else{
@@ -261,13 +261,13 @@ public class BleService extends Service {
 		}
 		@Override
 		public void setMode(int nMode) {
-			m_nModule = nMode;
+			m_nMode = nMode;
 		}		
 		@Override
 		public boolean sendData(String serviceUuid, String characUuid, byte[] arrSend)
 				throws RemoteException {
 			Log.e("BleDebug", "sendData:"+characUuid+"--"+ConvertUtil.bytesToHex(arrSend));
-			if(2 == m_nModule){
+			if(2 == m_nMode){
 				if(m_ctrlBleData == null)
 					return false;
 				m_ctrlBleData.pushData(serviceUuid, characUuid, arrSend);
@@ -281,7 +281,7 @@ public class BleService extends Service {
 
 		@Override
 		public byte[] getResp() throws RemoteException {
-			if(2 == m_nModule){
+			if(2 == m_nMode){
 				if(m_ctrlBleData == null)
 					return null;
 				return m_ctrlBleData.getResp();
@@ -293,7 +293,7 @@ public class BleService extends Service {
 		}
 		@Override
 		public void cleanResp() throws RemoteException {
-			if(2 == m_nModule){
+			if(2 == m_nMode){
 				if(m_ctrlBleData == null)
 					return;
 				m_ctrlBleData.cleanResp();
@@ -486,7 +486,7 @@ public class BleService extends Service {
 	}
 	private void closeDevice(){
 		Log.v(TAG, "Enter closeDevice");
-		if(2 == m_nModule){
+		if(2 == m_nMode){
 			if(m_ctrlBleData != null){
 				m_ctrlBleData.destory();
 				m_ctrlBleData = null;
