@@ -1191,18 +1191,17 @@ public class QueryActivity extends BaseActivity implements OnParserJsonListener{
     }
 
     /**
-     * The parameter flag is an int command count here and shadows the boolean field. Only reply 1
-     * is used: its last four characters are dropped, and it is shown with the logical card number
-     * parsed earlier.
+     * Sends the first commandCount commands of zl_str. Only reply 1 is used: its last four
+     * characters are dropped, and it is shown with the logical card number parsed earlier.
      */
-    private boolean nfcNationSend(int flag) {
+    private boolean nfcNationSend(int commandCount) {
 
         int c = 0;
         String result;
 
         String str_ljid = LNTReData.nfc_ljid;
 
-        for (int i = 0; i < flag; i++) {
+        for (int i = 0; i < commandCount; i++) {
             LNTReData.LntLog("NFC", "send " + i + " = " + LNTReData.formatBytes(zl_str[i]));
             result = LNTReData.formatBytes(LNTReData.nfc.LntNfctransceive(zl_str[i]));
             LNTReData.LntLog("NFC", "result " + i + " = " + result);
@@ -1214,7 +1213,7 @@ public class QueryActivity extends BaseActivity implements OnParserJsonListener{
 
             if (result.equals("6900")) {
                 if (LNTReData.tc_log == null) {
-                    LNTReData.tc_log = new String[flag];
+                    LNTReData.tc_log = new String[commandCount];
                 }
                 LNTReData.tc_log[i] = result;
 
