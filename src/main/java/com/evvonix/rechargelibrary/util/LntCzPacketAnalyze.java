@@ -43,9 +43,9 @@ public class LntCzPacketAnalyze {
                 list.add(LNTReData.versionCode);
                 params = list.toArray(new String[params.length + 8]);
             }
-            String url = json_str(new String[]{"platform", "userinfo", "type", "packagename", "appmd5", "sign"},params);
-            LNTReData.LntLog("LNT", "APPLogin = " + url);
-            result = http_post_str(timestamp, url);
+            String body = json_str(new String[]{"platform", "userinfo", "type", "packagename", "appmd5", "sign"},params);
+            LNTReData.LntLog("LNT", "APPLogin = " + body);
+            result = http_post_str(timestamp, body);
         } catch (Exception ex) {
         }
         return result;
@@ -152,19 +152,19 @@ public class LntCzPacketAnalyze {
     public static String http_post_str(String timestamp, String message) {
         LNTReData.LntLog("LNT", "data = " + message);
 
-        String url = null;//最终报文
+        String body = null;//最终报文
         try {
             String json = EncryptionUtil.encodeStr(message);
             json = Util.encrypt(timestamp, json)[3];
 
             String mac = Util.MD5(json_str(new String[]{"timestamp", "data"}, new String[]{timestamp, json}));
             mac = mac.substring(mac.length() - 8, mac.length());
-            url = json_str(new String[]{"timestamp", "data", "mac"}, new String[]{timestamp, json, mac});
-            LNTReData.LntLog("LNT", "json：" + url);
-            url = EncryptionUtil.encodeStr(url);//最终报文
+            body = json_str(new String[]{"timestamp", "data", "mac"}, new String[]{timestamp, json, mac});
+            LNTReData.LntLog("LNT", "json：" + body);
+            body = EncryptionUtil.encodeStr(body);//最终报文
         } catch (Exception e) {
         }
-        return url;
+        return body;
     }
 
     /**
@@ -173,26 +173,26 @@ public class LntCzPacketAnalyze {
     public static String http_post_str_new(String timestamp, String message) {
         LNTReData.LntLog("LNT", "data = " + message);
 
-        String url = null;//最终报文
+        String body = null;//最终报文
         try {
             String json = EncryptionUtil.encodeStr(message);
             json = Util.encrypt(timestamp, json)[3];
 
             String mac = Util.MD5(json_str(new String[]{"timestamp", "data"}, new String[]{timestamp, json}));
             mac = mac.substring(mac.length() - 8, mac.length());
-            url = json_str(new String[]{"timestamp", "data", "mac", "protocolver"},
+            body = json_str(new String[]{"timestamp", "data", "mac", "protocolver"},
                     new String[]{timestamp, json, mac, "1.3"});
-            LNTReData.LntLog("LNT", "json：" + url);
-            url = EncryptionUtil.encodeStr(url);
+            LNTReData.LntLog("LNT", "json：" + body);
+            body = EncryptionUtil.encodeStr(body);
         } catch (Exception e) {
         }
-        return url;
+        return body;
     }
 
 
     public static String new_http_post_str(String timestamp, String message) {
         LNTReData.LntLog("LNT", "data = " + message);
-        String url = null;
+        String body = null;
         try {
             String json = EncryptionUtil.encodeStr(message);
             json = Util.encrypt(timestamp, json)[3];
@@ -205,14 +205,14 @@ public class LntCzPacketAnalyze {
             String terminalVersion = LNTReData.terminalver;
             String manufacturer = LNTReData.manufacturer;
             String versionCode = LNTReData.versionCode;
-            url = json_str(new String[]{"timestamp", "data", "mac", "protocolver","customertype",
+            body = json_str(new String[]{"timestamp", "data", "mac", "protocolver","customertype",
                             "terminalno","terminalmodel","terminalver","manufacturer","connecttype","versioncode"},
                     new String[]{timestamp, json, mac, "1.3","1",terminalno,terminalmodel,terminalVersion,manufacturer,connectType,versionCode});
-            LNTReData.LntLog("LNT", "json：" + url);
-            url = EncryptionUtil.encodeStr(url);
+            LNTReData.LntLog("LNT", "json：" + body);
+            body = EncryptionUtil.encodeStr(body);
         } catch (Exception e) {
         }
-        return url;
+        return body;
     }
 
     ///////////////////////////////转为读卡器可识别的报文////////////////////////////////////////
@@ -415,7 +415,7 @@ public class LntCzPacketAnalyze {
      */
 
     public static String CreateAutoLoadOrder(String[] params) {
-        String url = null;
+        String body = null;
         try {
             String timestamp = (new Date().getTime()) + "";
 
@@ -430,15 +430,15 @@ public class LntCzPacketAnalyze {
                 list.add(LNTReData.appversioncode);
                 params = list.toArray(new String[params.length + 12]);
             }
-            url = json_str(new String[]{"platform", "userinfo", "pki", "chargeamt", "chargetype","transtype", "serial",
+            body = json_str(new String[]{"platform", "userinfo", "pki", "chargeamt", "chargetype","transtype", "serial",
                             "step", "reqinfo", "connectiontype", "packagename", "appmd5", "sign", "versioncode", "apptype", "appversioncode"},
                     params);
-            url = new_http_post_str(timestamp, lnt_json(url));
+            body = new_http_post_str(timestamp, lnt_json(body));
         } catch (Exception e) {
             e.printStackTrace();
-            url = null;
+            body = null;
         }
-        return url;
+        return body;
     }
 
     public static String lnt_json(String jsonStr) {
@@ -507,16 +507,16 @@ public class LntCzPacketAnalyze {
      * -------------------------------------服务器报文拼装--------->6,订单信息查询---->
      */
     public static String OrderInforQuery(String[] params) {
-        String url = null;
+        String body = null;
         try {
             String timestamp = (new Date().getTime()) + "";
-            url = json_str(new String[]{"platform", "userinfo", "orderarr"},
+            body = json_str(new String[]{"platform", "userinfo", "orderarr"},
                     params);
-            url = new_http_post_str(timestamp, lnt_json(url));
+            body = new_http_post_str(timestamp, lnt_json(body));
         } catch (Exception e) {
 
         }
-        return url;
+        return body;
     }
 
     /**
@@ -559,35 +559,35 @@ public class LntCzPacketAnalyze {
      * -------------------------------------服务器报文拼装--------->7,CPU卡加载开始---->
      */
     public static String CPULoadInit(String[] params) {
-        String url = null;
+        String body = null;
         try {
             String timestamp = (new Date().getTime()) + "";
-            url = json_str(new String[]{"platform", "userinfo", "pki", "order", "chargeamt", "chargetype", "sak", "serial",
+            body = json_str(new String[]{"platform", "userinfo", "pki", "order", "chargeamt", "chargetype", "sak", "serial",
                             "step", "reqinfo"},
                     params);
-            url = new_http_post_str(timestamp, lnt_json(url));
+            body = new_http_post_str(timestamp, lnt_json(body));
 
         } catch (Exception e) {
 
         }
-        return url;
+        return body;
     }
 
     /**
      * -------------------------------------服务器报文拼装--------->8,CPU卡加载---->
      */
     public static String CPULoad(String[] params) {
-        String url = null;
+        String body = null;
         try {
             String timestamp = (new Date().getTime()) + "";
-            url = json_str(new String[]{"platform", "userinfo", "pki", "serial", "step", "reqinfo"},
+            body = json_str(new String[]{"platform", "userinfo", "pki", "serial", "step", "reqinfo"},
                     params);
-            url = http_post_str_new(timestamp, lnt_json(url));
-            LNTReData.LntLog("LNT", "待发送 json ：" + url);
+            body = http_post_str_new(timestamp, lnt_json(body));
+            LNTReData.LntLog("LNT", "待发送 json ：" + body);
         } catch (Exception e) {
 
         }
-        return url;
+        return body;
     }
 
 
@@ -595,51 +595,51 @@ public class LntCzPacketAnalyze {
      * -------------------------------------服务器报文拼装--------->9,CPU卡加载提交---->
      */
     public static String CPULoadSubmit(String[] params) {
-        String url = null;
+        String body = null;
         try {
             String timestamp = (new Date().getTime()) + "";
 
-            url = json_str(new String[]{"platform", "userinfo", "pki", "serial", "step", "reqinfo"},
+            body = json_str(new String[]{"platform", "userinfo", "pki", "serial", "step", "reqinfo"},
                     params);
-            url = http_post_str_new(timestamp, lnt_json(url));
-            LNTReData.LntLog("LNT", "待发送 json ：" + url);
+            body = http_post_str_new(timestamp, lnt_json(body));
+            LNTReData.LntLog("LNT", "待发送 json ：" + body);
         } catch (Exception e) {
         }
-        return url;
+        return body;
     }
 
     /**
      * -------------------------------------" @ - (^o^) - 充值记录查询 - (^o^) - @ "---->
      */
     public static String AcctQueryLNT(String[] params) {
-        String url = null;
+        String body = null;
         try {
             String timestamp = (new Date().getTime()) + "";
 
-            url = json_str(new String[]{"platform", "userinfo", "pki", "serial", "step", "reqinfo",
+            body = json_str(new String[]{"platform", "userinfo", "pki", "serial", "step", "reqinfo",
                             "qrycondition", "starttime", "endtime", "orderstep", "orderid", "payway"},
                     params);
 
-            url = new_http_post_str(timestamp, lnt_json(url));
+            body = new_http_post_str(timestamp, lnt_json(body));
         } catch (Exception e) {
         }
-        return url;
+        return body;
     }
 
     /**
      * -------------------------------------" @ - (^o^) - 充值投诉信息查询 - (^o^) - @ "---->
      */
     public static String Complaint_Query(String[] params) {
-        String url = null;
+        String body = null;
         try {
             String timestamp = (new Date().getTime()) + "";
-            url = new_http_post_str(timestamp,
+            body = new_http_post_str(timestamp,
                     json_str(new String[]{"platform", "userinfo", "page", "pagesize", "starttime", "endtime",
                                     "qrycondition"},
                             params));
         } catch (Exception e) {
         }
-        return url;
+        return body;
     }
 
     /**
@@ -676,15 +676,15 @@ public class LntCzPacketAnalyze {
      * -------------------------------------" @ - (^o^) - 充值参数控制 - (^o^) - @ "---->
      */
     public static String PayControl_Query(String[] params) {
-        String url = null;
+        String body = null;
         try {
             String timestamp = (new Date().getTime()) + "";
-            url = new_http_post_str(timestamp,
+            body = new_http_post_str(timestamp,
                     json_str(new String[]{"platform"},
                             params));
         } catch (Exception e) {
         }
-        return url;
+        return body;
     }
 
     /**
@@ -775,30 +775,30 @@ public class LntCzPacketAnalyze {
      * -------------------------------------" @ - (^o^) - 投诉信息提交- (^o^) - @ "---->
      */
     public static String Complaint_Submit(String[] params) {
-        String url = null;
+        String body = null;
         try {
             String timestamp = (new Date().getTime()) + "";
-            url = new_http_post_str(timestamp,
+            body = new_http_post_str(timestamp,
                     json_str(new String[]{"platform", "userinfo", "type", "descripts", "cardnum", "chargetime",
                                     "chargeamt", "handletype", "destcardnum", "customername", "phone"},
                             params));
         } catch (Exception e) {
         }
-        return url;
+        return body;
     }
 
     public static String Complaint_Submit(Object[] params) {
-        String url = null;
+        String body = null;
         try {
 
             String timestamp = (new Date().getTime()) + "";
-            url = new_http_post_str(timestamp,
+            body = new_http_post_str(timestamp,
                     json_str(new String[]{"platform", "userinfo", "type", "descripts", "cardnum", "chargetime",
                                     "chargeamt", "handletype", "destcardnum", "customername", "phone"},
                             params));
         } catch (Exception e) {
         }
-        return url;
+        return body;
     }
 
     /**
