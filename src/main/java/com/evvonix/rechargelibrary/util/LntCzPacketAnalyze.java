@@ -121,29 +121,29 @@ public class LntCzPacketAnalyze {
      */
 
     public static String json_str(String[] keys, String[] values) {
-        String url = null;
+        String json = null;
         try {
             Map<String, String> map = new HashMap<String, String>();
             for (int i = 0; i < keys.length; i++) {
                 map.put(keys[i], values[i]);
             }
-            url = JSONObject.toJSONString(map);
+            json = JSONObject.toJSONString(map);
         } catch (Exception e) {
         }
-        return url;
+        return json;
     }
 
     public static String json_str(String[] keys, Object[] values) {
-        String url = null;
+        String json = null;
         try {
             Map<String, Object> map = new HashMap<String, Object>();
             for (int i = 0; i < keys.length; i++) {
                 map.put(keys[i], values[i]);
             }
-            url = JSONObject.toJSONString(map);
+            json = JSONObject.toJSONString(map);
         } catch (Exception e) {
         }
-        return url;
+        return json;
     }
 
     /**
@@ -480,7 +480,7 @@ public class LntCzPacketAnalyze {
      */
 
     public static String CreateAutoLoadOrder_out(String message) {
-        String url = null;
+        String result = null;
         try {
             message = EncryptionUtil.decodeStr(message);
             String[] ks = new String[]{"timestamp", "status", "errmsg", "pki", "order", "mac"};
@@ -497,10 +497,10 @@ public class LntCzPacketAnalyze {
             String data_json = AppUtil.appDeData(vs[0], data);
             vs[3] = json_info(data_json, "pki");
             vs[4] = json_info(data_json, "order");
-            url = json_str(ks, vs);
+            result = json_str(ks, vs);
         } catch (Exception e) {
         }
-        return url;
+        return result;
     }
 
     /**
@@ -523,7 +523,7 @@ public class LntCzPacketAnalyze {
      * -------------------------------------服务器报文拼装--------->6,订单信息返回---->
      */
     public static String OrderInforQuery_out(String message) {
-        String url = null;
+        String result = null;
         try {
             message = EncryptionUtil.decodeStr(message);
             LogUtil.d(message);
@@ -542,11 +542,11 @@ public class LntCzPacketAnalyze {
             JSONArray jsonArray = json_array(data_json, "orderresult");
             if (jsonArray.size() == 1) {
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
-                url = jsonObject.toString();
+                result = jsonObject.toString();
             }
         } catch (Exception e) {
         }
-        return url;
+        return result;
     }
 
     public static JSONArray json_array(String jsonStr, String str) {
@@ -657,7 +657,7 @@ public class LntCzPacketAnalyze {
      */
     public static String AppRegister_out(String message) {
         message = EncryptionUtil.decodeStr(message);
-        String url = null;
+        String result = null;
         try {
             String[] ks = new String[]{"errmsg", "platform", "resultcode", "status", "timestamp"};
             String[] vs = new String[ks.length];
@@ -666,10 +666,10 @@ public class LntCzPacketAnalyze {
             vs[2] = json_info(message, "resultcode");
             vs[3] = json_info(message, "status");
             vs[4] = json_info(message, "timestamp");
-            url = json_str(ks, vs);
+            result = json_str(ks, vs);
         } catch (Exception e) {
         }
-        return url;
+        return result;
     }
 
     /**
@@ -691,7 +691,7 @@ public class LntCzPacketAnalyze {
      * -------------------------------------" @ - (^o^) - 充值参数控制返回码- (^o^) - @ "---->
      */
     public static String PayControl_Query_out(String message) {
-        String url = null;
+        String result = null;
         try {
             message = EncryptionUtil.decodeStr(message);
             String[] ks = new String[]{"timestamp", "status", "errmsg", "platform", "versioncode"};
@@ -701,17 +701,17 @@ public class LntCzPacketAnalyze {
             vs[2] = json_info(message, "errmsg");
             vs[3] = json_info(message, "platform");
             vs[4] = json_info(message, "versioncode");
-            url = json_str(ks, vs);
+            result = json_str(ks, vs);
         } catch (Exception e) {
         }
-        return url;
+        return result;
     }
 
     /**
      * ------------------------------------- " @ - (^o^) - 投诉信息查询返回码 - (^o^) - @ "---->
      */
     public static String Complaint_Query_Out(String message) {
-        String url = null;
+        String result = null;
         try {
             message = EncryptionUtil.decodeStr(message);
             LNTReData.LntLog("LNT", "message = " + message);
@@ -764,11 +764,11 @@ public class LntCzPacketAnalyze {
             LNTReData.handlemsg = listsValue[12];
             LNTReData.norderid = listsValue[13];
 
-            url = json_str(ks, vs);
+            result = json_str(ks, vs);
         } catch (Exception e) {
             LNTReData.LntLog("LNT", e.getMessage() + "");
         }
-        return url;
+        return result;
     }
 
     /**
@@ -805,7 +805,7 @@ public class LntCzPacketAnalyze {
      * -------------------------------------" @ - (^o^) - 投诉信息提交返回码 - (^o^) - @ "---->
      */
     public static String Complaint_Submit_out(String message) {
-        String url = null;
+        String result = null;
         try {
             message = EncryptionUtil.decodeStr(message);
             String[] ks = new String[]{"timestamp", "status", "errmsg", "mac", "result"};
@@ -823,11 +823,11 @@ public class LntCzPacketAnalyze {
             vs[4] = json_info(data_json, "result");
 
 
-            url = json_str(ks, vs);
+            result = json_str(ks, vs);
         } catch (Exception e) {
             LNTReData.LntLog("LNT", e.getMessage() + "");
         }
-        return url;
+        return result;
     }
 
     /**
@@ -835,7 +835,7 @@ public class LntCzPacketAnalyze {
      */
     public static String AcctQueryLNT_out(String message) {
         LNTReData.LntLog("LNT","进入1");
-        String url = null;
+        String result = null;
         try {
             message = EncryptionUtil.decodeStr(message);
 
@@ -885,11 +885,11 @@ public class LntCzPacketAnalyze {
             LNTReData.operate = listsValue[7];
             LNTReData.payway = listsValue[8];
             LNTReData.LntLog("LNT","进入5");
-            url = json_str(ks, vs);
+            result = json_str(ks, vs);
             LNTReData.LntLog("LNT","进入6");
         } catch (Exception e) {
         }
-        return url;
+        return result;
     }
 
     //格式化字符串日期
@@ -957,7 +957,7 @@ public class LntCzPacketAnalyze {
      * -------------------------------------" @ - (^o^) - CPU卡加载提交返回码 - (^o^) - @ "---->
      */
     public static String CPULoadSubmit_out(String message) {
-        String url = null;
+        String result = null;
         try {
             message = EncryptionUtil.decodeStr(message);
             String[] ks = new String[]{"timestamp", "status", "errmsg", "mac", "pki", "loadresult"};
@@ -974,27 +974,27 @@ public class LntCzPacketAnalyze {
             }
             String data_json = AppUtil.appDeData(vs[0], data);
             vs[5] = json_info(data_json, "loadresult");
-            url = json_str(ks, vs);
+            result = json_str(ks, vs);
         } catch (Exception e) {
         }
-        return url;
+        return result;
     }
 
     /**
      * --------------------------国家标准 解析服务器数据--------------------------
      */
     public static String nationalStandardAnalyze(String timestamp,String data) {
-        String url = null;
+        String result = null;
         try {
             String encodeStr = EncryptionUtil.decodeStr(data);
             String md5data = MD5LNT.getMD5(timestamp.getBytes()).toUpperCase();
             char[] card_asc_chars = EncryptionUtil.Decrypt(encodeStr, md5data).toCharArray();
-            url = new String(Hex.decodeHex(card_asc_chars));
-            url = EncryptionUtil.decodeStr(url);
+            result = new String(Hex.decodeHex(card_asc_chars));
+            result = EncryptionUtil.decodeStr(result);
         } catch (Exception e) {
            e.printStackTrace();
         }
-        return url;
+        return result;
     }
 
 }
