@@ -190,8 +190,8 @@ public class OpenHelperUtil {
      * 获取私钥
      */
     public static PrivateKey getPrivateKey(String base64PrivateKey) throws Exception {
-        byte[] publicKey = Base64.decode(base64PrivateKey, Base64.NO_WRAP);
-        PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(publicKey);
+        byte[] privateKeyBytes = Base64.decode(base64PrivateKey, Base64.NO_WRAP);
+        PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(privateKeyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
         return keyFactory.generatePrivate(pKCS8EncodedKeySpec);
     }
@@ -207,79 +207,79 @@ public class OpenHelperUtil {
      * 根据厂商得到机型号，未知厂商时按已安装的钱包APP判断
      */
     public static int getModel(Context context) {
-        int hot = 0;
+        int model = 0;
         // Upper-casing makes the match against the manufacturer constants independent of case.
         String manufacturer = Build.MANUFACTURER.toUpperCase();
         switch (manufacturer) {
             case MANUFACTURER_HUAWEI:
-                hot = 401;
+                model = 401;
                 break;
             case MANUFACTURER_XIAOMI:
-                hot = 402;
+                model = 402;
                 break;
             case MANUFACTURER_OPPO:
-                hot = 403;
+                model = 403;
                 break;
             case MANUFACTURER_VIVO:
-                hot = 405;
+                model = 405;
                 break;
             case MANUFACTURER_SAMSUNG:
-                hot = 407;
+                model = 407;
                 break;
             case MANUFACTURER_MEIZU:
-                hot = 408;
+                model = 408;
                 break;
             default:
-                hot = 0;
+                model = 0;
                 break;
         }
         //机型为空并且安装了钱包APP的找到
-        if (hot == 0) {
+        if (model == 0) {
             String[] huaweis = {"com.huawei.wallet",};
             for (int i = 0; i < huaweis.length; i++) {
                 if (getPackageInfo(context, huaweis[i]) != null) {
-                    hot = 401;
-                    return hot;
+                    model = 401;
+                    return model;
                 }
             }
             String[] oppos = {"com.finshell.wallet", "com.coloros.wallet",};
             for (int i = 0; i < oppos.length; i++) {
                 if (getPackageInfo(context, oppos[i]) != null) {
-                    hot = 403;
-                    return hot;
+                    model = 403;
+                    return model;
                 }
             }
             String[] xiaomis = {"com.miui.tsmclient", "com.miui.tsmclient",};
             for (int i = 0; i < xiaomis.length; i++) {
                 if (getPackageInfo(context, xiaomis[i]) != null) {
-                    hot = 402;
-                    return hot;
+                    model = 402;
+                    return model;
                 }
             }
             String[] vivos = {"com.vivo.wallet",};
             for (int i = 0; i < vivos.length; i++) {
                 if (getPackageInfo(context, vivos[i]) != null) {
-                    hot = 405;
-                    return hot;
+                    model = 405;
+                    return model;
                 }
             }
             String[] samsungs = {"com.samsung.android.spay",};
             for (int i = 0; i < samsungs.length; i++) {
                 if (getPackageInfo(context, samsungs[i]) != null) {
-                    hot = 407;
-                    return hot;
+                    model = 407;
+                    return model;
                 }
             }
             String[] meizus = {"com.meizu.mznfcpay",};
             for (int i = 0; i < meizus.length; i++) {
                 if (getPackageInfo(context, meizus[i]) != null) {
-                    hot = 408;
-                    return hot;
+                    model = 408;
+                    return model;
                 }
             }
 
         }
-        return hot;
+        return model;
     }
 
 
@@ -287,15 +287,15 @@ public class OpenHelperUtil {
      * Returns 501 when the listed companion package is installed, otherwise 0.
      */
     public static int getThirdModel(Context context) {
-        int hot = 0;
+        int model = 0;
         String[] amaps = {"com.huami.watch.hmwatchmanager",};
         for (int i = 0; i < amaps.length; i++) {
             if (getPackageInfo(context, amaps[i]) != null) {
-                hot = 501;
-                return hot;
+                model = 501;
+                return model;
             }
         }
-        return hot;
+        return model;
     }
 
     /**
