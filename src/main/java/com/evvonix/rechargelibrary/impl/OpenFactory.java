@@ -12,7 +12,7 @@ public class OpenFactory {
         switch (appType) {
             // Each code is bound to one fixed package name. 401, 404 and 406 share
             // OpenHwFactoryImpl and differ only in that package.
-            case 402:
+            case OpenUtil.OPEN_MANU_XM:
                 try {
                     openFactory = new OpenXmFactoryImpl(context, "com.miui.tsmclient");
                 }
@@ -20,7 +20,7 @@ public class OpenFactory {
 
                 }
                 break;
-            case 404:
+            case OpenUtil.OPEN_MANU_HW_HEALTH:
                 try {
                     openFactory = new OpenHwFactoryImpl(context, "com.huawei.health");
                 }
@@ -28,7 +28,7 @@ public class OpenFactory {
 
                 }
                 break;
-            case 401:
+            case OpenUtil.OPEN_MANU_HW:
                 try {
                     openFactory = new OpenHwFactoryImpl(context, "com.huawei.wallet");
                 }
@@ -37,7 +37,7 @@ public class OpenFactory {
                 }
 
                 break;
-            case 406:
+            case OpenUtil.OPEN_MANU_HW_GUARD:
                 try {
                     openFactory = new OpenHwFactoryImpl(context, "com.huawei.wear.guard");
                 }
@@ -45,7 +45,7 @@ public class OpenFactory {
 
                 }
                 break;
-            case 407:
+            case OpenUtil.OPEN_MANU_SAMSUNG:
                 try {
                     openFactory = new OpenSamsungFactoryImpl(context, "com.samsung.android.spay");
                 }
@@ -53,7 +53,7 @@ public class OpenFactory {
 
                 }
                 break;
-            case 405:
+            case OpenUtil.OPEN_MANU_VIVO:
                 try {
                     openFactory = new OpenVivoFactoryImpl(context, "com.vivo.wallet");
                 }
@@ -61,7 +61,7 @@ public class OpenFactory {
 
                 }
                 break;
-            case 403:
+            case OpenUtil.OPEN_MANU_OPPO:
                 try {
                     // 403 goes through getInstance instead of a constructor, so repeated calls may
                     // return a shared instance.
@@ -71,7 +71,7 @@ public class OpenFactory {
 
                 }
                 break;
-            case 408:
+            case OpenUtil.OPEN_MANU_MEI_ZU:
                 try {
                     openFactory = new OpenMeizuFactoryImpl(context, "com.meizu.mznfcpay");
                 }

@@ -212,22 +212,22 @@ public class OpenHelperUtil {
         String manufacturer = Build.MANUFACTURER.toUpperCase();
         switch (manufacturer) {
             case MANUFACTURER_HUAWEI:
-                model = 401;
+                model = OpenUtil.OPEN_MANU_HW;
                 break;
             case MANUFACTURER_XIAOMI:
-                model = 402;
+                model = OpenUtil.OPEN_MANU_XM;
                 break;
             case MANUFACTURER_OPPO:
-                model = 403;
+                model = OpenUtil.OPEN_MANU_OPPO;
                 break;
             case MANUFACTURER_VIVO:
-                model = 405;
+                model = OpenUtil.OPEN_MANU_VIVO;
                 break;
             case MANUFACTURER_SAMSUNG:
-                model = 407;
+                model = OpenUtil.OPEN_MANU_SAMSUNG;
                 break;
             case MANUFACTURER_MEIZU:
-                model = 408;
+                model = OpenUtil.OPEN_MANU_MEI_ZU;
                 break;
             default:
                 model = 0;
@@ -238,42 +238,42 @@ public class OpenHelperUtil {
             String[] huaweis = {"com.huawei.wallet",};
             for (int i = 0; i < huaweis.length; i++) {
                 if (getPackageInfo(context, huaweis[i]) != null) {
-                    model = 401;
+                    model = OpenUtil.OPEN_MANU_HW;
                     return model;
                 }
             }
             String[] oppos = {"com.finshell.wallet", "com.coloros.wallet",};
             for (int i = 0; i < oppos.length; i++) {
                 if (getPackageInfo(context, oppos[i]) != null) {
-                    model = 403;
+                    model = OpenUtil.OPEN_MANU_OPPO;
                     return model;
                 }
             }
             String[] xiaomis = {"com.miui.tsmclient", "com.miui.tsmclient",};
             for (int i = 0; i < xiaomis.length; i++) {
                 if (getPackageInfo(context, xiaomis[i]) != null) {
-                    model = 402;
+                    model = OpenUtil.OPEN_MANU_XM;
                     return model;
                 }
             }
             String[] vivos = {"com.vivo.wallet",};
             for (int i = 0; i < vivos.length; i++) {
                 if (getPackageInfo(context, vivos[i]) != null) {
-                    model = 405;
+                    model = OpenUtil.OPEN_MANU_VIVO;
                     return model;
                 }
             }
             String[] samsungs = {"com.samsung.android.spay",};
             for (int i = 0; i < samsungs.length; i++) {
                 if (getPackageInfo(context, samsungs[i]) != null) {
-                    model = 407;
+                    model = OpenUtil.OPEN_MANU_SAMSUNG;
                     return model;
                 }
             }
             String[] meizus = {"com.meizu.mznfcpay",};
             for (int i = 0; i < meizus.length; i++) {
                 if (getPackageInfo(context, meizus[i]) != null) {
-                    model = 408;
+                    model = OpenUtil.OPEN_MANU_MEI_ZU;
                     return model;
                 }
             }
