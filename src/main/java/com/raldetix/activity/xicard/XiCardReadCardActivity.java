@@ -162,8 +162,8 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
         checkType = intent.getStringExtra("CHECK_TYPE");
 
         helper = new HwServiceHelper(mActivity);
-        // hwServiceflag follows the connection state; the test1-test4 calls do nothing while it is
-        // false.
+        // hwServiceflag follows the connection state; the checkIssueCardConditions, queryCplc,
+        // preIssueCard and issueCard calls do nothing while it is false.
         helper.bindWalletService(new HwServiceConnectCallback() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -206,7 +206,7 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
         }
     }
 
-    private void test1(){
+    private void checkIssueCardConditions(){
         if (hwServiceflag){
             Object[] args = {"t_yt_lnt_eid"};
             // The fourth argument (1 here, 2-4 below) is the number the handler branches on.
@@ -214,13 +214,13 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
         }
     }
 
-    private void test2(){
+    private void queryCplc(){
         if (hwServiceflag){
             helper.serviceExecute("queryCplc", null, QueryHwCplcResult.class, 2, hwServiceHandler);
         }
     }
 
-    private void test3(){
+    private void preIssueCard(){
         if (hwServiceflag){
             Map<String,String> parames = new HashMap<>();
             parames.put("issuerID","t_yt_lnt_eid");
@@ -233,11 +233,11 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
         }
     }
 
-    private void test4(){
+    private void issueCard(){
         if (hwServiceflag){
             Map<String,String> parames = new HashMap<>();
             parames.put("issuerID","t_yt_lnt_eid");
-            // Set in consumeInfoHandler right before test4() is called.
+            // Set in consumeInfoHandler right before issueCard() is called.
             parames.put("orderNo",orderNum); // 订单号
             parames.put("spID","LNT_APP");
             parames.put("operation","1");
@@ -258,17 +258,17 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
         public void handleMessage(Message msg) {
             int what = msg.what;
             if (what == 1){
-                test2();
+                queryCplc();
             }
             else if (what == 2){
                 // A null obj here would throw when cplc is read.
                 QueryHwCplcResult cplcResult = (QueryHwCplcResult) msg.obj;
                 cplc = cplcResult.cplc;
                 setSeId();
-                test3();
+                preIssueCard();
             }
             else if (what == 3){
-                test();
+                queryXiCard();
             }
             else if (what == 4){
 
@@ -309,7 +309,7 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
         }
     }
 
-    private void test(){
+    private void queryXiCard(){
         QueryXiCardParam param = new QueryXiCardParam();
         param.type = LNTReData.formatBytes(typeByte);
         try {
@@ -334,7 +334,7 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
                 serviceCharge = xiCardInfo.serviceCharge;
                 // On success the order request follows, so serviceCharge may be replaced again
                 // there.
-                testOrder();
+                requestOrder();
 
             }
 
@@ -351,7 +351,7 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
         unbindWalletService(); //解除服务绑定
     }
 
-    private void testOrder(){
+    private void requestOrder(){
         XiCardOrderParam param = new XiCardOrderParam();
         param.type = LNTReData.formatBytes(typeByte);
         try {
@@ -389,7 +389,7 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
         });
     }
 
-    private void testConsumer(){
+    private void requestConsumer(){
         XiCardConsumerParam param = new XiCardConsumerParam();
         param.lntOrderNum = lntOrderNum;
         param.applicationType = LNTReData.formatBytes(applicationTypeByte);
@@ -412,7 +412,7 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
         });
     }
 
-    private void testOpenCard(){
+    private void requestOpenCard(){
         XiCardOpenCardParam param = new XiCardOpenCardParam();
         param.lntOrderNum = lntOrderNum;
         lntApi.OpenCardRequest(param, XiCardOpenCardResult.class, new BaseCallBackLNT() {
@@ -429,7 +429,7 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
         });
     }
 
-    private void testOrderBack(){
+    private void requestOrderBack(){
         XiCardOrderBackParam param = new XiCardOrderBackParam();
         param.lntOrderNum = lntOrderNum;
         lntApi.OrderBackRequest(param, XiCardOrderBackResult.class, new BaseCallBackLNT() {
@@ -445,7 +445,7 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
         });
     }
 
-    private void testQueryOrderXicard(){
+    private void queryOrderXicard(){
         QueryOrderXicardParam param = new QueryOrderXicardParam();
         param.lntOrderNum = lntOrderNum;
         lntApi.QueryOrderXicard(param, QueryOrderXicardResult.class, new BaseCallBackLNT() {
@@ -493,7 +493,7 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
                             xicard_readcard_next_btn.setEnabled(true);
                             // 选好吸卡方式后再贴卡：开始吸卡
                             if (!StringUtilLNT.isEmpty(checkType)) {
-                                test1();
+                                checkIssueCardConditions();
                             }
                             break;
                     }
@@ -512,7 +512,7 @@ public class XiCardReadCardActivity extends BaseLoadCardActivity implements View
                 String data = msg.obj+"";
                 if (!StringUtilLNT.isEmpty(data)){
                     orderNum = data;
-                    test4();
+                    issueCard();
 
                 }
             }
