@@ -113,7 +113,7 @@ public class NfcXiCardConsumeInit extends Nfc {
             // 3.初始化消费
             forPurchase = isoService.initForPurchase("01" + transAmountTxt + terminalNo + "0F");
             //向服务器传递参数
-            testConsumer();
+            requestConsumer();
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -132,7 +132,7 @@ public class NfcXiCardConsumeInit extends Nfc {
         }
     }
 
-    private void testConsumer() {
+    private void requestConsumer() {
         XiCardConsumerParam param = new XiCardConsumerParam();
         param.lntOrderNum = lntOrderNum;
         param.applicationType = LNTReData.formatBytes(applicationTypeByte);
@@ -198,11 +198,11 @@ public class NfcXiCardConsumeInit extends Nfc {
     private void reLoadCardInfo() {
         // The submit is sent only if the card type check passes again.
         if (super.checkCardType()) {
-            testConsumerSubmit();
+            submitConsumer();
         }
     }
 
-    private void testConsumerSubmit() {
+    private void submitConsumer() {
         XiCardConsumerSubmitParam param = new XiCardConsumerSubmitParam();
         param.lntOrderNum = lntOrderNum;
         param.walletType = walletType;
