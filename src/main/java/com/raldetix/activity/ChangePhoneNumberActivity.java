@@ -172,7 +172,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
         });
     }
 
-    private void testVerifyCode(String phoneNumber){
+    private void sendVerifyCode(String phoneNumber){
         SendVCodeParam sendVCodeParam = new SendVCodeParam();
         sendVCodeParam.setPhone(phoneNumber);
         sendVCodeParam.setType(3);//修改手机号传type=3
@@ -252,7 +252,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
                             stopVerifyCode(VERIFY_CODE_TIME);
                         }
                     });
-                    testVerifyCode(phoneNumber);
+                    sendVerifyCode(phoneNumber);
                 }
                 break;
             case R.id.change_phone_number_btn:
