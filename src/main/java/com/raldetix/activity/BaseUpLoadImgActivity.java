@@ -103,10 +103,10 @@ public abstract class BaseUpLoadImgActivity extends BaseActivity {
 	}
 
 	private void postUpImage(File uploadImgFile) throws FileNotFoundException {
-		testUpload();
+		uploadImage();
 	}
 
-	public void testUpload() {
+	public void uploadImage() {
 		final File file = new File(Environment.getExternalStorageDirectory()
 				.getPath() + "/" + LntApplication.getAlbumName(), "tempImg.jpg");
 		shopApi.uploadFile("", file, UploadResult.class, new BaseCallBack() {
