@@ -395,7 +395,7 @@ public class IndexFragment3 extends Fragment implements View.OnClickListener, Ea
 
     }
 
-    private void testFlyCharge() {
+    private void startFlyCharge() {
         RechargeTypeActivity.loginBeforeCharge(getActivity(), new AppRegisterCallbackInterface() {
             @Override
             public void onSuccess() {
@@ -1198,7 +1198,7 @@ public class IndexFragment3 extends Fragment implements View.OnClickListener, Ea
                                         baseAdapterHelper.getView().setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                testFlyCharge();
+                                                startFlyCharge();
                                             }
                                         });
                                         break;

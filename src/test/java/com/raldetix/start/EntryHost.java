@@ -59,7 +59,7 @@ public class EntryHost extends Activity {
 
     private void query() {
         if ("fly".equals(getIntent().getStringExtra("entry"))) {
-            // the home tab's fly-charge tile (IndexFragment3.testFlyCharge, once its notice is agreed to)
+            // the home tab's fly-charge tile (IndexFragment3.startFlyCharge, once its notice is agreed to)
             answer.setText("飞充");
             RechargeUtil.flyChargeRecharge(this, 198, Data.mShared.getString("UserName", ""), new RechargeCallbackInterface() {
                 @Override
