@@ -217,7 +217,7 @@ public class OpenBleActivity extends BaseOpenActivity implements View.OnClickLis
                             switch (item.mobileVendor) {
                                 case "11":
                                     //小天才的具体处理
-                                    testXTC();
+                                    openXTCScanner();
                                     break;
                                 default:
                                     queryThirdInfo(item.mobileVendor, item.showName);
@@ -479,7 +479,7 @@ public class OpenBleActivity extends BaseOpenActivity implements View.OnClickLis
      * The camera permission must be held before the scan dialog opens. When it is granted,
      * onPermissionsGranted calls back here so the dialog then appears.
      */
-    private void testXTC() {
+    private void openXTCScanner() {
         if (checkPermission2()) {
             showXTCDialog();
         } else {
@@ -665,7 +665,7 @@ public class OpenBleActivity extends BaseOpenActivity implements View.OnClickLis
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        testXTC();
+        openXTCScanner();
     }
 
     @Override
