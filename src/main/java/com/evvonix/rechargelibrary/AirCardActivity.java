@@ -52,7 +52,7 @@ public class AirCardActivity extends Activity {
 	private Activity mActivity;
 	private CardUtils cardUtils;
 	/**
-	 * Reads cardUtils, which is assigned only in testCardUtils. This callback is registered there,
+	 * Reads cardUtils, which is assigned only in verifyApplet. This callback is registered there,
 	 * so cardUtils is always set before it runs.
 	 */
 	ResponseCallback responseCallback = new ResponseCallback() {
@@ -108,13 +108,13 @@ public class AirCardActivity extends Activity {
 		create_place_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				testCardUtils();
+				verifyApplet();
 			}
 		});
 		lntsdk_btn_air_card.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				testAirCard();
+				startAirCard();
 			}
 		});
 	}
@@ -283,7 +283,7 @@ public class AirCardActivity extends Activity {
 	 * Registers the callback before doVerify so the verify response reaches responseCallback. This
 	 * also assigns cardUtils, which the callback and doInitSE rely on.
 	 */
-	private void testCardUtils() {
+	private void verifyApplet() {
 		cardUtils = CardUtils.getInstance();
 		cardUtils.registerResponseCallback(responseCallback);
 		cardUtils.doVerify(mActivity, APPLET_AID);
@@ -292,7 +292,7 @@ public class AirCardActivity extends Activity {
 	/**
 	 * Both outcome callbacks are empty, so a success or failure here has no effect on this screen.
 	 */
-	private void testAirCard() {
+	private void startAirCard() {
 		OMAUtil.airCard(mActivity, new OMAUtil.IsOMACallbackInterface() {
 
 			@Override
@@ -307,7 +307,7 @@ public class AirCardActivity extends Activity {
 	}
 
 	/**
-	 * Call only after testCardUtils has run; before that, cardUtils is still null.
+	 * Call only after verifyApplet has run; before that, cardUtils is still null.
 	 */
 	private void doInitSE() {
 		cardUtils.doInitSE(mActivity, APPLET_AID);
