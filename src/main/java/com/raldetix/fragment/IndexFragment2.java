@@ -68,15 +68,14 @@ public class IndexFragment2 extends Fragment implements AdapterView.OnItemClickL
         // Index i is bound to case i, so reordering the ids changes which screen each button
         // opens.
         for(int i = 0;i<home_button.length;i++){
-            onClick(home_button[i],i);
+            bindTabClick(home_button[i],i);
         }
     }
 
     /**
-     * Despite its name, this only attaches a click listener. tab is final so the anonymous
-     * listener can capture it.
+     * Only attaches a click listener. tab is final so the anonymous listener can capture it.
      */
-    public void onClick(View view, final int tab){
+    public void bindTabClick(View view, final int tab){
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
