@@ -79,19 +79,18 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.i(TAG, "点击的Item 位置为： " + position);
 
-        // The item's title is passed as url and becomes the target screen's title.
+        // The item's title is passed on and becomes the target screen's title.
         Menu menu = (Menu) parent.getItemAtPosition(position);
-        String url = menu.title;
+        String title = menu.title;
 
-        startActivity(position, url);
+        startActivity(position, title);
     }
 
     /**
      * The position decides the target. The order of index_menus_title must match these cases. Each
      * "type" value is read by its own target screen, so equal numbers can mean different queries.
      */
-    private void startActivity(int type, String url) {
-        String title = url;
+    private void startActivity(int type, String title) {
         Intent intent;
 
         switch (type) {

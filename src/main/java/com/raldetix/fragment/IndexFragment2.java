@@ -89,8 +89,7 @@ public class IndexFragment2 extends Fragment implements AdapterView.OnItemClickL
      * Each "type" value is read by its own target screen. SearchListActivity types here are 4, 2,
      * 1 and 3 for cases 3, 4, 5 and 8.
      */
-    private void startActivity(int tab, String url) {
-        String title = url;
+    private void startActivity(int tab, String title) {
         Intent intent;
         switch (tab) {
             case 0:    //交易记录
