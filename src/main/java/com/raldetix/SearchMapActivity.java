@@ -23,7 +23,6 @@ import com.baidu.mapapi.overlayutil.DrivingRouteOverlay;
 import com.baidu.mapapi.overlayutil.WalkingRouteOverlay;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.route.BikingRouteResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.IndoorRouteResult;
@@ -32,7 +31,6 @@ import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
-import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.raldetix.bean.Branch;
 import com.raldetix.interfacz.OnBranchListener;
@@ -216,7 +214,7 @@ public class SearchMapActivity extends Activity implements OnMapViewLocationList
         }
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             WalkingRouteOverlay overlay = new MyWalkingRouteOverlay(mBaiduMap);
-            overlay.setData((WalkingRouteLine) result.getRouteLines().get(0));
+            overlay.setData(result.getRouteLines().get(0));
             overlay.addToMap();
             overlay.zoomToSpan();
         }
@@ -246,7 +244,7 @@ public class SearchMapActivity extends Activity implements OnMapViewLocationList
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaiduMap);
             // This takes the first route line, so a NO_ERROR result must carry at least one.
-            overlay.setData((DrivingRouteLine) result.getRouteLines().get(0));
+            overlay.setData(result.getRouteLines().get(0));
             overlay.addToMap();
             overlay.zoomToSpan();
         }

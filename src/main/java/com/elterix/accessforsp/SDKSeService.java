@@ -185,9 +185,9 @@ public class SDKSeService {
         if(this.servicesNames != null){
             Iterator<Map.Entry<String, String>> iter = this.servicesNames.entrySet().iterator();
             while(iter.hasNext()){
-                Map.Entry<String,String> entry = (Map.Entry<String,String>) iter.next();
-                final String packageName = (String)entry.getKey();
-                String actionName = (String)entry.getValue();
+                Map.Entry<String,String> entry = iter.next();
+                final String packageName = entry.getKey();
+                String actionName = entry.getValue();
 
                 Log.i(TAG, "init start with "+ packageName + " and " + actionName);
                 // One connection per package. Its callbacks match by the package in componentName,
@@ -202,7 +202,7 @@ public class SDKSeService {
                         Log.i(TAG, "onServiceDisconnected return with " + packageName);
 
                         for (Iterator<SDKSeDevice> i = sdkSeDevices.iterator(); i.hasNext();) {
-                            SDKSeDevice dev = (SDKSeDevice) i.next();
+                            SDKSeDevice dev = i.next();
                             Log.i(TAG, "onServiceDisconnected with" + dev.getPackageName());
                             // Closes each device of this package before removing it from the list.
                             if(dev.getPackageName().equals(packageName)){
@@ -213,7 +213,7 @@ public class SDKSeService {
                         }
 
                         for(Iterator<SeServiceRecord> i = servicesGroup.iterator(); i.hasNext();) {
-                            SeServiceRecord record = (SeServiceRecord) i.next();
+                            SeServiceRecord record = i.next();
                             Log.i(TAG, "onServiceDisconnected with" + record.getPackageName());
                             // Dropping the record means a later release no longer handles this
                             // package.
@@ -355,7 +355,7 @@ public class SDKSeService {
         if(servicesGroup != null){
             Log.i(TAG, "release with servicesGroup");
             for(Iterator<SeServiceRecord> i = servicesGroup.iterator(); i.hasNext();) {
-                SeServiceRecord record = (SeServiceRecord) i.next();
+                SeServiceRecord record = i.next();
                 Log.i(TAG, "release with servicesGroup " + record.getPackageName());
                 ServiceConnection serviceConnection = record.getServiceConnection();
 

@@ -2928,7 +2928,7 @@ public class RechargeActivity extends Activity {
 
 	private boolean valCostMoney(String money, String acctBalance) {
 		int moneyT = (int)(StringUtilLNT.getDoubleValueOf(money) * 100);
-		int balanceT=(int) StringUtilLNT.getIntValueOf(acctBalance);
+		int balanceT=StringUtilLNT.getIntValueOf(acctBalance);
 		if (moneyT < 0) {
 			ToastUtil.showToast(mActivity, "请输入正确金额");
 			return false;

@@ -100,7 +100,7 @@ public class CreateInvoiceFirstStepActivity extends BaseLoadCardActivity impleme
 		select_month_tv =  (TextView) findViewById(R.id.select_month_tv);
 		String cardNum = getIntent().getStringExtra("CARD_NUM");
 		input_card_num_tv = (EditText) findViewById(R.id.input_card_num_tv);
-		input_card_num_layout = (View) findViewById(R.id.input_card_num_layout);
+		input_card_num_layout = findViewById(R.id.input_card_num_layout);
 		if(!StringUtilLNP.isEmpty(cardNum)){
 			input_card_num_tv.setText(cardNum);
 		}

@@ -69,7 +69,7 @@ public class CreateInvoiceSecStepActivity extends BaseActivity implements View.O
 		mActivity = this;
 		input_invoice_title_tv = (EditText) findViewById(R.id.input_invoice_title_tv);
 		input_invoice_taxpayer_id_tv = (EditText) findViewById(R.id.input_invoice_taxpayer_id_tv);
-		input_invoice_taxpayer_layout = (View) findViewById(R.id.input_invoice_taxpayer_layout);
+		input_invoice_taxpayer_layout = findViewById(R.id.input_invoice_taxpayer_layout);
 		item_radio_button_1 = (RadioButton) findViewById(R.id.item_radio_button_1);
 		item_radio_button_2 = (RadioButton) findViewById(R.id.item_radio_button_2);
 		next_btn = (Button) findViewById(R.id.next_btn);

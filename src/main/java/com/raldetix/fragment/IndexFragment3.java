@@ -959,7 +959,7 @@ public class IndexFragment3 extends Fragment implements View.OnClickListener, Ea
                                 ImageView iv = (ImageView) view.findViewById(R.id.home_banner_iv);
                                 // position indexes advertList directly, so the banner data and
                                 // advertList must be the same list.
-                                x.image().bind(iv, (String) advertList.get(position).getXBannerUrl());
+                                x.image().bind(iv, advertList.get(position).getXBannerUrl());
 
                                 view.setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -511,7 +511,7 @@ public class StringUtil {
 		long a2 = (long) ((input[2] << 16) & 0xff0000);
 		// 0xffffffffL keeps only the low 32 bits, so input[3] of 0x80 or more gives an
 		// unsigned result.
-		long a3 = (long) ((input[3] << 24) & 0xffffffffL);
+		long a3 = (input[3] << 24) & 0xffffffffL;
 		long res = a0 | a1 | a2 | a3;
 		System.out.println("当前转换：" + input.toString() + "转换后：" + res);
 

@@ -69,7 +69,7 @@ public class MyTickerAdapter extends BaseAdapter {
             // Any failure while binding the first image URL is swallowed, such as a missing or
             // empty URL list. The row's text fields are still filled.
             try{
-                x.image().bind(holder.lntsdk_my_ticket_im,(String) item.getUrls().get(0));
+                x.image().bind(holder.lntsdk_my_ticket_im,item.getUrls().get(0));
             }catch (Exception e){
 
             }

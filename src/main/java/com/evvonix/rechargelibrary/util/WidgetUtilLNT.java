@@ -373,7 +373,7 @@ public class WidgetUtilLNT {
             public void onGlobal() {
                 // The source view's current width is read. It is 0 if the source has not been laid
                 // out by the time the target's layout pass fires.
-                int width = (int) srcView.getWidth();
+                int width = srcView.getWidth();
                 setLayoutWidth(tarView, width);
             }
         });

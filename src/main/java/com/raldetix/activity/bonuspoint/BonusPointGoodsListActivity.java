@@ -77,7 +77,7 @@ public class BonusPointGoodsListActivity extends BaseActivity implements
                         // Only the first URL is shown, and each item needs at least one, because
                         // get(0) on an empty list throws.
                         helper.setImageUrl(R.id.bp_good_im,
-                                (String) (item.getUrls().get(0)));
+                                item.getUrls().get(0));
                         helper.setText(R.id.bp_good_name_tv, item.getName());
                         helper.setText(R.id.bp_good_bp_tv, item.getBp() + "积分");
                         helper.getView().setOnClickListener(

@@ -3,7 +3,6 @@ package com.raldetix.activity.bonuspoint;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -172,7 +171,7 @@ public class BonusPointOrderActivity extends BaseActivity implements
                             adapter.replaceAll(datas);
                             // 处理列表高度，防止滑动冲突
                             WidgetUtilLNP.setListViewHeightBasedOnChildren(
-                                    (ListView) bp_order_info_listView.getRefreshableView());
+                                    bp_order_info_listView.getRefreshableView());
 
                         }
 

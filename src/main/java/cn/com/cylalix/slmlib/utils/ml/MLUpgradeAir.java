@@ -194,7 +194,7 @@ public class MLUpgradeAir {
                 break;
 
             case 6:
-                int nProgress = (int) ((m_nIndex + 1) * 100 / (m_nDataLen + 1));
+                int nProgress = (m_nIndex + 1) * 100 / (m_nDataLen + 1);
                 listener.onUpgradeProgress(1, nProgress);
                 sendData(listener);
                 break;

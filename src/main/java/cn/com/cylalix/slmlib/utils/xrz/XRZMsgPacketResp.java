@@ -224,8 +224,8 @@ public class XRZMsgPacketResp {
 					(data[24] & 0xFF), (data[25] & 0xFF));
 			// num is this record's index and right is the last index. They are signed bytes, so
 			// values above 127 turn negative.
-			num = (byte) (data[26]);
-			right = (byte) (data[27]);
+			num = data[26];
+			right = data[27];
 			Log.e("debugtag", num + "----" + right);
 			healthInfoEntity.setDate(date);
 			healthInfoEntity.setCal(cal);

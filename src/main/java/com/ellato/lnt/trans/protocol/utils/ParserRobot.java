@@ -118,7 +118,7 @@ public class ParserRobot {
 				f.setAccessible(true);
 			}
 			//字段没有使用过DataType注解,会导致Annotation为null
-			DataType dataType = (DataType) f.getAnnotation(DataType.class);
+			DataType dataType = f.getAnnotation(DataType.class);
 			if(dataType !=null){
 				setValue(bar, f, dataType, target);
 			}
@@ -238,7 +238,7 @@ public class ParserRobot {
 				f.setAccessible(true);
 			}
 			//字段没有使用过DataType注解,会导致Annotation为null
-			DataType dataType = (DataType) f.getAnnotation(DataType.class);
+			DataType dataType = f.getAnnotation(DataType.class);
 			if(dataType !=null){
 				getFieldValue(out, f, dataType, msg);
 			}
