@@ -121,10 +121,9 @@ public class QueryBalanceResultActivity extends BaseActivity
 			layout_one.setVisibility(View.VISIBLE);
 			layout_two.setVisibility(View.GONE);
 
-			String str = thresholdValue;
 			// split drops trailing empty parts, so "2403&10&" yields only two elements and
 			// sourceStrArray[2] throws. The first part needs at least four characters.
-			String[] sourceStrArray = str.split("&");
+			String[] sourceStrArray = thresholdValue.split("&");
 
 			String month = sourceStrArray[0];
 			// Only a two-digit year is carried, so the century is prefixed, e.g. "2403" becomes

@@ -176,7 +176,6 @@ public class ConnectTLinkFactoryImpl extends UartServiceCallback implements Conn
 
     @Override
     public void connection(final Context context, final String address, final ConnectReturnImpl _connectReturn) {
-        final String _address = address;
         ConnectReturnImpl result = null;
         String mac = address;
 
@@ -213,7 +212,7 @@ public class ConnectTLinkFactoryImpl extends UartServiceCallback implements Conn
                     lock(BLE_WAIT_DELAY);
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
-                            connection(context, _address, _connectReturn);
+                            connection(context, address, _connectReturn);
                         }
                     });
                 }

@@ -652,13 +652,12 @@ public class RefundActivity extends BaseOpenActivity implements View.OnClickList
         ReturnCardOrderSubmitParam param = new ReturnCardOrderSubmitParam();
         if (motCardLNT != null ){
             if (motCardLNT.getCtp().equals("04")) {
-                String cardNum = cardNo;
                 // Type "04" card numbers are rewritten before submitting: the first 8 characters
                 // and the last character are dropped, and the prefix "510000" is added. For
                 // example, a 20-character cardNo keeps characters 8 to 18 and becomes a
                 // 17-character number. cardNo must be non-null and at least 9 characters long, or
                 // substring throws.
-                param.cardNum = "510000" + cardNum.substring(8, cardNum.length() - 1);
+                param.cardNum = "510000" + cardNo.substring(8, cardNo.length() - 1);
             }else {
                 param.cardNum = cardNo;
             }
