@@ -254,31 +254,30 @@ public class StringUtil {
 		for (str = s; str.length() < len * 2; str = "0" + str)
 			;
 		char[] temp2 = str.toCharArray();
-		// temp3 is the same array as temp2. Each position is read before its digit value
-		// overwrites it.
-		char[] temp3 = temp2;
+		// The digit values are written back into temp2 itself. Each position is read before its
+		// digit value overwrites it.
 		for (int i = 0; i < len; i++) {
 			if (temp2[(2 * i)] >= 'a') {
-				temp3[(2 * i)] = ((char) (temp2[(2 * i)] - 'a' + 10));
+				temp2[(2 * i)] = ((char) (temp2[(2 * i)] - 'a' + 10));
 			} else if (temp2[(2 * i)] >= 'A')
-				temp3[(2 * i)] = ((char) (temp2[(2 * i)] - 'A' + 10));
+				temp2[(2 * i)] = ((char) (temp2[(2 * i)] - 'A' + 10));
 			else if (temp2[(2 * i)] >= '0') {
-				temp3[(2 * i)] = ((char) (temp2[(2 * i)] - '0'));
+				temp2[(2 * i)] = ((char) (temp2[(2 * i)] - '0'));
 			} else {
-				temp3[(2 * i)] = '\0';
+				temp2[(2 * i)] = '\0';
 			}
 
 			if (temp2[(2 * i + 1)] >= 'a') {
-				temp3[(2 * i + 1)] = ((char) (temp2[(2 * i + 1)] - 'a' + 10));
+				temp2[(2 * i + 1)] = ((char) (temp2[(2 * i + 1)] - 'a' + 10));
 			} else if (temp2[(2 * i + 1)] >= 'A')
-				temp3[(2 * i + 1)] = ((char) (temp2[(2 * i + 1)] - 'A' + 10));
+				temp2[(2 * i + 1)] = ((char) (temp2[(2 * i + 1)] - 'A' + 10));
 			else if (temp2[(2 * i + 1)] >= '0') {
-				temp3[(2 * i + 1)] = ((char) (temp2[(2 * i + 1)] - '0'));
+				temp2[(2 * i + 1)] = ((char) (temp2[(2 * i + 1)] - '0'));
 			} else {
-				temp3[(2 * i + 1)] = '\0';
+				temp2[(2 * i + 1)] = '\0';
 			}
 			// ("123", 2) pads to "0123" and packs it into chars 0x01 and 0x23.
-			temp1[i] = ((char) (temp3[(2 * i + 1)] | temp3[(2 * i)] << '\004'));
+			temp1[i] = ((char) (temp2[(2 * i + 1)] | temp2[(2 * i)] << '\004'));
 		}
 
 		String s1 = "";
