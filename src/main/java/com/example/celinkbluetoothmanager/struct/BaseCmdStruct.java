@@ -70,9 +70,4 @@ public abstract class BaseCmdStruct implements BytesProvider, Serializable {
 	private short dataType = 124;
 
 
-	public static int identity(int i) {
-		return i;
-	}
-
-
 }

@@ -72,7 +72,7 @@ public final class DataPacket extends Packet {
                 packets.add(packet);
                 if (argProvider != null) {
                     packet.getExtras().put("__argv", argProvider.buildBytes(offset, nbrData));
-                    packet.getExtras().put("__data_item_size", BaseCmdStruct.identity(nbrToSend));
+                    packet.getExtras().put("__data_item_size", nbrToSend);
                 }
                 offset += nbrToSend;
                 toSend -= nbrToSend;
@@ -90,7 +90,7 @@ public final class DataPacket extends Packet {
             packets.add(packet);
             if (argProvider != null) {
                 packet.getExtras().put("__argv", argProvider.buildBytes(0, 0));
-                packet.getExtras().put("__data_item_size", BaseCmdStruct.identity(0));
+                packet.getExtras().put("__data_item_size", 0);
             }
         }
 
