@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * Sends APDU command sequences over LNTReData.connectFactoryImpl and reports to a Handler by
- * message code. 0x130/0x131 end raw exchanges, 0x132/0x133 balance reads, 0x134/0x135 record
- * reads, 0x136/0x137 card id reads, and 0x197 carries a check failure.
+ * message code, the Const.WATCH_* values. 0x130/0x131 end raw exchanges, 0x132/0x133 balance
+ * reads, 0x134/0x135 record reads, 0x136/0x137 card id reads, and 0x197 carries a check failure.
  */
 public class ConnectImplUtil {
 
@@ -99,13 +99,13 @@ public class ConnectImplUtil {
                             // The success message goes out only after the last reply is stored, so
                             // the handler can read all of tc_log.
                             if (i == byteSize - 1) {
-                                msg.what = 0x130;
+                                msg.what = Const.WATCH_TRANSMIT_SUCCESS;
                                 handler.sendMessage(msg);
                             }
                         }
                     } catch (Exception e) {
                         Log.i("LINK", "error = " + e.getMessage());
-                        msg.what = 0x131;
+                        msg.what = Const.WATCH_TRANSMIT_FAIL;
                         handler.sendMessage(msg);
                     }
                 }
@@ -157,13 +157,13 @@ public class ConnectImplUtil {
                                 LNTReData.tc_log[i] = "";
                             }
                             if (i == byteSize - 1) {
-                                msg.what = 0x130;
+                                msg.what = Const.WATCH_TRANSMIT_SUCCESS;
                                 handler.sendMessage(msg);
                             }
                         }
                     } catch (Exception e) {
                         Log.i("LINK", "error = " + e.getMessage());
-                        msg.what = 0x131;
+                        msg.what = Const.WATCH_TRANSMIT_FAIL;
                         handler.sendMessage(msg);
                     }
                 }
@@ -214,13 +214,13 @@ public class ConnectImplUtil {
                                 LNTReData.tc_log[i] = "";
                             }
                             if (i == byteSize - 1) {
-                                msg.what = 0x130;
+                                msg.what = Const.WATCH_TRANSMIT_SUCCESS;
                                 handler.sendMessage(msg);
                             }
                         }
                     } catch (Exception e) {
                         Log.i("LINK", "error = " + e.getMessage());
-                        msg.what = 0x131;
+                        msg.what = Const.WATCH_TRANSMIT_FAIL;
                         handler.sendMessage(msg);
                     }
                 }
@@ -273,7 +273,7 @@ public class ConnectImplUtil {
                                 LNTReData.tc_log[i] = "";
                             }
                             if (i == byteSize - 1) {
-                                msg.what = 0x130;
+                                msg.what = Const.WATCH_TRANSMIT_SUCCESS;
                                 // msg.obj is true only when the keyed command was seen to succeed,
                                 // and null otherwise. The catch below follows the same rule, so
                                 // the handler can tell a failure after that command from a failure
@@ -286,7 +286,7 @@ public class ConnectImplUtil {
                         }
                     } catch (Exception e) {
                         Log.i("LINK", "error = " + e.getMessage());
-                        msg.what = 0x131;
+                        msg.what = Const.WATCH_TRANSMIT_FAIL;
                         if(flag){
                             msg.obj=true;
                         }
@@ -336,7 +336,7 @@ public class ConnectImplUtil {
                             // not found") sends 0x133 and stops. Any other error status is passed
                             // on as data.
                             if (receive_result.equals("6a82")) {
-                                msg.what = 0x133;
+                                msg.what = Const.WATCH_QUERY_BALANCE_FAIL;
                                 handler.sendMessage(msg);
                                 return;
                             }
@@ -361,7 +361,7 @@ public class ConnectImplUtil {
                                 // first.
                                 if (k == 5) {
                                     LNTReData.connectFactoryImpl.powerOff();
-                                    msg.what = 0x132;
+                                    msg.what = Const.WATCH_QUERY_BALANCE_SUCCESS;
                                     msg.obj = sh + "&" + receive_result;
                                     handler.sendMessage(msg);
                                 }
@@ -370,14 +370,14 @@ public class ConnectImplUtil {
                                 // card is not powered off.
                                 if (k == 4) {
                                     sh = LNTReData.sh_log_cost(receive_result.substring(0, receive_result.length() - 4));
-                                    msg.what = 0x132;
+                                    msg.what = Const.WATCH_QUERY_BALANCE_SUCCESS;
                                     msg.obj = sh;
                                     handler.sendMessage(msg);
                                 }
                             }
                         }
                     } catch (Exception e) {
-                        msg.what = 0x133;
+                        msg.what = Const.WATCH_QUERY_BALANCE_FAIL;
                         handler.sendMessage(msg);
                     }
                 }
@@ -431,7 +431,7 @@ public class ConnectImplUtil {
                             String receive_result = LNTReData.formatBytes(result);
                             LNTReData.LntLog("LINK", "result = " + receive_result);
                             if (receive_result.equals("6a82")) {
-                                msg.what = 0x133;
+                                msg.what = Const.WATCH_QUERY_BALANCE_FAIL;
                                 handler.sendMessage(msg);
                                 return;
                             }
@@ -451,21 +451,21 @@ public class ConnectImplUtil {
                                 }
                                 if (k == 5) {
                                     LNTReData.connectFactoryImpl.powerOff();
-                                    msg.what = 0x132;
+                                    msg.what = Const.WATCH_QUERY_BALANCE_SUCCESS;
                                     msg.obj = sh + "&" + receive_result;
                                     handler.sendMessage(msg);
                                 }
                             } else {
                                 if (k == 4) {
                                     sh = LNTReData.sh_log_cost(receive_result.substring(0, receive_result.length() - 4));
-                                    msg.what = 0x132;
+                                    msg.what = Const.WATCH_QUERY_BALANCE_SUCCESS;
                                     msg.obj = sh;
                                     handler.sendMessage(msg);
                                 }
                             }
                         }
                     } catch (Exception e) {
-                        msg.what = 0x133;
+                        msg.what = Const.WATCH_QUERY_BALANCE_FAIL;
                         handler.sendMessage(msg);
                     }
                 }
@@ -510,26 +510,26 @@ public class ConnectImplUtil {
                             // Each failure sends 0x131 and ends the loop, so no success message
                             // follows. Steps 3, 4, 6 and 8 are not checked.
                             if (i == 0 && (null == receive_result || !receive_result.endsWith("9000"))) {
-                                msg.what = 0x131;
+                                msg.what = Const.WATCH_TRANSMIT_FAIL;
                                 msg.obj = ErrorEnums._3041;
                                 handler.sendMessage(msg);
                                 break;
                             }
                             if (i == 1 && (null == receive_result || !receive_result.endsWith("9000"))) {
-                                msg.what = 0x131;
+                                msg.what = Const.WATCH_TRANSMIT_FAIL;
                                 msg.obj = ErrorEnums._3041;
                                 handler.sendMessage(msg);
                                 break;
                             }
                             if (i == 2 && (null == receive_result || !receive_result.endsWith("9000"))) {
-                                msg.what = 0x131;
+                                msg.what = Const.WATCH_TRANSMIT_FAIL;
                                 msg.obj = ErrorEnums._3024;
                                 handler.sendMessage(msg);
                                 break;
                             }
                             if (i == 5) {
                                 if (null == receive_result || !receive_result.endsWith("9000")) {
-                                    msg.what = 0x131;
+                                    msg.what = Const.WATCH_TRANSMIT_FAIL;
                                     msg.obj = ErrorEnums._3045;
                                     handler.sendMessage(msg);
                                     break;
@@ -537,7 +537,7 @@ public class ConnectImplUtil {
                                 // The first byte of the 16-byte file must be 00, or the check
                                 // fails with _3043.
                                 if (!"00".equals(receive_result.substring(0, 2))) {
-                                    msg.what = 0x131;
+                                    msg.what = Const.WATCH_TRANSMIT_FAIL;
                                     msg.obj = ErrorEnums._3043;
                                     handler.sendMessage(msg);
                                     break;
@@ -545,7 +545,7 @@ public class ConnectImplUtil {
                             }
                             if (i == 7) {
                                 if (null == receive_result || !receive_result.endsWith("9000")) {
-                                    msg.what = 0x131;
+                                    msg.what = Const.WATCH_TRANSMIT_FAIL;
                                     msg.obj = ErrorEnums._3045;
                                     handler.sendMessage(msg);
                                     break;
@@ -555,19 +555,19 @@ public class ConnectImplUtil {
                                 // shorter than 58 characters throws and ends in 0x131 with no
                                 // error code.
                                 if (!"00".equals(receive_result.substring(56, 58))) {
-                                    msg.what = 0x131;
+                                    msg.what = Const.WATCH_TRANSMIT_FAIL;
                                     msg.obj = ErrorEnums._3150;
                                     handler.sendMessage(msg);
                                     break;
                                 }
                             }
                             if (i == 8) {
-                                msg.what = 0x130;
+                                msg.what = Const.WATCH_TRANSMIT_SUCCESS;
                                 handler.sendMessage(msg);
                             }
                         }
                     } catch (Exception e) {
-                        msg.what = 0x131;
+                        msg.what = Const.WATCH_TRANSMIT_FAIL;
                         handler.sendMessage(msg);
                     }
                 }
@@ -931,18 +931,18 @@ public class ConnectImplUtil {
                     if (i == 15) {
                         LNTReData.LntLog("LINK", "=========记录查询成功==========");
                         Message msg = new Message();
-                        msg.what = 0x134;
+                        msg.what = Const.WATCH_QUERY_RECORD_SUCCESS;
                         handler.sendMessage(msg);
                     }
                 }
             } else {
                 Message msg = new Message();
-                msg.what = 0x135;
+                msg.what = Const.WATCH_QUERY_RECORD_FAIL;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
             Message msg = new Message();
-            msg.what = 0x135;
+            msg.what = Const.WATCH_QUERY_RECORD_FAIL;
             handler.sendMessage(msg);
         }
     }
@@ -1003,18 +1003,18 @@ public class ConnectImplUtil {
                     if (i == 15) {
                         LNTReData.LntLog("LINK", "=========记录查询成功==========");
                         Message msg = new Message();
-                        msg.what = 0x134;
+                        msg.what = Const.WATCH_QUERY_RECORD_SUCCESS;
                         handler.sendMessage(msg);
                     }
                 }
             } else {
                 Message msg = new Message();
-                msg.what = 0x135;
+                msg.what = Const.WATCH_QUERY_RECORD_FAIL;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
             Message msg = new Message();
-            msg.what = 0x135;
+            msg.what = Const.WATCH_QUERY_RECORD_FAIL;
             handler.sendMessage(msg);
         }
     }
@@ -1042,7 +1042,7 @@ public class ConnectImplUtil {
                             String receive_result = LNTReData.formatBytes(result);
                             LNTReData.LntLog("LINK", "result = " + receive_result);
                             if (receive_result.equals("6a82")) {
-                                msg.what = 0x137;
+                                msg.what = Const.WATCH_QUERY_CARDID_FAIL;
                                 handler.sendMessage(msg);
                                 return;
                             }
@@ -1051,13 +1051,13 @@ public class ConnectImplUtil {
                                 LNTReData.linklove_ljid = receive_result;
                                 LNTReData.putString("linklove_lj_cardid", LNTReData.linklove_ljid);
                                 LNTReData.connectFactoryImpl.powerOff();
-                                msg.what = 0x136;
+                                msg.what = Const.WATCH_QUERY_CARDID_SUCCESS;
                                 msg.obj = receive_result;
                                 handler.sendMessage(msg);
                             }
                         }
                     } catch (Exception e) {
-                        msg.what = 0x137;
+                        msg.what = Const.WATCH_QUERY_CARDID_FAIL;
                         handler.sendMessage(msg);
                     }
                 }
@@ -1093,7 +1093,7 @@ public class ConnectImplUtil {
                             String receive_result = LNTReData.formatBytes(result);
                             LNTReData.LntLog("LINK", "result = " + receive_result);
                             if (receive_result.equals("6a82")) {
-                                msg.what = 0x137;
+                                msg.what = Const.WATCH_QUERY_CARDID_FAIL;
                                 handler.sendMessage(msg);
                                 return;
                             }
@@ -1102,13 +1102,13 @@ public class ConnectImplUtil {
                                 LNTReData.ble_ljid = receive_result;
                                 LNTReData.putString(beType + "_lj_cardid", LNTReData.ble_ljid);
                                 LNTReData.connectFactoryImpl.powerOff();
-                                msg.what = 0x136;
+                                msg.what = Const.WATCH_QUERY_CARDID_SUCCESS;
                                 msg.obj = receive_result;
                                 handler.sendMessage(msg);
                             }
                         }
                     } catch (Exception e) {
-                        msg.what = 0x137;
+                        msg.what = Const.WATCH_QUERY_CARDID_FAIL;
                         handler.sendMessage(msg);
                     }
                 }
