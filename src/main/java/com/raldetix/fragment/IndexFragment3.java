@@ -406,7 +406,7 @@ public class IndexFragment3 extends Fragment implements View.OnClickListener, Ea
                 if (StringUtilLNP.isEmpty(isCheck) || !isCheck.equals("1")) {
                     showFlyChargeDialog();
                 } else {
-                    RechargeUtil.flyChargeRecharge(mActivity, 198, phone, null);
+                    RechargeUtil.flyChargeRecharge(mActivity, RechargeUtil.FLY_CHARGE, phone, null);
                 }
             }
 
@@ -429,7 +429,7 @@ public class IndexFragment3 extends Fragment implements View.OnClickListener, Ea
                     if (mDialogShConnect.getCheckBoxIsChecked()) {
                         pref.setFlyChargeNote(phone, "1");
                     }
-                    RechargeUtil.flyChargeRecharge(mActivity, 198, phone, null);
+                    RechargeUtil.flyChargeRecharge(mActivity, RechargeUtil.FLY_CHARGE, phone, null);
                 }
 
                 @Override

@@ -61,7 +61,7 @@ public class EntryHost extends Activity {
         if ("fly".equals(getIntent().getStringExtra("entry"))) {
             // the home tab's fly-charge tile (IndexFragment3.startFlyCharge, once its notice is agreed to)
             answer.setText("飞充");
-            RechargeUtil.flyChargeRecharge(this, 198, Data.mShared.getString("UserName", ""), new RechargeCallbackInterface() {
+            RechargeUtil.flyChargeRecharge(this, RechargeUtil.FLY_CHARGE, Data.mShared.getString("UserName", ""), new RechargeCallbackInterface() {
                 @Override
                 public void onSuccess(String message) {
                     answer.setText("飞充：" + message);
