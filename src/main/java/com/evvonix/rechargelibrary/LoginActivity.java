@@ -286,7 +286,7 @@ public class LoginActivity extends Activity implements OnParserJsonListener {
 						ComplaintUtil.Complaint(LoginActivity.this,
 								mLoginUserName);
 					}else if (flag == 5) {
-						RechargeUtil.recharge(LoginActivity.this, 202, mLoginUserName, "", new RechargeCallbackInterface() {
+						RechargeUtil.recharge(LoginActivity.this, RechargeUtil.WATCH, mLoginUserName, "", new RechargeCallbackInterface() {
 							public void onSuccess(String menuId) {
 								showToast(menuId);
 							}
@@ -364,7 +364,7 @@ public class LoginActivity extends Activity implements OnParserJsonListener {
 							ComplaintUtil.Complaint(LoginActivity.this,
 								mLoginUserName);
 						}else if (flag == 5) {
-							RechargeUtil.recharge(LoginActivity.this, 202, mLoginUserName, "", new RechargeCallbackInterface() {
+							RechargeUtil.recharge(LoginActivity.this, RechargeUtil.WATCH, mLoginUserName, "", new RechargeCallbackInterface() {
 								public void onSuccess(String menuId) {
 									showToast(menuId);
 								}

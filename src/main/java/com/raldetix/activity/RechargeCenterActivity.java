@@ -106,7 +106,7 @@ public class RechargeCenterActivity extends BaseActivity implements View.OnClick
                 // been saved.
                 String mobileNo = Data.mShared.getString("UserName", "");
 
-                RechargeUtil.recharge(mActivity, 201,"", mobileNo, new RechargeCallbackInterface() {
+                RechargeUtil.recharge(mActivity, RechargeUtil.NFC,"", mobileNo, new RechargeCallbackInterface() {
                     @Override
                     public void onSuccess(String message) {
                         // The toast needs the activity as its context, so none is shown without

@@ -1617,7 +1617,7 @@ public class IndexFragment3 extends Fragment implements View.OnClickListener, Ea
             @Override
             public void onSuccess() {
                 String phone = Data.mShared.getString("UserName", "");
-                RechargeUtil.recharge(mActivity, 201, "", phone, new RechargeCallbackInterface() {
+                RechargeUtil.recharge(mActivity, RechargeUtil.NFC, "", phone, new RechargeCallbackInterface() {
                     @Override
                     public void onSuccess(String msg) {
                         if (null != mActivity) {
