@@ -1946,7 +1946,7 @@ public class IndexFragment3 extends Fragment implements View.OnClickListener, Ea
                     isOmaTimeStart = true;
                     closeLoading();
                     String phone = Data.mShared.getString("UserName", "");
-                    RechargeUtil.recharge(getActivity(), 203, "", phone, new RechargeCallbackInterface() {
+                    RechargeUtil.recharge(getActivity(), RechargeUtil.OMA, "", phone, new RechargeCallbackInterface() {
                         @Override
                         public void onSuccess(String msg) {
                             Toast.makeText(getActivity(), "充值成功", Toast.LENGTH_LONG).show();
