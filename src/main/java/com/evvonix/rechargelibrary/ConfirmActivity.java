@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evvonix.rechargelibrary.impl.RechargeUtil;
 import com.evvonix.rechargelibrary.util.LNTReData;
 import com.evvonix.rechargelibrary.util.OMAUtil;
 import com.evvonix.rechargelibrary.util.StringUtilLNT;
@@ -48,17 +49,17 @@ public class ConfirmActivity extends Activity {
 
         }
 
-        if (LNTReData.connect_type == 201) {
+        if (LNTReData.connect_type == RechargeUtil.NFC) {
             lntsdk_cz_ok_cardid.setText("卡    号：" + LNTReData.nfc_ljid);
-        } else if (LNTReData.connect_type == 200) {
+        } else if (LNTReData.connect_type == RechargeUtil.BLUETOOTH) {
             lntsdk_cz_ok_cardid.setText("卡    号：" + LNTReData.sh_ljid);
-        } else if (LNTReData.connect_type == 202) {
+        } else if (LNTReData.connect_type == RechargeUtil.WATCH) {
             lntsdk_cz_ok_cardid.setText("卡    号：" + LNTReData.wq_ljid);
-        } else if (LNTReData.connect_type == 203 || LNTReData.connect_type == 199) {
+        } else if (LNTReData.connect_type == RechargeUtil.OMA || LNTReData.connect_type == RechargeUtil.CREDIT_OMA) {
             lntsdk_cz_ok_cardid.setText("卡    号：" + LNTReData.oma_ljid);
-        } else if (LNTReData.connect_type == 204) {
+        } else if (LNTReData.connect_type == RechargeUtil.LINKLOVE) {
             lntsdk_cz_ok_cardid.setText("卡    号：" + LNTReData.linklove_ljid);
-        } else if (LNTReData.connect_type > 204) {//蓝牙
+        } else if (LNTReData.connect_type > RechargeUtil.LINKLOVE) {//蓝牙
             lntsdk_cz_ok_cardid.setText("卡    号：" + LNTReData.ble_ljid);
         }
 
