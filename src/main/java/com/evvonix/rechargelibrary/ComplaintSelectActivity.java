@@ -84,8 +84,8 @@ public class ComplaintSelectActivity extends Activity {
                         text_page.setText("" + (page + 1));
                         nextPage = true;
                     } else {
-                        // An empty page rolls the page index back and blocks the next-page button
-                        // until a later query returns rows.
+                        // An empty page rolls the page index back, never below 0, and blocks the
+                        // next-page button until a later query returns rows.
                         nextPage = false;
                         // The flag is set only when the empty page was the second one (index 1),
                         // so rolling back to index 0 reports the last page rather than "no

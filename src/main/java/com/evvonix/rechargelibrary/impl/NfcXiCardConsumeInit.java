@@ -170,7 +170,7 @@ public class NfcXiCardConsumeInit extends Nfc {
             //执行消费MAC2指令，此处若抛出CardResponseException的异常，则表示消费失败。
             debitPurchase =
                 DebitForPurchase.parseFrom(StringUtil.byteArrayToHexString(isoService.debitForFullPurchase(consumerOrder)));
-            // The tag is closed only after the debit succeeds.
+            // The tag is closed here after a successful debit; each catch below closes it too.
             closeTag();
             //重新获取CPU卡公共信息和交易信息
             reLoadCardInfo();

@@ -214,8 +214,8 @@ public class ConnectCELINKFactoryImpl implements MessageDispatcher.MessageListen
         if (!deviceProxy.isConnected()) {
             return false;
         }
-        // Refuses only when the version sorts before "2.5" as a string; a null version, before
-        // device info arrives, does not block.
+        // Refuses only when the version is below 2.5, compared part by part as numbers; a null
+        // version, before device info arrives, does not block.
         if (deviceVersion != null && compareVersion(deviceVersion, "2.5") < 0) {
             return false;
         }

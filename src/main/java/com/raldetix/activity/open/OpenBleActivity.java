@@ -313,8 +313,8 @@ public class OpenBleActivity extends BaseOpenActivity implements View.OnClickLis
     }
 
     private void openThirdQueryCardInfo(final OpenThirdInfoLNT openThirdInfoLNT) {
-        // A second call while a query round is in flight returns at once. The flag is cleared only
-        // after the latch releases, or when the CPLC query fails.
+        // A second call while a query round is in flight returns at once. The flag is cleared after
+        // the latch releases, when the issuer list is empty, or when the CPLC query fails.
         if (isRunning) {
             return;
         }

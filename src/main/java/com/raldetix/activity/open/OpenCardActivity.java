@@ -652,8 +652,8 @@ public class OpenCardActivity extends BaseOpenActivity implements View.OnClickLi
 							@Override
 							public void onMsgComplete(Object result, String msg) {
 								OrderQueryResult data = (OrderQueryResult) result;
-								// lntOrderId is taken from every response, because openCard passes
-								// it on to issueCard.
+								// lntOrderId is taken from every non-null response, because openCard
+								// passes it on to issueCard.
 								if (null != data)
 									lntOrderId = data.lntOrderId;
 								if (null != data && null != data.status && data.status.equals("2")) {

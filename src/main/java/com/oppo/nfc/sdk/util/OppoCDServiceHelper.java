@@ -39,8 +39,8 @@ public class OppoCDServiceHelper {
 
     public OppoCDServiceHelper(Context context) {
         this.context = context;
-        // One connection object per helper. The same instance has to be passed to bindService and
-        // unbindService.
+        // One connection object per binding: unbindWalletService drops it and the next bind makes
+        // a new one. The same instance has to be passed to bindService and unbindService.
         serviceConn = new OppoServiceConnection();
         helper = this;
     }

@@ -259,8 +259,9 @@ public class ParserRobot {
 		//DataType中读取len为LV情况下,用几个字节长度来标记L的长,len只支持(1,2,4),其他值暂时不支持
 		int len = dataType.len();
 		Object fieldValue = f.get(msg);
-		// Null and fixed-length values are normalized before encoding; a null String comes back as
-		// a byte[] of 0xFF and is written raw whatever the code.
+		// Null and fixed-length values are normalized before encoding, but ASCII text is fitted by
+		// getValueBytes from the field's own value. A null String comes back as a byte[] of 0xFF
+		// and is written raw whatever the code.
 		fieldValue = completeData(c, fieldValue, length);
 		byte[] bytes = null;
 		if(fieldValue instanceof Byte){
