@@ -94,8 +94,8 @@ public class StringUtilLNP {
 			if (str.length() > 3) {
 				int strLength = str.length();
 				// For lengths 4 to 9, the first three chars are followed by one '*' per char of
-				// the full length. "1234567" gives "123*******". Length 10 and length 3 or less
-				// are returned unchanged.
+				// the full length. "1234567" gives "123*******". Length 3 or less is returned
+				// unchanged.
 				if (strLength > 3 && strLength < 10) {
 					result.append(str.substring(0, 3));
 
@@ -104,8 +104,8 @@ public class StringUtilLNP {
 					}
 
 					return result.toString();
-				} else if (strLength > 10) {
-					// For lengths over 10, chars 3 to 9 are replaced by eight stars, so
+				} else if (strLength >= 10) {
+					// For lengths of 10 and over, chars 3 to 9 are replaced by eight stars, so
 					// "ABCDEFGHIJKL" gives "ABC********KL".
 					result.append(str.substring(0, 3));
 
