@@ -230,7 +230,7 @@ public class AppApplicationApiLNT {
     public static final String QUERY_APPVER = DomainLNT.DOMAIN_LING_NAN_TONG + "/APPMall/mall/mallgetapp!queryAppVer.action?";
     public static final String FEED_BACK = DomainLNT.DOMAIN_LING_NAN_TONG;
 
-    public static final String WALLET_PAY_CENTER = "http://203.0.113.10:7450/PayCenterAPIServer/index.php?/";
+    public static final String WALLET_PAY_CENTER = "https://203.0.113.10:7450/PayCenterAPIServer/index.php?/";
 
     public static final String VERIFY_RECHARGE_AUTHORITY = DomainLNT.DOMAIN_LING_NAN_TONG + "/APPMall/mall/creditcardrecharge!verifyRechargeAuthority.action";
 

@@ -19,5 +19,5 @@ public class DomainLNT {
      *
      */
 
-    public static final String DOMAIN_LING_NAN_TONG_WALLET = base("http://203.0.113.10:7450");
+    public static final String DOMAIN_LING_NAN_TONG_WALLET = base("https://203.0.113.10:7450");
 }
