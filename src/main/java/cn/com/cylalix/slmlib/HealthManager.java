@@ -1,5 +1,6 @@
 package cn.com.cylalix.slmlib;
 
+import cn.com.cylalix.bleservice.consts.CommonConst;
 import cn.com.cylalix.slmlib.consts.SlmConst;
 import cn.com.cylalix.slmlib.entities.AlarmEntity;
 import cn.com.cylalix.slmlib.entities.DataInfoEntity;
@@ -218,12 +219,12 @@ public class HealthManager
         }
         else if (SlmConst.m_nBleCompanyType == 2)
         {
-            // For type 2, an empty array returns null.
+            // For type 2, an empty array returns null; each alarm's packet follows the one before.
             for (int i = 0; i < arrObjEntity.length; i++)
             {
                 int nStatus = (arrObjEntity[i].isStatus() == true ? 1 : 0);
-                arrSend = XRZMsgPacketReq.setAlarm(arrObjEntity[i].getIndex(), nStatus, arrObjEntity[i].getWeek(),
-                        arrObjEntity[i].getHour(), arrObjEntity[i].getMinute());
+                arrSend = CommonConst.mergeData(arrSend, XRZMsgPacketReq.setAlarm(arrObjEntity[i].getIndex(), nStatus, arrObjEntity[i].getWeek(),
+                        arrObjEntity[i].getHour(), arrObjEntity[i].getMinute()));
             }
         }
         return arrSend;
