@@ -360,6 +360,7 @@ public class MLMsgPacketResp {
             entity.setCal(calorie * 100);
             entity.setStep(step);
             entity.setDistance(step * 6);
+            listener.onHealthRespData(7, entity);
         }
     }
 }
