@@ -61,7 +61,7 @@ public abstract class TaskBase<T, T1, T2> extends AsyncTask<T, T1, T2> {
 			HttpTookit.HttpTimeoutException {
 		byte[] issueKeyKey = null;
 		// The key is kept as hex under "_Shared_Issue"; when a value is already stored, no request
-		// is sent.
+		// is sent and the stored key is returned.
 		String issueKeyKeyStr = SharedTookit.findValue(mContext,
 				"_Shared_Issue", null);
 		if (issueKeyKeyStr == null) {
@@ -73,6 +73,8 @@ public abstract class TaskBase<T, T1, T2> extends AsyncTask<T, T1, T2> {
 			issueKeyKey = issueKey.key;
 			SharedTookit.saveValue(mContext, "_Shared_Issue",
 					StringUtil.byteArrayToHexString(issueKeyKey));
+		} else {
+			issueKeyKey = StringUtil.hexStringToByteArray(issueKeyKeyStr);
 		}
 		return issueKeyKey;
 	}
