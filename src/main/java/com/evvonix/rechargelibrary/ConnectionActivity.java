@@ -118,9 +118,9 @@ public class ConnectionActivity extends Activity implements
 	private static final int BLUETOOTH_STATE_CHANGED = 209;
 
 	/**
-	 * Command buffers for PowerUtil.Transmission. Only slot 0 is filled, in init().
+	 * Command buffers for PowerUtil.Transmission, filled in init().
 	 */
-	public byte[][] zl_str = new byte[1][];
+	public byte[][] zl_str = new byte[2][];
 
 	/**
 	 * Step counter used by mHandler's 102 case. It is reset to 1 once the card number is shown.
@@ -1005,6 +1005,7 @@ public class ConnectionActivity extends Activity implements
 
 		// Command bytes for the 101 step of mHandler.
 		zl_str[0] = new byte[] { -60, -40, 0x02, 0x00, 0x01, 0x00 };
+		zl_str[1] = new byte[] { 0x00, (byte) 0xB0, (byte) 0x95, 0x08, 0x08 };
 
 		mNfcUtil = new NFCUtil(ConnectionActivity.this);
 
