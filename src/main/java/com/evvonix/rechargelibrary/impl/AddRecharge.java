@@ -544,7 +544,7 @@ public class AddRecharge implements CloseCallbackInterface {
                     } else if (message_type.equals("recharge_business")) {
                         if (typeCode == 203) {
                             OMAUtil.closeCommunication();
-                        } else {
+                        } else if (typeCode == 202) {
                             LNTReData.business.close();
                         }
 
