@@ -198,7 +198,11 @@ public class Balance implements CloseCallbackInterface {
 
 					@Override
 					public void negative() {
-						balanceCallback.onFail("手环连接失败");
+						if (bleCardTypeCallBack != null) {
+							bleCardTypeCallBack.onFail("手环连接失败");
+						} else {
+							balanceCallback.onFail("手环连接失败");
+						}
 					}
 				});
 				if (mDialogShConnect != null && !mDialogShConnect.isShowing()) {
@@ -289,7 +293,10 @@ public class Balance implements CloseCallbackInterface {
 					}
 					break;
 				case 209:
-					if (typeCode == 200) {
+					if (bleCardTypeCallBack != null) {
+						mDialogWaitDismiss();
+						connectBleCardType(typeCode);
+					} else if (typeCode == 200) {
 						findDevice(context, MAC);
 					} else if (typeCode == 202) {
 						mDialogWaitDismiss();
