@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.symenia.quinticble.QuinticCallback;
 import cn.symenia.quinticble.QuinticDevice;
+import cn.symenia.quinticble.QuinticDeviceFactory;
 import cn.symenia.quinticble.QuinticException;
 
 public class ConnectionUtil {
@@ -26,7 +27,7 @@ public class ConnectionUtil {
 	}
 	
 	public static void findDevice(final Context context, final Activity activity, String phoneNumber) {
- 		new QuinticCallback<QuinticDevice>() {
+ 		QuinticDeviceFactory.getInstance(context).findDevice(new QuinticCallback<QuinticDevice>() {
  			@Override
  			public void onComplete(QuinticDevice result) {
  				super.onComplete(result);
@@ -57,7 +58,7 @@ public class ConnectionUtil {
 					}
 				});
  			}
- 		};
+ 		});
 	}
 	
 	/**
