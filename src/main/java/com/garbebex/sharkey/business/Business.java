@@ -40,14 +40,13 @@ public class Business {
      */
     public static synchronized Business getIns(Context context){
         if (business==null) {
-            business=new Business(context);
             sharkeyAidlHelper=SharkeyAidlHelper.getIns(context);
             // initService must run before getServService and getClientAIDL are read for the
             // channel. The channel must exist before the card-business object wraps it.
             sharkeyAidlHelper.initService();
             bleChannelImpl=new BLEChannelImpl(sharkeyAidlHelper.getServService(),sharkeyAidlHelper.getClientAIDL());
             businessWuHanImpl=new IccBusinessLingnantongImpl(bleChannelImpl);
-
+            business=new Business(context);
         }
         return business;
     }
