@@ -78,6 +78,22 @@ public class HealthAndUpgradeTest {
     }
 
     @Test
+    public void mlBroadcastPacketGivesTheStepsAndCalories() {
+        SlmConst.m_nBleCompanyType = 1;
+        Heard heard = new Heard();
+        HealthManager.getInstance().addListener(heard);
+        // the band's broadcast: 1234 steps, calories 5 (in hundreds)
+        byte[] msg = {0x4D, 0x4C, 0x01, 0x00, 0x00, 0x00, 0x00, 20, 0x08, 0x05,
+                0, 0, 0x04, (byte) 0xD2, 0, 0, 0, 5, 0, 0};
+        Crc.writeCrc(msg, 18);
+        assertTrue(HealthManager.getInstance().analyzeData(msg));
+        HealthInfoEntity info = (HealthInfoEntity) heard.health.get(0);
+        assertEquals(1234, info.getStep());
+        assertEquals(500, info.getCal());
+        HealthManager.getInstance().removeListener(heard);
+    }
+
+    @Test
     public void mlConfigReplyGivesEachAlarmItsWeekdays() {
         SlmConst.m_nBleCompanyType = 1;
         Heard heard = new Heard();
@@ -101,6 +117,27 @@ public class HealthAndUpgradeTest {
         byte[] request = XRZMsgPacketReq.synTime(when.getTime());
         byte[] data = A1601.decode(request, request.length);
         assertArrayEquals(new byte[]{0x07, (byte) 0xEA, 12, 14, 21, 30, 5}, data);
+    }
+
+    @Test
+    public void xrzAlarmRequestCarriesEveryAlarm() {
+        SlmConst.m_nBleCompanyType = 2;
+        AlarmEntity[] alarms = {new AlarmEntity(), new AlarmEntity()};
+        for (int i = 0; i < alarms.length; i++) {
+            alarms[i].setIndex(i);
+            alarms[i].setStatus(true);
+            alarms[i].setWeek(0x1F);
+            alarms[i].setHour(7 + i);
+            alarms[i].setMinute(30);
+        }
+        byte[] first = XRZMsgPacketReq.setAlarm(0, 1, 0x1F, 7, 30);
+        byte[] second = XRZMsgPacketReq.setAlarm(1, 1, 0x1F, 8, 30);
+        byte[] both = new byte[first.length + second.length];
+        System.arraycopy(first, 0, both, 0, first.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        byte[] request = HealthManager.getInstance().setAlarm(alarms);
+        SlmConst.m_nBleCompanyType = 1;
+        assertArrayEquals(both, request);
     }
 
     @Test
