@@ -2,6 +2,7 @@ package com.raldetix;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
@@ -51,6 +52,7 @@ public class WristBandsTest {
     public void signedInAndRegistered() throws Exception {
         server = StandInServer.start();
         Band.clear();
+        LNTReData.ble_ljid = null; // the reader screen shows the last band card read app-wide; this test reads its own
         StandInSession.freshManagers();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         host.getSharedPreferences("recharge_mac", Context.MODE_PRIVATE).edit().clear().commit();
@@ -146,5 +148,26 @@ public class WristBandsTest {
         assertEquals("01", order.get("step").getAsString());
         assertEquals(1000, order.get("chargeamt").getAsInt());
         assertEquals(500, Band.first(208).card.application(TransitCard.ADF3).balance);
+    }
+
+    /** A band top-up whose phone Bluetooth went off after the read asks to turn it on, then makes its order. */
+    @Test
+    public void slPayBandTopUpTurnsBluetoothBackOnAndMakesItsOrder() throws Exception {
+        BandRadio.bands("208:lnt:5100010087654321:500");
+        WristRechargeActivity wrist = channel("208");
+        LNTReData.putString("208_mac", Band.first(208).address);
+        wrist.findViewById(R.id.layout_00).performClick();
+        ConnectionActivity reader = next(wrist, ConnectionActivity.class);
+        waitFor(() -> text(reader, R.id.lntsdk_card_id).equals("卡号：0087654321"));
+        reader.findViewById(R.id.lntsdk_btn_recharge).performClick();
+        RechargeActivity recharge = next(reader, RechargeActivity.class);
+        BluetoothAdapter.getDefaultAdapter().disable(); // the user switched Bluetooth off meanwhile
+        recharge.findViewById(R.id.lntsdk_btn_lnt_recharge).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("必须开启手机蓝牙，是否允许?", ((TextView) ask.findViewById(R.id.lntsdk_connect_dialog_text)).getText().toString());
+        ask.findViewById(R.id.lntsdk_connect_dialog_positive).performClick();
+        waitFor(() -> "订单未确认".equals(ShadowToast.getTextOfLatestToast()));
+        JsonArray orders = server.store.list("orders");
+        assertEquals("5100010087654321", orders.get(orders.size() - 1).getAsJsonObject().get("logiccardnum").getAsString());
     }
 }
