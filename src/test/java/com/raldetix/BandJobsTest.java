@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.evvonix.rechargelibrary.impl.AppRegisterCallbackInterface;
 import com.evvonix.rechargelibrary.util.LNTReData;
+import com.garbebex.sharkey.aidl.SharkeyAidlHelper;
+import com.garbebex.sharkey.business.Business;
 import com.raldetix.activity.common.SearchBleActivity;
 import com.raldetix.start.CardReader;
 
@@ -18,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -46,6 +51,9 @@ public class BandJobsTest {
         Band.clear();
         LNTReData.device = null;
         LNTReData.business = null;
+        // the watch's link is a static singleton: one bound in an earlier test is not this test's watch
+        ReflectionHelpers.setStaticField(Business.class, "business", null);
+        ReflectionHelpers.setStaticField(SharkeyAidlHelper.class, "instance", null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         host.getSharedPreferences("recharge_mac", Context.MODE_PRIVATE).edit().clear().commit();
         final boolean[] registered = new boolean[1];
@@ -97,6 +105,28 @@ public class BandJobsTest {
         Intent records = shadowOf(hub).getNextStartedActivity();
         Shuashua_jl list = Robolectric.buildActivity(Shuashua_jl.class, records).setup().get();
         assertEquals(2, ((ListView) list.findViewById(R.id.sh_jl_list)).getAdapter().getCount());
+    }
+
+    /** The watch is read when asked again after its companion app first refused the phone. */
+    @Test
+    public void watchIsReadWhenAskedAgainAfterItsCompanionAppRefusedTheFirstTime() throws Exception {
+        BandRadio.bands("202:lnt:5100010066667777:1234");
+        ShadowApplication phone = shadowOf(RuntimeEnvironment.getApplication());
+        phone.setThrowInBindService(new SecurityException("the watch app is not open"));
+        Activity_shuashua_main_view hub = screen(Activity_shuashua_main_view.class, "2");
+        String before = text(hub, R.id.ye_text).getText().toString();
+        hub.findViewById(R.id.layout_01).performClick();
+        waitFor(() -> !phone.getBoundServiceConnections().isEmpty()); // the bind was tried and refused
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing()); // only the wait, no balance
+        assertEquals(before, text(hub, R.id.ye_text).getText().toString());
+        refused.cancel(); // the user stops waiting, opens the watch app and asks again
+        phone.setThrowInBindService(null);
+        hub.findViewById(R.id.layout_01).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor(() -> !wait.isShowing());
+        assertEquals("12.34 元", text(hub, R.id.ye_text).getText().toString());
     }
 
     @Test
