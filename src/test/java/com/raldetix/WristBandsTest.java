@@ -132,8 +132,8 @@ public class WristBandsTest {
         assertEquals("卡号：0087654321", text(wrist, R.id.ye_text_cardNum));
     }
 
-    @Test
-    public void slPayBandTopUpMakesAnOrderLeftUnpaid() throws Exception {
+    /** The SL-pay band's card read on the reader screen, and its 充值: the recharge screen. */
+    private RechargeActivity slPayRechargeScreen() throws Exception {
         BandRadio.bands("208:lnt:5100010087654321:500");
         WristRechargeActivity wrist = channel("208");
         LNTReData.putString("208_mac", Band.first(208).address); // bound earlier through the band search
@@ -141,7 +141,12 @@ public class WristBandsTest {
         ConnectionActivity reader = next(wrist, ConnectionActivity.class);
         waitFor(() -> text(reader, R.id.lntsdk_card_id).equals("卡号：0087654321")); // the band's card was read
         reader.findViewById(R.id.lntsdk_btn_recharge).performClick();
-        next(reader, RechargeActivity.class).findViewById(R.id.lntsdk_btn_lnt_recharge).performClick();
+        return next(reader, RechargeActivity.class);
+    }
+
+    @Test
+    public void slPayBandTopUpMakesAnOrderLeftUnpaid() throws Exception {
+        slPayRechargeScreen().findViewById(R.id.lntsdk_btn_lnt_recharge).performClick();
         waitFor(() -> "订单未确认".equals(ShadowToast.getTextOfLatestToast()));
         JsonArray orders = server.store.list("orders");
         JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
@@ -153,14 +158,7 @@ public class WristBandsTest {
     /** A band top-up whose phone Bluetooth went off after the read asks to turn it on, then makes its order. */
     @Test
     public void slPayBandTopUpTurnsBluetoothBackOnAndMakesItsOrder() throws Exception {
-        BandRadio.bands("208:lnt:5100010087654321:500");
-        WristRechargeActivity wrist = channel("208");
-        LNTReData.putString("208_mac", Band.first(208).address);
-        wrist.findViewById(R.id.layout_00).performClick();
-        ConnectionActivity reader = next(wrist, ConnectionActivity.class);
-        waitFor(() -> text(reader, R.id.lntsdk_card_id).equals("卡号：0087654321"));
-        reader.findViewById(R.id.lntsdk_btn_recharge).performClick();
-        RechargeActivity recharge = next(reader, RechargeActivity.class);
+        RechargeActivity recharge = slPayRechargeScreen();
         BluetoothAdapter.getDefaultAdapter().disable(); // the user switched Bluetooth off meanwhile
         recharge.findViewById(R.id.lntsdk_btn_lnt_recharge).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();

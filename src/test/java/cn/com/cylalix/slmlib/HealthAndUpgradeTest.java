@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import cn.com.cylalix.bleservice.consts.CommonConst;
 import cn.com.cylalix.slmlib.consts.SlmConst;
 import cn.com.cylalix.slmlib.entities.AlarmEntity;
 import cn.com.cylalix.slmlib.entities.DeviceConfigEntity;
@@ -130,11 +131,8 @@ public class HealthAndUpgradeTest {
             alarms[i].setHour(7 + i);
             alarms[i].setMinute(30);
         }
-        byte[] first = XRZMsgPacketReq.setAlarm(0, 1, 0x1F, 7, 30);
-        byte[] second = XRZMsgPacketReq.setAlarm(1, 1, 0x1F, 8, 30);
-        byte[] both = new byte[first.length + second.length];
-        System.arraycopy(first, 0, both, 0, first.length);
-        System.arraycopy(second, 0, both, first.length, second.length);
+        byte[] both = CommonConst.mergeData(XRZMsgPacketReq.setAlarm(0, 1, 0x1F, 7, 30),
+                XRZMsgPacketReq.setAlarm(1, 1, 0x1F, 8, 30));
         byte[] request = HealthManager.getInstance().setAlarm(alarms);
         SlmConst.m_nBleCompanyType = 1;
         assertArrayEquals(both, request);
