@@ -290,7 +290,6 @@ public class Shuashua_fx_Activity extends Activity {
                             tc_ok = true;
                             if (Data.sh_upload) {
                                 Data.sh_upload = false;
-                                onDestroy();
                             }
                         }
                     });
@@ -313,7 +312,6 @@ public class Shuashua_fx_Activity extends Activity {
                             csh();
                             if (Data.sh_upload) {
                                 Data.sh_upload = false;
-                                onDestroy();
                             }
 
                         }
@@ -385,7 +383,6 @@ public class Shuashua_fx_Activity extends Activity {
 
                             if (Data.sh_upload) {
                                 Data.sh_upload = false;
-                                onDestroy();
                             }
                         }
                     });
@@ -405,7 +402,6 @@ public class Shuashua_fx_Activity extends Activity {
                             csh();
                             if (Data.sh_upload) {
                                 Data.sh_upload = false;
-                                onDestroy();
                             }
                         }
                     });
@@ -433,7 +429,6 @@ public class Shuashua_fx_Activity extends Activity {
                             tc_ok = true;
                             if (Data.sh_upload) {
                                 Data.sh_upload = false;
-                                onDestroy();
                             }
                         }
                     });
@@ -453,7 +448,6 @@ public class Shuashua_fx_Activity extends Activity {
                             csh();
                             if (Data.sh_upload) {
                                 Data.sh_upload = false;
-                                onDestroy();
                             }
                         }
                     });
@@ -744,12 +738,8 @@ public class Shuashua_fx_Activity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // The flow also calls onDestroy() itself while the screen stays open; only a real
-        // destroy stops the tick.
-        if (isDestroyed()) {
-            mHandler.removeCallbacks(mCartoonThread);
-            mHandler.removeMessages(0);
-        }
+        mHandler.removeCallbacks(mCartoonThread);
+        mHandler.removeMessages(0);
         super.onDestroy();
     }
 }
