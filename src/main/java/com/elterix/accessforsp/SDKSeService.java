@@ -215,11 +215,10 @@ public class SDKSeService {
                         for(Iterator<SeServiceRecord> i = servicesGroup.iterator(); i.hasNext();) {
                             SeServiceRecord record = i.next();
                             Log.i(TAG, "onServiceDisconnected with" + record.getPackageName());
-                            // Dropping the record means a later release no longer handles this
-                            // package.
+                            // The record stays, so a reconnect finds it and release still unbinds
+                            // its connection.
                             if(record.getPackageName().equals(packageName)){
                                 record.setIInterface(null);
-                                i.remove();
                             }
                         }
                         Log.i(TAG, "onServiceDisconnected end");
