@@ -182,6 +182,8 @@ public class YCTCardService implements SEService.CallBack {
             response = channel.transmit(command);
         } catch (IOException e) {
             e.printStackTrace();
+            // No answer: CheckCardRet reads null as a card error.
+            return null;
         }
         CommonFunction.LogeBytes("resp", response);
         /* Get the last two bytes of the response */

@@ -16,7 +16,7 @@ public class CommonFunction {
 
     public static int CheckCardRet(byte[] strret) //90 00  =0  ; other=1
     {
-        if(strret[strret.length-2]==(byte)0x90
+        if(strret != null && strret[strret.length-2]==(byte)0x90
                 && strret[strret.length-1]==0x00)
             return CardRetRight;
         else
