@@ -67,7 +67,7 @@ public class MiServiceHelper {
 								// getMethod needs the declared parameter types. HashMap arguments
 								// are matched as Map and Integer as primitive int. Every other
 								// argument is matched by its exact runtime class. A null element
-								// throws inside the try, so no message is sent.
+								// throws inside the try, which answers -1.
 								if (paras[i] instanceof HashMap) {
 									parameterTypes[i] = Map.class;
 								} else if (paras[i] instanceof Integer) {
@@ -103,13 +103,15 @@ public class MiServiceHelper {
 						if (resultCode == 0 && clazz != null) {
 
 							// When clazz is given, a successful result must be a JSON string.
-							// Otherwise the cast throws and no message is sent.
+							// Otherwise the cast throws and the catch answers -1.
 							BaseXmBean responseBean = BaseXmBean.fromJson((String) result, clazz);
 							message.obj = responseBean.data;
 						}
 						handler.sendMessage(message);
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A failed call is answered with the default error (-1), as openExecute does.
+						handler.sendMessage(handler.obtainMessage(-1, MiErrorCode.getDesc(-1)));
 					}
 
 				}
