@@ -109,7 +109,7 @@ public class BusCodeOrderActivity extends BaseActivity implements View.OnClickLi
 
     private void setSearchParam() {
         timeDate = bus_code_search_date_et.getText().toString().trim();
-        endTimeDate = bus_code_search_date_et.getText().toString().trim();
+        endTimeDate = bus_code_search_end_date_et.getText().toString().trim();
     }
 
     @Override
@@ -154,6 +154,8 @@ public class BusCodeOrderActivity extends BaseActivity implements View.OnClickLi
     private void getBusCodeOrder(final boolean showLoading, final boolean add, int index, int offset) {
         QrCodeOrderParam param = new QrCodeOrderParam();
         setSearchParam();
+        param.startDate = timeDate;
+        param.endDate = endTimeDate;
         param.status = "3";
         param.index = index + "";
         param.offset = offset + "";
