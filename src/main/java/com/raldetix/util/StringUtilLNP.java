@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 字符串转换
@@ -185,7 +186,8 @@ public class StringUtilLNP {
 	 * @return 返回精确到第 digit 位的数值（ double 类型 ）。
 	 */
 	public static double formatDoubleToDouble(double d, int digit) {
-		NumberFormat format = NumberFormat.getInstance();
+		// A fixed locale, so the text has the decimal point that getDoubleValueOf reads.
+		NumberFormat format = NumberFormat.getInstance(Locale.US);
 		format.setGroupingUsed(false);// 取消分组显示
 		format.setMaximumFractionDigits(digit);
 		String dStr = format.format(d);
@@ -199,7 +201,7 @@ public class StringUtilLNP {
 	 * @return 以小数形式返回末尾一定有两位小数的小数。
 	 */
 	public static double formatDoubleToDoubleMinDigit(double amount) {
-		NumberFormat numberFormat = NumberFormat.getInstance();
+		NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 		numberFormat.setGroupingUsed(false);
 		numberFormat.setMaximumFractionDigits(2);
 		numberFormat.setMinimumFractionDigits(2);
