@@ -192,8 +192,11 @@ public class TaskBlackList extends TaskBase<Object, Integer, Boolean> {
 
 	@Override
 	protected void onPostExecute(Boolean result) {
-		// Runs after success and failure alike, and errorEnums is not passed on.
-		lnt.afterBlackList();
+		if (result) {
+			lnt.afterBlackList();
+		} else {
+			lnt.failureCallback(errorEnums);
+		}
 	}
 
 }
