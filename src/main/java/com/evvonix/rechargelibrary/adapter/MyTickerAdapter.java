@@ -74,13 +74,13 @@ public class MyTickerAdapter extends BaseAdapter {
 
             }
 
+            holder.lntsdk_my_ticket_id_tv.setText("\u7968\u7801:"+item.getId());
+            holder.lntsdk_my_ticket_name_tv.setText(item.getName());
+            holder.lntsdk_my_ticket_bp_tv.setText(item.getBp()+"\u79ef\u5206");
+            // The start and end values are each parsed as "yyyy-MM-dd HH:mm:ss" and shown as date
+            // only, joined by "~".
+            holder.lntsdk_my_ticket_date_tv.setText(TimeDataUtil.stringToString(item.getStartDate(),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd")+"~"+TimeDataUtil.stringToString(item.getEndDate(),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd"));
         }
-        holder.lntsdk_my_ticket_id_tv.setText("\u7968\u7801:"+item.getId());
-        holder.lntsdk_my_ticket_name_tv.setText(item.getName());
-        holder.lntsdk_my_ticket_bp_tv.setText(item.getBp()+"\u79ef\u5206");
-        // The start and end values are each parsed as "yyyy-MM-dd HH:mm:ss" and shown as date
-        // only, joined by "~".
-        holder.lntsdk_my_ticket_date_tv.setText(TimeDataUtil.stringToString(item.getStartDate(),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd")+"~"+TimeDataUtil.stringToString(item.getEndDate(),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd"));
         return convertView;
     }
     public class ViewHolder{
