@@ -449,6 +449,8 @@ public class AddRecharge implements CloseCallbackInterface {
                         WatchUtil.sendTransmit(handler, tc_byte.length, tc_byte);
                     } else if (typeCode == 203) {
                         OMAUtil.sendTransmit(handler, tc_byte);
+                    } else if (typeCode == 204) {
+                        mConnectImplUtil.sendTransmit(handler, tc_byte.length, tc_byte);
                     }
                     mDialogWaitNfc.setprogressBar(75);
                     break;
@@ -489,6 +491,8 @@ public class AddRecharge implements CloseCallbackInterface {
                         WatchUtil.sendTransmit(handler, tc_byte.length, tc_byte);
                     } else if (typeCode == 203) {
                         OMAUtil.sendTransmit(handler, tc_byte);
+                    } else if (typeCode == 204) {
+                        mConnectImplUtil.sendTransmit(handler, tc_byte.length, tc_byte);
                     }
                     mDialogWaitNfc.setprogressBar(50);
                     break;
