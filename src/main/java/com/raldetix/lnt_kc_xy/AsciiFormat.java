@@ -14,7 +14,9 @@ public class AsciiFormat {
         char[] chars = value.toCharArray();
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < chars.length; i++) {
-            stringBuffer.append(Integer.toHexString(chars[i]));
+            // At least two digits, so a control character such as a newline (0a) keeps the
+            // decoder's pairs in step.
+            stringBuffer.append(String.format("%02x", (int) chars[i]));
         }
         LogUtil.d("stringBuffer:" + stringBuffer.toString());
         return stringBuffer.toString();
