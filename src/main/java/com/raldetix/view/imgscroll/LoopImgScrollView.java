@@ -148,10 +148,19 @@ public class LoopImgScrollView extends RelativeLayout {
         viewList = new ArrayList<>();
 
         // imgList must not be null. A list of one view makes start() hide the pager and show
-        // mImageView.
-        for (ImageView imgView : imgList) {
+        // mImageView, which then takes that view's image and click.
+        for (final ImageView imgView : imgList) {
             imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             viewList.add(imgView);
+            if (imgList.size() == 1) {
+                mImageView.setImageDrawable(imgView.getDrawable());
+                mImageView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        imgView.performClick();
+                    }
+                });
+            }
         }
 
         start();
