@@ -152,7 +152,10 @@ public class TmKeyManager extends KeyManagerBase {
         TMKeyLog.d("SolvetecEID_TmKeyManager", "init");
         this.context = context;
         this.channelList = channelList;
-        this.channelMap = new HashMap<>();
+        // The map is new only when the helpers are set up below; a second init keeps their channels.
+        if (!simHelperInitialized) {
+            this.channelMap = new HashMap<>();
+        }
         this.openListener = listener;
         this.aidName = aid;
         // Without the SIM channel, the given aid is ignored and AID_NXY is used.
@@ -166,8 +169,8 @@ public class TmKeyManager extends KeyManagerBase {
 
         cardResult = new CardResult();
         TMKeyLog.d("SolvetecEID_TmKeyManager", "isInitSimHelper:" + simHelperInitialized);
-        // Helpers are set up only once. A second init call only resets the channel map, logs and
-        // AID, until closeChannel clears the flag.
+        // Helpers are set up only once. A second init call only resets the logs and AID, until
+        // closeChannel clears the flag.
         if (!simHelperInitialized) {
             initOma();
         }
