@@ -110,8 +110,7 @@ public class RedeemListActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Kept across queries. Once a non-empty ydurl has been received, a later response with an
-     * empty one still routes to the service info page.
+     * The service page of the last query; empty once the service is open.
      */
     private String ydurl;
     /*查询积分兑换服务是否开通*/
@@ -131,9 +130,7 @@ public class RedeemListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onMsgComplete(Object object, String msg) {
                 QueryRedeemPointResult queryRedeemPointResult=(QueryRedeemPointResult)object;
-                if (!StringUtilLNP.isEmpty(queryRedeemPointResult.ydurl)){
-                    ydurl = queryRedeemPointResult.ydurl;
-                }
+                ydurl = queryRedeemPointResult.ydurl;
                 // A non-empty ydurl sends the user to the service info page with that link.
                 // Otherwise the returned points go straight to the recharge screen.
                 if (!StringUtilLNP.isEmpty(ydurl)){
