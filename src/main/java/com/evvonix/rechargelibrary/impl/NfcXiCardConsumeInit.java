@@ -153,9 +153,10 @@ public class NfcXiCardConsumeInit extends Nfc {
                 }
             }
 
-            // Server errors are only logged. The handler is not notified.
             @Override public void onError(Exception e, String resultMsg) {
                 LogUtil.d(resultMsg);
+                closeTag();
+                failureCallback(ErrorEnums._3011);
             }
         });
     }
@@ -236,6 +237,7 @@ public class NfcXiCardConsumeInit extends Nfc {
 
                 // 失败
                 @Override public void onError(Exception e, String resultMsg) {
+                    failureCallback(ErrorEnums._3011);
                 }
             });
     }
