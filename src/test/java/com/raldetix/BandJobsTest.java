@@ -1,6 +1,7 @@
 package com.raldetix;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,10 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import device.band.Band;
@@ -105,6 +110,45 @@ public class BandJobsTest {
         Intent records = shadowOf(hub).getNextStartedActivity();
         Shuashua_jl list = Robolectric.buildActivity(Shuashua_jl.class, records).setup().get();
         assertEquals(2, ((ListView) list.findViewById(R.id.sh_jl_list)).getAdapter().getCount());
+    }
+
+    /** The Quintic band's own screen: its card numbers, then its card's ten records, each once; the screen lives on. */
+    @Test
+    public void quinticBandScreenListsEachRecordOnce() throws Exception {
+        BandRadio.bands("200:lnt:5100010022223333:880:+100,+200,+300,+400,+500,+600,+700,+800,+900,+1000");
+        final List<Object> destroyed = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks)
+                Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class},
+                        (proxy, method, args) -> {
+                            if (method.getName().equals("onActivityDestroyed")) {
+                                destroyed.add(args[0]);
+                            }
+                            return null;
+                        }));
+        Shuashua_fx_Activity band = Robolectric.buildActivity(Shuashua_fx_Activity.class).setup().get();
+        band.findViewById(R.id.ss_button_00).performClick(); // scan, connect, flash; then the card numbers are read
+        ticksUntil(() -> text(band, R.id.lj_cardid).getText().toString().startsWith("逻辑：") && Shuashua_fx_Activity.handle_tab == 0);
+        band.findViewById(R.id.ss_button_03).performClick();
+        ticksUntil(() -> shadowOf(band).peekNextStartedActivity() != null);
+        Shuashua_jl list = Robolectric.buildActivity(Shuashua_jl.class, shadowOf(band).getNextStartedActivity()).setup().get();
+        ListView rows = list.findViewById(R.id.sh_jl_list);
+        List<String> amounts = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            amounts.add(((TextView) rows.getAdapter().getView(i, null, rows)
+                    .findViewById(R.id.transaction_record_list_view_item_tv_amount)).getText().toString());
+        }
+        assertEquals("[+10.00 元, +9.00 元, +8.00 元, +7.00 元, +6.00 元, +5.00 元, +4.00 元, +3.00 元, +2.00 元, +1.00 元]",
+                amounts.toString());
+        assertTrue("destroyed while open", !destroyed.contains(band));
+    }
+
+    /** The Quintic screen's flows step on its 50 ms tick. */
+    private static void ticksUntil(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 45000; !done.call() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", done.call());
     }
 
     /** The watch is read when asked again after its companion app first refused the phone. */
