@@ -239,6 +239,13 @@ public class WalletCardOrdersTest {
         assertEquals("实名认证成功!", nextToast(shown + 1));
         assertEquals(com.raldetix.MainActivity.class.getName(), nextStarted(bank).getComponent().getClassName());
 
+        // the notice opened without a card (its other starter) has no card to refund: it asks for one
+        RefundCardNoticeActivity noCard = Robolectric.buildActivity(RefundCardNoticeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        shown = ShadowToast.shownToastCount();
+        noCard.findViewById(R.id.refund_card_notice_btn).performClick();
+        assertEquals("读取卡信息失败，正在为你重新连接", nextToast(shown));
+
         RefundCardNoticeActivity read = Robolectric.buildActivity(RefundCardNoticeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12)); // the card is read meanwhile
         read.findViewById(R.id.refund_card_notice_btn).performClick();
