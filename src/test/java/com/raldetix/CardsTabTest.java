@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import device.card.TransitCard;
 import standin.StandInServer;
@@ -138,10 +139,37 @@ public class CardsTabTest {
 
     @Test
     public void aCardsRecordsOpenFromItsRow() throws Exception {
+        List<Record> records = recordsOfTheFirstRow("15.00");
+        assertEquals(2, records.size());
+        // newest first; each with the balance after it
+        assertEquals("消费", records.get(0).type);
+        assertEquals(3.0, records.get(0).amount, 0.001);
+        assertEquals(15.0, records.get(0).balance, 0.001);
+        assertEquals("充值", records.get(1).type);
+        assertEquals(20.0, records.get(1).amount, 0.001);
+        assertEquals(18.0, records.get(1).balance, 0.001);
+    }
+
+    /** A phone set to German writes numbers with a decimal comma; the records keep their amounts. */
+    @Test
+    public void aCardsRecordsKeepTheirAmountsOnAPhoneInGerman() throws Exception {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            List<Record> records = recordsOfTheFirstRow("15,00");
+            assertEquals(3.0, records.get(0).amount, 0.001);
+            assertEquals(15.0, records.get(0).balance, 0.001);
+        } finally {
+            Locale.setDefault(phone);
+        }
+    }
+
+    /** The records that a bound card's row opens (the card: 15.00 after a 20.00 load and a 3.00 ride). */
+    private List<Record> recordsOfTheFirstRow(String balanceShown) throws Exception {
         JsonObject user = user();
         bound(user, CardReader.card("lnt:5100017700000004:1500:+2000,-300"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = cardsTab(main, "15.00");
+        ListView list = cardsTab(main, balanceShown);
 
         row(list, 0).findViewById(R.id.item_user_invoice).performClick();
         final Intent[] started = new Intent[1];
@@ -152,15 +180,7 @@ public class CardsTabTest {
             }
             return started[0] != null;
         });
-        List<Record> records = started[0].getParcelableArrayListExtra("records");
-        assertEquals(2, records.size());
-        // newest first; each with the balance after it
-        assertEquals("消费", records.get(0).type);
-        assertEquals(3.0, records.get(0).amount, 0.001);
-        assertEquals(15.0, records.get(0).balance, 0.001);
-        assertEquals("充值", records.get(1).type);
-        assertEquals(20.0, records.get(1).amount, 0.001);
-        assertEquals(18.0, records.get(1).balance, 0.001);
+        return started[0].getParcelableArrayListExtra("records");
     }
 
     @Test
