@@ -1,6 +1,7 @@
 package com.raldetix;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.evvonix.rechargelibrary.ComplaintOrderActivity;
 import com.evvonix.rechargelibrary.ComplaintSelectActivity;
 import com.evvonix.rechargelibrary.ComplaintSubmit;
+import com.evvonix.rechargelibrary.util.LNTReData;
 import com.google.gson.JsonObject;
 import com.raldetix.activity.ShopTradeSearchActivity;
 import com.raldetix.activity.StandInSession;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import device.band.Band;
+import device.band.BandRadio;
 import device.card.TransitCard;
 import standin.StandInServer;
 
@@ -48,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (ShopTradeSearchActivity).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CardReader.class)
+@Config(shadows = {CardReader.class, BandRadio.class, BandRadio.LeScanner.class})
 public class ComplaintJobsTest {
 
     private StandInServer server;
@@ -112,6 +117,22 @@ public class ComplaintJobsTest {
         assertTrue(CardReader.tap(orders));
         waitFor(() -> "03".equals(server.store.order(order.get("order").getAsString()).get("step").getAsString()));
         assertEquals(3800, card.application(TransitCard.ADF3).balance);
+    }
+
+    /** The same load onto the card of the LINKLOVE band the phone was bound to. */
+    @Test
+    public void aPaidOrderIsLoadedOntoItsLinkLoveBandFromTheOrderList() throws Exception {
+        Band.clear(); // no band of an earlier test
+        BandRadio.bands("204:lnt:5100010055556666:800");
+        Band band = Band.first(204);
+        RuntimeEnvironment.getApplication().getSharedPreferences("recharge_mac", Context.MODE_PRIVATE).edit()
+                .putString("linklove_mac", band.address).commit();
+        LNTReData.connectFactoryImpl = null;
+        paidOrderRow(orderList()).findViewById(R.id.lntsdk_complaint_bc_button).performClick(); // 补充值
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lntsdk_order_type_text_five) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lntsdk_order_type_text_five).performClick(); // LinkLove充值
+        waitFor(() -> "03".equals(server.store.order(order.get("order").getAsString()).get("step").getAsString()));
+        assertEquals(3800, band.card.application(TransitCard.ADF3).balance);
     }
 
     @Test
