@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 
 import com.evvonix.rechargelibrary.RechargeActivity;
 import com.evvonix.rechargelibrary.util.LNTReData;
+import com.google.gson.JsonObject;
 import com.raldetix.R;
 import com.raldetix.activity.StandInSession;
 import com.raldetix.bean.apiResultBean.redeem.QueryRedeemOrdeResult;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import standin.StandInServer;
@@ -73,9 +75,12 @@ public class RedeemJobTest {
         return Robolectric.buildActivity(screen, next[0]).setup();
     }
 
+    private static RedeemListActivity listScreen() {
+        return Robolectric.buildActivity(RedeemListActivity.class).setup().get();
+    }
+
     /** 积分兑换 on the list screen: the screen it opens. */
-    private Intent redeemChosen() throws Exception {
-        RedeemListActivity list = Robolectric.buildActivity(RedeemListActivity.class).setup().get();
+    private Intent redeemChosen(RedeemListActivity list) throws Exception {
         list.findViewById(R.id.redeem_pay_type1_layout).performClick();
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
@@ -96,7 +101,7 @@ public class RedeemJobTest {
     @Test
     public void aTopUpOfThePhonesPointsIsOrderedAndListed() throws Exception {
         phone("13800138000");
-        assertEquals(RedeemRechargeActivity.class.getName(), redeemChosen().getComponent().getClassName());
+        assertEquals(RedeemRechargeActivity.class.getName(), redeemChosen(listScreen()).getComponent().getClassName());
         ActivityController<RechargeActivity> recharge = firstTopUp();
         CardReader.card = CardReader.card("lnt:5100010012345678:1234");
         LNTReData.nfc_ljid = null;
@@ -126,8 +131,13 @@ public class RedeemJobTest {
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
 
         phone("13700009999");
-        Intent info = redeemChosen();
+        RedeemListActivity list = listScreen();
+        Intent info = redeemChosen(list);
         assertEquals(RedeemServiceInfoActivity.class.getName(), info.getComponent().getClassName());
         assertTrue(info.getStringExtra("YD_URL").endsWith("/APPMall/mobilepoints/open.html"));
+
+        // the phone opens the service on China Mobile's page, then asks again from the same list
+        ((JsonObject) ReflectionHelpers.getField(server.store, "data")).getAsJsonObject("mobilePoints").addProperty("13700009999", 3000);
+        assertEquals(RedeemRechargeActivity.class.getName(), redeemChosen(list).getComponent().getClassName());
     }
 }
