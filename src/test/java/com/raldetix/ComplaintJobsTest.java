@@ -127,7 +127,7 @@ public class ComplaintJobsTest {
         Band band = Band.first(204);
         RuntimeEnvironment.getApplication().getSharedPreferences("recharge_mac", Context.MODE_PRIVATE).edit()
                 .putString("linklove_mac", band.address).commit();
-        LNTReData.connectFactoryImpl = null;
+        LNTReData.connectFactoryImpl = null; // no band link of an earlier test: the load makes its own
         paidOrderRow(orderList()).findViewById(R.id.lntsdk_complaint_bc_button).performClick(); // 补充值
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lntsdk_order_type_text_five) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.lntsdk_order_type_text_five).performClick(); // LinkLove充值

@@ -198,8 +198,9 @@ public class RefundCardNoticeActivity extends BaseOpenActivity implements View.O
         GetAvailableCityParam commonParam = LNTStaticActivity.getCommonParam(mActivity);
         returnCardInfoQueryParam.packageName = commonParam.packageName;
         returnCardInfoQueryParam.mobileVendor = commonParam.mobileVendor;
-        // Without a card (the overload without one) there is no cplc, and no card read fills cardNo below.
-        returnCardInfoQueryParam.cplc = motCardLNT == null ? null : new AppPreferencesLNT(mActivity).getOpenCplc(motCardLNT.getModel());
+        // Started without a card, there is no cplc, and no card read fills cardNo below.
+        returnCardInfoQueryParam.cplc = motCardLNT == null ? null
+                : new AppPreferencesLNT(mActivity).getOpenCplc(motCardLNT.getModel());
         // The card read is asynchronous, so a tap can arrive before it has filled these fields.
         // This schedules another read through onResume and returns, and the user has to tap again.
         if (cardNo == null || cardBalance == null) {

@@ -149,18 +149,19 @@ public class LoopImgScrollView extends RelativeLayout {
 
         // imgList must not be null. A list of one view makes start() hide the pager and show
         // mImageView, which then takes that view's image and click.
-        for (final ImageView imgView : imgList) {
+        for (ImageView imgView : imgList) {
             imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             viewList.add(imgView);
-            if (imgList.size() == 1) {
-                mImageView.setImageDrawable(imgView.getDrawable());
-                mImageView.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        imgView.performClick();
-                    }
-                });
-            }
+        }
+        if (imgList.size() == 1) {
+            final ImageView imgView = imgList.get(0);
+            mImageView.setImageDrawable(imgView.getDrawable());
+            mImageView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    imgView.performClick();
+                }
+            });
         }
 
         start();
