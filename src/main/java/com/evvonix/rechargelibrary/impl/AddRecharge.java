@@ -943,7 +943,7 @@ public class AddRecharge implements CloseCallbackInterface {
         }
         LNTReData.tc_log = new String[tc_byte.length];
         LNTReData.tc_byte_tab = 0;
-        LNTReData.LntLog("", "send: " + content + "     " + tc_byte.length + "  " + LNTReData.formatBytes(tc_byte[content]));
+        LNTReData.LntLog("", "send: " + content + "     " + tc_byte.length + "  " + LNTReData.formatBytes(tc_byte[0]));
         PowerUtil.Transmission(tc_byte[0], handler, activity, context, "", 0);
     }
 
