@@ -135,6 +135,27 @@ public class ComplaintJobsTest {
         assertEquals(3800, band.card.application(TransitCard.ADF3).balance);
     }
 
+    /** The same load (手环充值) onto the card of the Quintic band that its channel read: its load step is one command. */
+    @Test
+    public void aPaidOrderIsLoadedOntoItsQuinticBandFromTheOrderList() throws Exception {
+        Band.clear(); // no band of an earlier test
+        BandRadio.bands("200:lnt:5100010055556666:800");
+        Band band = Band.first(200);
+        LNTReData.device = null; // no band link of an earlier test
+        Activity_shuashua_main_view hub = Robolectric.buildActivity(Activity_shuashua_main_view.class,
+                new Intent().putExtra("connect_type", "1")).setup().get();
+        hub.findViewById(R.id.layout_01).performClick(); // the scan finds the band, the user confirms it, it is read
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lntsdk_connect_dialog_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lntsdk_connect_dialog_positive).performClick();
+        waitFor(() -> "8.00 元".equals(((TextView) hub.findViewById(R.id.ye_text)).getText().toString()));
+        paidOrderRow(orderList()).findViewById(R.id.lntsdk_complaint_bc_button).performClick(); // 补充值
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lntsdk_order_type_text_two) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lntsdk_order_type_text_two).performClick(); // the band
+        waitFor(() -> "03".equals(server.store.order(order.get("order").getAsString()).get("step").getAsString()));
+        assertEquals(3800, band.card.application(TransitCard.ADF3).balance);
+    }
+
     @Test
     public void aComplaintOnAnOrderIsKeptAndShowsInTheHistory() throws Exception {
         ActivityController<ComplaintOrderActivity> orders = orderList();
