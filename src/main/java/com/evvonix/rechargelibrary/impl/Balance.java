@@ -290,6 +290,7 @@ public class Balance implements CloseCallbackInterface {
 						OMAUtil.getBalance(handler, flag);
 					} catch (Exception e) {
 						Toast.makeText(context, "", 1).show();
+						balanceCallback.onFail("");
 					}
 					break;
 				case 209:
