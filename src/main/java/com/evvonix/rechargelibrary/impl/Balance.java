@@ -131,6 +131,7 @@ public class Balance implements CloseCallbackInterface {
 				OMAUtil.connect(context, handler);
 			} catch (Exception e) {
 				e.printStackTrace();
+				balanceCallback.onFail("");
 			}
 		}else if(typeCode==204){
 			LNTReData.LINKLOVE_MAC = LNTReData.mShared.getString("linklove_mac", "");
