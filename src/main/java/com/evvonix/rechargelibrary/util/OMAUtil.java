@@ -548,7 +548,8 @@ public class OMAUtil {
 
 	/**
 	 * Always constructs a new SEService, replacing any stored one, and opens the channel through
-	 * openCommunicationFromAirCard. isfail is called when no channel opens or opening throws.
+	 * openCommunicationFromAirCard. isSuccess is called when a channel is open, isfail when none
+	 * opens or opening throws.
 	 */
 	public static void airCard(Context context, final IsOMACallbackInterface callback){
 		try {
@@ -561,6 +562,8 @@ public class OMAUtil {
 						OMAUtil.openCommunicationFromAirCard();
 						if (LNTReData.mChannel == null) {
 							callback.isfail();
+						} else {
+							callback.isSuccess();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
