@@ -112,7 +112,8 @@ public class OpenHwFactoryImpl implements OpenFactoryImpl {
     }
 
     /**
-     * The keys the Huawei service reads: issuerID, spID, operation 1 (order given), and orderNo when there is one.
+     * The keys the Huawei service reads: issuerID, spID, operation 1 (接入订单信息, which OpenOppoFactoryImpl's pre-issue
+     * sends without an order too), and orderNo when there is one.
      */
     private Map<String, String> cardParams(String issuerId, String spId, String orderNo) {
         Map<String, String> map = new HashMap<>();
