@@ -131,6 +131,10 @@ public final class BtTransport {
             BluetoothGattService service = g == gatt ? g.getService(SERVICE) : null;
             if (service == null || service.getCharacteristic(WRITE) == null || service.getCharacteristic(NOTIFY) == null) {
                 BleLog.pState("BtTransport", "no CELINK service");
+                if (g == gatt) {
+                    disconnect();
+                    callback.onDisconnected();
+                }
                 return;
             }
             writer = service.getCharacteristic(WRITE);
