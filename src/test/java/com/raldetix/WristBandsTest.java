@@ -53,6 +53,7 @@ public class WristBandsTest {
         server = StandInServer.start();
         Band.clear();
         LNTReData.ble_ljid = null; // the reader screen shows the last band card read app-wide; this test reads its own
+        LNTReData.device = null; // no Quintic band link of an earlier test
         StandInSession.freshManagers();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         host.getSharedPreferences("recharge_mac", Context.MODE_PRIVATE).edit().clear().commit();
